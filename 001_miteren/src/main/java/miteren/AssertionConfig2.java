@@ -1,0 +1,7 @@
+package miteren;
+
+final class AssertionConfig2
+{
+    static final boolean assertionsOff = !AssertionConfig2.class.
+        desiredAssertionStatus ();
+}

@@ -1,0 +1,15 @@
+package miteren;
+
+import java.nio.ByteBuffer;
+
+final class BufferHolder2 {
+
+    /**
+     * One exception instance shared by every holder.
+     */
+    public static final StacklessException SHARED_STATE = new StacklessException();
+    public ByteBuffer buffer;
+
+    public BufferHolder2() {
+    }
+}

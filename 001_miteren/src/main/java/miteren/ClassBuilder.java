@@ -1,0 +1,168 @@
+package miteren;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Collects class visit events into public fields. Always-present lists are created in the
+ * constructor. Optional lists are created on the first entry, so null means none was seen.
+ */
+public class ClassBuilder extends DelegatingVisitor2 {
+   public String nestHost;
+   public List nestMembers;
+   public List visibleTypeAnnotations;
+   public List invisibleTypeAnnotations;
+   public String enclosingMethodName;
+   public String enclosingClass;
+   public String enclosingDesc;
+   public EnclosingMethodNode enclosingMethod;
+   public List visibleAnnotations;
+   public List invisibleAnnotations;
+   public String sourceFile;
+   public String sourceDebug;
+   public List attributes;
+   public int version;
+   public int access;
+   public String name;
+   public String signature;
+   public String superName;
+   public List innerClasses;
+   public List fields;
+   public List methods;
+   public List interfaces;
+
+   @Override
+   public final FieldVisitor visitFieldDecl(int access, String name, String descriptor, String signature, Object value) {
+      FieldNode field = new FieldNode(access, name, descriptor, signature, value, (byte)0);
+      this.fields.add(field);
+      return field;
+   }
+
+   @Override
+   public final MethodVisitor visitMethodDecl(int access, String name, String descriptor, String signature, String[] exceptions) {
+      MethodNode method = new MethodNode(access, name, descriptor, signature, exceptions);
+      this.methods.add(method);
+      return method;
+   }
+
+   @Override
+   public final ChainedVisitor visitAnnotationEntry(int typeRef, ByteSpan typePath, String descriptor, boolean visible) {
+      TypeAnnotationVisitor annotation = new TypeAnnotationVisitor(typeRef, typePath, descriptor);
+      if (visible) {
+         if (this.visibleTypeAnnotations == null) {
+            this.visibleTypeAnnotations = new ArrayList(1);
+         }
+
+         this.visibleTypeAnnotations.add(annotation);
+      } else {
+         if (this.invisibleTypeAnnotations == null) {
+            this.invisibleTypeAnnotations = new ArrayList(1);
+         }
+
+         this.invisibleTypeAnnotations.add(annotation);
+      }
+
+      return annotation;
+   }
+
+   @Override
+   public final void visitAttribute(String name, String value) {
+      // The first argument is stored as sourceFile and the second as sourceDebug.
+      this.sourceFile = name;
+      this.sourceDebug = value;
+   }
+
+   @Override
+   public final void visitTypeInfo(NamedEntry attribute) {
+      if (this.attributes == null) {
+         this.attributes = new ArrayList(1);
+      }
+
+      this.attributes.add(attribute);
+   }
+
+   @Override
+   public final ChainedVisitor visitTypeAnnotation(String descriptor, boolean visible) {
+      ValueCollector collector = new ValueCollector(descriptor);
+      if (visible) {
+         if (this.visibleAnnotations == null) {
+            this.visibleAnnotations = new ArrayList(1);
+         }
+
+         this.visibleAnnotations.add(collector);
+      } else {
+         if (this.invisibleAnnotations == null) {
+            this.invisibleAnnotations = new ArrayList(1);
+         }
+
+         this.invisibleAnnotations.add(collector);
+      }
+
+      return collector;
+   }
+
+   @Override
+   public final void visitSource(String nestHost) {
+      // The argument is stored as nestHost.
+      this.nestHost = nestHost;
+   }
+
+   @Override
+   public final void visitNest(String nestMember) {
+      if (this.nestMembers == null) {
+         this.nestMembers = new ArrayList();
+      }
+
+      this.nestMembers.add(nestMember);
+   }
+
+   @Override
+   public final void visitInnerEntry(String methodName, String enclosingClass, String descriptor) {
+      this.enclosingMethodName = methodName;
+      this.enclosingClass = enclosingClass;
+      this.enclosingDesc = descriptor;
+   }
+
+   @Override
+   public final void visitMemberRef(String name, String descriptor, String value, int flags) {
+      MemberInfo3 member = new MemberInfo3(name, descriptor, value, flags);
+      // Member entries go into innerClasses, which the constructor creates.
+      this.innerClasses.add(member);
+   }
+
+   @Override
+   public final void visitClassHeader(int access, int version, String name, String signature, String superName, String[] interfaces) {
+      this.access = access;
+      this.version = version;
+      this.name = name;
+      this.signature = signature;
+      this.superName = superName;
+      // Replaces the empty interface list made by the constructor.
+      this.interfaces = MiscUtil.toList(interfaces);
+   }
+
+   private ClassBuilder() {
+      this.interfaces = new ArrayList();
+      this.innerClasses = new ArrayList();
+      this.fields = new ArrayList();
+      this.methods = new ArrayList();
+   }
+
+   @Override
+   public final ForwardingVisitor visitMethodRef(String owner, int id, String descriptor) {
+      this.enclosingMethod = new EnclosingMethodNode(owner, id, descriptor);
+      return this.enclosingMethod;
+   }
+
+   @Override
+   public final void visitEnd() {
+   }
+
+   public ClassBuilder(byte dummy) {
+      this();
+      // Any subclass fails here with IllegalStateException.
+      if (this.getClass() != ClassBuilder.class) {
+         throw new IllegalStateException();
+      }
+   }
+}

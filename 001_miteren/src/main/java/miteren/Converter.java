@@ -1,0 +1,12 @@
+package miteren;
+
+/**
+ * Two-way conversion between an object and its character form.
+ */
+public interface Converter
+{
+
+	CharSequence toChars(Object object);
+
+	Object fromChars(CharSequence chars);
+}

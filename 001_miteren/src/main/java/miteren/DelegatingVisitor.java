@@ -1,0 +1,54 @@
+package miteren;
+
+/**
+ * Each value reaches tracker before it is forwarded, so tracker sees entries in visit order.
+ */
+public final class DelegatingVisitor
+        extends ChainedVisitor
+{
+    private NameTracker tracker;
+
+    public DelegatingVisitor(ChainedVisitor mv, NameTracker tracker)
+    {
+        super(17235968, mv);
+        this.tracker = tracker;
+    }
+
+    @Override
+    public final void visitTriple(String key, String value, String descriptor)
+    {
+        this.tracker.record(key, value, descriptor);
+        super.visitTriple(key, value, descriptor);
+    }
+
+    @Override
+    public final void visitValue(String key, Object value)
+    {
+        this.tracker.recordValue(key, value);
+        super.visitValue(key, value);
+    }
+
+    /**
+     * Nested visitors are wrapped again with the child tracker, so recording goes on at every
+     * depth.
+     */
+    @Override
+    public final ChainedVisitor visitChild(String key)
+    {
+        NameTracker resolver = this.tracker.trackChild(key);
+        return new DelegatingVisitor(super.visitChild(key), resolver);
+    }
+
+    @Override
+    public final ChainedVisitor visitSub(String key, String value)
+    {
+        NameTracker resolver = this.tracker.trackSub(key, value);
+        return new DelegatingVisitor(super.visitSub(key, value), resolver);
+    }
+
+    @Override
+    public final void visitEnd()
+    {
+        super.visitEnd();
+    }
+}

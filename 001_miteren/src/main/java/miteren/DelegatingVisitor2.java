@@ -1,0 +1,111 @@
+package miteren;
+
+/**
+ * Base visitor that forwards each call to an optional delegate. With no delegate, void calls do
+ * nothing and factory calls return null.
+ */
+public abstract class DelegatingVisitor2 {
+
+    public final int api;
+    public DelegatingVisitor2 delegate;
+    
+    /**
+     * Uses the default api level and no delegate.
+     */
+    public DelegatingVisitor2() {
+        this(393216, null);
+    }
+    
+    /**
+     * The api field is always set to 393216, whatever the api argument is.
+     */
+    public DelegatingVisitor2(int api, DelegatingVisitor2 delegate) {
+        this.api = 393216;
+        this.delegate = delegate;
+    }
+
+    public void visitSource(String value) {
+        // Calls made at an api level below 17235968 throw instead of forwarding.
+        if(this.api < 17235968) {
+            throw new UnsupportedOperationException();
+        } else if(this.delegate != null) {
+            this.delegate.visitSource(value);
+        }
+    }
+    
+    public void visitNest(String value) {
+        // This uses the same api gate as visitSource.
+        if(this.api < 17235968) {
+            throw new UnsupportedOperationException();
+        } else if(this.delegate != null) {
+            this.delegate.visitNest(value);
+        }
+    }
+    
+    public void visitClassHeader(int version, int access, String name, String signature, String superName, String[] interfaces) {
+        if(this.delegate != null) {
+            this.delegate.visitClassHeader(version, access, name, signature, superName, interfaces);            
+        }
+    }
+
+    public void visitInnerEntry(String owner, String name, String descriptor) {
+        if(this.delegate != null) {
+            this.delegate.visitInnerEntry(owner, name, descriptor);
+        }
+    }
+    
+    public void visitMemberRef(String name, String outerName, String innerName, int access) {
+        if(this.delegate != null) {
+            this.delegate.visitMemberRef(name, outerName, innerName, access);
+        }
+    }
+
+    public FieldVisitor visitFieldDecl(int access, String name, String descriptor, String signature, Object value) {
+        return this.delegate != null?this.delegate.visitFieldDecl(access, name, descriptor, signature, value):null;
+    }
+
+    public MethodVisitor visitMethodDecl(int access, String name, String descriptor, String signature, String[] exceptions) {
+        return this.delegate != null?this.delegate.visitMethodDecl(access, name, descriptor, signature, exceptions):null;
+    }
+    
+    public ForwardingVisitor visitMethodRef(String name, int access, String version) {
+        // This method requires an api level of at least 393216.
+        if(this.api < 393216) {
+            throw new UnsupportedOperationException();
+        } else {
+            return this.delegate != null?this.delegate.visitMethodRef(name, access, version):null;
+        }
+    }
+    
+    public ChainedVisitor visitAnnotationEntry(int typeRef, ByteSpan typePath, String descriptor, boolean visible) {
+        // This method requires an api level of at least 327680.
+        if(this.api < 327680) {
+            throw new UnsupportedOperationException();
+        } else {
+            return this.delegate != null?this.delegate.visitAnnotationEntry(typeRef, typePath, descriptor, visible):null;
+        }
+    }
+
+    public ChainedVisitor visitTypeAnnotation(String descriptor, boolean visible) {
+        return this.delegate != null?this.delegate.visitTypeAnnotation(descriptor, visible):null;
+    }
+    
+    public void visitEnd() {
+        if(this.delegate != null) {
+            this.delegate.visitEnd();
+        }
+    }
+
+    public void visitTypeInfo(NamedEntry name) {
+        if(this.delegate != null) {
+            this.delegate.visitTypeInfo(name);
+        }
+    }
+
+    public void visitAttribute(String first, String second) {
+        if(this.delegate != null) {
+            this.delegate.visitAttribute(first, second);
+        }
+    }
+    
+}

@@ -1,0 +1,21 @@
+package miteren;
+
+public final class ElementIterator extends IndexedIterator {
+
+    public final FcUtils source;
+
+    public ElementIterator(FcUtils source) {
+        // Forwards to the private constructor; the byte argument is ignored there.
+        this(source, (byte) 0);
+    }
+
+    private ElementIterator(FcUtils source, byte b) {
+        super(source);
+        this.source = source;
+    }
+
+    @Override
+    public final Object next() {
+        return FcUtils.nextElement(this);
+    }
+}

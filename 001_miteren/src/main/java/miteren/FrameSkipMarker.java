@@ -1,0 +1,6 @@
+package miteren;
+
+@RuntimeMarker
+public class FrameSkipMarker {
+
+}

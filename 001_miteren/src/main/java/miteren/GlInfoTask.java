@@ -1,0 +1,26 @@
+package miteren;
+
+import org.lwjgl.opengl.GL11;
+
+final class GlInfoTask implements Runnable {
+	@Override
+	public final void run() {
+		// Any throwable is logged. Slots already written keep their new values, and the rest keep
+		// whatever they held before.
+		try {
+			FcCore.getVersionParts()[0] = GL11.glGetString(7936);
+			FcCore.getVersionParts()[1] = GL11.glGetString(7937);
+			FcCore.getVersionParts()[2] = GL11.glGetString(7938);
+			return;
+		} catch (final Throwable e) {
+			FcUtils.logError(FcCore.getVersionLogger(), "GL Query exception", e);
+			return;
+		}
+	}
+
+	public GlInfoTask() {}
+
+	public GlInfoTask(final byte x) {
+		this();
+	}
+}

@@ -1,0 +1,7 @@
+package miteren;
+
+/**
+ * Package-private interface that declares no methods.
+ */
+interface Hook {
+}

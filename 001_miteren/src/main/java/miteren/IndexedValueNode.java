@@ -1,0 +1,36 @@
+package miteren;
+
+import java.util.Map;
+
+public final class IndexedValueNode extends Insn
+{
+
+    public IndexedValueNode(int i, NodeReference noderef)
+    {
+        super(-1);
+        index = i;
+        value = noderef;
+    }
+
+    public final void writeTo(MethodVisitor methodvisitor)
+    {
+        // The reference is resolved each time the node is written.
+        methodvisitor.visitIndexedInsn(index, MiscUtil.resolveIndex(value));
+    }
+
+    /**
+     * Keeps the index and remaps only the reference; no source line is copied.
+     */
+    public final Insn remap(Map map)
+    {
+        return new IndexedValueNode(index, MiscUtil.remapReference(value, map));
+    }
+
+    public final int getType()
+    {
+        return 15;
+    }
+
+    private int index;
+    private NodeReference value;
+}

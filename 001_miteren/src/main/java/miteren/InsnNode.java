@@ -1,0 +1,25 @@
+package miteren;
+
+import java.util.Map;
+
+public final class InsnNode extends Insn {
+	@Override
+	public final void accept(MethodVisitor visitor) {
+		visitor.visitInsn(this.opcode);
+		MiscUtil.acceptAnnotations(this, visitor);
+	}
+
+	@Override
+	public final Insn copy(Map labels) {
+		return MiscUtil.cloneAnnotations(new InsnNode(this.opcode), this);
+	}
+
+	public InsnNode(int opcode) {
+		super(opcode);
+	}
+
+	@Override
+	public final int getSize() {
+		return 0;
+	}
+}

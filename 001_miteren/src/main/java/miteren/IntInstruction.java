@@ -1,0 +1,35 @@
+package miteren;
+
+import java.util.Map;
+
+final public class IntInstruction extends Insn
+{
+    public int value;
+
+    public IntInstruction(int code, int data)
+    {
+        super(code);
+        this.value = data;
+    }
+
+    @Override
+    public final void writeTo(MethodVisitor hstVisitor)
+    {
+        hstVisitor.visitIntInsn(this.opcode, this.value);
+        FcUtils.writeExtras(this, hstVisitor);
+    }
+
+    @Override
+    public final Insn copy(Map labelMap)
+    {
+        // The copy keeps opcode and value; labelMap is unused because there are no label operands.
+        return FcUtils.copyMeta(new IntInstruction(this.opcode, this.value), this);
+    }
+
+    @Override
+    public final int getOpcode()
+    {
+        // Returns 1 whatever opcode the instruction carries.
+        return 1;
+    }
+}

@@ -1,0 +1,34 @@
+package miteren;
+
+import java.util.AbstractCollection;
+import java.util.Iterator;
+
+/**
+ * Live view: size, clear and iteration go straight to the backing map.
+ */
+final class KeySetView3 extends AbstractCollection {
+	private FcUtils map;
+
+	@Override
+	public final int size() {
+		return FcUtils.sizeOf(map);
+	}
+
+	@Override
+	public final void clear() {
+		map.clear();
+	}
+
+	@Override
+	public final Iterator iterator() {
+		return new ForwardArrayIterator(map);
+	}
+
+	public KeySetView3(FcUtils map) {
+		this(map, (byte) 0);
+	}
+
+	private KeySetView3(FcUtils map, byte unused) {
+		this.map = map;
+	}
+}

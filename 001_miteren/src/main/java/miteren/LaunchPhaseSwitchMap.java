@@ -1,0 +1,7 @@
+package miteren;
+
+/**
+ * Declares no fields or methods.
+ */
+final class LaunchPhaseSwitchMap {
+}

@@ -1,0 +1,29 @@
+package miteren;
+
+import java.util.Map;
+
+public final class LdcStringNode extends Insn {
+   public String value;
+
+   @Override
+   public final Insn clone(Map labelMap) {
+      return MiscUtil.copyInsn(new LdcStringNode(this.opcode, this.value), this);
+   }
+
+   @Override
+   public final void accept(MethodVisitor visitor) {
+      // Emitted through visitTypeInsn with the string as operand, then the shared trailing step.
+      visitor.visitTypeInsn(this.opcode, this.value);
+      MiscUtil.emitInsn(this, visitor);
+   }
+
+   public LdcStringNode(int opcode, String s) {
+      super(opcode);
+      this.value = s;
+   }
+
+   @Override
+   public final int getType() {
+      return 3;
+   }
+}

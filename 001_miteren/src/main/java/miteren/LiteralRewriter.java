@@ -1,0 +1,31 @@
+package miteren;
+
+import miteren.bootstrap.FcBootstrap;
+
+import java.util.Iterator;
+
+final class LiteralRewriter extends BaseMethodVisitor {
+  public LiteralRewriter() {}
+
+  @Override
+  public final boolean rewriteEntries(ClassBuilder builder, MethodBody method) {
+    Iterator iterator = FcUtils.iteratorOf(method.instructions);
+    while (iterator.hasNext()) {
+      Insn x = (Insn)iterator.next();
+      // opcode 16 is BIPUSH; the first push of 32 gets the configured value
+      if (FcUtils.opcodeOf(x) == 16) {
+        IntInstruction bx = (IntInstruction)x;
+        if (bx.value == 32) {
+          int value = FcUtils.intValueOf(FcBootstrap.config().transparentTweaks.literalValue);
+          // beforeModify must see the instruction before its value changes.
+          FcUtils.beforeModify(bx);
+          bx.value = value;
+          modified = true;
+          // Stops here, so later pushes of 32 are left as they are.
+          break;
+        }
+      }
+    }
+    return false;
+  }
+}

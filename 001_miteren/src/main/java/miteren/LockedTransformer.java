@@ -1,0 +1,67 @@
+package miteren;
+
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+import miteren.launch.ClassLoadPhase;
+
+public class LockedTransformer
+        extends AbstractVersionedVisitor
+        implements TransformerHook
+{
+    public final Lock lock = new ReentrantLock();
+    public boolean pending;
+    private PropertyTableRemapper adapter = new PropertyTableRemapper(this);
+
+    /**
+     * All classes pass in PRIMARY, only the named Forge class in SECONDARY, nothing in other
+     * phases; the empty flag is not consulted.
+     */
+    @Override
+    public final boolean accepts(String name, ClassLoadPhase phase, boolean empty)
+    {
+        if(phase == ClassLoadPhase.PRIMARY)
+        {
+            return true;
+        }
+
+        if(phase != ClassLoadPhase.SECONDARY)
+        {
+            return false;
+        }
+
+        return name.equals("net.minecraftforge.common.property.ExtendedBlockState$ExtendedStateImplementation");
+    }
+
+    /**
+     * One adapter serves every method with its delegate replaced each time, so methods must be
+     * visited one after another.
+     */
+    @Override
+    public final MethodVisitor visitMethodDecl(int access, String name, String descriptor, String signature, String[] exceptions)
+    {
+        MiscUtil.attachDelegate(adapter, super.visitMethodDecl(access, name, descriptor, signature, exceptions));
+        return adapter;
+    }
+
+    @Override
+    public final ClassAdapter remapResult(String name, ClassAdapter backend)
+    {
+        return MiscUtil.wrapVisitor(this, backend);
+    }
+
+    /**
+     * Clears pending and delegate and releases lock, returning the old pending value; the calling
+     * thread must hold lock or unlock throws IllegalMonitorStateException.
+     */
+    @Override
+    public final boolean isFinished()
+    {
+        boolean pending = this.pending;
+        this.pending = false;
+        delegate = null;
+        lock.unlock();
+
+        return pending;
+    }
+}

@@ -1,0 +1,9 @@
+package miteren;
+
+/**
+ * Carries only the RuntimeMarker annotation and declares no members.
+ */
+@RuntimeMarker
+public class Marker
+{
+}

@@ -1,0 +1,7 @@
+package miteren;
+
+/**
+ * Declares no members or state.
+ */
+public class Marker2 {
+}

@@ -1,0 +1,6 @@
+package miteren;
+
+/**
+ * Empty marker interface that declares no methods.
+ */
+public interface Marker3 {}

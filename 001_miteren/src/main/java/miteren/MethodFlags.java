@@ -1,0 +1,11 @@
+package miteren;
+
+/**
+ * Public fields only, with no behaviour. Nothing here initialises settings or intList.
+ */
+public class MethodFlags {
+
+	public ObjectIntMap settings;
+	public boolean valid, visible, dirty, modified, frozen;
+	public IntList intList;
+}

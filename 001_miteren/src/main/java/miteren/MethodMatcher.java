@@ -1,0 +1,39 @@
+package miteren;
+
+/**
+ * Copies header parts into target and records the access flags of the method matching both name
+ * and descriptor.
+ */
+final class MethodMatcher extends DelegatingVisitor2
+{
+    private String name;
+    private String desc;
+    private Options target;
+
+    public MethodMatcher (Options options, String name,
+    String desc)
+    {
+        super ();
+        this.target = options;
+        this.name = name;
+        this.desc = desc;
+    }
+
+    @Override
+    public final void visitClassHeader (int version, int access, String className,
+    String name, String label, String [] interfaces)
+    {
+        this.target.label = label;
+        this.target.names = interfaces;
+    }
+
+    @Override
+    public final MethodVisitor visitMethodDecl (int access, String name,
+    final String desc, String signature, String [] exceptions)
+    {
+        if (name.equals (this.name) && desc.equals (this.desc))
+            target.count = access;
+        // Returns null, so no method body is visited.
+        return null;
+    }
+}

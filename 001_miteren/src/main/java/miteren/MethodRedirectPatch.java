@@ -1,0 +1,31 @@
+package miteren;
+
+final class MethodRedirectPatch extends BaseMethodVisitor {
+	public MethodRedirectPatch() {
+	}
+
+	@Override
+	public final boolean apply(ClassBuilder classBuilder, MethodNode method) {
+		MethodNode target;
+		// Opcodes are 25 ALOAD, 182 INVOKEVIRTUAL and 172 IRETURN. maxStack 2 covers this plus one
+		// argument.
+		if((target = MiscUtil.findMethod(classBuilder, null, "R-O;S38bia_ESJ`f[6M]1*Im%D:5QZUS&k=,tkAD")) != null) {
+			// Replace the body with a call to the found method on this, passing the first argument
+			MiscUtil.clearInstructions(method.instructions);
+			VarInsn loadThis = new VarInsn(25, 0);
+			VarInsn loadArg1 = new VarInsn(25, 1);
+			MiscUtil.addInstruction(method.instructions, loadThis);
+			MiscUtil.addInstruction(method.instructions, loadArg1);
+			MethodInsn mInsn = new MethodInsn(182, classBuilder.name, target.name, target.desc, false);
+			MiscUtil.addInstruction(method.instructions, mInsn);
+			MiscUtil.addInstruction(method.instructions, new InsnNode(172));
+			method.maxStack = 2;
+			// Old local ranges no longer match the new body.
+			method.localVariables.clear();
+			this.applied = true;
+		}
+
+		// Always false. Success shows only through applied.
+		return false;
+	}
+}

@@ -1,0 +1,81 @@
+package miteren;
+
+import java.util.List;
+
+/**
+ * A {@code MethodRewriter} replaces the body of a method with a call to a
+ * method of another class. For instance methods the receiver is passed as
+ * the first argument.
+ */
+final class MethodRewriter implements MethodTransform
+{
+    private String owner;
+    
+    @Override
+    public final boolean apply(ClassBuilder builder, MethodInfo method)
+    {
+        InstructionList insns = method.instructions;
+        Helpers.requireNonNull(insns);
+        
+        int slot = 0;
+        String desc;
+        
+        // 8 = ACC_STATIC
+        if ((method.access & 8) == 0)
+        {
+            // 25 = ALOAD
+            Helpers.append(insns, new IntEntry2(25, 0));
+            ++slot;
+            desc = new StringBuilder().append("(L").append(builder.name).
+                append(";").append(method.desc.substring(1)).toString();
+        }
+        else
+        {
+            desc = method.desc;
+        }
+        // Each argument loads with the opcode for its type, and slot advances by that type's
+        // argument size.
+        for (String type : (List<String>) Helpers.argumentTypes(method.desc))
+        {
+            Helpers.append(insns, new IntEntry2(Helpers.loadOpcode(type), slot));
+            slot += Helpers.argSize(type);
+        }
+        Helpers.append(insns, Helpers.methodCall(owner, desc));
+        Helpers.append(insns, Helpers.returnOpcode(Helpers.returnType(method.desc)));
+        // Both limits take the larger of the argument slots and the return value's size, so either
+        // fits.
+        method.maxLocals = method.maxStack = Math.max(slot,
+            Helpers.argSize(Helpers.returnType(method.desc)));
+        method.visibleAnnotations = null;
+        method.tryCatchBlocks.clear();
+        return false;
+    }
+
+    /**
+     * Always reports applied, so reset has nothing to clear.
+     */
+    @Override
+    public final boolean isApplied()
+    {
+        return true;
+    }
+
+    @Override
+    public final void reset()
+    {
+    }
+
+    /**
+     * @param owner the internal name of the class to delegate to
+     */
+    public MethodRewriter(String owner)
+    {
+        this.owner = owner;
+    }
+    
+    @Override
+    public final String toString()
+    {
+        return "sr";
+    }
+}

@@ -1,0 +1,58 @@
+package miteren;
+
+final class ModifierApplier implements MethodTransform {
+	private AccessModifier[] modifiers;
+
+	@Override
+	public final String toString() {
+		return "chc";
+	}
+
+	@Override
+	public final boolean isActive() {
+		return true;
+	}
+
+	public ModifierApplier(final AccessModifier... xs) {
+		modifiers = xs;
+	}
+
+	@Override
+	public final void reset() {
+		// nothing
+	}
+
+	/**
+	 * The low three bits of version hold access (public 1, private 2, protected 4) and 0x10 holds
+	 * final. Modifiers apply in array order, so a later access modifier overrides an earlier one.
+	 * Example: 0x11 with Private becomes 0x12.
+	 */
+	@Override
+	public final boolean apply(final ClassBuilder x, final MethodNode y) {
+		for (final AccessModifier mod : modifiers) {
+			switch (mod) {
+			case Default:
+				x.version &= ~7;
+				break;
+			case Final:
+				x.version |= 0x10;
+				break;
+			case Private:
+				x.version = x.version & ~7 | 2;
+				break;
+			case Protected:
+				x.version = x.version & ~7 | 4;
+				break;
+			case Public:
+				x.version = x.version & ~7 | 1;
+				break;
+			case UnFinal:
+				x.version &= ~0x10;
+				break;
+			default:
+				break;
+			}
+		}
+		return false;
+	}
+}

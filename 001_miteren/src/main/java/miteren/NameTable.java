@@ -1,0 +1,13 @@
+package miteren;
+
+public class NameTable {
+
+    /**
+     * The name table is built once, when the class is initialized.
+     */
+    public static final String[][] NAMES = GLCalls.createNames();
+    
+    public NameTable() {
+    }
+
+}

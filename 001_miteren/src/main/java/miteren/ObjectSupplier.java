@@ -1,0 +1,6 @@
+package miteren;
+
+public interface ObjectSupplier extends Handle
+{
+    public abstract Object getValue2();
+}

@@ -1,0 +1,8 @@
+package miteren;
+
+/**
+ * Declares no members, so only the default public constructor exists.
+ */
+public class PlaceholderHolder
+{
+}

@@ -1,0 +1,13 @@
+package miteren;
+
+import java.util.Comparator;
+import java.util.Map;
+
+public final class Registry {
+   /**
+    * Volatile, so a replacement map is seen by all threads.
+    */
+   public static volatile Map sharedMap = new MiscUtil(1, (byte)0);
+   public static final Comparator firstComparator = new PropertyLengthComparator();
+   public static final Comparator secondComparator = new PropertyNameComparator();
+}

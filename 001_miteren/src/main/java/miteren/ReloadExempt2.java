@@ -1,0 +1,5 @@
+package miteren;
+
+@RuntimeMarker
+public class ReloadExempt2 {
+}

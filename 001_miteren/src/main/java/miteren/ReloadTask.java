@@ -1,0 +1,60 @@
+package miteren;
+
+/**
+ * Rebases the class being built onto the superclass `name`, clears its own members and nesting
+ * data, then passes the named resource to a ConstructorInjector.
+ */
+public final class ReloadTask implements MethodTransform
+{
+	private boolean loading;
+
+	/** Internal name of the superclass to set. */
+	public final String name;
+
+	@Override
+	public final boolean apply(ClassBuilder builder, MethodInfo method)
+	{
+		ClassResource object = Helpers.findResource(name);
+		// If no resource exists for the name, the builder is left untouched and the task stays
+		// unapplied.
+		if (object == null)
+		{
+			return false;
+		}
+		builder.superName = name;
+		builder.nestHosts.clear();
+		builder.enclosingDesc = null;
+		builder.enclosingClass = null;
+		builder.enclosingMethodName = null;
+		builder.invisibleAnnotations = null;
+		builder.visibleAnnotations = null;
+		builder.invisibleTypeAnnotations = null;
+		builder.visibleTypeAnnotations = null;
+		builder.innerClasses.clear();
+		builder.fields.clear();
+		builder.methods.clear();
+		ConstructorInjector injector = new ConstructorInjector(this, builder);
+		Helpers.transformPool(object, injector, 3);
+		loading = true;
+		// Returns false even on success. Completion shows only through isApplied, until reset
+		// clears it.
+		return false;
+	}
+
+	@Override
+	public final void reset()
+	{
+		loading = false;
+	}
+
+	public ReloadTask(String name)
+	{
+		this.name = name;
+	}
+
+	@Override
+	public final boolean isApplied()
+	{
+		return loading;
+	}
+}

@@ -1,0 +1,63 @@
+package miteren;
+
+/**
+ * Forwards everything to cv after mapping names through remapper, relative to classInfo.name.
+ */
+final class RemappingClassVisitor extends DelegatingVisitor2 {
+
+    public final ShaderLoader remapper;
+    public final ClassBuilder classInfo;
+
+    RemappingClassVisitor(ShaderLoader remapper, DelegatingVisitor2 cv, ClassBuilder classInfo) {
+        super(393216, cv);
+        this.remapper = remapper;
+        this.classInfo = classInfo;
+    }
+
+    @Override
+    public final void visitClassHeader(int version, int access, String name, String signature, String superName,
+            String[] interfaces) {
+        // The incoming name is always replaced by classInfo.name. superName and interfaces pass
+        // through unmapped.
+        super.visitClassHeader(version, access, classInfo.name, signature, superName, interfaces);
+    }
+
+    @Override
+    public final void visitInnerEntry(String name, String outerName, String innerName) {
+        // name is mapped as an internal name and innerName as a descriptor. outerName passes
+        // unchanged.
+        super.visitInnerEntry(FcUtils.mapInternalName(remapper, name, classInfo.name), outerName, FcUtils.mapDescriptor(remapper, innerName, classInfo.name));
+    }
+
+    @Override
+    public final FieldVisitor visitFieldDecl(int access, String name, String desc, String signature, Object value) {
+        // Only desc is mapped, and the field's later events go through RemappingVisitor3.
+        return new RemappingVisitor3(this, super.visitFieldDecl(access, name, FcUtils.mapDescriptor(remapper, desc, classInfo.name),
+                signature, value));
+    }
+
+    @Override
+    public final MethodVisitor visitMethodDecl(int access, String name, String desc, String signature,
+            String[] exceptions) {
+        return new RemappingVisitor4(this, super.visitMethodDecl(access, name,
+                FcUtils.mapDescriptor(remapper, desc, classInfo.name), signature, exceptions));
+    }
+
+    @Override
+    public final void visitMemberRef(String owner, String name, String desc, int kind) {
+        // A null name or desc stays null. Otherwise both are mapped as internal names, desc
+        // included.
+        super.visitMemberRef(FcUtils.mapInternalName(remapper, owner, classInfo.name),
+                name != null ? FcUtils.mapInternalName(remapper, name, classInfo.name)
+                        : null,
+                desc != null ? FcUtils.mapInternalName(remapper, desc, classInfo.name)
+                        : null,
+                kind);
+    }
+
+    @Override
+    public final ChainedVisitor visitTypeAnnotation(String annotationKey, boolean visible) {
+        return super.visitTypeAnnotation(FcUtils.mapDescriptor(remapper,
+                annotationKey, classInfo.name), visible);
+    }
+}

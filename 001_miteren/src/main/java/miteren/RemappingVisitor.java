@@ -1,0 +1,141 @@
+package miteren;
+
+/**
+ * Maps every name, descriptor and signature with mapper before forwarding, and wraps returned
+ * sub-visitors so nested elements are mapped as well. A null from downstream is returned
+ * unwrapped, which skips that element.
+ */
+public class RemappingVisitor
+extends                      DelegatingVisitor2
+{
+	public final NameRemapper mapper;
+
+	/**
+	 * Owner for field and method lookups, so visitClassHeader must come before any member.
+	 */
+	private String currentName;
+
+	@Override
+	public final ChainedVisitor visitAnnotationEntry(int frameId, ByteSpan key, String annotClass, boolean mapped)
+	{
+		ChainedVisitor output = super.visitAnnotationEntry(frameId, key, MiscUtil.mapDesc(this.mapper, annotClass), mapped);
+		if (output ==  null)
+		    return null;
+		return MiscUtil.wrapAnnotationVisitor(this, output);
+	}
+
+	/**
+	 * Hook that subclasses override to choose the method visitor.
+	 */
+	public MethodVisitor wrapMethodVisitor(MethodVisitor mv)
+	{
+		return new RemappingMethodVisitor(this.api, mv, this.mapper);
+	}
+	@Override
+	public final       FieldVisitor  visitFieldDecl(int mask, String name, String desc, String sig, Object constVal)
+	{
+		FieldVisitor fv;
+		if ((fv =
+		    super.   visitFieldDecl(mask, 
+		        this.mapper.mapFieldName(this.currentName, name),
+		        MiscUtil.mapDesc(this.mapper, desc),
+		        MiscUtil.mapSignature(this.mapper, sig, true),
+		        MiscUtil.mapValue(this.mapper, constVal)))
+		==  null)
+			return null;
+		
+		return MiscUtil.wrapFieldVisitor(this, fv);
+	}
+	
+	@Override
+	public final void visitInnerEntry(String nestedType, String entryName, String outerName)
+	{
+		super.visitInnerEntry(MiscUtil.mapType(this.mapper, nestedType),
+				entryName  == null?null:this.mapper.mapMethodName(nestedType, entryName, outerName),
+				outerName  == null?null:MiscUtil.mapMethodDesc(this.mapper, outerName));
+	}
+	
+	@Override
+	public final MethodVisitor visitMethodDecl(int mask, String name, String desc, String sig, String[] thrown)
+	{
+		// The name lookup below receives the unmapped desc, not mappedDesc.
+		String mappedDesc = MiscUtil.mapMethodDesc(this.mapper, desc);
+		MethodVisitor mv;
+		if ((mv =
+		    super.   visitMethodDecl(mask,
+		        this.mapper.mapMethodName(this.currentName, name, desc),
+		        mappedDesc,
+		        MiscUtil.mapSignature(this.mapper, sig, false),
+		        thrown == null? null : MiscUtil.mapTypes(this.mapper, thrown)))
+		==  null)
+			return null;
+		
+		return this.wrapMethodVisitor(mv);
+	}
+	
+	@Override
+	public final void visitClassHeader(int version, int mask, String className, String sig, String supType, String[] ifaceTypes)
+    {
+		// Keeps the unmapped name, since mapper lookups expect it.
+		this.currentName = className;
+		super.visitClassHeader(version, mask,
+				 MiscUtil.mapType(this.mapper, className),
+				MiscUtil.mapSignature(this.mapper, sig, false),
+				MiscUtil.mapType(   this.mapper,  supType),
+				ifaceTypes == null? null : MiscUtil.mapTypes(   this.mapper, ifaceTypes));
+    }
+	
+	@Override
+	public final ChainedVisitor visitTypeAnnotation(String attachedType, boolean visible)
+	{
+		ChainedVisitor output = super.visitTypeAnnotation(
+			MiscUtil.mapDesc(this.mapper, attachedType), visible);
+		if (output == null) return null;
+		return MiscUtil.wrapAnnotationVisitor(this, output);
+	}
+	
+	@Override
+	public final void visitTypeInfo(NamedEntry  opaque)
+	{
+		super.   visitTypeInfo(opaque);
+	}
+	@Override
+	public final  ForwardingVisitor visitMethodRef      (String hostType,   int targetId, String typeName)
+	{
+		ForwardingVisitor output;
+		// The host type is only normalized, not passed through mapper.
+		if ((output = super.visitMethodRef(MiscUtil.normalizeName(hostType), targetId, typeName)) == null)
+			return null;
+		return MiscUtil.wrapForwardingVisitor(this, output);
+	}
+	@Override
+	public final void visitMemberRef (String declType, String targetMember, String memberType, int callMode)
+	{
+		declType = MiscUtil.mapType(this.mapper, declType);
+		
+		if (targetMember != null)
+		{
+			targetMember = MiscUtil.mapType(this.mapper, targetMember);
+		}
+		super.visitMemberRef (declType, targetMember, memberType, callMode);
+	}
+
+	@Override public final void visitNest(String name)
+	{
+		super.visitNest(MiscUtil.mapType(this.mapper, name));
+	}
+
+	// Delegate to the given output visitor
+	
+	public RemappingVisitor(DelegatingVisitor2 output, NameRemapper remapper)
+	{
+		super(393216, output);
+		this.mapper = remapper;
+	}
+	
+	@Override
+	public final void visitSource(String fileName)
+	{
+	    super.visitSource(MiscUtil.mapType(this.mapper, fileName));
+	}
+}

@@ -1,0 +1,138 @@
+package miteren;
+
+import java.util.ArrayList;
+
+/**
+ * names is a stack of unmapped class names. visitChildName pushes, visitEnd pops, and
+ * visitInnerName replaces the top with its nested name.
+ */
+public final class RemappingVisitor2 extends BaseVisitor {
+
+    private ArrayList names;
+
+    private NameRemapper remapper;
+
+    private BaseVisitor delegate;
+
+    /**
+     * Returns this, not the delegate's result, so nested calls still pass through the remapper.
+     */
+    @Override
+    public final BaseVisitor visitAttributes() {
+        this.delegate.visitAttributes();
+        return this;
+    }
+
+    @Override
+    public final void visitInnerName(String name) {
+        // A name must be on the stack, or remove(-1) throws IndexOutOfBoundsException.
+        String parent = (String) this.names.remove(this.names.size() - 1);
+        String full = parent + '$' + name;
+        this.names.add(full);
+        String parentPrefix = FcUtils.mapName(this.remapper, parent) + '$';
+        String mapped;
+        // 36 is '$'. For example, if a/B maps to x/Y and a/B$C maps to x/Y$Z, "Z" is passed on. If
+        // the mapped name lacks the parent prefix, the part after its last '$' is used, or the
+        // whole name if there is none.
+        int start = (mapped = FcUtils.mapName(this.remapper, full))
+                .startsWith(parentPrefix) ? parentPrefix.length()
+                : mapped.lastIndexOf(36) + 1;
+        this.delegate.visitInnerName(mapped.substring(start));
+    }
+
+    @Override
+    public final void visitOwner(String s) {
+        this.delegate.visitOwner(s);
+    }
+
+    @Override
+    public final BaseVisitor visitAnnotationDefault() {
+        this.delegate.visitAnnotationDefault();
+        return this;
+    }
+
+    @Override
+    public final void visitMaxs() {
+        this.delegate.visitMaxs();
+    }
+
+    @Override
+    public final void visitTypeName(String name) {
+        this.delegate.visitTypeName(name);
+    }
+
+    @Override
+    public final BaseVisitor visitLine() {
+        this.delegate.visitLine();
+        return this;
+    }
+
+    public RemappingVisitor2(BaseVisitor delegate, NameRemapper remapper) {
+        this(delegate, remapper, (byte) 0);
+    }
+
+    @Override
+    public final void visitCharPlain(char c) {
+        this.delegate.visitCharPlain(c);
+    }
+
+    @Override
+    public final BaseVisitor visitFrame() {
+        this.delegate.visitFrame();
+        return this;
+    }
+
+    @Override
+    public final void visitChildName(String name) {
+        this.names.add(name);
+        this.delegate.visitChildName(FcUtils.mapName(this.remapper, name));
+    }
+
+    @Override
+    public final BaseVisitor visitLabel() {
+        this.delegate.visitLabel();
+        return this;
+    }
+
+    @Override
+    public final BaseVisitor visitInsn() {
+        this.delegate.visitInsn();
+        return this;
+    }
+
+    @Override
+    public final BaseVisitor visitCharChain(char c) {
+        this.delegate.visitCharChain(c);
+        return this;
+    }
+
+    @Override
+    public final void visitEnd() {
+        this.delegate.visitEnd();
+        // Pops the name pushed by the matching visitChildName, so the two calls must stay paired.
+        this.names.remove(this.names.size() - 1);
+    }
+
+    private RemappingVisitor2(BaseVisitor delegate, NameRemapper remapper,
+            byte marker) {
+
+        super(393216);
+
+        this.names = new ArrayList();
+        this.delegate = delegate;
+        this.remapper = remapper;
+    }
+
+    @Override
+    public final BaseVisitor visitParameter() {
+        this.delegate.visitParameter();
+        return this;
+    }
+
+    @Override
+    public final BaseVisitor visitCode() {
+        this.delegate.visitCode();
+        return this;
+    }
+
+}

@@ -1,0 +1,262 @@
+package miteren;
+
+import java.nio.Buffer;
+
+/**
+ * Rendering state that a child copies from its parent. A share id of -1 gives the child its own
+ * matrix stacks; any other id shares the parent's.
+ */
+public class RenderState
+{
+	public int clipDepth;
+	public int drawCount;
+
+	public int arrayBinding;
+
+	public int listIndex;
+
+	public int lightCount;
+	public final MethodFlags fogState;
+
+	public int listMode;
+
+	public byte activeLight;
+
+	public float fogDensity;
+
+	public int depthMask;
+
+	public int displayMode;
+
+	public final double[] clipPlanes;
+
+	public byte primitiveMode;
+
+	public int shadeModel;
+
+	public byte fogMode;
+
+	public byte blendFlags;
+
+	public float alpha;
+	public byte alphaFunc;
+
+	public boolean changed;
+
+	public int stencilRef;
+	public float fogStart;
+
+	public float pointSize;
+
+	public final StateHolder textureState;
+
+	public int vertexCount;
+
+	public final int shareId;
+	public int bufferBinding;
+
+	public static final BufferChain NULL_STATE = null;
+
+	public Buffer indexBuffer;
+	public int matrixMode;
+
+	public byte clientFlags = 0;
+
+	public int stencilMask;
+
+	public int pixelStore;
+
+	public float scaleZ;
+
+	public byte polygonMode;
+
+	public Buffer vertexBuffer;
+
+	public int viewport;
+	public static GlCapabilities CURRENT_TEXTURE;
+
+	public final IntStack clientAttribStack;
+
+	public Matrix42 currentStack;
+
+	public float scaleX, scaleY;
+	public int fenceId;
+	public byte logicOp;
+
+	public final Matrix42 projectionStack, modelViewStack;
+
+	public Buffer pixelBuffer;
+
+	public final TextureState[] lights;
+
+	public byte cullMode;
+
+	public int depthFunc;
+
+	public int activeTexture = 0;
+	public final BufferChain owner;
+
+	public final IntStack attribStack;
+
+	public final RenderState parentState;
+
+	/**
+	 * Root state with no parent, share id 0 and no fog state. It starts with the model-view stack
+	 * current, 64 texture-state slots and 16 clip-plane values.
+	 */
+	public RenderState(BufferChain owner)
+	{
+		primitiveMode = -1;
+		matrixMode = 0;
+		scaleX = scaleY = scaleZ = 1.0f;
+		polygonMode = 0;
+		cullMode = 0;
+		shadeModel = 0;
+		alpha = 1.0f;
+		pointSize = 1.0f;
+		parentState = null;
+		shareId = 0;
+		fogState = null;
+		this.owner = owner;
+		attribStack = new IntStack();
+		MiscUtil.pushInt(attribStack, 3024);
+		MiscUtil.pushInt(attribStack, 32925);
+
+		modelViewStack = new Matrix42(5888, 32);
+		projectionStack = new Matrix42(5889, 32);
+		currentStack = modelViewStack;
+
+		clientAttribStack = new IntStack();
+		lights = new TextureState[64];
+		assert lights.length <= 256;
+
+		for (int i = 0; i < lights.length; ++i)
+		{
+			lights[i] = new TextureState();
+		}
+
+		textureState = new StateHolder();
+
+		clipPlanes = new double[16];
+	}
+
+	/**
+	 * Copies the parent state. A share id of -1 gives this state its own
+	 * matrix stacks and texture matrices instead of sharing the parent's.
+	 */
+	public RenderState(RenderState parent, int shareId)
+	{
+		primitiveMode = -1;
+		matrixMode = 0;
+		scaleX = scaleY = scaleZ = 1.0f;
+		polygonMode = 0;
+		cullMode = 0;
+		shadeModel = 0;
+		alpha = 1.0f;
+		pointSize = 1.0f;
+
+		this.parentState = parent;
+
+		// A child gets a new fog state when copying manually or when the parent has one, so a
+		// child never drops fog state its parent had.
+		boolean manual = shareId == -1;
+		if (manual || (parent.fogState != null))
+			fogState = new MethodFlags();
+		else
+			fogState = null;
+
+		owner = parent.owner;
+		activeTexture = parent.activeTexture;
+
+		// The attribute stack is built anew from the parent's, while the client attribute stack
+		// below is the parent's own object and is shared.
+		attribStack = new IntStack(parent.attribStack);
+		// With a shared id these are the parent's stack objects, so matrix changes in one state
+		// show in the other.
+		modelViewStack = manual ? new Matrix42(parent.modelViewStack) : parent.modelViewStack;
+		projectionStack = manual ? new Matrix42(parent.projectionStack) : parent.projectionStack;
+
+		clientAttribStack = parent.clientAttribStack;
+		lights = new TextureState[parent.lights.length];
+
+		for (int i = 0; i < lights.length; ++i)
+			lights[i] = new TextureState(parent.lights[i], manual);
+
+		this.shareId = shareId;
+		// If a texture matrix is current, the stack is picked by activeLight, so activeLight must
+		// be a valid lights index at that point.
+		if (shareId == -1)
+		{
+			// point the current stack at this state's own copy of the parent's current stack
+			if (parent.currentStack == parent.modelViewStack)
+				currentStack = modelViewStack;
+			else if (parent.currentStack == parent.projectionStack)
+				currentStack = projectionStack;
+			else
+				currentStack = lights[parent.activeLight].matrix;
+		}
+		else
+			currentStack = parent.currentStack;
+
+		clientFlags = parent.clientFlags;
+		primitiveMode = parent.primitiveMode;
+
+		activeLight = parent.activeLight;
+		polygonMode = parent.polygonMode;
+		cullMode = parent.cullMode;
+		// textureState and clipPlanes are taken by reference; writing into either from a child
+		// changes the parent's object too.
+		textureState = parent.textureState;
+		drawCount = parent.drawCount;
+		changed = parent.changed;
+		matrixMode = parent.matrixMode;
+
+		shadeModel = parent.shadeModel;
+		bufferBinding = parent.bufferBinding;
+		lightCount = parent.lightCount;
+
+		alpha = parent.alpha;
+		scaleX = parent.scaleX;
+		scaleY = parent.scaleY;
+		scaleZ = parent.scaleZ;
+
+		fogStart = parent.fogStart;
+		fogDensity = parent.fogDensity;
+		pointSize = parent.pointSize;
+
+		vertexBuffer = parent.vertexBuffer;
+
+		stencilMask = parent.stencilMask;
+		fogMode = parent.fogMode;
+		blendFlags = parent.blendFlags;
+		pixelStore = parent.pixelStore;
+		indexBuffer = parent.indexBuffer;
+		vertexCount = parent.vertexCount;
+		logicOp = parent.logicOp;
+		alphaFunc = parent.alphaFunc;
+
+		textureId = parent.textureId;
+		pixelBuffer = parent.pixelBuffer;
+		stencilRef = parent.stencilRef;
+		colorMask = parent.colorMask;
+		fenceId = parent.fenceId;
+
+		clipDepth = parent.clipDepth;
+		displayMode = parent.displayMode;
+		depthFunc = parent.depthFunc;
+		listMode = parent.listMode;
+		depthMask = parent.depthMask;
+		viewport = parent.viewport;
+
+		arrayBinding = parent.arrayBinding;
+		listIndex = parent.listIndex;
+
+		clipPlanes = parent.clipPlanes;
+	}
+
+	public static final ThreadLocal CURRENT_STATE = new ThreadLocalBuffer();
+
+	public byte colorMask;
+
+	public int textureId;
+}

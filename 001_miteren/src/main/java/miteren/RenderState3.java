@@ -1,0 +1,25 @@
+package miteren;
+
+import java.util.List;
+
+/**
+ * Mutable holder where only the context is set at construction; arrays and cursor stay null until
+ * assigned.
+ */
+public final class RenderState3 implements StateHolder
+{
+	public ArrayHolder[] slots;
+	public int[] indices;
+	public boolean[] flags;
+	public BranchState[] samplers;
+	public List[] pendingLists;
+	public int count;
+	public final GC context;
+	public InsnList cursor;
+	public int size;
+
+	public RenderState3(GC config)
+	{
+		context = config;
+	}
+}

@@ -1,0 +1,36 @@
+package miteren;
+
+/**
+ * Logs each leaked referent the queue reports, for as long as the process runs.
+ */
+final class ResourceLeakChecker extends Thread {
+
+    @Override
+    public final void run() {
+        try {
+            while (true) {
+                LeakReference ref = (LeakReference) FcUtils.referenceQueue()
+                        .remove();
+                FcUtils.logFormat(FcUtils.logger(),
+                        "Instance of %s leaked (%s).",
+                        FcUtils.referentClass(ref).getName(),
+                        FcUtils.describe(ref));
+            }
+        } catch (InterruptedException interruptedexception) {
+            // An interrupt ends the thread quietly.
+            return;
+        } catch (Throwable throwable) {
+            // Any other Throwable is logged once and ends the thread; the loop is not resumed.
+            FcUtils.logError(FcUtils.logger(), "Error processing ref queue.",
+                    throwable);
+        }
+    }
+
+    public ResourceLeakChecker() {
+        super("res leak checking thread");
+        // As a daemon, it never keeps the JVM alive. It starts inside its own constructor.
+        this.setDaemon(true);
+        this.start();
+    }
+
+}

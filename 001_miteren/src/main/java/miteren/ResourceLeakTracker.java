@@ -1,0 +1,34 @@
+package miteren;
+
+import java.lang.ref.ReferenceQueue;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+public final class ResourceLeakTracker
+{
+
+    public ResourceLeakTracker()
+    {
+    }
+
+    public static final Map trackedResources;
+    public static final ReferenceQueue leakQueue;
+    public static final NamedItem leakLogger;
+    static final boolean assertionsOff;
+
+    static 
+    {
+        // True only when the ic.debug.resleakcheck property is set; otherwise the map, queue and
+        // logger all stay null.
+        assertionsOff = System.getProperty("ic.debug.resleakcheck") != null;
+        trackedResources = assertionsOff ? Collections.synchronizedMap(new WeakHashMap()) : null;
+        leakQueue = assertionsOff ? new ReferenceQueue() : null;
+        leakLogger = assertionsOff ? new NamedValue("ResLeakCheck") : null;
+        if (assertionsOff)
+        {
+            // Created only for its constructor's effects; no reference is kept.
+            new ResourceLeakChecker();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package miteren;
+
+/**
+ * Runs the version check and then reports it on the same state, so the report always follows the
+ * check.
+ */
+final class SetupTask implements Runnable {
+	private UpdateCheckState state;
+
+	public SetupTask(final UpdateCheckState x) {
+		state = x;
+	}
+
+	@Override
+	public final void run() {
+		FcCore.performVersionCheck(state);
+		FcCore.reportVersionCheck(state);
+	}
+}

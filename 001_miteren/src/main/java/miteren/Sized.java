@@ -1,0 +1,9 @@
+package miteren;
+
+/**
+ * Anything that can report its element count.
+ */
+public interface Sized
+{
+    int size();
+}

@@ -1,0 +1,6 @@
+package miteren;
+
+public enum SyncPolicy
+{
+    ignore, syncte;
+}

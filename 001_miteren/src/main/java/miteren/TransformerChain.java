@@ -1,0 +1,65 @@
+package miteren;
+
+import java.nio.ByteBuffer;
+import miteren.launch.ClassLoadPhase;
+import miteren.launch.ClassTransformer;
+
+public final class TransformerChain implements ClassTransformer
+{
+	static
+	{
+		MiscUtil.register(new TransformerChain2());
+
+		MiscUtil.register(new MiteRenTransformer());
+	}
+
+	/**
+	 * While this is null, remapName and transform return their input unchanged.
+	 */
+	public static volatile ChainState chain;
+
+	@Override
+	public final String mapName(String name)
+	{
+
+		return name;
+	}
+
+	@Override
+	public final String remapName(String name)
+	{
+		ChainState chain = TransformerChain.chain;
+		if (chain == null)
+		{
+			return name;
+		}
+		Object[] entries = chain.entries;
+		// Walks the groups from the end, so names are remapped in reverse chain order.
+		for (int i = entries.length - 2; i >= 0; --i)
+		{
+			if (!(entries[i] instanceof Integer))
+				continue;
+			name = ((ClassTransformer2) entries[--i]).remap(name);
+			--i;
+		}
+
+		return name;
+	}
+
+	@Override
+	public final ByteBuffer transform(String name, String transformedName, ByteBuffer bb, ClassLoadPhase phase)
+	{
+		ChainState chain = TransformerChain.chain;
+		if (chain == null)
+		{
+			return bb;
+		}
+		Object[] entries = chain.entries;
+		// Each group is a transformer, an Integer n, then n arguments. With n = 2 the next group
+		// starts 4 slots later, and the transformer gets the range [i+2, i+2+n).
+		for (int i = 0; i < entries.length; i += (Integer) entries[i + 1] + 2)
+			bb = ((ClassTransformer2) entries[i]).transform(name, transformedName, bb, phase, entries, i + 2, i + 2 + (Integer) entries[i + 1]);
+
+		return bb;
+	}
+}

@@ -1,0 +1,17 @@
+package miteren;
+
+final class WrappingRemapper extends RemappingVisitor
+{
+    public WrappingRemapper(DelegatingVisitor2 output, NameRemapper remapper)
+    {
+        super(output, remapper);
+    }
+    
+	@Override
+	public final MethodVisitor wrapMethodVisitor(MethodVisitor mv)
+	{
+	    // Methods get WrappedRemappingMethodVisitor, and everything else is mapped as in
+	    // RemappingVisitor.
+	    return new WrappedRemappingMethodVisitor(mv, this.mapper);
+	}
+};

@@ -1,0 +1,14 @@
+package miteren.launch;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Rewrites class bytes by origin and maps class names both ways.
+ */
+public interface ClassTransformer {
+	ByteBuffer transform(String className, String classPath, ByteBuffer data, ClassOrigin origin);
+
+	String unmapClassName(String name);
+
+	String mapClassName(String className);
+}

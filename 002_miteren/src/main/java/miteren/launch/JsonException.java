@@ -1,0 +1,16 @@
+package miteren.launch;
+
+import java.io.IOException;
+
+/**
+ * Every message is prefixed with the reader's current position.
+ */
+public final class JsonException extends IOException {
+	public JsonException(JsonReader reader, String message) {
+		super(LauncherUtils.positionPrefix(reader).concat(message));
+	}
+
+	public JsonException(JsonReader reader, String message, Object... args) {
+		super(LauncherUtils.positionPrefix(reader).concat(String.format(message, args)));
+	}
+}
