@@ -779,7 +779,7 @@ public final class Installer {
 
 		if (!Files.isDirectory(home)) home = Paths.get(".");
 
-		switch (LauncherUtils.getOperatingSystem()) {
+		switch (LauncherUtils.getCurrentPlatform()) {
 		case Windows:
 			String env = System.getenv("APPDATA");
 			Path appData;
@@ -830,7 +830,7 @@ public final class Installer {
 		String startScript, scriptFilename;
 		boolean posix;
 
-		switch (LauncherUtils.getOperatingSystem()) {
+		switch (LauncherUtils.getCurrentPlatform()) {
 		case Linux:
 		case MacOs:
 			// escape single quotes as '\'' so the quoted argument can only be terminated by an actual single quote

@@ -7,10 +7,10 @@ import java.io.IOException;
  */
 public final class JsonException extends IOException {
 	public JsonException(JsonReader reader, String message) {
-		super(LauncherUtils.positionPrefix(reader).concat(message));
+		super(LauncherUtils.describePosition(reader).concat(message));
 	}
 
 	public JsonException(JsonReader reader, String message, Object... args) {
-		super(LauncherUtils.positionPrefix(reader).concat(String.format(message, args)));
+		super(LauncherUtils.describePosition(reader).concat(String.format(message, args)));
 	}
 }

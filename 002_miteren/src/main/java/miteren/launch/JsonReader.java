@@ -8,7 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 /**
- * Parser state lives in public fields used by LauncherUtils; lineStart, peekChar and position
+ * Parser state lives in public fields used by LauncherUtils; depth, peekChar and position
  * start at -1.
  */
 public final class JsonReader implements Closeable {
@@ -16,9 +16,9 @@ public final class JsonReader implements Closeable {
 	public Reader reader;
 
 	public int lineNumber;
-	public int lineStart = -1;
+	public int depth = -1;
 
-	public JsonScope scope;
+	public ReaderSnapshot scope;
 	public boolean eof;
 	public StringBuilder text;
 	public int peekChar = -1;
@@ -42,7 +42,7 @@ public final class JsonReader implements Closeable {
 
 		try {
 			// Setup errors are rethrown unchecked.
-			LauncherUtils.initReader(this, (byte) 2);
+			LauncherUtils.pushState(this, (byte) 2);
 		} catch (JsonException e) {
 			throw new RuntimeException(e);
 		}

@@ -144,7 +144,7 @@ public class Launcher {
 
 		if (properties.containsKey("mcl-base-dir")) baseDir = Paths.get(properties.remove("mcl-base-dir")).toAbsolutePath();
 
-		LauncherContext ctx = LauncherUtils.createContext();
+		Platform ctx = LauncherUtils.getCurrentPlatform();
 		List<URL> fcPaths = null;
 		Set<URL> mcPaths = new LinkedHashSet<>();
 		Set<Path> mcLibNativePaths = new LinkedHashSet<>();
@@ -177,17 +177,17 @@ public class Launcher {
 				}
 
 				LauncherDirectory mcDir = new LauncherDirectory(baseDir, ctx);
-				LauncherUtils.readVersionJson(mcDir, p);
+				LauncherUtils.loadProfile(mcDir, p);
 
-				mcPaths.addAll(LauncherUtils.getLibraryUrls(mcDir));
-				mcLibNativePaths.addAll(LauncherUtils.getNativePaths(mcDir));
+				mcPaths.addAll(LauncherUtils.getFiles(mcDir));
+				mcLibNativePaths.addAll(LauncherUtils.getNatives(mcDir));
 				ret.mainClass = LauncherUtils.getMainClass(mcDir);
-				mcPath = LauncherUtils.getMinecraftUrl(mcDir);
+				mcPath = LauncherUtils.getJarUrl(mcDir);
 
 				// "--version" is added only if the caller did not pass one.
 				if (!args.contains("--version")) {
 					args.add("--version");
-					args.add(LauncherUtils.getVersion(mcDir));
+					args.add(LauncherUtils.getId(mcDir));
 				}
 			}
 

@@ -17,17 +17,18 @@ import java.util.zip.ZipInputStream;
  */
 public final class LauncherDirectory {
 	public final Path baseDir;
-	public final LauncherContext context;
+	public final Platform context;
 	public final Set<Path> nativePaths = new HashSet<>();
 	public final Set<URL> libraryUrls = new LinkedHashSet<>();
 	public final Set<FileEntry> downloads = new HashSet<>();
+	public final Set<Path> visited = new HashSet<>();
 	public String version;
 	public String name;
 	public String mainClass;
 
 	private Path nativesDir;
 
-	public LauncherDirectory(Path path, LauncherContext context) throws IOException {
+	public LauncherDirectory(Path path, Platform context) throws IOException {
 		if (path == null || !Files.isDirectory(path) || !Files.isDirectory(path.resolve("versions")) || !Files.isDirectory(path.resolve("libraries"))) {
 			throw new IOException("no / invalid launcher base dir specified");
 		} else {
@@ -44,7 +45,7 @@ public final class LauncherDirectory {
 		if (name == null) throw new IOException("unnamed library");
 		if (!load) return;
 
-		String libPath = LauncherUtils.libraryPath(name, native_);
+		String libPath = LauncherUtils.toMavenPath(name, native_);
 		Path libDir = dir.baseDir.resolve("libraries").toAbsolutePath();
 		Path libFile = libDir.resolve(libPath).normalize();
 
@@ -65,7 +66,7 @@ public final class LauncherDirectory {
 
 		// Downloads when the file is missing or fails its hash entry. With no hash entry, an
 		// existing file is kept as it is.
-		if (!Files.isRegularFile(libFile) || hash != null && !LauncherUtils.matchesEntry(libFile, hash)) { // download
+		if (!Files.isRegularFile(libFile) || hash != null && !LauncherUtils.isValidSize(libFile, hash)) { // download
 			URL libUrl;
 
 			// Source order: baseUrl plus path, then the hash entry's name, then the default
@@ -79,12 +80,12 @@ public final class LauncherDirectory {
 			}
 
 			try {
-				LauncherUtils.downloadTo(libUrl, libFile);
+				LauncherUtils.downloadFile(libUrl, libFile);
 			} catch (Exception e) {
 				throw new IOException("can't download library ".concat(String.valueOf(name)).concat(" from ").concat(String.valueOf(libUrl)), e);
 			}
 
-			if (hash != null && !LauncherUtils.matchesEntry(libFile, hash)) {
+			if (hash != null && !LauncherUtils.isValidSize(libFile, hash)) {
 				// Deleted so that a later run downloads it again.
 				Files.deleteIfExists(libFile);
 

@@ -92,11 +92,11 @@ public enum LauncherUtils {
         return Collections.synchronizedSet(classes);
     }
 
-    public static void setDelegate(ClassLoaderBase loader, ClassDelegate delegate) {
+    public static void setDelegate(ModClassLoader loader, ClassDelegate delegate) {
         loader.delegate = delegate;
     }
 
-    public static void setFilter(ClassLoaderBase loader, ClassFilter filter) {
+    public static void setFilter(ModClassLoader loader, NameFilter filter) {
         // A filter matching the loader's own class name is refused before installation, and the
         // previous filter stays.
         if (filter.matches(loader.getClass().getName())) {
@@ -106,12 +106,12 @@ public enum LauncherUtils {
         loader.filter = filter;
     }
 
-    public static String mapName(ClassLoaderBase loader, String name) {
+    public static String mapName(ModClassLoader loader, String name) {
         return applyTransforms(name, loader.transformers);
     }
 
-    public static boolean isAllowed(ClassLoaderBase loader, String name) {
-        ClassFilter filter = loader.filter;
+    public static boolean isAllowed(ModClassLoader loader, String name) {
+        NameFilter filter = loader.filter;
 
         // No filter allows every name; a match excludes it.
         return filter == null || !filter.matches(name);
@@ -140,9 +140,18 @@ public enum LauncherUtils {
         }
     }
 
-    public static void cacheUrl(ClassLoaderBase loader, URL url, CachedResource res) {
+    public static void cacheUrl(ModClassLoader loader, URL url, CachedResource res) {
         // The first resource cached for a URL stays; later ones are ignored.
         loader.resourceCache.putIfAbsent(url, res);
+    }
+
+    public static void addOriginResolver(ModClassLoader loader, OriginResolver resolver) {
+        loader.originResolvers.add(resolver);
+    }
+
+    // records the origin of a class source without putting it on the loader's search path
+    public static void addClassPath(ModClassLoader loader, URL url, ClassOrigin origin) {
+        cacheUrl(loader, url, new CachedResource(origin));
     }
 
     public static String classNotFoundMessage(String name, String defName) {
@@ -202,7 +211,7 @@ public enum LauncherUtils {
      * so the child's values win. Libraries from every profile in the chain are added, the child's
      * first.
      */
-    public static void loadProfile(VersionProfile sink, Path profilePath) {
+    public static void loadProfile(LauncherDirectory sink, Path profilePath) {
         try {
             String inheritVersion;
 
@@ -225,8 +234,8 @@ public enum LauncherUtils {
                             inheritVersion = nextString(reader);
                             break;
                         case "id":
-                            if (sink.id == null) {
-                                sink.id = nextString(reader);
+                            if (sink.version == null) {
+                                sink.version = nextString(reader);
                             } else {
                                 nextValue(reader);
                             }
@@ -239,8 +248,8 @@ public enum LauncherUtils {
                             }
                             break;
                         case "jar":
-                            if (sink.jar == null) {
-                                sink.jar = nextString(reader);
+                            if (sink.name == null) {
+                                sink.name = nextString(reader);
                             } else {
                                 nextValue(reader);
                             }
@@ -277,11 +286,11 @@ public enum LauncherUtils {
     /**
      * Missing fields reach installLibrary as null. allow stays true when there are no rules.
      */
-    private static void parseLibrary(VersionProfile sink, JsonReader reader) throws IOException {
+    private static void parseLibrary(LauncherDirectory sink, JsonReader reader) throws IOException {
         String name = null;
         String url = null;
         String nativesKey = null;
-        Map<String, Artifact> downloads = null;
+        Map<String, FileEntry> downloads = null;
         boolean allow = true;
         List<String> nativeExclusions = null;
 
@@ -300,7 +309,7 @@ public enum LauncherUtils {
 
                 while (hasNextEntry(reader)) {
                     // Only the natives entry keyed by the current osName is kept.
-                    if (nextKey(reader).equals(sink.platform.osName)) {
+                    if (nextKey(reader).equals(sink.context.osName)) {
                         nativesKey = nextString(reader);
                     } else {
                         nextValue(reader);
@@ -385,7 +394,7 @@ public enum LauncherUtils {
 
                             while (hasNextEntry(reader)) {
                                 if (nextKey(reader).equals("name")) {
-                                    if (!sink.platform.osName.equals(nextString(reader))) {
+                                    if (!sink.context.osName.equals(nextString(reader))) {
                                         os = false;
                                     }
                                 } else {
@@ -416,17 +425,17 @@ public enum LauncherUtils {
 
         endObject(reader);
 
-        VersionProfile.installLibrary(sink, name, allow, nativesKey, nativeExclusions, url, downloads);
+        LauncherDirectory.installLibrary(sink, name, allow, nativesKey, nativeExclusions, url, downloads);
     }
 
-    private static Artifact readArtifact(JsonReader reader) throws IOException {
-        Artifact ret = new Artifact();
+    private static FileEntry readArtifact(JsonReader reader) throws IOException {
+        FileEntry ret = new FileEntry();
         beginObject(reader);
 
         while (hasNextEntry(reader)) {
             switch (nextKey(reader)) {
             case "url":
-                ret.url = nextString(reader);
+                ret.name = nextString(reader);
                 break;
             case "sha1": // 40 hex char string
                 String tmp = nextString(reader);
@@ -435,17 +444,17 @@ public enum LauncherUtils {
                 // decodes to 0x0a.
                 if (tmp.length() != 40) throw new IOException("invalid hash");
 
-                ret.sha1 = new byte[20];
+                ret.data = new byte[20];
 
                 for (int i = 0; i < 20; i++) {
                     int high = hexDigitValue(tmp.charAt(i << 1));
                     int low = hexDigitValue(tmp.charAt((i << 1) + 1));
-                    ret.sha1[i] = (byte) ((high << 4) | low);
+                    ret.data[i] = (byte) ((high << 4) | low);
                 }
 
                 break;
             case "size":
-                ret.size = readLong(reader);
+                ret.lastModified = readLong(reader);
                 break;
             default:
                 nextValue(reader);
@@ -475,10 +484,10 @@ public enum LauncherUtils {
      */
     private static void beginValue(JsonReader reader) throws IOException {
         byte now = currentState(reader);
-        if (now != IN_ARRAY && now != OBJ_VALUE) throw new JsonParseException(reader, "not in an array/object value");
+        if (now != IN_ARRAY && now != OBJ_VALUE) throw new JsonException(reader, "not in an array/object value");
 
         if (now == IN_ARRAY && readChar(reader, false) != ',') {
-            throw new JsonParseException(reader, "no value");
+            throw new JsonException(reader, "no value");
         }
     }
 
@@ -494,7 +503,7 @@ public enum LauncherUtils {
 
     public static void readStringValue(JsonReader reader, Appendable out) throws IOException {
         beginValue(reader);
-        if (readChar(reader, false) != '"') throw new JsonParseException(reader, "not a string value");
+        if (readChar(reader, false) != '"') throw new JsonException(reader, "not a string value");
 
         readStringBody(reader, out);
         finishValue(reader);
@@ -546,7 +555,7 @@ public enum LauncherUtils {
      */
     public static LauncherUtils getType(JsonReader reader) throws IOException {
         byte type = currentState(reader);
-        if (type != IN_ARRAY && type != OBJ_VALUE) throw new JsonParseException(reader, "not in an array/object value");
+        if (type != IN_ARRAY && type != OBJ_VALUE) throw new JsonException(reader, "not in an array/object value");
 
         char chr = (char) peekChar(reader, false);
 
@@ -557,7 +566,7 @@ public enum LauncherUtils {
             if (chr == ',') {
                 chr = peekSecondChar(reader);
             } else {
-                throw new JsonParseException(reader, "no more array elements");
+                throw new JsonException(reader, "no more array elements");
             }
             break;
         }
@@ -572,7 +581,7 @@ public enum LauncherUtils {
             return NUMBER;
         case 'f': case 't': return BOOLEAN; //false / true
         case 'n': return NULL; //null
-        default: throw new JsonParseException(reader, "unexpected char %s", describeChar(chr));
+        default: throw new JsonException(reader, "unexpected char %s", describeChar(chr));
         }
     }
 
@@ -581,13 +590,13 @@ public enum LauncherUtils {
      * OBJ_VALUE. Exactly one value read must follow before the next key.
      */
     public static void nextKey(JsonReader reader, Appendable out) throws IOException {
-        if (currentState(reader) != OBJ_KEY) throw new JsonParseException(reader, "not in an object key");
-        if (readChar(reader, false) != ',') throw new JsonParseException(reader, "no key-value pair");
-        if (readChar(reader, false) != '"') throw new JsonParseException(reader, "not a string object key");
+        if (currentState(reader) != OBJ_KEY) throw new JsonException(reader, "not in an object key");
+        if (readChar(reader, false) != ',') throw new JsonException(reader, "no key-value pair");
+        if (readChar(reader, false) != '"') throw new JsonException(reader, "not a string object key");
 
         readStringBody(reader, out);
 
-        if (readChar(reader, false) != ':') throw new JsonParseException(reader, "missing object value separator");
+        if (readChar(reader, false) != ':') throw new JsonException(reader, "missing object value separator");
 
         setState(reader, OBJ_VALUE);
     }
@@ -609,7 +618,7 @@ public enum LauncherUtils {
                 case 'u': chr = (char) (readHexDigit(reader) << 12 | readHexDigit(reader) << 8
                         | readHexDigit(reader) << 4 | readHexDigit(reader)); break;
                 case '\\': case '/': case '"': break;
-                default: throw new JsonParseException(reader, "invalid escaped char %s while trying to read a string key/value", describeChar(chr));
+                default: throw new JsonException(reader, "invalid escaped char %s while trying to read a string key/value", describeChar(chr));
                 }
 
                 escape = false;
@@ -621,7 +630,7 @@ public enum LauncherUtils {
             } else if (chr == '"') {
                 break;
             } else if (chr <= 0x1f) {
-                throw new JsonParseException(reader, "invalid control char %s while trying to read a string key/value", describeChar(chr));
+                throw new JsonException(reader, "invalid control char %s while trying to read a string key/value", describeChar(chr));
             }
 
             out.append(chr);
@@ -638,7 +647,7 @@ public enum LauncherUtils {
         } else if (chr >= 'A' && chr <= 'F') {
             return chr - 'A' + 10;
         } else {
-            throw new JsonParseException(reader, "invalid hex char %s while trying to parse a hex-encoded value", describeChar(chr));
+            throw new JsonException(reader, "invalid hex char %s while trying to parse a hex-encoded value", describeChar(chr));
         }
     }
 
@@ -737,7 +746,7 @@ public enum LauncherUtils {
 
     private static long readDigits(JsonReader reader, boolean rejectLeadingZero) throws IOException {
         char chr = readChar(reader, false);
-        if (chr < '0' || chr > '9') throw new JsonParseException(reader, "not a valid starting digit");
+        if (chr < '0' || chr > '9') throw new JsonException(reader, "not a valid starting digit");
 
         long ret = chr - '0';
         int next = peekChar(reader, true);
@@ -748,7 +757,7 @@ public enum LauncherUtils {
             // With rejectLeadingZero set, a multi-digit number must not start with 0. "0" and
             // "0.5" pass; "012" throws.
             if (rejectLeadingZero && ret == 0) {
-                throw new JsonParseException(reader, "number with extra 0 prefix");
+                throw new JsonException(reader, "number with extra 0 prefix");
             }
 
             do {
@@ -774,7 +783,7 @@ public enum LauncherUtils {
             int chr = peekChar(reader, false);
 
             if (chr < '0' || chr > '9') {
-                throw new JsonParseException(reader, "not a valid fraction digit");
+                throw new JsonException(reader, "not a valid fraction digit");
             }
 
             int fracExp = 0;
@@ -792,7 +801,7 @@ public enum LauncherUtils {
                 fractional = readDigits(reader, false);
                 // readDigits only accumulates digits, so a negative result means the long wrapped
                 // past Long.MAX_VALUE.
-                if (fractional < 0) throw new JsonParseException(reader, "negative number fraction");
+                if (fractional < 0) throw new JsonException(reader, "negative number fraction");
             } else {
                 fractional = 0;
             }
@@ -820,7 +829,7 @@ public enum LauncherUtils {
     private static long applyExponent(JsonReader reader, long val) throws IOException {
         long exp = readExponent(reader);
 
-        if (exp < 0) throw new JsonParseException(reader, "negative exp not applicable for int read");
+        if (exp < 0) throw new JsonException(reader, "negative exp not applicable for int read");
         // The compound assignment narrows the double product back to long, so 12e2 gives 1200.
         // Results beyond the long range clamp to Long.MAX_VALUE.
         if (exp > 0) val *= Math.pow(10, exp);
@@ -866,7 +875,7 @@ public enum LauncherUtils {
         for (int i = 0; i < len; i++) {
             // Each char is read raw, so whitespace inside the literal fails.
             if ((chr = readChar(reader, true)) != name.charAt(i)) {
-                throw new JsonParseException(reader, "unexpected char %s", describeChar(chr));
+                throw new JsonException(reader, "unexpected char %s", describeChar(chr));
             }
         }
     }
@@ -902,14 +911,14 @@ public enum LauncherUtils {
      */
     public static boolean hasNextEntry(JsonReader reader) throws IOException {
         byte now = currentState(reader);
-        if (now != OBJ_KEY && now != IN_ARRAY) throw new JsonParseException(reader, "not in an array/object key");
+        if (now != OBJ_KEY && now != IN_ARRAY) throw new JsonException(reader, "not in an array/object key");
 
         return peekChar(reader, false) == ',';
     }
 
     public static void endObject(JsonReader reader) throws IOException {
         byte now = popState(reader);
-        if (now != OBJ_KEY && now != OBJ_VALUE) throw new JsonParseException(reader, "not in an object");
+        if (now != OBJ_KEY && now != OBJ_VALUE) throw new JsonException(reader, "not in an object");
 
         expectChar(reader, '}');
 
@@ -927,17 +936,17 @@ public enum LauncherUtils {
     }
 
     public static void endArray(JsonReader reader) throws IOException {
-        if (popState(reader) != IN_ARRAY) throw new JsonParseException(reader, "not in an array");
+        if (popState(reader) != IN_ARRAY) throw new JsonException(reader, "not in an array");
 
         expectChar(reader, ']');
         finishValue(reader);
     }
 
-    public static void pushState(JsonReader reader, byte state) throws JsonParseException {
+    public static void pushState(JsonReader reader, byte state) throws JsonException {
         int depth = ++reader.depth;
         // depth is raised before the check. States sit at depth 1 to 63, so a 64th nested
         // container throws.
-        if (depth >= 64) throw new JsonParseException(reader, "nesting limit exceeded");
+        if (depth >= 64) throw new JsonException(reader, "nesting limit exceeded");
         reader.buffer[depth] = state;
     }
 
@@ -951,7 +960,7 @@ public enum LauncherUtils {
             try {
                 // dummy empty state
                 pushState(reader, (byte) 0);
-            } catch (JsonParseException e) {
+            } catch (JsonException e) {
                 throw new RuntimeException(e);
             }
         }
@@ -981,10 +990,10 @@ public enum LauncherUtils {
 
         try {
             if ((chr = readChar(reader, false)) != expected) {
-                throw new JsonParseException(reader, "expected "+expected+", got "+chr);
+                throw new JsonException(reader, "expected "+expected+", got "+chr);
             }
         } catch (EOFException e) {
-            throw new JsonParseException(reader, "expected "+expected+", got EOF");
+            throw new JsonException(reader, "expected "+expected+", got EOF");
         }
     }
 
@@ -1159,13 +1168,13 @@ public enum LauncherUtils {
         return sb;
     }
 
-    public static boolean isValidSize(final Path file, final Artifact a) throws IOException {
+    public static boolean isValidSize(final Path file, final FileEntry a) throws IOException {
         // A negative expected size skips the check and counts as valid. Only the length is
         // compared, not the sha1.
-        if (a.size >= 0) {
+        if (a.lastModified >= 0) {
             final long size = Files.size(file);
 
-            if (size != a.size) {
+            if (size != a.lastModified) {
                 return false;
             }
         }
@@ -1173,15 +1182,15 @@ public enum LauncherUtils {
         return true;
     }
 
-    public static URL getJarUrl(VersionProfile profile) throws MalformedURLException {
+    public static URL getJarUrl(LauncherDirectory profile) throws MalformedURLException {
         String version;
 
         // jar takes precedence over id; neither set gives null. id "1.0" maps to
         // baseDir/versions/1.0/1.0.jar.
-        if (profile.jar != null) {
-            version = profile.jar;
-        } else if (profile.id != null) {
-            version = profile.id;
+        if (profile.name != null) {
+            version = profile.name;
+        } else if (profile.version != null) {
+            version = profile.version;
         } else {
             return null;
         }
@@ -1304,20 +1313,20 @@ public enum LauncherUtils {
         }
     }
 
-    public static Set getFiles(VersionProfile profile) {
-        return profile.files;
+    public static Set getFiles(LauncherDirectory profile) {
+        return profile.libraryUrls;
     }
 
-    public static Set getNatives(VersionProfile profile) {
-        return profile.natives;
+    public static Set getNatives(LauncherDirectory profile) {
+        return profile.nativePaths;
     }
 
-    public static String getMainClass(VersionProfile profile) {
+    public static String getMainClass(LauncherDirectory profile) {
         return profile.mainClass;
     }
 
-    public static String getId(VersionProfile profile) {
-        return profile.id;
+    public static String getId(LauncherDirectory profile) {
+        return profile.version;
     }
 
     public static String toMavenPath(String libId, String repo) {
@@ -1347,12 +1356,12 @@ public enum LauncherUtils {
         return ret.toString();
     }
 
-    public static String applyTransforms(String className, NameTransformer[] transformers) {
+    public static String applyTransforms(String className, ClassTransformer[] transformers) {
         String ret = className;
 
         // Transformers run in array order, each on the previous result. An empty array leaves the
         // name as is.
-        for (NameTransformer t : transformers) {
+        for (ClassTransformer t : transformers) {
             ret = t.mapClassName(ret);
         }
 
