@@ -30,8 +30,8 @@ public final class ArrayHashMap implements Map {
                     "initialCapacity has to be at least 1");
         // Sized so initialCapacity entries fit under the 10/16 load limit. For example, 10 gives
         // ceil(160 / 10) = 16, before rounding to a power of two.
-        final int size = FcUtils.nextPowerOfTwo(
-                FcUtils.divideCeil(initialCapacity << 4, loadFactor));
+        final int size = MiscUtil.tableSize(
+                MiscUtil.ceilDiv(initialCapacity << 4, loadFactor));
         keys = new Object[size];
         values = new Object[size];
     }
@@ -132,12 +132,12 @@ public final class ArrayHashMap implements Map {
         if (key == null) {
             return null;
         }
-        return FcUtils.removeSlot(this, FcUtils.findSlot(this, key));
+        return FcUtils.removeAt(this, FcUtils.findSlot(this, key));
     }
 
     @Override
     public final Set keySet() {
-        return new KeySetView(this, (byte) 0);
+        return new KeySetView2(this, (byte) 0);
     }
 
     @Override

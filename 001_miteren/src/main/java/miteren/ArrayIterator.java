@@ -7,7 +7,7 @@ public final class ArrayIterator extends ArrayCursor
 	@Override
 	public final Object next()
 	{
-		Helpers.advanceCursor(this);
+		MiscUtil.ensureNext(this);
 		// Advances first, then reads the value at the new index.
 		return Helpers.valuesOf(array2)[Helpers.indexOf(this)];
 	}

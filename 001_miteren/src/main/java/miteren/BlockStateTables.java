@@ -24,14 +24,14 @@ public class BlockStateTables
         }
         else
         {
-            // States are keyed by their property map wrapped in FcUtils, sized for the state
+            // States are keyed by their property map wrapped in MiscUtil, sized for the state
             // count.
             Map tableSet = new ArrayHashMap(stateCount);
 
             for (Iterator i = state.func_177619_a().iterator(); i.hasNext();)
             {
                 IBlockState currentState = (IBlockState)i.next();
-                tableSet.put(new FcUtils(currentState.func_177228_b()), (BlockStateContainer.StateImplementation)currentState);
+                tableSet.put(new MiscUtil(currentState.func_177228_b()), (BlockStateContainer.StateImplementation)currentState);
             }
 
             // Every state has an entry in this map before any table is created.

@@ -2,14 +2,14 @@ package miteren;
 
 public final class ElementIterator extends IndexedIterator {
 
-    public final FcUtils source;
+    public final MiscUtil source;
 
-    public ElementIterator(FcUtils source) {
+    public ElementIterator(MiscUtil source) {
         // Forwards to the private constructor; the byte argument is ignored there.
         this(source, (byte) 0);
     }
 
-    private ElementIterator(FcUtils source, byte b) {
+    private ElementIterator(MiscUtil source, byte b) {
         super(source);
         this.source = source;
     }

@@ -52,7 +52,7 @@ final class EntrySetView extends AbstractSet
 	@Override
 	public final int size()
 	{
-		return Helpers.sizeOf(map);
+		return MiscUtil.mapSize(map);
 	}
 
 	public EntrySetView(ArrayHashMap map)

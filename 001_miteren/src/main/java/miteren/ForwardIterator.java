@@ -2,9 +2,9 @@ package miteren;
 
 public final class ForwardIterator extends IndexedIterator {
 
-    public final FcUtils owner2;
+    public final MiscUtil owner2;
 
-    private ForwardIterator(FcUtils owner) {
+    private ForwardIterator(MiscUtil owner) {
 	super(owner);
 	this.owner2 = owner;
     }
@@ -17,7 +17,7 @@ public final class ForwardIterator extends IndexedIterator {
     /**
      * The byte marker is ignored; only owner is stored.
      */
-    public ForwardIterator(FcUtils owner, byte marker) {
+    public ForwardIterator(MiscUtil owner, byte marker) {
 	this(owner);
     }
 }

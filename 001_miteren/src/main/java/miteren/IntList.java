@@ -33,7 +33,7 @@ public final class IntList implements Iterable {
         }
         // The table is sized from sixteen times the requested capacity. For example, the default
         // passes 160 to capacityFor. The capacity field is always set to 10.
-        int arraySize = FcUtils.tableSizeFor(FcUtils.capacityFor(initialCapacity << 4, 10));
+        int arraySize = MiscUtil.tableSize(MiscUtil.ceilDiv(initialCapacity << 4, 10));
         this.capacity = 10;
         this.elements = new int[arraySize];
         if (fillValue != 0) {

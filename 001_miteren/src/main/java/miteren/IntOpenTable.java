@@ -7,7 +7,7 @@ public class IntOpenTable
     public IntOpenTable(int n)
     {
         // At least 4 slots are requested; tableSize decides the actual array length.
-        this.table = new int[FcUtils.tableSize(Math.max(n, 4))];
+        this.table = new int[MiscUtil.tableSize(Math.max(n, 4))];
     }
 
     public int[] table;

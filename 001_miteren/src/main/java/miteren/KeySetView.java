@@ -31,7 +31,7 @@ final class KeySetView extends AbstractSet
 		ObjectSupplier supplier = (ObjectSupplier) o;
 		// Membership needs the very same value reference (==, not equals) stored under the
 		// supplier's key and hash.
-		return supplier.getValue2() == table.get(supplier.key(), supplier.hash());
+		return supplier.getValue2() == table.get(supplier.getValue(), supplier.getCount());
 	}
 
 	@Override
@@ -50,11 +50,11 @@ final class KeySetView extends AbstractSet
 			return false;
 		}
 		ObjectSupplier supplier = (ObjectSupplier) o;
-		Object key = supplier.key();
-		int hash = supplier.hash();
+		Object key = supplier.getValue();
+		int hash = supplier.getCount();
 		if (key != null)
 		{
-			Helpers.removeNode(this.table, Helpers.findNode(this.table, key, hash));
+			FcUtils.removeAt(this.table, MiscUtil.findSlot(this.table, key, hash));
 		}
 		return true;
 	}
@@ -62,7 +62,7 @@ final class KeySetView extends AbstractSet
 	@Override
 	public final int size()
 	{
-		return Helpers.countEntries(this.table);
+		return this.table.size();
 	}
 
 	private KeySetView(ObjectHashMap table)

@@ -7,11 +7,11 @@ import java.util.Iterator;
  * Live view: size, clear and iteration go straight to the backing map.
  */
 final class KeySetView3 extends AbstractCollection {
-	private FcUtils map;
+	private MiscUtil map;
 
 	@Override
 	public final int size() {
-		return FcUtils.sizeOf(map);
+		return MiscUtil.mapSize(map);
 	}
 
 	@Override
@@ -24,11 +24,11 @@ final class KeySetView3 extends AbstractCollection {
 		return new ForwardArrayIterator(map);
 	}
 
-	public KeySetView3(FcUtils map) {
+	public KeySetView3(MiscUtil map) {
 		this(map, (byte) 0);
 	}
 
-	private KeySetView3(FcUtils map, byte unused) {
+	private KeySetView3(MiscUtil map, byte unused) {
 		this.map = map;
 	}
 }

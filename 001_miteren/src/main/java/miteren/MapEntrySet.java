@@ -29,7 +29,7 @@ final class MapEntrySet extends AbstractSet
 	@Override
 	public final int size()
 	{
-		return MiscUtil.sizeOf(this.map);
+		return MiscUtil.mapSize(this.map);
 	}
 	
 	

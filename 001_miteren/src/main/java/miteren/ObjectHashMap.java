@@ -73,7 +73,7 @@ public final class ObjectHashMap implements SlotTable
 
 	public ObjectHashMap()
 	{
-		int capacity = MiscUtil.tableSize(MiscUtil.minCapacity(160, 10));
+		int capacity = MiscUtil.tableSize(MiscUtil.ceilDiv(160, 10));
 		this.loadFactor = 10;
 		this.keys = new Object[capacity];
 		this.hashes = new int[capacity];
@@ -89,9 +89,9 @@ public final class ObjectHashMap implements SlotTable
 		{
 			sb.append(sb.length() > 1 ? ", " : "");
 
-			sb.append(entry.getKey());
+			sb.append(entry.getValue());
 			sb.append('/');
-			sb.append(entry.getHash());
+			sb.append(entry.getCount());
 			sb.append('=');
 			sb.append(entry.getValue2());
 		}

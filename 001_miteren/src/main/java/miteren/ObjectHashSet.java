@@ -18,8 +18,8 @@ public final class ObjectHashSet implements Set
     
     public ObjectHashSet()
     {
-        int tableSize = MiscUtil.tableSizeFor(
-            MiscUtil.capacityFor(160, 10)
+        int tableSize = MiscUtil.tableSize(
+            MiscUtil.ceilDiv(160, 10)
         );
         // 10/16 load factor: a 256-slot table grows once count exceeds 160.
         this.loadFactor  = 10;

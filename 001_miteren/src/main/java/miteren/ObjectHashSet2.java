@@ -221,7 +221,7 @@ public final class ObjectHashSet2 implements Set
 
 	public ObjectHashSet2()
 	{
-		int capacity = MiscUtil.tableSize(MiscUtil.minCapacity(160, 10));
+		int capacity = MiscUtil.tableSize(MiscUtil.ceilDiv(160, 10));
 		this.loadFactor = 10;
 		this.table = new Object[capacity];
 	}

@@ -42,7 +42,7 @@ public final class ObjectIntMap {
 
 	private ObjectIntMap(final byte x) {
 		defaultValue = 0x000000000;
-		final int capacity = FcUtils.roundUp(FcUtils.smoothLoadFactor(160, 10));
+		final int capacity = MiscUtil.tableSize(MiscUtil.ceilDiv(160, 10));
 		maxSize = 10;
 		// hashes and values are parallel arrays of the same capacity.
 		hashes = new int[capacity];

@@ -21,7 +21,7 @@ final class ValueSetView extends AbstractSet {
         int count = 0;
         // The count is recomputed on each call, with one pass over all keys. A value found in
         // several lists is counted once for each list.
-        for (List list : (Collection<List>) MiscUtil.backingMap(map).values()) {
+        for (List list : (Collection<List>) Helpers.toMap(map).values()) {
             count += list.size();
         }
         return count;

@@ -1,0 +1,31 @@
+package miteren;
+
+import java.util.Map;
+
+/**
+ * Shared static helpers.
+ */
+public final class Helpers
+{
+	// ---- ArrayHashMap cursors and MapHolder ----
+
+	/**
+	 * Moves the cursor past the next occupied slot and returns that slot.
+	 */
+	public static int indexOf(ArrayCursor it)
+	{
+		it.lastIndex = it.nextIndex;
+		FcUtils.advanceCursor(it);
+		return it.lastIndex;
+	}
+
+	public static Object[] valuesOf(ArrayHashMap map)
+	{
+		return map.values;
+	}
+
+	public static Map toMap(MapHolder holder)
+	{
+		return holder.map;
+	}
+}

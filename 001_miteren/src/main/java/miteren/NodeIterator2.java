@@ -1,0 +1,20 @@
+package miteren;
+
+/**
+ * Entry iterator of an ArrayHashMap; setValue on an entry writes through to the map.
+ */
+public final class NodeIterator2 extends ArrayCursor
+{
+	public NodeIterator2(ArrayHashMap map, byte b)
+	{
+		super(map);
+	}
+
+	@Override
+	public final Object next()
+	{
+		MiscUtil.ensureNext(this);
+		int slot = Helpers.indexOf(this);
+		return MiscUtil.entry(map, map.keys[slot], map.values[slot]);
+	}
+}
