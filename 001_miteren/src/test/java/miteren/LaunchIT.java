@@ -1,0 +1,88 @@
+package miteren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Jobs 3, 4 and 5: the game launched by the installed program, over the host stand-ins laid out by
+ * stubs/layout.sh.
+ */
+public class LaunchIT {
+	static final String FORGE_ID = "1.12.2-forge1.12.2-14.23.5.2768";
+
+	@ClassRule
+	public static TemporaryFolder tmp = new TemporaryFolder();
+	static Path launcher;
+	static Path server;
+
+	@BeforeClass
+	public static void layOut() throws Exception {
+		launcher = tmp.newFolder("launcher").toPath();
+		server = tmp.newFolder("server").toPath();
+		Process p = new ProcessBuilder("bash", System.getProperty("stubs.dir") + "/layout.sh", launcher.toString(), server.toString()).inheritIO().start();
+		assertEquals(0, p.waitFor());
+		assertEquals("0", InstallerIT.run(null, "installClient", launcher.toString(), "latest")[0]);
+		assertEquals("0", InstallerIT.run(null, "installServer", server.toString(), "latest")[0]);
+	}
+
+	static String[] java(Path dir, String... args) throws Exception {
+		List<String> cmd = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java"));
+		cmd.addAll(Arrays.asList(args));
+		Process p = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true).start();
+		p.getOutputStream().close();
+		String out = new String(InstallerIT.readAll(p), StandardCharsets.UTF_8);
+		return new String[] { Integer.toString(p.waitFor()), out };
+	}
+
+	static String[] client(String... extra) throws Exception {
+		List<String> args = new ArrayList<>(Arrays.asList("-cp", launcher.resolve("versions/miteren-1.12.2/miteren-1.12.2.jar").toString(), "miteren.launch.Main"));
+		args.addAll(Arrays.asList(extra));
+		args.addAll(Arrays.asList("--username", "u", "--gameDir", tmp.getRoot().toString(), "--assetsDir", launcher.resolve("assets").toString()));
+		return java(tmp.getRoot().toPath(), args.toArray(new String[0]));
+	}
+
+	@Test
+	public void clientLaunchWithoutCore() throws Exception {
+		String[] r = client("--fcl-skip-fc", "--fcl-mcl-version", FORGE_ID);
+		assertEquals(r[1], "0", r[0]);
+		assertTrue(r[1], r[1].contains("game client main: --username u --gameDir " + tmp.getRoot() + " --assetsDir " + launcher.resolve("assets") + " --version " + FORGE_ID));
+		assertTrue(r[1], r[1].contains("LWJGL 2.9.3 natives loaded"));
+	}
+
+	@Test
+	public void serverLaunchWithoutCore() throws Exception {
+		String script = new String(Files.readAllBytes(server.resolve("start-fc.sh")), StandardCharsets.UTF_8);
+		assertTrue(script, script.contains("java -Xmx6G -jar 'miteren.jar' --fcl-server-jar 'forge-1.12.2-14.23.5.2768-universal.jar' nogui"));
+		String[] r = java(server, "-jar", "miteren.jar", "--fcl-server-jar", "forge-1.12.2-14.23.5.2768-universal.jar", "nogui", "--fcl-skip-fc");
+		assertEquals(r[1], "0", r[0]);
+		assertTrue(r[1], r[1].contains("game server main: nogui"));
+	}
+
+	@Test
+	public void brokenOrMissingVersionEndsWithTheLaunchersError() throws Exception {
+		Path dir = Files.createDirectories(launcher.resolve("versions/broken"));
+		Files.write(dir.resolve("broken.json"), "{\n\"id\": \"broken\",\n\"libraries\": [}\n".getBytes(StandardCharsets.UTF_8));
+		String[] r = client("--fcl-skip-fc", "--fcl-mcl-version", "broken");
+		assertNotEquals("0", r[0]);
+		assertTrue(r[1], r[1].contains("JsonException:  at " + dir.resolve("broken.json") + ":3 (stack: obj-val): expected ], got }"));
+
+		r = client("--fcl-skip-fc", "--fcl-mcl-version", "1.12.2-forge1.12.2-0.0.0.0");
+		assertNotEquals("0", r[0]);
+		assertTrue(r[1], r[1].contains("NoSuchFileException: " + launcher.resolve("versions/1.12.2-forge1.12.2-0.0.0.0/1.12.2-forge1.12.2-0.0.0.0.json".replace('/', File.separatorChar))));
+	}
+}
