@@ -130,7 +130,7 @@ public class ServerCompat {
    }
 
    public static Iterator getChunkIterator(WorldServer world) {
-      return FcCore.getChunkIterator(world);
+      return FcCore.getLoadedChunkIterator(world);
    }
 
    /**
@@ -181,7 +181,7 @@ public class ServerCompat {
    }
 
    /**
-    * Pairs with postDecorate, which calls clearDecoratorGuard. Keep the two calls around the same
+    * Pairs with postDecorate, which calls endDecoration. Keep the two calls around the same
     * decoration pass.
     */
    public static void preDecorate(BiomeDecorator decorator, World world, Random rand, Biome biomegenbase, int xStart, int zStart) {
@@ -197,7 +197,7 @@ public class ServerCompat {
    }
 
    public static void onServerTick(int phase, WorldServer world, MinecraftServer server) {
-      FcCore.unregisterWorld(world);
+      FcCore.unloadWorld(world);
    }
 
    public static List getCollidingBoxes(World world, Entity entity, AxisAlignedBB mask) {
@@ -240,7 +240,7 @@ public class ServerCompat {
    }
 
    public static void postDecorate(BiomeDecorator decorator, World world, Random rand, Biome biomegenbase, int xStart, int zStart) {
-      FcCore.clearDecoratorGuard();
+      FcCore.endDecoration();
    }
 
    public static boolean multimapHasEntry(Multimap map, Object key, Object element) {

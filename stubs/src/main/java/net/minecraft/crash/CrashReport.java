@@ -1,0 +1,5 @@
+// Stand-in for the host's class (the game's crash report).
+package net.minecraft.crash;
+
+public class CrashReport {
+}
