@@ -3,8 +3,7 @@ package miteren;
 import net.minecraft.util.IntHashMap;
 
 /**
- * The int-keyed map handed out by ServerCompat.createIntHashMap in place of the game's own.
+ * The int-keyed map that ServerCompat.createIntHashMap hands to the game in place of its own.
  */
-public class IntMap extends IntHashMap
-{
+public class IntMap extends IntHashMap {
 }

@@ -1,6 +1,5 @@
-// Stand-in for the host game's class of the same name: only what the project's files use.
+// Stand-in for the host's class (the game's int-keyed map); the project only subclasses it.
 package net.minecraft.util;
 
-public class IntHashMap<V>
-{
+public class IntHashMap<V> {
 }
