@@ -15,7 +15,7 @@ import net.minecraft.network.PacketBuffer;
 import net.minecraft.network.datasync.DataParameter;
 import net.minecraft.network.datasync.DataSerializer;
 import net.minecraft.network.datasync.DataSerializers;
-import net.minecraft.network.datasync.EntityDataManager$DataEntry;
+import net.minecraft.network.datasync.EntityDataManager;
 
 /**
  * Holds per-entity synced entries, with each one stored at its key's id. dirty becomes true once
@@ -24,13 +24,13 @@ import net.minecraft.network.datasync.EntityDataManager$DataEntry;
 public class EntityDataStore {
     private final Entity entity;
     private boolean dirty;
-    private EntityDataManager$DataEntry[] entries;
+    private EntityDataManager.DataEntry[] entries;
     private boolean needsUpdate;
 
     public EntityDataStore(Entity owner) {
         this.entity = owner;
         // Sized to the ids already handed out for this class or its nearest registered ancestor.
-        this.entries = new EntityDataManager$DataEntry[getNextId(owner.getClass())];
+        this.entries = new EntityDataManager.DataEntry[getNextId(owner.getClass())];
     }
 
     /**
@@ -83,10 +83,10 @@ public class EntityDataStore {
      * Succeeds only when the id is in range, the slot is filled and the stored key is the same or
      * equal. Otherwise it throws with a description of all entries.
      */
-    private EntityDataManager$DataEntry getEntry(DataParameter key) {
+    private EntityDataManager.DataEntry getEntry(DataParameter key) {
         int i = key.func_187155_a();
-        EntityDataManager$DataEntry[] entries = this.entries;
-        EntityDataManager$DataEntry entry;
+        EntityDataManager.DataEntry[] entries = this.entries;
+        EntityDataManager.DataEntry entry;
 
         if (i >= 0 && i < entries.length && (entry = entries[i]) != null && (entry.func_187205_a() == key || entry.func_187205_a().equals(key))) {
             return entry;
@@ -96,14 +96,14 @@ public class EntityDataStore {
         }
     }
 
-    private static String describeKeyError(DataParameter key, EntityDataManager$DataEntry[] entries, Entity entity) {
+    private static String describeKeyError(DataParameter key, EntityDataManager.DataEntry[] entries, Entity entity) {
         StringBuilder sb = new StringBuilder(64);
         int i = key.func_187155_a();
 
         if (i < 0) {
             sb.append("negative id ").append(i);
         } else {
-            EntityDataManager$DataEntry entry;
+            EntityDataManager.DataEntry entry;
 
             if (i < entries.length && (entry = entries[i]) != null) {
                 if (entry.func_187205_a() != key && !entry.func_187205_a().equals(key)) {
@@ -129,7 +129,7 @@ public class EntityDataStore {
         // entries.
         int j = sb.length();
 
-        for (EntityDataManager$DataEntry entry1 : entries) {
+        for (EntityDataManager.DataEntry entry1 : entries) {
             if (entry1 == null)
                 continue;
 
@@ -169,7 +169,7 @@ public class EntityDataStore {
     }
 
     public static void func_187229_a(List p_187229_0_, PacketBuffer p_187229_1_) {
-        for (EntityDataManager$DataEntry entry : (List<EntityDataManager$DataEntry>) p_187229_0_) {
+        for (EntityDataManager.DataEntry entry : (List<EntityDataManager.DataEntry>) p_187229_0_) {
             writeEntry(entry, p_187229_1_);
         }
 
@@ -186,7 +186,7 @@ public class EntityDataStore {
         List list = null;
 
         if (this.needsUpdate) {
-            for (EntityDataManager$DataEntry entry : this.entries) {
+            for (EntityDataManager.DataEntry entry : this.entries) {
                 if (entry != null && entry.func_187209_c()) {
                     entry.func_187208_a(false);
 
@@ -213,7 +213,7 @@ public class EntityDataStore {
             return null;
         List list = new ArrayList(this.entries.length);
 
-        for (EntityDataManager$DataEntry entry : this.entries) {
+        for (EntityDataManager.DataEntry entry : this.entries) {
             if (entry != null)
                 list.add(entry);
         }
@@ -222,7 +222,7 @@ public class EntityDataStore {
     }
 
     public void func_187216_a(PacketBuffer p_187216_1_) {
-        for (EntityDataManager$DataEntry entry : this.entries) {
+        for (EntityDataManager.DataEntry entry : this.entries) {
             if (entry != null) {
                 writeEntry(entry, p_187216_1_);
             }
@@ -252,13 +252,13 @@ public class EntityDataStore {
                 throw new DecoderException("unknown serializer id: " + j);
 
             DataParameter dataparameter = dataserializer.func_187161_a(i);
-            list.add(new EntityDataManager$DataEntry(dataparameter, dataserializer.func_187159_a(buf)));
+            list.add(new EntityDataManager.DataEntry(dataparameter, dataserializer.func_187159_a(buf)));
         }
 
         return list;
     }
 
-    private static void writeEntry(EntityDataManager$DataEntry entry, PacketBuffer buf) {
+    private static void writeEntry(EntityDataManager.DataEntry entry, PacketBuffer buf) {
         DataParameter dataparameter = entry.func_187205_a();
         int i = DataSerializers.func_187188_b(dataparameter.func_187156_b());
 
@@ -296,7 +296,7 @@ public class EntityDataStore {
                 throw new IllegalArgumentException("conflicting id " + i + " in key " + p_187214_1_ + " for " + this.entity + ", already used by " + this.entries[i].func_187205_a() + " (someone didn't use EntityDataManager.createKey)");
             }
 
-            this.entries[i] = new EntityDataManager$DataEntry(p_187214_1_, p_187214_2_);
+            this.entries[i] = new EntityDataManager.DataEntry(p_187214_1_, p_187214_2_);
             // From now on func_231c returns a list and func_187228_d returns false.
             this.dirty = true;
         }
@@ -306,7 +306,7 @@ public class EntityDataStore {
      * Updates the value for the given key; if it changed, the entry is marked dirty and the entity is notified.
      */
     public void func_187227_b(DataParameter key, Object value) {
-        EntityDataManager$DataEntry entry = this.getEntry(key);
+        EntityDataManager.DataEntry entry = this.getEntry(key);
 
         // Objects.equals also handles null values. An equal value changes nothing and notifies no
         // one.
@@ -321,9 +321,9 @@ public class EntityDataStore {
     public void func_187218_a(List p_187218_1_) {
         // Every key must already be registered, or getEntry throws. Changed values notify the
         // entity and set needsUpdate, but entry flags are left as they were.
-        for (EntityDataManager$DataEntry entry : (List<EntityDataManager$DataEntry>) p_187218_1_) {
+        for (EntityDataManager.DataEntry entry : (List<EntityDataManager.DataEntry>) p_187218_1_) {
             DataParameter param = entry.func_187205_a();
-            EntityDataManager$DataEntry existing = this.getEntry(param);
+            EntityDataManager.DataEntry existing = this.getEntry(param);
             Object v = entry.func_187206_b();
             if (!Objects.equals(v, existing.func_187206_b())) {
                 existing.func_187210_a(v);

@@ -1,0 +1,94 @@
+package miteren;
+
+import java.util.NoSuchElementException;
+
+public class MiscUtil
+{
+	// ---- Open-addressing tables: sizing and ObjectHashSet2 (linear probing, null = empty slot) ----
+
+	/**
+	 * Power of two at least n, so a hash can be masked into the table.
+	 */
+	public static int tableSize(int n)
+	{
+		return n <= 2 ? 2 : Integer.highestOneBit(n - 1) << 1;
+	}
+
+	/**
+	 * Slots needed for a count given in sixteenths at loadFactor sixteenths per slot, rounded up:
+	 * 160 (10 entries) at factor 10 needs 16 slots.
+	 */
+	public static int minCapacity(int count16, int loadFactor)
+	{
+		return (count16 + loadFactor - 1) / loadFactor;
+	}
+
+	private static int homeSlot(Object o, int length)
+	{
+		int h = o.hashCode();
+		return (h ^ h >>> 16) & length - 1;
+	}
+
+	/**
+	 * The slot holding o, or the empty slot where o belongs.
+	 */
+	public static int findSetSlot(ObjectHashSet2 set, Object o)
+	{
+		Object[] table = set.table;
+		int mask = table.length - 1;
+		int slot = homeSlot(o, table.length);
+		Object e;
+		while ((e = table[slot]) != null && e != o && !e.equals(o))
+			slot = slot + 1 & mask;
+		return slot;
+	}
+
+	/**
+	 * Doubles the table and puts every element back in its new slot.
+	 */
+	public static void rehashSet(ObjectHashSet2 set)
+	{
+		Object[] old = set.table;
+		set.table = new Object[old.length << 1];
+		for (Object e : old)
+			if (e != null)
+				set.table[findSetSlot(set, e)] = e;
+	}
+
+	/**
+	 * Empties the slot and moves later elements of its probe run back, so no lookup stops short.
+	 * Returns false for an empty slot.
+	 */
+	public static boolean removeSetSlot(ObjectHashSet2 set, int slot)
+	{
+		Object[] table = set.table;
+		if (table[slot] == null)
+			return false;
+		int mask = table.length - 1;
+		int hole = slot;
+		Object e;
+		for (int i = slot + 1 & mask; (e = table[i]) != null; i = i + 1 & mask)
+		{
+			int home = homeSlot(e, table.length);
+			// e may fill the hole unless its home lies cyclically in (hole, i].
+			if (hole <= i ? home <= hole || home > i : home <= hole && home > i)
+			{
+				table[hole] = e;
+				hole = i;
+			}
+		}
+		table[hole] = null;
+		set.count--;
+		return true;
+	}
+
+	public static Object nextNode(NodeIterator it)
+	{
+		Object[] table = it.source.table;
+		if (it.slot >= table.length)
+			throw new NoSuchElementException();
+		Object e = table[it.slot];
+		it.slot = AbstractNodeIterator.nextOccupied(table, it.slot + 1);
+		return e;
+	}
+}
