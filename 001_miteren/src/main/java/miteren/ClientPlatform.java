@@ -197,14 +197,14 @@ public class ClientPlatform implements PlatformAccess
 	 */
 	
 	@Override
-	public final EntityPlayer getClientPlayer()
+	public final EntityPlayer getPlayer()
 	{
 		return Minecraft.func_71410_x().field_71439_g;
 	}
 	
 	
 	@Override
-	public final boolean isClientServerRunning()
+	public final boolean isClientThread()
 	{
 		return Minecraft.func_71410_x().func_152345_ab();
 	}
@@ -215,7 +215,7 @@ public class ClientPlatform implements PlatformAccess
 	 */
 	
 	@Override
-	public final boolean isServerRunning()
+	public final boolean isServerThread()
 	{
 		// With no server instance this returns false instead of calling into a null server.
 		final MinecraftServer server = FMLCommonHandler.instance().getMinecraftServerInstance();

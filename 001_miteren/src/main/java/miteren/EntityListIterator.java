@@ -12,7 +12,7 @@ import net.minecraft.entity.Entity;
 public final class EntityListIterator implements Iterator {
   private int limit;
   
-  public EntityListIterator(EntityStorage storage) {
+  public EntityListIterator(EntityContainer storage) {
     this.storage = storage;
     this.entities = (Entity[]) (Object) storage.primary;
     // Bounded by the stored size, not by the array length.
@@ -26,13 +26,13 @@ public final class EntityListIterator implements Iterator {
     return true;
   }
   
-  private static boolean assertionsOff = !EntityStorage.class.desiredAssertionStatus();
+  private static boolean assertionsOff = !EntityContainer.class.desiredAssertionStatus();
   
   private int index;
   
   private Entity current;
   
-  private EntityStorage storage;
+  private EntityContainer storage;
   
   private Entity[] entities;
   
@@ -42,7 +42,9 @@ public final class EntityListIterator implements Iterator {
       throw new IllegalStateException(); 
     this.storage.remove(this.current);
     this.current = null;
-    // Stepping back makes the next next() read the same slot again.
+    // The array's last entry moved into the removed slot and the array is one shorter. Stepping
+    // back makes the next next() read the same slot again.
+    this.limit--;
     if (this.index > 0)
       this.index--; 
   }

@@ -151,7 +151,7 @@ public final class FcCore {
             maxChunkHeight = Math.min(15, MiscUtil.ceil(box.field_72337_e + maxEntitySize) - 1 >> 4);
             Class<? extends Entity> entityClass = entity.getClass();
 
-            Map<Class<? extends Entity>, Boolean> oldCache = GlobalState.identityCache.get();
+            Map<Class<? extends Entity>, Boolean> oldCache = (Map<Class<? extends Entity>, Boolean>) GlobalState.identityCache.get();
             Boolean cached = oldCache.get(entityClass);
             overriddenEntityCollision = cached != null ? cached : isEntityCollisionOverridden(entityClass, oldCache);
             doBorderCheck = world.func_191503_g(entity);
@@ -233,7 +233,7 @@ public final class FcCore {
         int blockMinZ = MiscUtil.floor(minZ);
         int blockMaxZ = MiscUtil.ceil(maxZ - 1);
 
-        BlockPos.MutableBlockPos pos = GlobalState.threadBuffer.get();
+        BlockPos.MutableBlockPos pos = (BlockPos.MutableBlockPos) GlobalState.threadBuffer.get();
 
         for (int chunkZ = chunkMinZ; chunkZ <= chunkMaxZ; ++chunkZ) {
             // The block range in chunk-local coordinates, clipped to 0..15. It can be empty for
@@ -607,8 +607,8 @@ public final class FcCore {
                         ClassInheritanceMultiMap<Entity> entityList = entityLists[sy];
                         if (!entityList.isEmpty()) {
                             EntityContainer map = (EntityContainer) entityList;
-                            // EntityContainer keeps its entities in two arrays with separate
-                            // counts, and both are scanned.
+                            // EntityContainer keeps the entities that can be pushed in its first
+                            // two arrays, with separate counts, and both are scanned.
                             for (int pass = 0; pass < 2; ++pass) {
                                 Object[] entities;
                                 int count;
@@ -1765,13 +1765,13 @@ public final class FcCore {
 
         for (; lo <= hi; ++lo) {
             // lo and hi are section indices in 0..15, and every section list is read as an
-            // EntityContainer.
+            // EntityContainer, whose first array holds the entities with boxes or parts.
             EntityContainer collectionOfEntitiesInRange = (EntityContainer) entityLists[lo];
-            int num = collectionOfEntitiesInRange.getEntityCount();
+            int num = collectionOfEntitiesInRange.getFirstCount();
             if (num == 0) {
                 continue;
             }
-            Entity[] ents = collectionOfEntitiesInRange.getEntities();
+            Entity[] ents = collectionOfEntitiesInRange.getFirstArray();
             for (int id = 0; id < num; ++id) {
                 Entity entityInRange = ents[id];
                 if (entityInRange == entity || !entityInRange.func_174813_aQ().func_186668_a(minX, minY, minZ, maxX, maxY, maxZ) || entity.func_184223_x(entityInRange)) {
@@ -2509,7 +2509,7 @@ public final class FcCore {
         // After a lost race, the newer map is merged into the copy and the swap is retried. If the
         // other thread already recorded this class, its entry is kept.
         while (!GlobalState.identityCache.compareAndSet(oldCache, newCache)) {
-            oldCache = GlobalState.identityCache.get();
+            oldCache = (Map<Class<? extends Entity>, Boolean>) GlobalState.identityCache.get();
             if (oldCache.containsKey(entityClass)) {
                 // another thread has done the work
                 break;
@@ -3287,8 +3287,8 @@ public final class FcCore {
         return world.func_72863_F().func_189548_a().iterator();
     }
 
-    public static int getCount(TypedEntityList list) {
-        return list.count;
+    public static int getSliceIndex(EntityCollection list) {
+        return list.entityCount;
     }
 
     private static void sendMessage(EntityPlayer player, String message) {
@@ -3624,8 +3624,8 @@ public final class FcCore {
         return metadata;
     }
 
-    public static Class getType(TypedEntityList list) {
-        return list.type;
+    public static Class getEntityClass(EntityCollection list) {
+        return list.entityClass;
     }
 
     public static int getMiddleTail(TieredBlockingQueue queue) {
@@ -3727,7 +3727,7 @@ public final class FcCore {
         queue.offer(task, priority);
     }
 
-    public static Entity[] getEntities(TypedEntityList list) {
+    public static Entity[] getEntities(EntityCollection list) {
         return list.entities;
     }
 

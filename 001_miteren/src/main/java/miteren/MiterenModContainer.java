@@ -53,10 +53,10 @@ public class MiterenModContainer extends DummyModContainer {
 			// rethrown unchecked and aborts pre-init. On the client, ho registers itself with the
 			// Forge event bus in its constructor.
 			if (FcUtils.isClientSide()) {
-				proxy = (PlatformAccess) Class.forName("miteren.jd").newInstance();
+				proxy = (PlatformAccess) Class.forName("miteren.ClientPlatform").newInstance();
 				Class.forName("miteren.ho").newInstance();
 			} else {
-				proxy = (PlatformAccess) Class.forName("miteren.bQ").newInstance();
+				proxy = (PlatformAccess) Class.forName("miteren.ServerPlayerSource").newInstance();
 				Class.forName("miteren.ey").newInstance();
 			}
 		} catch (final Exception e) {

@@ -5,7 +5,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraftforge.fml.common.FMLCommonHandler;
 
 /**
- * Server-side access: there is no player, and isRemote is always false.
+ * Server-side access: there is no player, and isClientThread is always false.
  */
 public class ServerPlayerSource implements PlatformAccess {
 	@Override
@@ -14,12 +14,12 @@ public class ServerPlayerSource implements PlatformAccess {
 	}
 
 	@Override
-	public final boolean isRemote() {
+	public final boolean isClientThread() {
 		return false;
 	}
 
 	@Override
-	public final boolean isServerRunning() {
+	public final boolean isServerThread() {
 		MinecraftServer server = FMLCommonHandler.instance().getMinecraftServerInstance();
 		// A null server means no instance exists yet.
 		return server != null && server.func_152345_ab();

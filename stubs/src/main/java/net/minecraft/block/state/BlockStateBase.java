@@ -1,0 +1,7 @@
+package net.minecraft.block.state;
+
+/**
+ * Stand-in for the host game's BlockStateBase.
+ */
+public abstract class BlockStateBase implements IBlockState {
+}
