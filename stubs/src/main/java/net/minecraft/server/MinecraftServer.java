@@ -16,4 +16,10 @@ public abstract class MinecraftServer {
 	public boolean func_71278_l() {
 		return field_71317_u;
 	}
+	private Thread field_175590_aa;
+
+	/** True when called on the server's own thread. */
+	public boolean func_152345_ab() {
+		return Thread.currentThread() == field_175590_aa;
+	}
 }

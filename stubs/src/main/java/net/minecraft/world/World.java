@@ -3,10 +3,12 @@ package net.minecraft.world;
 
 import java.util.ArrayList;
 import java.util.List;
-
 import net.minecraft.block.state.IBlockState;
+import net.minecraft.entity.Entity;
 import net.minecraft.tileentity.TileEntity;
+import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.util.math.BlockPos;
+import net.minecraft.world.border.WorldBorder;
 import net.minecraft.world.chunk.IChunkProvider;
 
 public abstract class World {
@@ -37,5 +39,21 @@ public abstract class World {
 
 	public long func_72820_D() {
 		return 0L;
+	}
+	/** The widest reach of an entity's box beyond the chunk section it is stored in. */
+	public static double MAX_ENTITY_RADIUS = 2.0D;
+
+	private final WorldBorder field_175728_M = new WorldBorder();
+
+	public WorldBorder func_175723_af() {
+		return field_175728_M;
+	}
+
+	/** True while the centre of the entity's box lies inside the border. */
+	public boolean func_191503_g(Entity entity) {
+		WorldBorder border = func_175723_af();
+		AxisAlignedBB box = entity.func_174813_aQ();
+		double x = (box.field_72340_a + box.field_72336_d) / 2, z = (box.field_72339_c + box.field_72334_f) / 2;
+		return x > border.func_177726_b() && x < border.func_177728_d() && z > border.func_177736_c() && z < border.func_177733_e();
 	}
 }

@@ -1,6 +1,9 @@
-// Stand-in for the host's interface (the game's chunk provider): only the members the project's files call.
 package net.minecraft.world.chunk;
 
+/**
+ * Stand-in for the host game's IChunkProvider.
+ */
 public interface IChunkProvider {
+	/** The loaded chunk at these chunk coordinates, or null. */
 	Chunk func_186026_b(int x, int z);
 }
