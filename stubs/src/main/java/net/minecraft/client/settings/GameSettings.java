@@ -1,0 +1,6 @@
+// Stand-in for the host's type of the same name: only the members the project's files call, plain bodies.
+package net.minecraft.client.settings;
+
+public class GameSettings {
+	public boolean field_74330_P;
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host's type of the same name: only the members the project's files call, plain bodies.
+package net.minecraftforge.fml.common.versioning;
+
+public class InvalidVersionSpecificationException extends Exception {
+	public InvalidVersionSpecificationException(String message) {
+		super(message);
+	}
+}
