@@ -41,7 +41,7 @@ public class ClientPlatform implements PlatformAccess
 		// The render distance limit is applied only when OptiFine is not loaded.
 		if (!MiscUtil.isModLoaded(KnownMod.OptiFine))
 		{
-			final int renderDistance = MiscUtil.resolveRenderDistance(FcBootstrap.getInstance().config.renderDistance);
+			final int renderDistance = MiscUtil.resolveRenderDistance(FcBootstrap.getInstance().config.transparentTweaks.maxViewDistance);
 			
 			final GameSettings.Options options = GameSettings.Options.RENDER_DISTANCE;
 			options.func_148263_a(renderDistance);

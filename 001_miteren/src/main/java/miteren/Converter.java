@@ -3,7 +3,7 @@ package miteren;
 /**
  * Two-way conversion between an object and its character form.
  */
-public interface Converter
+public interface Converter<T>
 {
 
 	CharSequence toChars(Object object);

@@ -8,18 +8,18 @@ public class CullingConfig {
    /**
     * The lowest accepted value is -1, and no upper bound is set.
     */
-   @ConfigOption(name = "lagWarningInterval")
-   @Range(min = -1)
+   @FieldLabel(name = "lagWarningInterval")
+   @FieldConstraint(min = -1)
    public int lagWarningInterval;
 
-   @ConfigOption(name = "enableCullingTweaks")
+   @FieldLabel(name = "enableCullingTweaks")
    public boolean enableCullingTweaks;
 
-   @ConfigOption(name = "maxViewDistance")
-   @Range(min = 16, max = 256)
+   @FieldLabel(name = "maxViewDistance")
+   @FieldConstraint(min = 16, max = 256)
    public int maxViewDistance;
 
-   @ConfigOption(name = "bufferTextureUpdates")
+   @FieldLabel(name = "bufferTextureUpdates")
    public TriState bufferTextureUpdates;
 
 }

@@ -1932,7 +1932,7 @@ public final class FcCore {
     }
 
     public static long getTimeoutNanos() {
-        long timeout = FcBootstrap.getInstance().config.timeout;
+        long timeout = FcBootstrap.getInstance().config.transparentTweaks.lagWarningInterval;
         // The config value is in seconds, and 0 or negative values are returned unchanged.
         // Example: 30 becomes 30000000000.
         if (timeout > 0L) {

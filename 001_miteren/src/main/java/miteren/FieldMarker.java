@@ -12,6 +12,6 @@ public @interface FieldMarker {
     /**
      * Interface fields are implicitly static final, so every use shares this one provider.
      */
-    AnnotationFilter provider = new DefaultProvider();
+    Provider provider = new DefaultProvider();
 
 }

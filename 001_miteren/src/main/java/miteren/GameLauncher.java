@@ -4,7 +4,7 @@ import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
 import miteren.launch.LaunchArgs;
-import miteren.launch.LaunchLoader;
+import miteren.launch.ModClassLoader;
 import miteren.launch.Launcher;
 
 public class GameLauncher
@@ -15,11 +15,11 @@ public class GameLauncher
 	 */
 	public static void launchGame(LaunchArgs args)
 	{
-		if (!(GameLauncher.class.getClassLoader() instanceof LaunchLoader))
+		if (!(GameLauncher.class.getClassLoader() instanceof ModClassLoader))
 			throw new IllegalStateException("invalid classloader setup");
 
 		System.out.println("in mc init");
-		MiscUtil.register(new Log4jLogSink((byte) 0));
+		MiscUtil.register(new Log4jLogSink());
 
 		LogBootstrap.init();
 		MiscUtil.register(LogBootstrap.createSink());
@@ -29,9 +29,9 @@ public class GameLauncher
 
 		boolean hasTweakClass = false;
 		// Only the prefix is checked, so any argument starting with --tweakClass counts.
-		for (int i = 0; i < args.arguments.size(); ++i)
+		for (int i = 0; i < args.args.size(); ++i)
 		{
-			if (((String) args.arguments.get(i)).startsWith("--tweakClass"))
+			if (((String) args.args.get(i)).startsWith("--tweakClass"))
 			{
 				hasTweakClass = true;
 				break;
@@ -39,9 +39,9 @@ public class GameLauncher
 		}
 		if (!hasTweakClass)
 		{
-			args.arguments.add("--tweakClass");
+			args.args.add("--tweakClass");
 			// Client and server get different default tweakers.
-			args.arguments.add(Launcher.isClient() ? "net.minecraftforge.fml.common.launcher.FMLTweaker" : "net.minecraftforge.fml.common.launcher.FMLServerTweaker");
+			args.args.add(Launcher.isClient() ? "net.minecraftforge.fml.common.launcher.FMLTweaker" : "net.minecraftforge.fml.common.launcher.FMLServerTweaker");
 		}
 
 		if (args.mainClass == null)
@@ -49,7 +49,7 @@ public class GameLauncher
 
 		try
 		{
-			LaunchLoader cl = Launcher.getClassLoader();
+			ModClassLoader cl = Launcher.getClassLoader();
 			Class mainClass = Class.forName(args.mainClass, true, cl);
 			// A main class resolved by another loader would bypass the transformer registered
 			// above, so it is rejected.
@@ -61,18 +61,18 @@ public class GameLauncher
 			// ClientThread and a no-argument method becomes the entry point, wrapped so it still
 			// accepts a String[].
 			if (!Launcher.isClient())
-				args.entryPoint = mainHook;
+				args.mainHandle = mainHook;
 			else
 			{
-				ClientThread.start(mainHook, (String[]) args.arguments.toArray(new String[0]));
-				String threadClassName = "miteren.dZ.b";
+				ClientThread.start(mainHook, (String[]) args.args.toArray(new String[0]));
+				String threadClassName = "miteren.ClientThread.join";
 				// Splits "class.method" at the last dot.
 				int threadMethodPointer = threadClassName.lastIndexOf('.');
 				Class threadClass = Class.forName(threadClassName.substring(0, threadMethodPointer), true, cl);
 				String threadMethodName = threadClassName.substring(threadMethodPointer + 1);
 				if (threadClass.getClassLoader() != cl)
 					throw new IllegalStateException("invalid classloader setup");
-				args.entryPoint = MethodHandles.dropArguments(lookup.findStatic(threadClass, threadMethodName, MethodType.methodType(void.class)), 0, String[].class);
+				args.mainHandle = MethodHandles.dropArguments(lookup.findStatic(threadClass, threadMethodName, MethodType.methodType(void.class)), 0, String[].class);
 			}
 		}
 		catch (ReflectiveOperationException e)

@@ -34,7 +34,7 @@ public final class GlyphFontRenderer extends FontRenderer
      * Read once at class load. When set, unicode glyph widths and quads are scaled by 1.3333334
      * (4/3).
      */
-    private static boolean shadowEnabled = FcBootstrap.instance().config.wideGlyphs;
+    private static boolean shadowEnabled = FcBootstrap.getInstance().config.extraTweaks.resizeUnicodeText;
     
     public static int unicodeFlag;
 

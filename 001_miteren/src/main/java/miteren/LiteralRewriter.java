@@ -16,7 +16,7 @@ final class LiteralRewriter extends BaseMethodVisitor {
       if (FcUtils.opcodeOf(x) == 16) {
         IntInstruction bx = (IntInstruction)x;
         if (bx.value == 32) {
-          int value = FcUtils.intValueOf(FcBootstrap.config().transparentTweaks.literalValue);
+          int value = FcUtils.intValueOf(FcBootstrap.config().transparentTweaks.maxViewDistance);
           // beforeModify must see the instruction before its value changes.
           FcUtils.beforeModify(bx);
           bx.value = value;

@@ -38,7 +38,7 @@ public class RenderConfig {
     FcUtils.initReflection();
     allocators = (IntBuffer)FcUtils.getStaticField(ioQuirks, "field_111000_c");
     emptyEntries = Collections.emptyList();
-    aatDisabled = FcBootstrap.config().extraTweaks.aatDisabled;
+    aatDisabled = FcBootstrap.config().extraTweaks.disableAnimations;
     // Initialization is expected to run on the client thread.
     if (!assertionsDisabled && !Thread.currentThread().getName().equals("Client thread")) {
       throw new AssertionError();
@@ -48,7 +48,7 @@ public class RenderConfig {
     if (!aatDisabled && System.getProperty("miteren.disable.aat") == null) {
       TriState configured;
       // gpuMemory is only measured in AUTO mode.
-      if ((configured = FcBootstrap.config().transparentTweaks.aatMode) == TriState.AUTO) {
+      if ((configured = FcBootstrap.config().transparentTweaks.bufferTextureUpdates) == TriState.AUTO) {
         Set extensions;
         // The 1024L factor keeps the KiB-to-byte product in long range: 2097152 KiB is 2147483648
         // bytes, which would overflow an int.

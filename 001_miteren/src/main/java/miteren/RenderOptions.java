@@ -5,15 +5,15 @@ public class RenderOptions {
    /**
     * Each flag's ConfigName value matches its field name exactly.
     */
-   @ConfigName(value="disableAnimations")
+   @FieldLabel(name="disableAnimations")
    public boolean disableAnimations;
    
-   @ConfigName(value="resizeUnicodeText")
+   @FieldLabel(name="resizeUnicodeText")
    public boolean resizeUnicodeText;
    
-   @ConfigName(value="cullNamedEntities")
+   @FieldLabel(name="cullNamedEntities")
    public boolean cullNamedEntities;
    
-   @ConfigName(value="asyncCulling")
+   @FieldLabel(name="asyncCulling")
    public boolean asyncCulling;
 }

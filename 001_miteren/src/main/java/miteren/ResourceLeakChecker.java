@@ -9,19 +9,19 @@ final class ResourceLeakChecker extends Thread {
     public final void run() {
         try {
             while (true) {
-                LeakReference ref = (LeakReference) FcUtils.referenceQueue()
+                LeakReference ref = (LeakReference) ResourceLeakTracker.leakQueue
                         .remove();
-                FcUtils.logFormat(FcUtils.logger(),
+                MiscUtil.logWarn(ResourceLeakTracker.leakLogger,
                         "Instance of %s leaked (%s).",
-                        FcUtils.referentClass(ref).getName(),
-                        FcUtils.describe(ref));
+                        ref.referentClass.getName(),
+                        ref.description);
             }
         } catch (InterruptedException interruptedexception) {
             // An interrupt ends the thread quietly.
             return;
         } catch (Throwable throwable) {
             // Any other Throwable is logged once and ends the thread; the loop is not resumed.
-            FcUtils.logError(FcUtils.logger(), "Error processing ref queue.",
+            MiscUtil.logError(ResourceLeakTracker.leakLogger, "Error processing ref queue.",
                     throwable);
         }
     }

@@ -6,8 +6,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import miteren.launch.ClassBytesTransformer;
-import miteren.launch.ClassLoadPhase;
+import miteren.launch.ClassOrigin;
+import miteren.launch.ClassTransformer;
 import net.minecraft.launchwrapper.IClassNameTransformer;
 import net.minecraft.launchwrapper.IClassTransformer;
 
@@ -15,7 +15,7 @@ import net.minecraft.launchwrapper.IClassTransformer;
  * Runs every registered IClassTransformer over class bytes in registration order, except for
  * classes whose name starts with an exclusion prefix.
  */
-public final class TransformerRegistry implements ClassBytesTransformer {
+public final class TransformerRegistry implements ClassTransformer {
 
     /**
      * Copy-on-write lists let transformers register while a class is being transformed, and each
@@ -42,14 +42,15 @@ public final class TransformerRegistry implements ClassBytesTransformer {
     }
 
     public static boolean shouldTransform(final String name,
-                                          final ClassLoadPhase phase) {
-        // The untransformed and passthrough phases always get their bytes back untouched.
-        return phase != ClassLoadPhase.UNTRANSFORMED
-                && phase != ClassLoadPhase.PASSTHROUGH
+                                          final ClassOrigin phase) {
+        // The core's own classes and those of no known source always get their bytes back
+        // untouched.
+        return phase != ClassOrigin.miteren
+                && phase != ClassOrigin.misc
                 && !isExcluded(name);
     }
 
-    public final String remapClassName(String name) {
+    public final String mapClassName(String name) {
         if (isExcluded(name)) {
             return name;
         }
@@ -96,7 +97,7 @@ public final class TransformerRegistry implements ClassBytesTransformer {
 
     public final ByteBuffer transform(final String transformedName,
                                       final String name, ByteBuffer buffer,
-                                      final ClassLoadPhase phase) {
+                                      final ClassOrigin phase) {
         if (!shouldTransform(transformedName, phase)) {
             return buffer;
         }

@@ -8,20 +8,22 @@ public class TweakConfig {
   /**
    * Each field is keyed by the name given in its ConfigEntry.
    */
-  @ConfigEntry(name = "extra tweaks")
+  @FieldLabel(name = "extra tweaks")
   public final RenderOptions extraTweaks;
-  @ConfigEntry(name = "transparent tweaks")
+  @FieldLabel(name = "transparent tweaks")
   public final CullingConfig transparentTweaks;
-  @ConfigEntry(name = "worldrenderer updates")
+  @FieldLabel(name = "worldrenderer updates")
   public final Map<String, SyncPolicy> worldRendererUpdates;
   /**
    * The constructor does not set this, so it stays null until assigned; the final fields start
    * with empty defaults.
    */
-  @ConfigEntry(name = "disabledQuirks")
+  @FieldLabel(name = "disabledQuirks")
   public List<String> disabledQuirks;
-  @ConfigEntry(name = "debug")
+  @FieldLabel(name = "debug")
   public final PlaceholderHolder debug;
+  @FieldLabel(name = "disableAssertions")
+  public boolean disableAssertions;
 
   public TweakConfig() {
     extraTweaks = new RenderOptions();

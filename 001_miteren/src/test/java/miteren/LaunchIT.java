@@ -65,6 +65,34 @@ public class LaunchIT {
 	}
 
 	@Test
+	public void clientLaunchBootsTheCore() throws Exception {
+		String[] r = client("--fcl-mcl-version", FORGE_ID);
+		assertEquals(r[1], "0", r[0]);
+		assertTrue(r[1], r[1].contains("in mc init\n"));
+		assertTrue(r[1], r[1].contains("launchwrapper: tweak class net.minecraftforge.fml.common.launcher.FMLTweaker\nlaunchwrapper: launching net.minecraft.client.main.Main\n"
+				+ "game client main: --username u --gameDir " + tmp.getRoot() + " --assetsDir " + launcher.resolve("assets") + " --version " + FORGE_ID));
+		assertTrue(Files.exists(tmp.getRoot().toPath().resolve("config/miteren.cfg")));
+	}
+
+	@Test
+	public void brokenSettingsLineStopsTheStart() throws Exception {
+		Path gameDir = tmp.newFolder("broken").toPath();
+		Files.createDirectories(gameDir.resolve("config"));
+		Files.write(gameDir.resolve("config/miteren.cfg"), "extra tweaks:\n  asyncCulling: true\n  oops\n".getBytes(StandardCharsets.UTF_8));
+		String[] r = java(gameDir, "-cp", launcher.resolve("versions/miteren-1.12.2/miteren-1.12.2.jar").toString(), "miteren.launch.Main",
+				"--gameDir", gameDir.toString(), "--assetsDir", launcher.resolve("assets").toString(), "--fcl-mcl-version", FORGE_ID);
+		assertNotEquals("0", r[0]);
+		assertTrue(r[1], r[1].contains("miteren.LineParseException: Line 3: expected \"name: value\", \"name:\" or \"- value\", got \"oops\""));
+	}
+
+	@Test
+	public void serverLaunchBootsTheCore() throws Exception {
+		String[] r = java(server, "-jar", "miteren.jar", "--fcl-server-jar", "forge-1.12.2-14.23.5.2768-universal.jar", "nogui");
+		assertEquals(r[1], "0", r[0]);
+		assertTrue(r[1], r[1].contains("launchwrapper: tweak class net.minecraftforge.fml.common.launcher.FMLServerTweaker\nlaunchwrapper: launching net.minecraft.server.MinecraftServer\ngame server main: nogui"));
+	}
+
+	@Test
 	public void serverLaunchWithoutCore() throws Exception {
 		String script = new String(Files.readAllBytes(server.resolve("start-fc.sh")), StandardCharsets.UTF_8);
 		assertTrue(script, script.contains("java -Xmx6G -jar 'miteren.jar' --fcl-server-jar 'forge-1.12.2-14.23.5.2768-universal.jar' nogui"));
