@@ -60,7 +60,7 @@ public final class ArrayDequeIterator<E> implements Iterator<E>
             else
                 if (segment == 1)
                 {
-                    next = FcCore.getLimitIndex (this.source);
+                    next = FcCore.getMaxBlockIdIndex (this.source);
                     last = FcCore.getLIndex (this.source);
                     secondaryQueue = FcCore.getPrimaryQueue (this.source);
                 }
@@ -68,8 +68,8 @@ public final class ArrayDequeIterator<E> implements Iterator<E>
                 {
                     assert segment == 2;
                     next = FcCore.getCapacityIndex (this.source);
-                    last = FcCore.getIndexI (this.source);
-                    secondaryQueue = FcCore.getOverflowQueue (this.source);
+                    last = FcCore.getMiddleTail (this.source);
+                    secondaryQueue = FcCore.getMiddleQueue (this.source);
                 }
             // -1 marks a segment not yet started; reading begins at its start index.
             if (this.nextIndex == -1)
@@ -114,18 +114,18 @@ public final class ArrayDequeIterator<E> implements Iterator<E>
 
             if (this.lastSegment == 0)
             {
-                entries = FcCore.getArrayC (this.source);
+                entries = FcCore.getHeadArray (this.source);
                 start = FcCore.getReadIndex (this.source);
                 // Removing shortens the range by one: the write index steps back, and the freed
                 // tail slot is cleared below.
                 end = FcCore.previousIndex (FcCore.getWriteIndex (this.source));
-                FcCore.setWriteIndexG (this.source, end);
+                FcCore.setHeadTail (this.source, end);
             }
             else
                 if (this.lastSegment == 1)
                 {
                     entries = FcCore.getTaskArray (this.source);
-                    start = FcCore.getLimitIndex (this.source);
+                    start = FcCore.getMaxBlockIdIndex (this.source);
                     end = FcCore.previousIndex (FcCore.getLIndex (this.source));
                     FcCore.setLIndex (this.source, end);
                 }
@@ -134,8 +134,8 @@ public final class ArrayDequeIterator<E> implements Iterator<E>
                     assert this.lastSegment == 2;
                     entries = FcCore.getOverflowArray (this.source);
                     start = FcCore.getCapacityIndex (this.source);
-                    end = FcCore.previousIndex (FcCore.getIndexI (this.source));
-                    FcCore.setWriteIndexI (this.source, end);
+                    end = FcCore.previousIndex (FcCore.getMiddleTail (this.source));
+                    FcCore.setMiddleTail (this.source, end);
                 }
 
             // Unwrapped range: shift the entries after the removed one left by one. Example: start
@@ -213,7 +213,7 @@ public final class ArrayDequeIterator<E> implements Iterator<E>
         this.nextIndex = FcCore.incrementIndex (this.nextIndex);
 
         if (this.segment == 0)
-            return (E) FcCore.getArrayC (this.source)[this.lastIndex];
+            return (E) FcCore.getHeadArray (this.source)[this.lastIndex];
 
         if (this.segment == 1)
             return (E) FcCore.getTaskArray (this.source)[this.lastIndex];

@@ -634,7 +634,7 @@ public class ChunkUpdateManager
         solidLayerIndex = BlockRenderLayer.SOLID.ordinal();
         translucentLayerIndex = BlockRenderLayer.TRANSLUCENT.ordinal();
         // Build budget: 8 outstanding section builds per worker thread.
-        chunkBudget = 8 * FcCore.getThreadCount();
+        chunkBudget = 8 * FcCore.getWorkerCount();
         Class renderGlobalClass = RenderGlobal.class;
         MiscUtil.ensureInitialized();
         // RenderGlobal methods are looked up by name and take no arguments.

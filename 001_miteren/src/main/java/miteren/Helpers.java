@@ -5,6 +5,7 @@ import java.util.Map;
 /**
  * Shared static helpers.
  */
+
 public final class Helpers
 {
 	// ---- ArrayHashMap cursors and MapHolder ----
@@ -27,5 +28,14 @@ public final class Helpers
 	public static Map toMap(MapHolder holder)
 	{
 		return holder.map;
+	}
+	// logging
+
+	/**
+	 * True if a is less severe than b.
+	 */
+	static boolean isBelow(LogLevel a, LogLevel b)
+	{
+		return a.ordinal() > b.ordinal();
 	}
 }

@@ -228,7 +228,7 @@ public class RenderHooks
             String.format(
                 "C: %d/%d/%d D: %d Wq: %d, %d threads",
                 cache.tileEntities.size(), numCameraBlocks, cache.sections.length, cache.radius,
-                Diagnostics.getPendingCount(), Diagnostics.getThreadCount()
+                FcCore.getPendingCount(), FcCore.getWorkerCount()
             );
     }
 
@@ -798,7 +798,7 @@ public class RenderHooks
                 MiscUtil.log(
                     LogTags.TEXTURE,
                     "Texture upload data count out of range: got %d, expected %d from %s.",
-                    data.length, RenderConfig.glCapabilities.frameData.length, Diagnostics.getCallerLocation()
+                    data.length, RenderConfig.glCapabilities.frameData.length, FcCore.getCallerLocation()
                 );
                 data = Arrays.copyOf(data, RenderConfig.glCapabilities.frameData.length);
             }
@@ -834,7 +834,7 @@ public class RenderHooks
                         MiscUtil.log(
                             LogTags.TEXTURE,
                             "Texture upload data count out of range: got %d, expected %d from %s.",
-                            data.length, atlasData.frameData.length, Diagnostics.getCallerLocation()
+                            data.length, atlasData.frameData.length, FcCore.getCallerLocation()
                         );
                         data = Arrays.copyOf(data, atlasData.frameData.length);
                     }
