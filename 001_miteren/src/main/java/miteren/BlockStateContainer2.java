@@ -17,7 +17,7 @@ import net.minecraft.util.ResourceLocation;
  * Each state is identified by one int offset that packs one bit field per property; states are
  * stored in an array indexed by that offset.
  */
-public class BlockStateContainer2
+public class BlockStateContainer2 extends net.minecraft.block.state.BlockStateContainer
 {
 	private final Block block;
 	private final IProperty[] properties;
@@ -323,7 +323,7 @@ public class BlockStateContainer2
 
 	final int withPropertyValue(IProperty property, Comparable value, int current)
 	{
-		int valueId = FcCore.indexOfValue(property, value), index = getPropertyIndex(property), bitCount;
+		int valueId = FcCore.getValueIndex(property, value), index = getPropertyIndex(property), bitCount;
 		// Clears the property's field and ORs in the value index. 0x7FFFFFFF >>> (31 - bits) gives
 		// bits ones: 2 bits at offset 3 clear 0x18.
 		return (current & ~((0x7FFFFFFF >>> (31 - (bitCount = bitLayout[index] >>> 8))) << (index = bitLayout[index] & 255))) | (valueId << index);

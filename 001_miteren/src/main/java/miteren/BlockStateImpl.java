@@ -255,12 +255,12 @@ public class BlockStateImpl extends BlockStateBase {
     @Override
     public Comparable func_177229_b(IProperty property) {
         BlockStateContainer2 container = this.container;
-        int index = container.indexOf(property);
+        int index = container.getPropertyIndex(property);
         // low byte of the layout is the bit offset, high byte the bit width
-        short layout = container.layouts[index];
+        short layout = container.bitLayout[index];
         // Example: layout 0x0203 gives offset 3 and width 2, so the mask is 3; stateIndex 24
         // yields 24 >>> 3 = 3, then 3 & 3 = 3.
-        return PropertyValues.byIndex(property,
+        return FcCore.valueAt(property,
                 this.stateIndex >>> (layout & 0xff) & (1 << (layout >>> 8)) - 1);
     }
 
@@ -307,7 +307,7 @@ public class BlockStateImpl extends BlockStateBase {
         int i = this.container.withPropertyValue(property, value,
                 this.stateIndex);
         BlockStateImpl result = this.container.states[i];
-        if (!BlockStateContainer2.assertionsOff && result == null) {
+        if (!BlockStateContainer2.assertionsDisabled && result == null) {
             throw new AssertionError();
         }
 

@@ -1280,7 +1280,7 @@ public final class FcCore {
      * Unknown ids read as air.
      */
     public static IBlockState getStateById(int id) {
-        IBlockState state = BlockStates.blockIdList.get(id);
+        IBlockState state = (IBlockState) BlockStates.blockIdList.get(id);
         if (state != null) {
             return state;
         }
@@ -1456,7 +1456,7 @@ public final class FcCore {
     }
 
     public static int getStateId(IBlockState state) {
-        return BlockStates.stateIds.get(state);
+        return (Integer) BlockStates.blockIds.get(state);
     }
 
     public static int getMaxBlockId() {

@@ -1,5 +1,6 @@
 package miteren;
 
+import java.lang.reflect.Field;
 import java.util.NoSuchElementException;
 
 public class MiscUtil
@@ -90,5 +91,48 @@ public class MiscUtil
 		Object e = table[it.slot];
 		it.slot = AbstractNodeIterator.nextOccupied(table, it.slot + 1);
 		return e;
+	}
+
+	// ---- Reflection ----
+
+	/**
+	 * Value of the first field declared in owner with exactly the given type; a null instance reads
+	 * a static field.
+	 */
+	public static Object getFieldOfType(Class owner, Class type, Object instance)
+	{
+		for (Field field : owner.getDeclaredFields())
+		{
+			if (field.getType() == type)
+			{
+				try
+				{
+					field.setAccessible(true);
+					return field.get(instance);
+				}
+				catch (IllegalAccessException e)
+				{
+					throw new RuntimeException(e);
+				}
+			}
+		}
+		throw new RuntimeException("no field of type " + type.getName() + " in " + owner.getName());
+	}
+
+	/**
+	 * Value of the named int field declared in owner; a null instance reads a static field.
+	 */
+	public static int getIntField(Class owner, String name, Object instance)
+	{
+		try
+		{
+			Field field = owner.getDeclaredField(name);
+			field.setAccessible(true);
+			return field.getInt(instance);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new RuntimeException(e);
+		}
 	}
 }
