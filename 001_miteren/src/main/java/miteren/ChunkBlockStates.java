@@ -3,6 +3,7 @@ package miteren;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.network.PacketBuffer;
 import net.minecraft.world.chunk.BlockStateContainer;
+import net.minecraft.world.chunk.NibbleArray;
 
 /**
  * Block states of one 16x16x16 chunk section. A section of one state stores only its id; more
@@ -38,11 +39,24 @@ public class ChunkBlockStates extends BlockStateContainer
 	@Override
 	public IBlockState func_186015_a(int index)
 	{
+		return FcCore.getStateById(idAt(index));
+	}
+
+	/** The stored entry of a block: a palette index, or the state id at 16 bits; 0 at 0 bits. */
+	private int entryAt(int index)
+	{
 		if (bits == 0)
-			return FcCore.getStateById(size & 0xffff);
+			return 0;
 		int bitOffset = index * bits;
-		int value = (int) (data[bitOffset >>> 6] >>> (bitOffset & 0x3f)) & (1 << bits) - 1;
-		return FcCore.getStateById(palette == null ? value : palette[value] & 0xffff);
+		return (int) (data[bitOffset >>> 6] >>> (bitOffset & 0x3f)) & (1 << bits) - 1;
+	}
+
+	private int idAt(int index)
+	{
+		if (bits == 0)
+			return size & 0xffff;
+		int value = entryAt(index);
+		return palette == null ? value : palette[value] & 0xffff;
 	}
 
 	@Override
@@ -101,5 +115,109 @@ public class ChunkBlockStates extends BlockStateContainer
 		size = (short) count;
 		bits = (short) newBits;
 		data = newData;
+	}
+
+	/**
+	 * Bits per block as the game reads them: palettes at 4 to 8 bits, else state ids at the bits
+	 * of the id registry's size.
+	 */
+	private int wireBits()
+	{
+		return bits <= 4 ? 4 : bits == 8 ? 8 : 32 - Integer.numberOfLeadingZeros(BlockStates.blockIds.size() - 1);
+	}
+
+	/**
+	 * Writes the section in the form func_186010_a reads, at the widths the game reads, so any
+	 * client can take it.
+	 */
+	@Override
+	public void func_186009_b(PacketBuffer buf)
+	{
+		int wireBits = wireBits();
+		buf.writeByte(wireBits);
+		if (wireBits > 8)
+		{
+			buf.func_150787_b(0);
+		}
+		else if (bits == 0)
+		{
+			buf.func_150787_b(1);
+			buf.func_150787_b(size & 0xffff);
+		}
+		else
+		{
+			buf.func_150787_b(size);
+			for (int i = 0; i < size; i++)
+				buf.func_150787_b(palette[i] & 0xffff);
+		}
+		long[] out = data;
+		if (wireBits != bits)
+		{
+			// Repacked, an entry may span two longs: 4096 entries always fill wireBits << 6 longs.
+			out = new long[wireBits << 6];
+			for (int i = 0; i < 4096; i++)
+			{
+				long value = entryAt(i);
+				int bit = i * wireBits;
+				out[bit >>> 6] |= value << (bit & 0x3f);
+				if ((bit & 0x3f) + wireBits > 64)
+					out[(bit >>> 6) + 1] |= value >>> 64 - (bit & 0x3f);
+			}
+		}
+		buf.func_150787_b(out.length);
+		for (long l : out)
+			buf.writeLong(l);
+	}
+
+	/** Bytes that func_186009_b writes. */
+	@Override
+	public int func_186018_a()
+	{
+		int wireBits = wireBits();
+		int bytes = 1 + PacketBuffer.func_150790_a(wireBits << 6) + (wireBits << 9);
+		if (wireBits > 8)
+			return bytes + PacketBuffer.func_150790_a(0);
+		if (bits == 0)
+			return bytes + PacketBuffer.func_150790_a(1) + PacketBuffer.func_150790_a(size & 0xffff);
+		bytes += PacketBuffer.func_150790_a(size);
+		for (int i = 0; i < size; i++)
+			bytes += PacketBuffer.func_150790_a(palette[i] & 0xffff);
+		return bytes;
+	}
+
+	/**
+	 * Saves the state ids: bits 4 to 11 in blockIds, the low 4 in meta and the high 4 in the
+	 * returned array, which is null when they are all 0.
+	 */
+	@Override
+	public NibbleArray func_186017_a(byte[] blockIds, NibbleArray meta)
+	{
+		NibbleArray add = null;
+		for (int i = 0; i < 4096; i++)
+		{
+			int id = idAt(i);
+			int x = i & 15, y = i >> 8, z = i >> 4 & 15;
+			if (id >>> 12 != 0)
+			{
+				if (add == null)
+					add = new NibbleArray();
+				add.func_76581_a(x, y, z, id >>> 12);
+			}
+			blockIds[i] = (byte) (id >> 4);
+			meta.func_76581_a(x, y, z, id & 15);
+		}
+		return add;
+	}
+
+	/** Loads what func_186017_a saved; add may be null. */
+	@Override
+	public void func_186019_a(byte[] blockIds, NibbleArray meta, NibbleArray add)
+	{
+		for (int i = 0; i < 4096; i++)
+		{
+			int x = i & 15, y = i >> 8, z = i >> 4 & 15;
+			int id = (add == null ? 0 : add.func_76582_a(x, y, z) << 12) | (blockIds[i] & 255) << 4 | meta.func_76582_a(x, y, z);
+			func_186014_b(i, FcCore.getStateById(id));
+		}
 	}
 }

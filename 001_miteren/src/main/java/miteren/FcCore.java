@@ -1280,7 +1280,7 @@ public final class FcCore {
      * Unknown ids read as air.
      */
     public static IBlockState getStateById(int id) {
-        IBlockState state = (IBlockState) BlockStates.blockIdList.get(id);
+        IBlockState state = id < BlockStates.blockIdList.size() ? (IBlockState) BlockStates.blockIdList.get(id) : null;
         if (state != null) {
             return state;
         }

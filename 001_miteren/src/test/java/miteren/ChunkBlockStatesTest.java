@@ -15,6 +15,7 @@ import net.minecraft.block.state.BlockStateContainer;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.init.Blocks;
 import net.minecraft.network.PacketBuffer;
+import net.minecraft.world.chunk.NibbleArray;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -182,5 +183,41 @@ public class ChunkBlockStatesTest {
             fail();
         } catch (DecoderException expectedException) {
         }
+    }
+
+    @Test
+    public void writesAndSavesEveryWidth() {
+        // Enough registered states for 16-bit ids on the wire, at ids no section uses.
+        List<IBlockState> pad = Cube.of(false, new Count("pad", 1 << 15)).func_176194_O().func_177619_a();
+        for (int i = 0; i < pad.size(); i++)
+            Block.field_176229_d.func_148746_a(pad.get(i), 70000 + i);
+        ChunkBlockStates c = new ChunkBlockStates();
+        int[] expected = new int[4096];
+        java.util.Arrays.fill(expected, -1);
+        int lastBits = -1;
+        for (int n = 0; n < 300; n++) {
+            if (c.bits != lastBits) {
+                lastBits = c.bits;
+                PacketBuffer buf = new PacketBuffer(Unpooled.buffer());
+                c.func_186009_b(buf);
+                assertEquals(c.func_186018_a(), buf.readableBytes());
+                ChunkBlockStates read = new ChunkBlockStates();
+                read.func_186010_a(buf);
+                assertEquals(0, buf.readableBytes());
+                check(read, expected);
+
+                byte[] ids = new byte[4096];
+                NibbleArray meta = new NibbleArray();
+                NibbleArray add = c.func_186017_a(ids, meta);
+                ChunkBlockStates loaded = new ChunkBlockStates();
+                loaded.func_186019_a(ids, meta, add);
+                check(loaded, expected);
+            }
+            int pos = n * 1237 & 4095;
+            c.func_186013_a(pos & 15, pos >> 8, pos >> 4 & 15, STATES[n]);
+            expected[pos] = n;
+        }
+        assertEquals(16, lastBits);
+        assertSame(air, FcCore.getStateById(1 << 20));
     }
 }

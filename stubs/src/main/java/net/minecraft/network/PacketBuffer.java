@@ -52,6 +52,16 @@ public class PacketBuffer {
 		return value;
 	}
 
+	/** Bytes that func_150787_b writes for value. */
+	public static int func_150790_a(int value) {
+		int bytes = 1;
+		while ((value & ~0x7f) != 0) {
+			bytes++;
+			value >>>= 7;
+		}
+		return bytes;
+	}
+
 	/** Writes a variable-length int, see func_150792_a. */
 	public PacketBuffer func_150787_b(int value) {
 		while ((value & ~0x7f) != 0) {

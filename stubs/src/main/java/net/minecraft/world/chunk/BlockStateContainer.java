@@ -21,4 +21,18 @@ public class BlockStateContainer {
 
 	public void func_186010_a(PacketBuffer buf) {
 	}
+
+	public void func_186009_b(PacketBuffer buf) {
+	}
+
+	public int func_186018_a() {
+		return 0;
+	}
+
+	public NibbleArray func_186017_a(byte[] blockIds, NibbleArray data) {
+		return null;
+	}
+
+	public void func_186019_a(byte[] blockIds, NibbleArray data, NibbleArray blockIdExtension) {
+	}
 }
