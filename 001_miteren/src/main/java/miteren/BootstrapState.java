@@ -28,7 +28,7 @@ public final class BootstrapState {
         ClientHooks.registerBuffer(BUFFER = new LongBitSet(ShaderModCompat.shaderFlags << 4));
         // True only when ShaderModCompat's flag is false and the config asks for assertions to be
         // disabled.
-        assertionsOff = !ShaderModCompat.assertionsOff && FcBootstrap.getInstance().config.disableAssertions;
+        assertionsOff = !ShaderModCompat.shadersModLoaded && FcBootstrap.getInstance().config.disableAssertions;
         FcBootstrap.getInstance();
         Arrays.asList(new RenderGlobal[0]);
     }

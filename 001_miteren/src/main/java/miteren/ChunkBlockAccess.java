@@ -44,7 +44,7 @@ public final class ChunkBlockAccess implements IBlockAccess {
     }
 
     public final IBlockState func_180495_p(final BlockPos pos) {
-        return FcCore.getStateAt(this, pos.func_177958_n(),
+        return FcCore.getBlockState(this, pos.func_177958_n(),
                 pos.func_177956_o(), pos.func_177952_p());
     }
 

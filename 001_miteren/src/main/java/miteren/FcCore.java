@@ -357,21 +357,21 @@ public final class FcCore {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeInt(1901309091);
-        info.nonce = nonce;
+        info.count = nonce;
         out.write(1);
-        out.writeInt(info.nonce);
+        out.writeInt(info.count);
         out.write(info.major);
         out.writeShort(info.minor);
         out.write(getFlagMask(info));
-        writeVersion(info.mcVersion, out);
-        out.write(info.jarHash);
-        writeString(info.osName, out);
-        writeString(info.osVersion, out);
-        writeString(info.osArch, out);
-        writeString(info.javaVersion, out);
-        writeString(info.glVendor, out);
-        writeString(info.glRenderer, out);
-        writeString(info.glVersion, out);
+        writeVersion(info.colorMethodName, out);
+        out.write(info.colorMethodDesc);
+        writeString(info.renderLayerName, out);
+        writeString(info.typePrefix, out);
+        writeString(info.campfire, out);
+        writeString(info.bigDecimal, out);
+        writeString(info.worldEntitySpawnerFields, out);
+        writeString(info.mathHelper, out);
+        writeString(info.particleType, out);
         out.close();
         return bytes.toByteArray();
     }
@@ -711,7 +711,7 @@ public final class FcCore {
         } else {
             sendMessage(player, "Your client is using a Miteren test build.");
         }
-        if (isUpdateAvailable(MiterenModContainer.updateState)) {
+        if (isUpdateAvailable(MiterenModContainer.handler)) {
             if (isServer) {
                 sendMessage(player, "Your server's Miteren version needs updating.");
             } else {
@@ -722,9 +722,9 @@ public final class FcCore {
                 "http://downloads.example/"));
             player.func_145747_a(link);
         }
-        UpdateCheckState h = MiterenModContainer.updateState;
+        UpdateCheckState h = MiterenModContainer.handler;
         // The extra messages are sent only after the check has finished.
-        List<ITextComponent> iTextComponents = h.checked ? h.messages : null;
+        List<ITextComponent> iTextComponents = h.checked ? h.listeners : null;
         if (iTextComponents != null) {
             for (ITextComponent component : iTextComponents) {
                 player.func_145747_a(component);
@@ -1002,7 +1002,7 @@ public final class FcCore {
                         }
                     }
                     // Messages are stored only after the signature check has passed.
-                    h.messages = messages;
+                    h.listeners = messages;
                     return res;
                 } catch (IOException e) {
                     return new IntPair(VersionStatus.INVALID_DATA);
@@ -1143,7 +1143,7 @@ public final class FcCore {
         // className holds text, internalName the tag, elementType the argument, and elements the
         // children (null for plain text).
         if (y.elements.size() == 1) {
-            TypeDescriptor child = y.elements.iterator().next();
+            TypeDescriptor child = (TypeDescriptor) y.elements.iterator().next();
             if (child.elements == null) {
                 assert child.className != null;
                 component = new TextComponentString(child.className);
@@ -1152,7 +1152,7 @@ public final class FcCore {
             }
         } else {
             component = new TextComponentString("");
-            for (TypeDescriptor child : y.elements) {
+            for (TypeDescriptor child : (List<TypeDescriptor>) y.elements) {
                 if (child.elements == null) {
                     assert child.className != null;
                     component.func_150257_a(new TextComponentString(child.className));
@@ -1249,8 +1249,8 @@ public final class FcCore {
         } else {
             MiscUtil.logInfo(UpdateCheckState.logger, "The version check failed, error %d.", h.status - 1);
         }
-        if (h.messages != null)
-            for (ITextComponent component : h.messages) {
+        if (h.listeners != null)
+            for (ITextComponent component : (List<ITextComponent>) h.listeners) {
                 MiscUtil.logInfo(UpdateCheckState.logger, component.func_150260_c());
             }
     }
@@ -1336,7 +1336,7 @@ public final class FcCore {
         return colorPalette[value];
     }
 
-    public static FcLogger getVersionLogger() {
+    public static NamedItem getVersionLogger() {
         return UpdateCheckState.logger;
     }
 
@@ -1466,7 +1466,7 @@ public final class FcCore {
             // 4096 is used and the reason is logged.
             maxBlockId = Math.max(4096, MiscUtil.getIntField(GameData.class, "MAX_BLOCK_ID", null) + 1);
         } catch (Exception e) {
-            MiscUtil.logInfo(FcLog.logger, "Can't retrieve MAX_BLOCK_ID: %s", e.getMessage());
+            MiscUtil.logInfo(LogTags.MAIN, "Can't retrieve MAX_BLOCK_ID: %s", e.getMessage());
         }
         return maxBlockId;
     }
@@ -1551,7 +1551,7 @@ public final class FcCore {
         } else {
             url = y.className;
         }
-        if (url == null && y.elements != null && !y.elements.isEmpty() && (y = y.elements.iterator().next()).className != null) {
+        if (url == null && y.elements != null && !y.elements.isEmpty() && (y = (TypeDescriptor) y.elements.iterator().next()).className != null) {
             url = y.className;
         }
         try {
@@ -1645,7 +1645,7 @@ public final class FcCore {
                     if (TimeState.reportInterval >= 0) {
                         TimeState.counter += skip;
                         if (newTime >= TimeState.lastTime + TimeState.reportInterval) {
-                            MiscUtil.logError(FcLog.logger, "The server is lagging %d ms behind, %d ticks will be skipped.", (TimeState.totalTime - lagTime) / 1000000L, TimeState.counter);
+                            MiscUtil.logError(LogTags.MAIN, "The server is lagging %d ms behind, %d ticks will be skipped.", (TimeState.totalTime - lagTime) / 1000000L, TimeState.counter);
                             TimeState.lastTime = newTime;
                             TimeState.totalTime = 0;
                             TimeState.counter = 0;
@@ -2027,11 +2027,11 @@ public final class FcCore {
             return;
         }
 
-        LightHolder h = LightHolderStore.threadLocal.get();
+        BufferPool h = ThreadLocalHolder.threadLocal.get();
         ChunkBlockAccess s = createChunkRegion(chunk);
 
         BlockPos.MutableBlockPos mutablePos = h.mutablePos;
-        IntOpenTable queueB = h.queue;
+        IntOpenTable queueB = h.translucentBuffer;
         int maxSectionIndex = getMaxSectionIndex(chunk);
 
         for (int side = 0; side < 4; ++side) {
@@ -2244,7 +2244,7 @@ public final class FcCore {
                 }
 
                 if (tempLight != pLightValue && ebs != null) {
-                    IntOpenTable queue = m.queueA;
+                    IntOpenTable queue = m.solidBuffer;
                     if (skyLight) {
                         ebs.func_76657_c(pX & 0xf, pY & 0xf, pZ & 0xf, tempLight);
                     } else {
@@ -2281,12 +2281,12 @@ public final class FcCore {
         // queue encoding.
         int origX = (chunk.field_76635_g - 1) << 4;
         int origZ = (chunk.field_76647_h - 1) << 4;
-        IntOpenTable queue = m.queueA;
+        IntOpenTable queue = m.solidBuffer;
         BlockPos.MutableBlockPos mutablePos = m.mutablePos;
         // remove the old light, then refill from the remaining sources
         if (pLightValue > 1) {
-            IntOpenTable queueB = m.queueB;
-            LongBitSet beenToNbors = m.visited;
+            IntOpenTable queueB = m.translucentBuffer;
+            LongBitSet beenToNbors = m.chunkCache;
             enqueueLightSimple(queue, 16 + (pX & 0xf), pY, 16 + (pZ & 0xf), pLightValue);
             // The block itself is marked visited so the darkening pass never comes back to it.
             MiscUtil.setBit(beenToNbors, getPackedIndex(0, 0, 0));
@@ -2653,7 +2653,7 @@ public final class FcCore {
         if (invalid) {
             recalculateHeightMap(chunk);
             chunk.func_177421_e(false);
-            MiscUtil.logInfo(FcLog.logger, "Corrected invalid height map for chunk %d / %d.", chunk.field_76635_g, chunk.field_76647_h);
+            MiscUtil.logInfo(LogTags.MAIN, "Corrected invalid height map for chunk %d / %d.", chunk.field_76635_g, chunk.field_76647_h);
         }
     }
 
@@ -2669,9 +2669,9 @@ public final class FcCore {
     public static void checkReentrantDecoration() {
         if (DecoratorGuard.active) {
             // Report all parent decorator stack traces.
-            MiscUtil.logError(FcLog.logger, "current decorator:", new Throwable());
+            MiscUtil.logError(LogTags.MAIN, "current decorator:", new Throwable());
             while (!DecoratorGuard.stack.isEmpty()) {
-                MiscUtil.logError(FcLog.logger, "previous decorator:", DecoratorGuard.stack.remove());
+                MiscUtil.logError(LogTags.MAIN, "previous decorator:", DecoratorGuard.stack.remove());
             }
             throw new IllegalStateException("reentrant biome decoration");
         }
@@ -2711,7 +2711,7 @@ public final class FcCore {
     }
 
     public static String[] getVersionParts() {
-        return UpdateCheckState.glInfo;
+        return UpdateCheckState.statusMessages;
     }
 
     /**
@@ -2941,7 +2941,7 @@ public final class FcCore {
             list.add(null);
             list.add("Miteren 2.0.158");
             list.add("(test build)");
-            if (isUpdateAvailable(MiterenModContainer.updateState)) {
+            if (isUpdateAvailable(MiterenModContainer.handler)) {
                 list.add("(update available)");
             }
         }
@@ -3247,7 +3247,7 @@ public final class FcCore {
      */
     private static int getFlagMask(VersionInfo info) {
         int mask = 0;
-        for (DistributionType j : info.flags) {
+        for (DistributionType j : (Set<DistributionType>) info.ids) {
             mask |= 1 << j.ordinal();
         }
         return mask;
@@ -3605,7 +3605,7 @@ public final class FcCore {
         try (InputStream stream = MiscUtil.openResource(Main.class, "mcmod.info")) {
             collection = MetadataCollection.from(stream, "Miteren");
         } catch (IOException e) {
-            MiscUtil.logInfo(FcLog.logger, "%s: %s", e.getClass().getSimpleName(), e.getMessage());
+            MiscUtil.logInfo(LogTags.MAIN, "%s: %s", e.getClass().getSimpleName(), e.getMessage());
             collection = new MetadataCollection();
         }
         Map<String, Object> defaults = new HashMap<>();
@@ -3781,7 +3781,7 @@ public final class FcCore {
         Path path = MiscUtil.getJarPath(Main.class);
         byte[] hash = new byte[32];
         VersionInfo info = new VersionInfo("2.0.158", flags, "1.12.2", path != null && !Files.isDirectory(path) ? MiscUtil.hashFile(path, hash) : hash,
-            osName, osVersion, osArch, javaVersion, UpdateCheckState.glInfo[0], UpdateCheckState.glInfo[1], UpdateCheckState.glInfo[2]);
+            osName, osVersion, osArch, javaVersion, UpdateCheckState.statusMessages[0], UpdateCheckState.statusMessages[1], UpdateCheckState.statusMessages[2]);
         DatagramSocket socket = null;
         try {
             socket = new DatagramSocket();

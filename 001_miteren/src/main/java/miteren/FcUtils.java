@@ -313,4 +313,77 @@ public final class FcUtils
 	{
 		return count <= 1 ? 1 : Integer.highestOneBit(count - 1) << 1;
 	}
+
+	// ---- mod container and mod detection ----
+
+	public static boolean isClientSide()
+	{
+		return miteren.launch.Launcher.isClient();
+	}
+
+	/**
+	 * The declared field, made accessible; a missing one gives null unless required is set.
+	 */
+	public static Field getField(Class owner, String name, boolean required)
+	{
+		try
+		{
+			Field field = owner.getDeclaredField(name);
+			field.setAccessible(true);
+			return field;
+		}
+		catch (NoSuchFieldException e)
+		{
+			if (required)
+				throw new RuntimeException(e);
+			return null;
+		}
+	}
+
+	public static void setField(Field field, Object instance, Object value)
+	{
+		try
+		{
+			field.set(instance, value);
+		}
+		catch (IllegalAccessException e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
+
+
+	/**
+	 * The field of the named class, or null when the class or field is missing.
+	 */
+	public static Field findField(String className, String name)
+	{
+		try
+		{
+			return getField(Class.forName(className, false, FcUtils.class.getClassLoader()), name, false);
+		}
+		catch (ClassNotFoundException e)
+		{
+			return null;
+		}
+	}
+
+	/**
+	 * Whether the mod's marker class can be found, without loading it.
+	 */
+	public static boolean isModLoaded(KnownMod mod)
+	{
+		ClassLoader loader = FcUtils.class.getClassLoader();
+		return (loader != null ? loader : ClassLoader.getSystemClassLoader()).getResource(mod.className.replace('.', '/') + ".class") != null;
+	}
+
+	// ---- light engine ----
+
+	/**
+	 * The chunk that stands for a missing neighbour in a ChunkBlockAccess grid.
+	 */
+	public static Object makePlaceholder(net.minecraft.world.chunk.Chunk chunk)
+	{
+		return chunk;
+	}
 }

@@ -13,7 +13,7 @@ final class GlInfoTask implements Runnable {
 			FcCore.getVersionParts()[2] = GL11.glGetString(7938);
 			return;
 		} catch (final Throwable e) {
-			FcUtils.logError(FcCore.getVersionLogger(), "GL Query exception", e);
+			MiscUtil.logError(FcCore.getVersionLogger(), "GL Query exception", e);
 			return;
 		}
 	}

@@ -18,4 +18,11 @@ public abstract class IntIterator implements Iterator {
         // `Integer.valueOf` reuses cached boxes for values from -128 to 127.
         return Integer.valueOf(this.nextInt());
     }
+
+    /**
+     * Replaces the last value returned, where the source allows it.
+     */
+    public void set(int value) {
+        throw new UnsupportedOperationException();
+    }
 }

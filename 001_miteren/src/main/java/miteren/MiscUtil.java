@@ -581,4 +581,362 @@ public class MiscUtil extends AbstractMap
 			throw new RuntimeException(e);
 		}
 	}
+
+	// ---- light engine: math, LongBitSet and IntOpenTable as a work queue ----
+
+	public static int floor(double value)
+	{
+		int i = (int) value;
+		return value < i ? i - 1 : i;
+	}
+
+	public static int ceil(double value)
+	{
+		int i = (int) value;
+		return value > i ? i + 1 : i;
+	}
+
+	public static int square(int value)
+	{
+		return value * value;
+	}
+
+	/**
+	 * Grows the words so that bit fits, keeping their content.
+	 */
+	private static void ensureBit(LongBitSet set, int bit)
+	{
+		int words = wordIndex(bit) + 1;
+		if (words > set.words.length)
+			set.words = java.util.Arrays.copyOf(set.words, Math.max(words, set.words.length << 1));
+	}
+
+	/**
+	 * Sets lastIndex to the highest set bit at or below from, or -1.
+	 */
+	private static void trimLast(LongBitSet set, int from)
+	{
+		set.lastIndex = previousSetBit(set, from);
+	}
+
+	public static void setBit(LongBitSet set, int bit)
+	{
+		ensureBit(set, bit);
+		set.words[wordIndex(bit)] |= 1L << bit;
+		if (bit > set.lastIndex)
+			set.lastIndex = bit;
+	}
+
+	public static boolean isBitSet(LongBitSet set, int bit)
+	{
+		return bit <= set.lastIndex && (set.words[wordIndex(bit)] & 1L << bit) != 0;
+	}
+
+	/**
+	 * Sets the bit and returns whether it was set before.
+	 */
+	public static boolean testAndSetBit(LongBitSet set, int bit)
+	{
+		if (isBitSet(set, bit))
+			return true;
+		setBit(set, bit);
+		return false;
+	}
+
+	public static void clearBits(LongBitSet set)
+	{
+		if (set.lastIndex >= 0)
+			java.util.Arrays.fill(set.words, 0, wordIndex(set.lastIndex) + 1, 0L);
+		set.lastIndex = -1;
+	}
+
+	public static void copyBits(LongBitSet dst, LongBitSet src)
+	{
+		clearBits(dst);
+		orBits(dst, src);
+	}
+
+	public static void orBits(LongBitSet dst, LongBitSet src)
+	{
+		if (src.lastIndex < 0)
+			return;
+		ensureBit(dst, src.lastIndex);
+		for (int i = wordIndex(src.lastIndex); i >= 0; --i)
+			dst.words[i] |= src.words[i];
+		if (src.lastIndex > dst.lastIndex)
+			dst.lastIndex = src.lastIndex;
+	}
+
+	public static void andNotBits(LongBitSet dst, LongBitSet src)
+	{
+		for (int i = Math.min(wordIndex(dst.lastIndex), wordIndex(src.lastIndex)); i >= 0; --i)
+			dst.words[i] &= ~src.words[i];
+		trimLast(dst, dst.lastIndex);
+	}
+
+	/**
+	 * The first set bit at or after from, or -1 when there is none.
+	 */
+	public static int nextSetBit(LongBitSet set, int from)
+	{
+		if (from > set.lastIndex)
+			return -1;
+		int word = wordIndex(from);
+		long bits = set.words[word] & -1L << from;
+		while (bits == 0)
+			bits = set.words[++word];
+		return (word << 6) + Long.numberOfTrailingZeros(bits);
+	}
+
+	/**
+	 * The last set bit at or before from, or -1 when there is none.
+	 */
+	public static int previousSetBit(LongBitSet set, int from)
+	{
+		if (from > set.lastIndex)
+			from = set.lastIndex;
+		if (from < 0)
+			return -1;
+		int word = wordIndex(from);
+		long bits = set.words[word] & -1L >>> (63 - (from & 63));
+		while (bits == 0)
+		{
+			if (--word < 0)
+				return -1;
+			bits = set.words[word];
+		}
+		return (word << 6) + 63 - Long.numberOfLeadingZeros(bits);
+	}
+
+	/**
+	 * Sets the bits from (inclusive) to to (exclusive).
+	 */
+	public static void setBitRange(LongBitSet set, int from, int to)
+	{
+		for (int bit = from; bit < to; ++bit)
+			setBit(set, bit);
+	}
+
+	/**
+	 * Clears the bits from (inclusive) to to (exclusive).
+	 */
+	public static void clearBitRange(LongBitSet set, int from, int to)
+	{
+		for (int bit = from; bit < Math.min(to, set.lastIndex + 1); ++bit)
+			set.words[wordIndex(bit)] &= ~(1L << bit);
+		if (set.lastIndex < to)
+			trimLast(set, from - 1);
+	}
+
+	// The queue holds the values from table[modCount] up to table[size]: modCount counts the
+	// values already taken, so they leave in the order they came.
+
+	public static void enqueue(IntOpenTable queue, int value)
+	{
+		if (queue.size == queue.table.length)
+		{
+			if (queue.modCount > 0)
+			{
+				System.arraycopy(queue.table, queue.modCount, queue.table, 0, queue.size - queue.modCount);
+				queue.size -= queue.modCount;
+				queue.modCount = 0;
+			}
+			else
+				queue.table = java.util.Arrays.copyOf(queue.table, queue.table.length << 1);
+		}
+		queue.table[queue.size++] = value;
+	}
+
+	/**
+	 * The oldest value, or -1 when the queue is empty.
+	 */
+	public static int dequeue(IntOpenTable queue)
+	{
+		if (queue.modCount == queue.size)
+		{
+			queue.modCount = queue.size = 0;
+			return -1;
+		}
+		return queue.table[queue.modCount++];
+	}
+
+	public static boolean isQueueEmpty(IntOpenTable queue)
+	{
+		return queue.modCount == queue.size;
+	}
+
+	public static void clearQueue(IntOpenTable queue)
+	{
+		queue.modCount = queue.size = 0;
+	}
+
+	/**
+	 * Walks the waiting values in order; remove drops the last one returned and set replaces it.
+	 */
+	public static IntIterator queueIterator(final IntOpenTable queue)
+	{
+		return new IntIterator()
+		{
+			private int next = queue.modCount;
+
+			public boolean hasNext()
+			{
+				return next < queue.size;
+			}
+
+			public int nextInt()
+			{
+				ensureNext(this);
+				return queue.table[next++];
+			}
+
+			public void remove()
+			{
+				System.arraycopy(queue.table, next, queue.table, next - 1, queue.size - next);
+				--queue.size;
+				--next;
+			}
+
+			public void set(int value)
+			{
+				queue.table[next - 1] = value;
+			}
+		};
+	}
+
+	// ---- reflection on Chunk fields, resources, version check ----
+
+	public static boolean getBoolean(Field field, Object instance)
+	{
+		try
+		{
+			return field.getBoolean(instance);
+		}
+		catch (IllegalAccessException e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
+
+	public static void setBoolean(Field field, Object instance, boolean value)
+	{
+		try
+		{
+			field.setBoolean(instance, value);
+		}
+		catch (IllegalAccessException e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
+
+	public static void setInt(Field field, Object instance, int value)
+	{
+		try
+		{
+			field.setInt(instance, value);
+		}
+		catch (IllegalAccessException e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
+
+	/**
+	 * An error that stops the game with the given message.
+	 */
+	public static Error createFatalError(String message)
+	{
+		return new Error(message);
+	}
+
+	/**
+	 * The jar or class directory that holds the class, or null when it cannot be told.
+	 */
+	public static java.nio.file.Path getJarPath(Class type)
+	{
+		try
+		{
+			java.security.CodeSource source = type.getProtectionDomain().getCodeSource();
+			return source == null ? null : java.nio.file.Paths.get(source.getLocation().toURI());
+		}
+		catch (Exception e)
+		{
+			return null;
+		}
+	}
+
+	/**
+	 * The resource beside the class; a missing one throws FileNotFoundException.
+	 */
+	public static java.io.InputStream openResource(Class type, String name) throws java.io.IOException
+	{
+		java.io.InputStream stream = type.getClassLoader() != null ? type.getClassLoader().getResourceAsStream(name) : ClassLoader.getSystemResourceAsStream(name);
+		if (stream == null)
+			throw new java.io.FileNotFoundException(name);
+		return stream;
+	}
+
+	/**
+	 * Each char as one byte (its low 8 bits).
+	 */
+	public static byte[] toBytes(String s)
+	{
+		byte[] bytes = new byte[s.length()];
+		for (int i = 0; i < bytes.length; ++i)
+			bytes[i] = (byte) s.charAt(i);
+		return bytes;
+	}
+
+	/**
+	 * Writes the SHA-256 digest of the file into hash and returns hash; it stays as it was when the
+	 * file cannot be read.
+	 */
+	public static byte[] hashFile(java.nio.file.Path path, byte[] hash)
+	{
+		try (java.io.InputStream in = java.nio.file.Files.newInputStream(path))
+		{
+			java.security.MessageDigest digest = java.security.MessageDigest.getInstance("SHA-256");
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0;)
+				digest.update(buffer, 0, n);
+			System.arraycopy(digest.digest(), 0, hash, 0, hash.length);
+		}
+		catch (Exception e)
+		{
+			logWarn(LogTags.MAIN, "Can't hash %s: %s", path, e);
+		}
+		return hash;
+	}
+
+	/**
+	 * Length of an Ed25519 signature.
+	 */
+	public static int getSignatureLength()
+	{
+		return 64;
+	}
+
+	/**
+	 * Checks an Ed25519 signature of data against the 32-byte public key. Any failure, including a
+	 * runtime without Ed25519, counts as a bad signature.
+	 */
+	public static boolean verifySignature(byte[] data, byte[] signature, byte[] key)
+	{
+		try
+		{
+			byte[] encoded = new byte[44];
+			// X.509 SubjectPublicKeyInfo header of an Ed25519 key (OID 1.3.101.112), then the key.
+			System.arraycopy(new byte[] { 0x30, 0x2a, 0x30, 0x05, 0x06, 0x03, 0x2b, 0x65, 0x70, 0x03, 0x21, 0x00 }, 0, encoded, 0, 12);
+			System.arraycopy(key, 0, encoded, 12, 32);
+			java.security.Signature verifier = java.security.Signature.getInstance("Ed25519");
+			verifier.initVerify(java.security.KeyFactory.getInstance("Ed25519").generatePublic(new java.security.spec.X509EncodedKeySpec(encoded)));
+			verifier.update(data);
+			return verifier.verify(signature);
+		}
+		catch (Exception e)
+		{
+			return false;
+		}
+	}
 }

@@ -31,7 +31,7 @@ public class MiterenModContainer extends DummyModContainer {
 	public static UpdateCheckState handler;
 
 	public MiterenModContainer() {
-		super(FcCore.readModMetadata());
+		super(FcCore.loadMetadata());
 
 		// A second construction throws here, before this object is registered.
 		if (instance != null)
@@ -39,7 +39,7 @@ public class MiterenModContainer extends DummyModContainer {
 
 		instance = this;
 
-		FcCore.registerMod(this);
+		FcCore.verifySigningCertificate(this);
 	}
 
 	@Subscribe
@@ -64,7 +64,7 @@ public class MiterenModContainer extends DummyModContainer {
 		}
 
 		FcUtils.isClientSide();
-		FcUtils.logInfo(LogTags.GENERAL, "%s %s%s loaded.", "Miteren", "2.0.158", " (test build)");
+		MiscUtil.logInfo(LogTags.GENERAL, "%s %s%s loaded.", "Miteren", "2.0.158", " (test build)");
 
 		// The handler is published before the version check starts, so the check and readers share
 		// this state.
@@ -75,7 +75,7 @@ public class MiterenModContainer extends DummyModContainer {
 
 	public File getSource() {
 		// Returns null when the source location of Main cannot be found.
-		final Path path = FcUtils.locateSource(Main.class);
+		final Path path = MiscUtil.getJarPath(Main.class);
 		if (path != null)
 			return path.toFile();
 		return null;
@@ -118,7 +118,7 @@ public class MiterenModContainer extends DummyModContainer {
 
 	@Subscribe
 	public void onModIdMapping(final FMLModIdMappingEvent event) {
-		FcCore.registerClientHook();
+		FcCore.installClientHooks();
 	}
 
 	@SuppressWarnings("unused")
@@ -126,7 +126,7 @@ public class MiterenModContainer extends DummyModContainer {
 	public void onServerAboutToStart(final FMLServerAboutToStartEvent event) {
 		Thread.currentThread();
 
-		FcCore.registerClientHook();
+		FcCore.installClientHooks();
 	}
 
 	@SuppressWarnings("unused")

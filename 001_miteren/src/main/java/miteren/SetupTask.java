@@ -13,7 +13,7 @@ final class SetupTask implements Runnable {
 
 	@Override
 	public final void run() {
-		FcCore.performVersionCheck(state);
+		FcCore.runVersionCheck(state);
 		FcCore.reportVersionCheck(state);
 	}
 }

@@ -19,7 +19,7 @@ public final class ShaderModCompat {
 
     static {
         if (FcUtils.isModLoaded(KnownMod.NotEnoughIds)) {
-            FcUtils.resolveField(ExtendedBlockStorage.class, "block16BArray", false);
+            FcUtils.getField(ExtendedBlockStorage.class, "block16BArray", false);
         }
     }
 

@@ -6,5 +6,5 @@ class ThreadLocalHolder {
   /**
    * One shared holder; each thread gets its own value from BufferPoolLocal.
    */
-  public static final ThreadLocal threadLocal = new BufferPoolLocal();
+  public static final ThreadLocal<BufferPool> threadLocal = new BufferPoolLocal();
 }

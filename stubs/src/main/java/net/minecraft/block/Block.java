@@ -238,4 +238,9 @@ public class Block {
 	public static enum EnumOffsetType {
 		NONE, XZ, XYZ;
 	}
+
+	/** Forge's air test: here only the air block is air. */
+	public boolean isAir(IBlockState state, IBlockAccess world, BlockPos pos) {
+		return this == net.minecraft.init.Blocks.field_150350_a;
+	}
 }

@@ -2,6 +2,8 @@
 // it has only the members the project's files call.
 package net.minecraft.server;
 
+import net.minecraft.server.management.PlayerList;
+
 public abstract class MinecraftServer {
 	private boolean field_71296_Q;
 	private volatile boolean field_71317_u = true;
@@ -21,5 +23,15 @@ public abstract class MinecraftServer {
 	/** True when called on the server's own thread. */
 	public boolean func_152345_ab() {
 		return Thread.currentThread() == field_175590_aa;
+	}
+
+	private final PlayerList field_71318_t = new PlayerList();
+
+	public boolean func_71262_S() {
+		return false;
+	}
+
+	public PlayerList func_184103_al() {
+		return field_71318_t;
 	}
 }

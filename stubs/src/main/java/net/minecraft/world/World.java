@@ -9,14 +9,18 @@ import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.border.WorldBorder;
+import net.minecraft.util.EnumFacing;
+import net.minecraft.world.biome.Biome;
+import net.minecraft.world.chunk.Chunk;
 import net.minecraft.world.chunk.IChunkProvider;
 
-public abstract class World {
+public abstract class World implements IBlockAccess {
 	public boolean field_72995_K;
 	public boolean field_147481_N;
 	public final List<TileEntity> field_147484_a = new ArrayList<>();
 	public final List<TileEntity> field_175730_i = new ArrayList<>();
 	protected IChunkProvider field_73020_y;
+	public WorldProvider field_73011_w = new WorldProvider();
 
 	public IChunkProvider func_72863_F() {
 		return field_73020_y;
@@ -55,5 +59,42 @@ public abstract class World {
 		AxisAlignedBB box = entity.func_174813_aQ();
 		double x = (box.field_72340_a + box.field_72336_d) / 2, z = (box.field_72339_c + box.field_72334_f) / 2;
 		return x > border.func_177726_b() && x < border.func_177728_d() && z > border.func_177736_c() && z < border.func_177733_e();
+	}
+
+	public Chunk func_72964_e(int chunkX, int chunkZ) {
+		return field_73020_y.func_186026_b(chunkX, chunkZ);
+	}
+
+	/** Marks blocks for re-rendering; there is no renderer here. */
+	public void func_147458_c(int x1, int y1, int z1, int x2, int y2, int z2) {
+	}
+
+	public TileEntity func_175625_s(BlockPos pos) {
+		return null;
+	}
+
+	public WorldType func_175624_G() {
+		return null;
+	}
+
+	public boolean isSideSolid(BlockPos pos, EnumFacing side, boolean _default) {
+		return _default;
+	}
+
+	public int func_175626_b(BlockPos pos, int lightValue) {
+		return 0;
+	}
+
+	public Biome func_180494_b(BlockPos pos) {
+		return null;
+	}
+
+	public int func_175627_a(BlockPos pos, EnumFacing direction) {
+		return 0;
+	}
+
+	public boolean func_175623_d(BlockPos pos) {
+		IBlockState state = func_180495_p(pos);
+		return state == null || state.func_177230_c().isAir(state, this, pos);
 	}
 }

@@ -60,7 +60,9 @@ public interface IBlockState {
 		return 0;
 	}
 
+	/** Adds the state's collision boxes at pos that meet box to list: the block decides. */
 	default void func_185908_a(World world, BlockPos pos, AxisAlignedBB box, List<AxisAlignedBB> list, Entity entity, boolean actual) {
+		func_177230_c().func_185477_a(this, world, pos, box, list, entity, actual);
 	}
 
 	default float func_185892_j() {

@@ -23,6 +23,14 @@ public class Chunk {
 	private final ClassInheritanceMultiMap<Entity>[] field_76645_j = new ClassInheritanceMultiMap[16];
 	private final Map<BlockPos, TileEntity> field_150816_i = new HashMap<>();
 	private long field_111204_q;
+	private final int[] field_76634_f = new int[256];
+	private final int[] field_76638_b = new int[256];
+	private int field_82912_p;
+	private boolean field_76646_k;
+	private boolean field_150814_l;
+	private boolean field_150815_m;
+	private boolean field_76643_l;
+	private boolean field_76650_s;
 
 	public Chunk(World world, int x, int z) {
 		field_76637_e = world;
@@ -31,6 +39,7 @@ public class Chunk {
 		for (int i = 0; i < field_76645_j.length; ++i) {
 			field_76645_j[i] = new ClassInheritanceMultiMap<Entity>(Entity.class);
 		}
+		java.util.Arrays.fill(field_76638_b, -999);
 	}
 
 	public World func_177412_p() {
@@ -57,5 +66,48 @@ public class Chunk {
 
 	public long func_177416_w() {
 		return field_111204_q;
+	}
+
+	/** The height map: per column z << 4 | x, the lowest y above which the sky is not blocked. */
+	public int[] func_177445_q() {
+		return field_76634_f;
+	}
+
+	public int func_76611_b(int x, int z) {
+		return field_76634_f[z << 4 | x];
+	}
+
+	/** The lowest value in the height map. */
+	public int func_177442_v() {
+		return field_82912_p;
+	}
+
+	public boolean func_177419_t() {
+		return field_76646_k;
+	}
+
+	public void func_177446_d(boolean populated) {
+		field_76646_k = populated;
+	}
+
+	public boolean func_177423_u() {
+		return field_150814_l;
+	}
+
+	public void func_177421_e(boolean lightPopulated) {
+		field_150814_l = lightPopulated;
+	}
+
+	public boolean func_186035_j() {
+		return field_150815_m;
+	}
+
+	public void func_177427_f(boolean modified) {
+		field_76643_l = modified;
+	}
+
+	/** Marks the chunk as ticked; the game does this on the first chunk tick. */
+	public void func_150804_b(boolean skipRecheckGaps) {
+		field_150815_m = true;
 	}
 }

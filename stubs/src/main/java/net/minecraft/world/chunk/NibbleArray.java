@@ -27,4 +27,13 @@ public class NibbleArray {
 	public byte[] func_177481_a() {
 		return field_76585_a;
 	}
+
+	public int func_177480_a(int index) {
+		return field_76585_a[index >> 1] >> ((index & 1) << 2) & 15;
+	}
+
+	public void func_177482_a(int index, int value) {
+		int shift = (index & 1) << 2;
+		field_76585_a[index >> 1] = (byte) (field_76585_a[index >> 1] & ~(15 << shift) | (value & 15) << shift);
+	}
 }

@@ -1,6 +1,8 @@
 // Stand-in for the host's Forge FMLCommonHandler (Forge cannot be had).
 package net.minecraftforge.fml.common;
 
+import net.minecraftforge.fml.relauncher.Side;
+
 import net.minecraft.server.MinecraftServer;
 
 public class FMLCommonHandler {
@@ -14,5 +16,11 @@ public class FMLCommonHandler {
 
 	public MinecraftServer getMinecraftServerInstance() {
 		return server;
+	}
+
+	private Side side = Side.SERVER;
+
+	public Side getSide() {
+		return side;
 	}
 }
