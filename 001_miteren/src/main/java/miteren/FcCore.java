@@ -2289,7 +2289,7 @@ public final class FcCore {
             LongBitSet beenToNbors = m.chunkCache;
             enqueueLightSimple(queue, 16 + (pX & 0xf), pY, 16 + (pZ & 0xf), pLightValue);
             // The block itself is marked visited so the darkening pass never comes back to it.
-            MiscUtil.setBit(beenToNbors, getPackedIndex(0, 0, 0));
+            MiscUtil.setBit(beenToNbors, getPackedIndex(0, pY, 0));
             if (skyLight && pLightValue == 0xf) {
                 propagateSkyDarkness(chunk, pX, pY, pZ, queue, beenToNbors);
             }

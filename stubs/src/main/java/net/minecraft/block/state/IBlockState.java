@@ -57,7 +57,7 @@ public interface IBlockState {
 	}
 
 	default int getLightOpacity(IBlockAccess world, BlockPos pos) {
-		return 0;
+		return func_177230_c().getLightOpacity(this, world, pos);
 	}
 
 	/** Adds the state's collision boxes at pos that meet box to list: the block decides. */
@@ -70,7 +70,7 @@ public interface IBlockState {
 	}
 
 	default int getLightValue(IBlockAccess world, BlockPos pos) {
-		return 0;
+		return func_177230_c().getLightValue(this, world, pos);
 	}
 
 	default boolean func_185916_f() {
