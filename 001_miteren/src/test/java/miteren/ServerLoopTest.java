@@ -108,7 +108,7 @@ public class ServerLoopTest {
 			ServerCompat.reportCrash(null, "Ticking the server", e);
 		}
 		// The trace taken in the tick starts at the tick; neither it nor the crash's trace shows
-		// the hook and the loop.
+		// the hook and the loop (dropped only with assertions on, as the tests run).
 		assertEquals("func_71217_p", inTick[0][0].getMethodName());
 		for (StackTraceElement[] trace : Arrays.asList(inTick[0], failure.getStackTrace())) {
 			for (StackTraceElement e : trace) {
