@@ -61,6 +61,7 @@ public class BlockStateTablesTest {
         assertEquals(3, state.func_177228_b().size());
         assertEquals(2, state.func_177228_b().get(AGE));
         assertSame(block, state.func_177230_c());
+        assertSame(state.func_177226_a(LIT, 1), ((BlockStateImpl) state).getPropertyValueTable().get(LIT, 1));
 
         assertSame(FcCore.getAllowedValues(AGE), FcCore.getAllowedValues(AGE));
         assertEquals(2, FcCore.valueAt(AGE, FcCore.getValueIndex(AGE, 2)));
