@@ -1466,7 +1466,7 @@ public final class FcCore {
             // 4096 is used and the reason is logged.
             maxBlockId = Math.max(4096, MiscUtil.getIntField(GameData.class, "MAX_BLOCK_ID", null) + 1);
         } catch (Exception e) {
-            MiscUtil.logInfo(FcLog.logger, "Can't retrieve MAX_BLOCK_ID: %s", e.getMessage());
+            MiscUtil.logInfo(LogTags.MAIN, "Can't retrieve MAX_BLOCK_ID: %s", e.getMessage());
         }
         return maxBlockId;
     }
@@ -1645,7 +1645,7 @@ public final class FcCore {
                     if (TimeState.reportInterval >= 0) {
                         TimeState.counter += skip;
                         if (newTime >= TimeState.lastTime + TimeState.reportInterval) {
-                            MiscUtil.logError(FcLog.logger, "The server is lagging %d ms behind, %d ticks will be skipped.", (TimeState.totalTime - lagTime) / 1000000L, TimeState.counter);
+                            MiscUtil.logError(LogTags.MAIN, "The server is lagging %d ms behind, %d ticks will be skipped.", (TimeState.totalTime - lagTime) / 1000000L, TimeState.counter);
                             TimeState.lastTime = newTime;
                             TimeState.totalTime = 0;
                             TimeState.counter = 0;
@@ -2653,7 +2653,7 @@ public final class FcCore {
         if (invalid) {
             recalculateHeightMap(chunk);
             chunk.func_177421_e(false);
-            MiscUtil.logInfo(FcLog.logger, "Corrected invalid height map for chunk %d / %d.", chunk.field_76635_g, chunk.field_76647_h);
+            MiscUtil.logInfo(LogTags.MAIN, "Corrected invalid height map for chunk %d / %d.", chunk.field_76635_g, chunk.field_76647_h);
         }
     }
 
@@ -2669,9 +2669,9 @@ public final class FcCore {
     public static void checkReentrantDecoration() {
         if (DecoratorGuard.active) {
             // Report all parent decorator stack traces.
-            MiscUtil.logError(FcLog.logger, "current decorator:", new Throwable());
+            MiscUtil.logError(LogTags.MAIN, "current decorator:", new Throwable());
             while (!DecoratorGuard.stack.isEmpty()) {
-                MiscUtil.logError(FcLog.logger, "previous decorator:", DecoratorGuard.stack.remove());
+                MiscUtil.logError(LogTags.MAIN, "previous decorator:", DecoratorGuard.stack.remove());
             }
             throw new IllegalStateException("reentrant biome decoration");
         }
@@ -3605,7 +3605,7 @@ public final class FcCore {
         try (InputStream stream = MiscUtil.openResource(Main.class, "mcmod.info")) {
             collection = MetadataCollection.from(stream, "Miteren");
         } catch (IOException e) {
-            MiscUtil.logInfo(FcLog.logger, "%s: %s", e.getClass().getSimpleName(), e.getMessage());
+            MiscUtil.logInfo(LogTags.MAIN, "%s: %s", e.getClass().getSimpleName(), e.getMessage());
             collection = new MetadataCollection();
         }
         Map<String, Object> defaults = new HashMap<>();

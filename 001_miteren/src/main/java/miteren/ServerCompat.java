@@ -103,7 +103,7 @@ public class ServerCompat {
    public static void checkServerThread() {
       if(!MiterenModContainer.proxy.isServerThread()) {
          IllegalStateException e = new IllegalStateException("invalid thread (expecting server): " + Thread.currentThread().getName());
-         MiscUtil.logFailure(Logs.main, "Thread check failed.", e);
+         MiscUtil.logFailure(LogTags.MAIN, "Thread check failed.", e);
          throw e;
       }
    }
@@ -139,7 +139,7 @@ public class ServerCompat {
    public static void checkClientThread() {
       if(!MiterenModContainer.proxy.isClientThread()) {
          IllegalStateException e = new IllegalStateException("invalid thread (expecting client): " + Thread.currentThread().getName());
-         MiscUtil.logFailure(Logs.main, "Thread check failed.", e);
+         MiscUtil.logFailure(LogTags.MAIN, "Thread check failed.", e);
          throw e;
       }
    }
