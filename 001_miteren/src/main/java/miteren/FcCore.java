@@ -579,7 +579,7 @@ public final class FcCore {
                         && collisionRule1 != Team.CollisionRule.HIDE_FOR_OTHER_TEAMS ||
                         sameTeam && collisionRule != Team.CollisionRule.HIDE_FOR_OWN_TEAM && collisionRule1 != Team.CollisionRule.HIDE_FOR_OWN_TEAM)) {
                     ArrayList list = new ArrayList(1);
-                    list.add(entity);
+                    list.add(player);
                     return list;
                 }
             }

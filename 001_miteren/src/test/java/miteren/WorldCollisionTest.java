@@ -14,6 +14,7 @@ import net.minecraft.block.Block;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityLivingBase;
+import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.scoreboard.Team;
 import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.util.math.BlockPos;
@@ -178,6 +179,26 @@ public class WorldCollisionTest {
 		assertEquals(Arrays.asList(mate), FcCore.getEntityCollisions(self));
 
 		self.team = team(Team.CollisionRule.NEVER);
+		assertSame(GlobalState.entries, FcCore.getEntityCollisions(self));
+	}
+
+	@Test
+	public void onTheClientOnlyTheLocalPlayerIsPushed() {
+		TestWorld w = new TestWorld();
+		w.field_72995_K = true;
+		Mob self = w.add(new Mob(w, box(0, 64, 0, 2, 66, 2)), 0, 4, 0);
+		w.add(new Mob(w, box(1, 64, 1, 2, 66, 2)), 0, 4, 0);
+		EntityPlayer player = new EntityPlayer(w) {
+			@Override public boolean func_175149_v() { return false; }
+		};
+		player.func_174826_a(box(1, 64, 0, 2, 66, 1));
+		MiterenModContainer.proxy = new PlatformAccess() {
+			@Override public EntityPlayer getPlayer() { return player; }
+			@Override public boolean isServerThread() { return false; }
+			@Override public boolean isClientThread() { return true; }
+		};
+		assertEquals(Arrays.asList(player), FcCore.getEntityCollisions(self));
+		self.team = team(Team.CollisionRule.HIDE_FOR_OTHER_TEAMS);
 		assertSame(GlobalState.entries, FcCore.getEntityCollisions(self));
 	}
 }

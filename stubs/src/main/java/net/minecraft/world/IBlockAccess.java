@@ -1,0 +1,7 @@
+package net.minecraft.world;
+
+/**
+ * Stand-in for the host game's IBlockAccess.
+ */
+public interface IBlockAccess {
+}
