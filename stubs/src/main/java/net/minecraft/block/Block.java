@@ -1,3 +1,4 @@
+// Stand-in for the host game's Block (the game cannot be had).
 package net.minecraft.block;
 
 import java.util.List;

@@ -1,3 +1,4 @@
+// Stand-in for the host game's EntityLivingBase (the game cannot be had).
 package net.minecraft.entity;
 
 import net.minecraft.world.World;

@@ -1,3 +1,4 @@
+// Stand-in for the host game's Blocks (the game cannot be had).
 package net.minecraft.init;
 
 import net.minecraft.block.Block;

@@ -1,3 +1,4 @@
+// Stand-in for the host game's ClassInheritanceMultiMap (the game cannot be had).
 package net.minecraft.util;
 
 import java.util.AbstractSet;

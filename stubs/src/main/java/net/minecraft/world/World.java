@@ -1,3 +1,4 @@
+// Stand-in for the host game's World (the game cannot be had).
 package net.minecraft.world;
 
 import java.util.ArrayList;

@@ -1,3 +1,4 @@
+// Stand-in for the host game's BlockStateBase (the game cannot be had).
 package net.minecraft.block.state;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the host game's IBlockState (the game cannot be had).
 package net.minecraft.block.state;
 
 import java.util.List;

@@ -1,3 +1,4 @@
+// Stand-in for the host game's EntityPlayer (the game cannot be had).
 package net.minecraft.entity.player;
 
 import net.minecraft.entity.EntityLivingBase;

@@ -1,3 +1,4 @@
+// Stand-in for the host game's AxisAlignedBB (the game cannot be had).
 package net.minecraft.util.math;
 
 /**

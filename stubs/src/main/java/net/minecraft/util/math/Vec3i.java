@@ -1,3 +1,4 @@
+// Stand-in for the host game's Vec3i (the game cannot be had).
 package net.minecraft.util.math;
 
 /**

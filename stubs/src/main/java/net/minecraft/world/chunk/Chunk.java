@@ -1,3 +1,4 @@
+// Stand-in for the host game's Chunk (the game cannot be had).
 package net.minecraft.world.chunk;
 
 import net.minecraft.block.state.IBlockState;

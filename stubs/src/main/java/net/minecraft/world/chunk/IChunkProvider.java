@@ -1,3 +1,4 @@
+// Stand-in for the host game's IChunkProvider (the game cannot be had).
 package net.minecraft.world.chunk;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for Forge's FMLCommonHandler (Forge cannot be had).
 package net.minecraftforge.fml.common;
 
 import net.minecraft.server.MinecraftServer;

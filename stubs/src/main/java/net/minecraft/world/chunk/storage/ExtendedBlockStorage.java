@@ -1,3 +1,4 @@
+// Stand-in for the host game's ExtendedBlockStorage (the game cannot be had).
 package net.minecraft.world.chunk.storage;
 
 import net.minecraft.block.state.IBlockState;
