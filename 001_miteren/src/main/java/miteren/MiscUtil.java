@@ -1,11 +1,69 @@
 package miteren;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.NoSuchElementException;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-public class MiscUtil
+/**
+ * Shared helpers of the core.
+ */
+public final class MiscUtil
 {
-	// ---- Open-addressing tables: sizing and ObjectHashSet2 (linear probing, null = empty slot) ----
+	// logging: records go to every registered sink that takes their level
+
+	private static final List<LogSink> sinks = new CopyOnWriteArrayList<LogSink>();
+
+	public static void register(LogSink sink)
+	{
+		sinks.add(sink);
+	}
+
+	/**
+	 * The message is formatted with the arguments; a Throwable as the last argument is passed on
+	 * as the record's error.
+	 */
+	private static void log(LogLevel level, NamedItem tag, String format, Object[] args)
+	{
+		Throwable error = args.length > 0 && args[args.length - 1] instanceof Throwable ? (Throwable) args[args.length - 1] : null;
+		String message = null;
+		long now = System.currentTimeMillis();
+
+		for (LogSink sink : sinks)
+		{
+			if (!sink.isEnabled(level))
+			{
+				continue;
+			}
+			if (message == null)
+			{
+				message = args.length == 0 ? format : String.format(format, args);
+			}
+			sink.logMessage(now, level, tag, message, null, error);
+		}
+	}
+
+	public static void logError(NamedItem tag, String format, Object... args)
+	{
+		log(LogLevel.ERROR, tag, format, args);
+	}
+
+	public static void logWarn(NamedItem tag, String format, Object... args)
+	{
+		log(LogLevel.WARN, tag, format, args);
+	}
+
+	public static void logInfo(NamedItem tag, String format, Object... args)
+	{
+		log(LogLevel.INFO, tag, format, args);
+	}
+
+	public static void log(NamedItem tag, String format, Object... args)
+	{
+		log(LogLevel.DEBUG, tag, format, args);
+	}
+
+	// tables: open-addressing sizing, and the slots of ObjectHashSet2 (linear probing, null marks an empty slot)
 
 	/**
 	 * Power of two at least n, so a hash can be masked into the table.
@@ -93,7 +151,7 @@ public class MiscUtil
 		return e;
 	}
 
-	// ---- Reflection ----
+	// reflection: fields read by type or name, a null instance for static ones
 
 	/**
 	 * Value of the first field declared in owner with exactly the given type; a null instance reads

@@ -1,3 +1,4 @@
+// Stand-in for the host game's Block (the game cannot be had).
 package net.minecraft.block;
 
 import java.util.List;
@@ -26,8 +27,9 @@ import net.minecraft.world.IBlockAccess;
 import net.minecraft.world.World;
 
 /**
- * Stand-in for the host's class (the game): only the members the project's files call, plain
- * bodies. A block makes its state container (func_180661_e) when it is constructed.
+ * Stand-in for the host game's Block: only the members the core calls, with plain bodies. A block
+ * makes its state container (func_180661_e) when it is constructed; a plain block has one state,
+ * no offset and no collision boxes.
  */
 public class Block {
 	public static final RegistryNamespaced<ResourceLocation, Block> field_149771_c = new RegistryNamespaced<>();
@@ -40,6 +42,10 @@ public class Block {
 		this.field_176228_M = this.field_176227_L.func_177621_b();
 	}
 
+	public Block() {
+		this(null);
+	}
+
 	protected BlockStateContainer func_180661_e() {
 		return new BlockStateContainer(this, new IProperty[0]);
 	}
@@ -50,6 +56,14 @@ public class Block {
 
 	public final IBlockState func_176223_P() {
 		return field_176228_M;
+	}
+
+	public Block.EnumOffsetType func_176218_Q() {
+		return Block.EnumOffsetType.NONE;
+	}
+
+	public static enum EnumOffsetType {
+		NONE, XZ, XYZ;
 	}
 
 	public boolean isSideSolid(IBlockState state, IBlockAccess world, BlockPos pos, EnumFacing side) {

@@ -1,9 +1,12 @@
+// Stand-in for the host game's Blocks (the game cannot be had).
 package net.minecraft.init;
 
 import net.minecraft.block.Block;
 
-/** Stand-in for the host's class (the game): only the members the project's files call, plain bodies. */
+/**
+ * Stand-in for the host game's Blocks.
+ */
 public class Blocks {
-	public static final Block field_150350_a = new Block(null);
-	public static final Block field_150348_b = new Block(null);
+	public static final Block field_150350_a = new Block();
+	public static final Block field_150348_b = new Block();
 }

@@ -1,5 +1,8 @@
+// Stand-in for the host game's BlockStateBase (the game cannot be had).
 package net.minecraft.block.state;
 
-/** Stand-in for the host's class (the game): only the members the project's files call, plain bodies. */
+/**
+ * Stand-in for the host game's BlockStateBase.
+ */
 public abstract class BlockStateBase implements IBlockState {
 }

@@ -1,3 +1,4 @@
+// Stand-in for the host game's IBlockState (the game cannot be had).
 package net.minecraft.block.state;
 
 import com.google.common.collect.ImmutableMap;
@@ -16,7 +17,9 @@ import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.IBlockAccess;
 import net.minecraft.world.World;
 
-/** Stand-in for the host's interface (the game): only the members the project's files call, plain bodies. */
+/**
+ * Stand-in for the host game's IBlockState: only the members the core calls, with plain bodies.
+ */
 public interface IBlockState {
 	Collection<IProperty<?>> func_177227_a();
 
@@ -60,8 +63,8 @@ public interface IBlockState {
 		return 0;
 	}
 
-	default void func_185908_a(World world, BlockPos pos, AxisAlignedBB box, List<AxisAlignedBB> list, Entity entity, boolean actual) {
-	}
+	/** Adds the state's collision boxes at pos that meet entityBox to list. */
+	void func_185908_a(World world, BlockPos pos, AxisAlignedBB entityBox, List<AxisAlignedBB> list, Entity entity, boolean actualState);
 
 	default float func_185892_j() {
 		return 0.0F;
