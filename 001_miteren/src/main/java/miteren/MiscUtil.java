@@ -10,6 +10,31 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public final class MiscUtil
 {
+	// math
+
+	/**
+	 * The largest int not above the value.
+	 */
+	public static int floor(double value)
+	{
+		int i = (int) value;
+		return value < i ? i - 1 : i;
+	}
+
+	/**
+	 * The smallest int not below the value.
+	 */
+	public static int ceil(double value)
+	{
+		int i = (int) value;
+		return value > i ? i + 1 : i;
+	}
+
+	public static int square(int value)
+	{
+		return value * value;
+	}
+
 	// logging: records go to every registered sink that takes their level
 
 	private static final List<LogSink> sinks = new CopyOnWriteArrayList<LogSink>();
