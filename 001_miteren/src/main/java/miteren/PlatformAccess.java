@@ -3,13 +3,14 @@ package miteren;
 import net.minecraft.entity.player.EntityPlayer;
 
 /**
- * The side's proxy (MiterenModContainer.proxy): ClientPlatform on the client, ServerPlayerSource
- * on a dedicated server.
+ * The side's access to the game, loaded by name at pre-init: ClientPlatform on the client,
+ * ServerPlayerSource on a dedicated server.
  */
 public interface PlatformAccess {
-    EntityPlayer getPlayer();
+	/** The local player, or null where there is none. */
+	EntityPlayer getPlayer();
 
-    boolean isServerThread();
+	boolean isServerThread();
 
-    boolean isClientThread();
+	boolean isClientThread();
 }

@@ -1,5 +1,20 @@
-// Stand-in for the host's class (the game's player).
+// Stand-in for the host game's EntityPlayer (the game cannot be had).
 package net.minecraft.entity.player;
 
-public abstract class EntityPlayer {
+import net.minecraft.entity.EntityLivingBase;
+import net.minecraft.world.World;
+
+/**
+ * Stand-in for the host game's EntityPlayer, with plain bodies.
+ */
+public abstract class EntityPlayer extends EntityLivingBase {
+	public EntityPlayer(World world) {
+		super(world);
+	}
+
+	public abstract boolean func_175149_v();
+
+	public boolean func_175144_cb() {
+		return true;
+	}
 }

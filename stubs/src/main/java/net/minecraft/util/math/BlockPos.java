@@ -1,40 +1,41 @@
-// Stand-in for the host's class (the game's block position): only the members the project's files call.
+// Stand-in for the host game's BlockPos (the game cannot be had).
 package net.minecraft.util.math;
 
-public class BlockPos {
-	private final int x;
-	private final int y;
-	private final int z;
-
+/**
+ * Stand-in for the host game's BlockPos and its mutable form, with plain bodies.
+ */
+public class BlockPos extends Vec3i {
 	public BlockPos(int x, int y, int z) {
-		this.x = x;
-		this.y = y;
-		this.z = z;
+		super(x, y, z);
 	}
 
-	public int func_177958_n() {
-		return x;
-	}
+	public static class MutableBlockPos extends BlockPos {
+		protected int field_177997_b, field_177998_c, field_177996_d;
 
-	public int func_177956_o() {
-		return y;
-	}
-
-	public int func_177952_p() {
-		return z;
-	}
-
-	@Override
-	public boolean equals(Object o) {
-		if (!(o instanceof BlockPos)) {
-			return false;
+		public MutableBlockPos() {
+			super(0, 0, 0);
 		}
-		BlockPos p = (BlockPos) o;
-		return x == p.x && y == p.y && z == p.z;
-	}
 
-	@Override
-	public int hashCode() {
-		return (y + z * 31) * 31 + x;
+		@Override
+		public int func_177958_n() {
+			return field_177997_b;
+		}
+
+		@Override
+		public int func_177956_o() {
+			return field_177998_c;
+		}
+
+		@Override
+		public int func_177952_p() {
+			return field_177996_d;
+		}
+
+		public BlockPos.MutableBlockPos func_181079_c(int x, int y, int z) {
+			field_177997_b = x;
+			field_177998_c = y;
+			field_177996_d = z;
+			return this;
+		}
 	}
 }

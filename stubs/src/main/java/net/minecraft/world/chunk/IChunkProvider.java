@@ -1,6 +1,10 @@
-// Stand-in for the host's interface (the game's chunk provider): only the members the project's files call.
+// Stand-in for the host game's IChunkProvider (the game cannot be had).
 package net.minecraft.world.chunk;
 
+/**
+ * Stand-in for the host game's IChunkProvider.
+ */
 public interface IChunkProvider {
+	/** The loaded chunk at these chunk coordinates, or null. */
 	Chunk func_186026_b(int x, int z);
 }
