@@ -3,17 +3,33 @@ package miteren;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
+import miteren.bootstrap.FcBootstrap;
+import miteren.launch.LaunchArgs;
+
 import net.minecraft.server.MinecraftServer;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * The server loop's skip rule. It needs the loop to fall more than 100 s behind, so this test
  * takes 100 s.
  */
 public class ServerLoopSkipTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
 	@Test
-	public void skipsToA1000TickBacklogPast100SecondsBehind() {
+	public void skipsToA1000TickBacklogPast100SecondsBehind() throws Exception {
+		// The report interval comes from the settings (lagWarningInterval, 10 s by default).
+		if (FcBootstrap.getInstance() == null) {
+			LaunchArgs args = new LaunchArgs();
+			args.args = Arrays.asList("--gameDir", tmp.getRoot().toString());
+			FcBootstrap.init(args);
+		}
 		// No report is due, so the skipped ticks and their time add up in TimeState.
 		TimeState.lastTime = System.nanoTime() + (Long.MAX_VALUE >> 2);
 		TimeState.counter = 0;
