@@ -37,7 +37,7 @@ final class FloatConverter extends OperandHandler {
 	public final Object handleState(final RenderState xs, final int offset, final Object y) {
 		// The query for this offset is written into the owner's buffer, which is submitted before
 		// its result is read back as a Float.
-		final CommandBuffer buffer = xs.owner;
+		final BufferChain buffer = xs.owner;
 		GL.queryBuffer(buffer, GLCommand.GL11_GET_FLOAT, 8).putInt(offset);
 		return (Float) GL.readResult(GL.submit(buffer));
 	}

@@ -247,11 +247,11 @@ import org.lwjgl.opengl.GL11;
 			if(badPname) {
 				GL.recordError(renderState, GL11.GL_INVALID_ENUM, "invalid pname for glTexEnv: %d", pname);
 			} else if(!validParam) {
-				GL.recordError(renderState, GL11.GL_INVALID_ENUM, "invalid param for glTexEnv pname %d: %d", (int)param, pname);
+				GL.recordError(renderState, GL11.GL_INVALID_ENUM, "invalid param for glTexEnv pname %d: %d", pname, (int)param);
 			} else {
 				// For pnames 34163 and 3356, only the values 1, 2 and 4 pass.
 				if(pname != 34163 && pname != 3356 || param == 1 || param == 2 || param == 4) return true;
-				GL.recordError(renderState, GL11.GL_INVALID_VALUE, "invalid param for glTexEnv pname %d: %f", param, pname);
+				GL.recordError(renderState, GL11.GL_INVALID_VALUE, "invalid param for glTexEnv pname %d: %f", pname, param);
 			}
 		}
 		return false;
@@ -293,9 +293,9 @@ import org.lwjgl.opengl.GL11;
 			state.activeTexture = 0;
 			return ret;
 		}
-		ret = GL.stringInfo().remoteState.error;
+		ret = GL.stringInfo().settings.error;
 		if(ret != 0) {
-			GL.stringInfo().remoteState.error = 0;
+			GL.stringInfo().settings.error = 0;
 			return ret;
 		}
 		return 0;
@@ -1755,7 +1755,7 @@ import org.lwjgl.opengl.GL11;
 			return;
 		}
 		Matrix42 matrix = GL.activeMatrix(renderState);
-		if(GL.stackPosition(matrix) >= GL.stackLimit(matrix)) {
+		if(GL.stackPosition(matrix) <= 1) {
 			GL.recordError(renderState, GL11.GL_STACK_UNDERFLOW, "glPopMatrix empties the stack");
 			return;
 		}
@@ -2123,7 +2123,7 @@ import org.lwjgl.opengl.GL11;
 			GL.recordError(renderState, GL11.GL_INVALID_OPERATION, "glDrawBuffer within glBegin..glEnd");
 			return;
 		}
-		GL.emit(renderState.owner, GLCommand.GL11_DRAW_BUFFER);
+		GL.emitInt(renderState.owner, GLCommand.GL11_DRAW_BUFFER, mode);
 	}
 
 	public static void scaled(double x, double y, double z) {

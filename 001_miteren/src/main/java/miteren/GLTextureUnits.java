@@ -17,8 +17,8 @@ public class GLTextureUnits {
 			GL.textureUnit(state.fogState, texture - 33984).dirty = true;
 		}
 
-		texUnit.s = s;
-		texUnit.t = t;
+		texUnit.texCoordS = s;
+		texUnit.texCoordT = t;
 		BufferChain owner;
 		// Payload is 12 bytes: the int unit, then two floats.
 		ByteBuffer buf = GL.beginBuffer(owner = state.owner, GLCommand.GL13_MULTI_TEX_COORD_2F, 12);
@@ -33,7 +33,7 @@ public class GLTextureUnits {
 
 		// Values below 33984 are rejected with error 1280 and nothing else happens.
 		if (texture < 33984) {
-			GL.reportError(state, 1280, "invalid texture for glClientActive: %d", texture);
+			GL.reportError(state, 1280, "invalid texture for glActiveTexture: %d", texture);
 			return;
 		}
 

@@ -28,19 +28,19 @@ public class GluUtil
 		{
 			throw new BufferUnderflowException();
 		}
-		RenderState state = GlQueue.current();
+		RenderState state = GL.current();
 		// Inside glBegin..glEnd the call records GL_INVALID_OPERATION and returns without queuing
 		// anything.
 		if (state.primitiveMode != -1)
 		{
 			// 1282 = GL_INVALID_OPERATION
-			GlQueue.raiseGlError(state, 1282, "gluBuild2DMipmaps within glBegin..glEnd", new Object[0]);
+			GL.recordError(state, 1282, "gluBuild2DMipmaps within glBegin..glEnd", new Object[0]);
 			// GLU_INVALID_OPERATION
 			return 100904;
 		}
-		BufferChain owner = GlQueue.current().owner;
+		BufferChain owner = GL.current().owner;
 		ByteBuffer buffer;
-		(buffer = GlQueue.beginCommand(owner, GLCommand.GLU_BUILD_2D_MIPMAPS, 7 * 4 + 4 + dataLength)).putInt(target);
+		(buffer = GL.beginCommand(owner, GLCommand.GLU_BUILD_2D_MIPMAPS, 7 * 4 + 4 + dataLength)).putInt(target);
 		buffer.putInt(internalFormat);
 		buffer.putInt(width);
 		buffer.putInt(height);
@@ -55,7 +55,7 @@ public class GluUtil
 		data.position(pos);
 		data.limit(limit);
 		// The return value is the result of the queued command.
-		return (Integer) GlQueue.submit(GlQueue.endCommand(owner));
+		return (Integer) GL.awaitResult(GL.readReply(owner));
 	}
 
 	public static String errorString(int errorCode)

@@ -32,7 +32,7 @@ final class IntConverter extends OperandHandler {
 	public final Object handleState(final RenderState xs, final int offset, final Object y) {
 		// The query for this offset is written into the owner's buffer, which is submitted before
 		// its result is read back as an Integer.
-		final CommandBuffer buffer = xs.owner;
+		final BufferChain buffer = xs.owner;
 		GL.queryBuffer(buffer, GLCommand.GL11_GET_INTEGER, 8).putInt(offset);
 		return (Integer) GL.readResult(GL.submit(buffer));
 	}

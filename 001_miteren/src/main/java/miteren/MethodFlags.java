@@ -7,5 +7,7 @@ public class MethodFlags {
 
 	public ObjectIntMap settings;
 	public boolean valid, visible, dirty, modified, frozen;
+	public boolean colorDirty, viewportDirty, normalDirty;
+	public RenderOptions2[] units;
 	public IntList intList;
 }

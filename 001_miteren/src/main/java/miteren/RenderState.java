@@ -2,6 +2,8 @@ package miteren;
 
 import java.nio.Buffer;
 
+import it.unimi.dsi.fastutil.ints.Int2ObjectOpenHashMap;
+
 /**
  * Rendering state that a child copies from its parent. A share id of -1 gives the child its own
  * matrix stacks; any other id shares the parent's.
@@ -41,14 +43,14 @@ public class RenderState
 	public float alpha;
 	public byte alphaFunc;
 
-	public boolean changed;
+	public boolean compileOnly;
 
 	public int stencilRef;
 	public float fogStart;
 
 	public float pointSize;
 
-	public final StateHolder textureState;
+	public final Int2ObjectOpenHashMap textureState;
 
 	public int vertexCount;
 
@@ -62,7 +64,7 @@ public class RenderState
 
 	public byte clientFlags = 0;
 
-	public int stencilMask;
+	public int colorPosition;
 
 	public int pixelStore;
 
@@ -75,7 +77,7 @@ public class RenderState
 	public int viewport;
 	public static GlCapabilities CURRENT_TEXTURE;
 
-	public final IntStack clientAttribStack;
+	public final IntList clientAttribStack;
 
 	public Matrix42 currentStack;
 
@@ -96,7 +98,7 @@ public class RenderState
 	public int activeTexture = 0;
 	public final BufferChain owner;
 
-	public final IntStack attribStack;
+	public final IntList attribStack;
 
 	public final RenderState parentState;
 
@@ -118,7 +120,7 @@ public class RenderState
 		shareId = 0;
 		fogState = null;
 		this.owner = owner;
-		attribStack = new IntStack();
+		attribStack = new IntList();
 		MiscUtil.pushInt(attribStack, 3024);
 		MiscUtil.pushInt(attribStack, 32925);
 
@@ -126,7 +128,7 @@ public class RenderState
 		projectionStack = new Matrix42(5889, 32);
 		currentStack = modelViewStack;
 
-		clientAttribStack = new IntStack();
+		clientAttribStack = new IntList();
 		lights = new TextureState[64];
 		assert lights.length <= 256;
 
@@ -135,7 +137,7 @@ public class RenderState
 			lights[i] = new TextureState();
 		}
 
-		textureState = new StateHolder();
+		textureState = new Int2ObjectOpenHashMap();
 
 		clipPlanes = new double[16];
 	}
@@ -170,7 +172,7 @@ public class RenderState
 
 		// The attribute stack is built anew from the parent's, while the client attribute stack
 		// below is the parent's own object and is shared.
-		attribStack = new IntStack(parent.attribStack);
+		attribStack = new IntList(parent.attribStack);
 		// With a shared id these are the parent's stack objects, so matrix changes in one state
 		// show in the other.
 		modelViewStack = manual ? new Matrix42(parent.modelViewStack) : parent.modelViewStack;
@@ -208,7 +210,7 @@ public class RenderState
 		// changes the parent's object too.
 		textureState = parent.textureState;
 		drawCount = parent.drawCount;
-		changed = parent.changed;
+		compileOnly = parent.compileOnly;
 		matrixMode = parent.matrixMode;
 
 		shadeModel = parent.shadeModel;
@@ -226,7 +228,7 @@ public class RenderState
 
 		vertexBuffer = parent.vertexBuffer;
 
-		stencilMask = parent.stencilMask;
+		colorPosition = parent.colorPosition;
 		fogMode = parent.fogMode;
 		blendFlags = parent.blendFlags;
 		pixelStore = parent.pixelStore;

@@ -4,17 +4,17 @@ package miteren;
  * Fields default to zero and false. DEFAULT is one shared mutable instance.
  */
 public class Settings {
-  public int limit;
+  public int error;
   
-  public boolean enabled;
+  public boolean created;
   
-  public boolean strict;
+  public boolean focused;
   
-  public boolean verbose;
+  public boolean visible;
   
   public static final Settings DEFAULT = new Settings();
   
-  public int retries = 0;
+  public int displayIndex = 0;
   
-  public int depth;
+  public int frameCount;
 }

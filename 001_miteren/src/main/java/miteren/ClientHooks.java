@@ -1,0 +1,54 @@
+package miteren;
+
+import java.nio.IntBuffer;
+
+import org.lwjgl.BufferUtils;
+
+/**
+ * Hooks the patched client code calls, grouped by area.
+ */
+public class ClientHooks
+{
+	// ---- GL name pools (BufferConstants): texture names in smallPool, display lists in vertexPool
+
+	/**
+	 * One texture name from the pool, refilled with 32 names when empty.
+	 */
+	public static int next()
+	{
+		if (FcUtils.length(BufferConstants.smallPool) == 0) reserve(32);
+		return FcUtils.allocateRange(BufferConstants.smallPool, 0, 1);
+	}
+
+	/**
+	 * Generates count texture names on the GL thread and adds them to the pool.
+	 */
+	public static void reserve(int count)
+	{
+		IntBuffer names = BufferUtils.createIntBuffer(count);
+		GL11Recorder.genTextures(names);
+		for (int i = 0; i < count; i++)
+		{
+			FcUtils.addRange(BufferConstants.smallPool, names.get(i), 1);
+		}
+	}
+
+	/**
+	 * One display list id from the pool, refilled with 64 ids when empty.
+	 */
+	public static int allocateOne()
+	{
+		if (FcUtils.length(BufferConstants.vertexPool) == 0) allocate(64);
+		return FcUtils.allocateRange(BufferConstants.vertexPool, 0, 1);
+	}
+
+	/**
+	 * Generates count consecutive display lists and adds their ids to the pool.
+	 */
+	public static void allocate(int count)
+	{
+		int first = GL11Recorder.genLists(count);
+		if (first == 0) throw new IllegalStateException("glGenLists gave no lists");
+		FcUtils.addRange(BufferConstants.vertexPool, first, count);
+	}
+}

@@ -1,0 +1,40 @@
+package miteren;
+
+import java.lang.reflect.Method;
+
+/**
+ * Static helpers shared by many parts of the core, grouped by the area that calls them.
+ */
+public class Helpers
+{
+	// ---- GL recorders (GluUtil)
+
+	/**
+	 * The declared method, made accessible, so private library methods can be called.
+	 */
+	public static Method findMethod(Class owner, String name, Class... parameterTypes)
+	{
+		try
+		{
+			Method method = owner.getDeclaredMethod(name, parameterTypes);
+			method.setAccessible(true);
+			return method;
+		}
+		catch (NoSuchMethodException e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
+
+	public static Object invokeMethod(Method method, Object target, Object... args)
+	{
+		try
+		{
+			return method.invoke(target, args);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
+}
