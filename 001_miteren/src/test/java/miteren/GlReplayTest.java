@@ -282,6 +282,17 @@ public class GlReplayTest
 				assertEquals(GL11.GL_STACK_OVERFLOW, GL11Recorder.getError());
 				for (int depth = 1; depth < 32; depth++) GL11Recorder.popMatrix();
 
+				// gluPerspective goes through the recorder too.
+				GL11Recorder.matrixMode(GL11.GL_PROJECTION);
+				GL11Recorder.loadIdentity();
+				PerspectiveCalls.setPerspective(90, 1, 1, 3);
+				GL11Recorder.getFloatv(GL11.GL_PROJECTION_MATRIX, m);
+				assertEquals(1, m.get(0), 1e-6);
+				assertEquals(-2, m.get(10), 1e-6);
+				assertEquals(-1, m.get(11), 1e-6);
+				assertEquals(-3, m.get(14), 1e-6);
+				GL11Recorder.loadIdentity();
+
 				// The texture matrix is per unit and follows the active one.
 				GL11Recorder.matrixMode(GL11.GL_TEXTURE);
 				GLTextureUnits.activeTexture(0x84C1);
