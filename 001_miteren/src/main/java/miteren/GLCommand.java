@@ -1,8 +1,11 @@
 package miteren;
 
 /**
- * The command ids a recorder writes after a segment's length, one per LWJGL entry point (see
- * the table in GlReplay for the operands). GlCommand and GLConstants are the same set under other names.
+ * The command ids a recorder writes after a segment's length, one per LWJGL call; GlReplay reads
+ * the operands in the order the recorders write them. GlCommand and GLConstants are this same set
+ * under the names the GL20, GL30 and mouse recorders use. GL11_LOAD_MATRIX (i mode, i texture unit,
+ * d[16]) syncs a shadow matrix before a draw; GL11_GET_FLOAT_ARRAY (i pname, i count) answers
+ * glGetFloat into a FloatBuffer.
  */
 public interface GLCommand
 {
