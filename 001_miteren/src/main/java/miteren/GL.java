@@ -159,7 +159,7 @@ public final class GL
 		{
 			state.activeTexture = error;
 		}
-		GlLogger.instance.warn("GL error {}: {}", GLErrorStrings.getErrorString(error), String.format(format, args));
+		MiscUtil.logWarn(GlLogger.instance, "GL error %s: %s", GLErrorStrings.getErrorString(error), String.format(format, args));
 	}
 
 	public static void reportError(RenderState state, int error, String format, Object... args)

@@ -2,16 +2,13 @@ package miteren;
 
 import java.util.concurrent.locks.LockSupport;
 
-import org.apache.logging.log4j.LogManager;
-import org.apache.logging.log4j.Logger;
-
 /**
- * The GL recorders' logger, and the link from the chains to GlReplay: every chain is listed in
+ * The GL recorders' log tag, and the link from the chains to GlReplay: every chain is listed in
  * BufferChain.allBuffers, and each published segment wakes the GL thread.
  */
 public class GlLogger
 {
-	public static final Logger instance = LogManager.getLogger("Miteren GL");
+	public static final NamedItem instance = new NamedValue("GL");
 
 	public static void attachBuffer(BufferChain chain)
 	{

@@ -158,7 +158,7 @@ public final class GlReplay
 		{
 			if (!replies(command))
 			{
-				GlLogger.instance.error("GL command " + command + " failed", e);
+				MiscUtil.logError(GlLogger.instance, "GL command %d failed", command, e);
 				return;
 			}
 			future(in, end).completeExceptionally(e);

@@ -3,11 +3,21 @@ package miteren;
 import java.lang.reflect.Method;
 
 /**
- * Static helpers shared by many parts of the core, grouped by the area that calls them.
+ * Small shared helpers of the core.
  */
-public class Helpers
+final class Helpers
 {
-	// ---- GL recorders (GluUtil)
+	// logging
+
+	/**
+	 * True if a is less severe than b.
+	 */
+	static boolean isBelow(LogLevel a, LogLevel b)
+	{
+		return a.ordinal() > b.ordinal();
+	}
+
+	// GL recorders (GluUtil)
 
 	/**
 	 * The declared method, made accessible, so private library methods can be called.

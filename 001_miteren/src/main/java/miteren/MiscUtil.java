@@ -1,15 +1,68 @@
 package miteren;
 
 import java.lang.reflect.Field;
-
-import org.apache.logging.log4j.Logger;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Static helpers shared by many parts of the core, grouped by the area that calls them.
+ * Shared helpers of the core.
  */
-public class MiscUtil
+public final class MiscUtil
 {
-	// ---- GL recorders
+	// logging: records go to every registered sink that takes their level
+
+	private static final List<LogSink> sinks = new CopyOnWriteArrayList<LogSink>();
+
+	public static void register(LogSink sink)
+	{
+		sinks.add(sink);
+	}
+
+	/**
+	 * The message is formatted with the arguments; a Throwable as the last argument is passed on
+	 * as the record's error.
+	 */
+	private static void log(LogLevel level, NamedItem tag, String format, Object[] args)
+	{
+		Throwable error = args.length > 0 && args[args.length - 1] instanceof Throwable ? (Throwable) args[args.length - 1] : null;
+		String message = null;
+		long now = System.currentTimeMillis();
+
+		for (LogSink sink : sinks)
+		{
+			if (!sink.isEnabled(level))
+			{
+				continue;
+			}
+			if (message == null)
+			{
+				message = args.length == 0 ? format : String.format(format, args);
+			}
+			sink.logMessage(now, level, tag, message, null, error);
+		}
+	}
+
+	public static void logError(NamedItem tag, String format, Object... args)
+	{
+		log(LogLevel.ERROR, tag, format, args);
+	}
+
+	public static void logWarn(NamedItem tag, String format, Object... args)
+	{
+		log(LogLevel.WARN, tag, format, args);
+	}
+
+	public static void logInfo(NamedItem tag, String format, Object... args)
+	{
+		log(LogLevel.INFO, tag, format, args);
+	}
+
+	public static void log(NamedItem tag, String format, Object... args)
+	{
+		log(LogLevel.DEBUG, tag, format, args);
+	}
+
+	// GL recorders
 
 	/**
 	 * Nothing needs preparing before host fields are read by name.
@@ -55,9 +108,9 @@ public class MiscUtil
 		return FcUtils.contains(states, state);
 	}
 
-	public static void logWarning(Logger logger, String format, Object[] args)
+	public static void logWarning(NamedItem tag, String format, Object[] args)
 	{
-		logger.warn(String.format(format, args));
+		logWarn(tag, format, args);
 	}
 
 	/**
