@@ -946,14 +946,12 @@ public final class GL
 			}
 			return;
 		}
-		for (int i = 0; i < saved.attribStack.size; i++)
+		for (int cap : values(saved.attribStack))
 		{
-			int cap = saved.attribStack.elements[i];
 			if ((capGroups(cap) & mask) != 0) restoreCap(state.attribStack, saved.attribStack, cap);
 		}
-		for (int i = state.attribStack.size - 1; i >= 0; i--)
+		for (int cap : values(state.attribStack))
 		{
-			int cap = state.attribStack.elements[i];
 			if ((capGroups(cap) & mask) != 0) restoreCap(state.attribStack, saved.attribStack, cap);
 		}
 		if ((mask & (GL11.GL_ENABLE_BIT | GL11.GL_TEXTURE_BIT)) != 0)
@@ -1001,6 +999,17 @@ public final class GL
 		{
 			setMatrixMode(state, saved.currentStack.width);
 		}
+	}
+
+	/**
+	 * The set's values, copied so the set may change while they are walked.
+	 */
+	private static int[] values(IntList set)
+	{
+		int[] values = new int[set.size];
+		IntIterator iterator = FcUtils.intIterator(set);
+		for (int i = 0; iterator.hasNext(); i++) values[i] = iterator.nextInt();
+		return values;
 	}
 
 	private static void restoreCap(IntList now, IntList then, int cap)
@@ -1131,9 +1140,8 @@ public final class GL
 		MethodFlags changed = compile.fogState;
 		if (changed.intList != null)
 		{
-			for (int i = 0; i < changed.intList.size; i++)
+			for (int cap : values(changed.intList))
 			{
-				int cap = changed.intList.elements[i];
 				FcUtils.add(FcUtils.contains(compile.attribStack, cap) ? model.enabled : model.disabled, cap);
 			}
 		}
@@ -1181,8 +1189,8 @@ public final class GL
 	 */
 	public static void replayList(ModelState model, RenderState state)
 	{
-		for (int i = 0; i < model.enabled.size; i++) FcUtils.add(state.attribStack, model.enabled.elements[i]);
-		for (int i = 0; i < model.disabled.size; i++) FcUtils.remove(state.attribStack, model.disabled.elements[i]);
+		for (int cap : values(model.enabled)) FcUtils.add(state.attribStack, cap);
+		for (int cap : values(model.disabled)) FcUtils.remove(state.attribStack, cap);
 		if (model.color != null)
 		{
 			state.alpha = model.color[0];
@@ -1210,7 +1218,7 @@ public final class GL
 				RenderOptions2 options = model.units[unit];
 				if (options == null) continue;
 				TextureState now = state.lights[unit], then = model.unitStates[unit];
-				for (int i = 0; i < options.caps.size; i++) restoreCap(now.clientStates, then.clientStates, options.caps.elements[i]);
+				for (int cap : values(options.caps)) restoreCap(now.clientStates, then.clientStates, cap);
 				if (options.smooth) now.texture1d = then.texture1d;
 				if (options.dirty) now.texture2d = then.texture2d;
 				if (options.visible) now.texture3d = then.texture3d;

@@ -331,6 +331,13 @@ public class GlReplayTest
 				GL11Recorder.getIntegerv(GL11.GL_VIEWPORT, viewport);
 				assertEquals(3, viewport.get(2));
 				assertNotNull(GL11Recorder.getString(GL11.GL_RENDERER));
+				// glPopAttrib puts the pushed caps back in the shadow state too.
+				GL11Recorder.pushAttrib(GL11.GL_ENABLE_BIT);
+				GL11Recorder.enable(GL11.GL_DEPTH_TEST);
+				GL11Recorder.disable(GL11.GL_BLEND);
+				GL11Recorder.popAttrib();
+				assertTrue(!GL11Recorder.isEnabled(GL11.GL_DEPTH_TEST));
+				assertTrue(GL11Recorder.isEnabled(GL11.GL_BLEND));
 				assertEquals(replies, BufferChain.idCounter.get());
 
 				// Untracked state is asked of the GL thread.
