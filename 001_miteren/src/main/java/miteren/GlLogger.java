@@ -4,7 +4,8 @@ import java.util.concurrent.locks.LockSupport;
 
 /**
  * The GL recorders' log tag, and the link from the chains to GlReplay: every chain is listed in
- * BufferChain.allBuffers, and each published segment wakes the GL thread.
+ * BufferChain.allBuffers (the first one starts the GL thread), and each published segment wakes
+ * the GL thread.
  */
 public class GlLogger
 {
@@ -16,6 +17,7 @@ public class GlLogger
 		{
 			BufferChain.allBuffers.add(chain);
 		}
+		GlReplay.start();
 	}
 
 	public static void flushPending()

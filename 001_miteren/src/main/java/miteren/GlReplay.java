@@ -55,11 +55,12 @@ public final class GlReplay
 	}
 
 	/**
-	 * Starts a daemon GL thread that replays until the JVM exits; the context is made on it by
-	 * DISPLAY_CREATE.
+	 * Starts, once, a daemon GL thread that replays until the JVM exits; the context is made on it
+	 * by DISPLAY_CREATE. The first chain (the first thread to record a GL call) starts it.
 	 */
-	public static Thread start()
+	public static synchronized Thread start()
 	{
+		if (thread != null) return thread;
 		Thread glThread = new Thread(new Runnable()
 		{
 			@Override

@@ -46,7 +46,6 @@ public class GlReplayTest
 			in.close();
 		}
 		System.setProperty("org.lwjgl.librarypath", natives.getAbsolutePath());
-		GlReplay.start();
 		game = Executors.newSingleThreadExecutor();
 		onGameThread(new Callable<Object>()
 		{
