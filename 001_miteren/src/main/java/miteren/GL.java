@@ -182,6 +182,8 @@ public final class GL
 	public static ByteBuffer beginCommand(BufferChain chain, int command, int reserve)
 	{
 		ByteBuffer buffer = chain.buffer;
+		// A recorder that threw while writing left its segment open: it is dropped.
+		buffer.position(chain.lengthPos);
 		int needed = 8 + reserve + 4;
 		if (buffer.remaining() < needed)
 		{

@@ -241,6 +241,22 @@ public class GlReplayTest
 				GL11Recorder.texEnvf(GL11.GL_TEXTURE_ENV, 34163, 3);
 				assertEquals(GL11.GL_INVALID_VALUE, GL11Recorder.getError());
 				assertEquals(GL11.GL_NO_ERROR, GL11Recorder.getError());
+
+				// A draw the recorder can't encode throws half written; the chain goes on.
+				GL11Recorder.vertexPointer(2, GL11.GL_FLOAT, 8, BufferUtils.createByteBuffer(64));
+				GL11Recorder.enableClientState(GL11.GL_VERTEX_ARRAY);
+				try
+				{
+					GL11Recorder.drawArrays(GL11.GL_TRIANGLES, 1, 3);
+					throw new AssertionError("client arrays from a first above 0 are not encoded");
+				}
+				catch (UnsupportedOperationException expected)
+				{
+				}
+				GL11Recorder.lineWidth(2);
+				assertEquals(2, GL11Recorder.getFloat(GL11.GL_LINE_WIDTH), 0);
+				GL11Recorder.lineWidth(1);
+				GL11Recorder.disableClientState(GL11.GL_VERTEX_ARRAY);
 				return null;
 			}
 		});
