@@ -1,5 +1,6 @@
 package miteren;
 
+import org.lwjgl.LWJGLException;
 import org.lwjgl.openal.AL;
 
 /**
@@ -16,7 +17,7 @@ public class ALContext {
         AL.destroy();
     }
 
-    public static void create() {
+    public static void create() throws LWJGLException {
         AL.create();
     }
 
