@@ -1,6 +1,7 @@
 // Stand-in for the host game's Entity (the game cannot be had).
 package net.minecraft.entity;
 
+import net.minecraft.network.datasync.DataParameter;
 import net.minecraft.scoreboard.Team;
 import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.world.World;
@@ -61,5 +62,9 @@ public abstract class Entity {
 
 	public boolean func_70104_M() {
 		return false;
+	}
+
+	/** Called when a synced data entry of this entity changes. */
+	public void func_184206_a(DataParameter<?> key) {
 	}
 }

@@ -8,4 +8,5 @@ import net.minecraft.block.Block;
  */
 public class Blocks {
 	public static final Block field_150350_a = new Block();
+	public static final Block field_150348_b = new Block();
 }
