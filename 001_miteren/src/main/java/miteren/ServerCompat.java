@@ -103,7 +103,7 @@ public class ServerCompat {
    public static void checkServerThread() {
       if(!MiterenModContainer.proxy.isServerThread()) {
          IllegalStateException e = new IllegalStateException("invalid thread (expecting server): " + Thread.currentThread().getName());
-         MiscUtil.logFailure(LogTags.MAIN, "Thread check failed.", e);
+         MiscUtil.logError(LogTags.MAIN, "Thread check failed.", e);
          throw e;
       }
    }
@@ -139,7 +139,7 @@ public class ServerCompat {
    public static void checkClientThread() {
       if(!MiterenModContainer.proxy.isClientThread()) {
          IllegalStateException e = new IllegalStateException("invalid thread (expecting client): " + Thread.currentThread().getName());
-         MiscUtil.logFailure(LogTags.MAIN, "Thread check failed.", e);
+         MiscUtil.logError(LogTags.MAIN, "Thread check failed.", e);
          throw e;
       }
    }
@@ -222,7 +222,7 @@ public class ServerCompat {
    private static final NamedItem excLogger = new NamedValue("ExcLog");
 
    public static void logException(Throwable err) {
-      MiscUtil.logCaught(excLogger, "Detected an exception.", err);
+      MiscUtil.logError(excLogger, "Detected an exception.", err);
    }
 
    public static IntHashMap createIntHashMap() {
