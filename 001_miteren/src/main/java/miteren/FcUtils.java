@@ -1,10 +1,12 @@
 package miteren;
 
+import it.unimi.dsi.fastutil.ints.Int2ObjectOpenHashMap;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -145,36 +147,23 @@ public final class FcUtils
 		return element;
 	}
 
-	/**
-	 * Walks the stored values, skipping slots that hold the list's fill value.
-	 */
 	public static IntIterator intIterator(final IntList list)
 	{
 		return new IntIterator()
 		{
-			private int index = -1;
-			private int last = -1;
+			int index;
 
+			@Override
 			public boolean hasNext()
 			{
-				if (index == -1)
-					index = skip(last + 1);
-				return index < list.elements.length;
+				return index < list.size;
 			}
 
+			@Override
 			public int nextInt()
 			{
-				MiscUtil.ensureNext(this);
-				last = index;
-				index = skip(last + 1);
-				return list.elements[last];
-			}
-
-			private int skip(int from)
-			{
-				while (from < list.elements.length && list.elements[from] == list.fillValue)
-					++from;
-				return from;
+				if (index >= list.size) throw new NoSuchElementException();
+				return list.elements[index++];
 			}
 		};
 	}
@@ -385,5 +374,125 @@ public final class FcUtils
 	public static Object makePlaceholder(net.minecraft.world.chunk.Chunk chunk)
 	{
 		return chunk;
+	}
+
+	// GL recorders: int sets, tables and maps (IntList, IntOpenTable, ObjectIntMap)
+
+	/**
+	 * IntList holds a set of ints in elements[0..size).
+	 */
+	public static boolean contains(IntList list, int value)
+	{
+		for (int i = 0; i < list.size; i++)
+		{
+			if (list.elements[i] == value) return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Adds value unless present; returns true when it was added.
+	 */
+	public static boolean add(IntList list, int value)
+	{
+		if (contains(list, value)) return false;
+		if (list.size == list.elements.length)
+		{
+			list.elements = java.util.Arrays.copyOf(list.elements, list.elements.length << 1);
+		}
+		list.elements[list.size++] = value;
+		return true;
+	}
+
+	/**
+	 * Removes value if present; returns true when it was removed.
+	 */
+	public static boolean remove(IntList list, int value)
+	{
+		for (int i = 0; i < list.size; i++)
+		{
+			if (list.elements[i] == value)
+			{
+				list.elements[i] = list.elements[--list.size];
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public static Object lookup(Int2ObjectOpenHashMap map, int key)
+	{
+		return map.get(key);
+	}
+
+	public static Object find(Int2ObjectOpenHashMap map, int key)
+	{
+		return map.get(key);
+	}
+
+	public static boolean containsKey(Int2ObjectOpenHashMap map, int key)
+	{
+		return map.containsKey(key);
+	}
+
+	/**
+	 * Returns the previous value, or null.
+	 */
+	public static Object putEntry(Int2ObjectOpenHashMap map, int key, Object value)
+	{
+		return map.put(key, value);
+	}
+
+	/**
+	 * IntOpenTable as a sorted pool of free ids in table[0..size).
+	 */
+	public static int length(IntOpenTable table)
+	{
+		return table.size;
+	}
+
+	public static int elementAt(IntOpenTable table, int index)
+	{
+		if (index >= table.size) throw new IndexOutOfBoundsException(index + " >= " + table.size);
+		return table.table[index];
+	}
+
+	/**
+	 * Takes count ids starting at index pos out of the pool and returns the first of them.
+	 */
+	public static int allocateRange(IntOpenTable table, int pos, int count)
+	{
+		int first = elementAt(table, pos);
+		elementAt(table, pos + count - 1);
+		System.arraycopy(table.table, pos + count, table.table, pos, table.size - pos - count);
+		table.size -= count;
+		table.modCount++;
+		return first;
+	}
+
+	/**
+	 * Appends ids first..first+count-1 after the pool's last entry.
+	 */
+	public static void addRange(IntOpenTable table, int first, int count)
+	{
+		if (table.size + count > table.table.length)
+		{
+			table.table = java.util.Arrays.copyOf(table.table, MiscUtil.tableSize(table.size + count));
+		}
+		for (int i = 0; i < count; i++)
+		{
+			table.table[table.size++] = first + i;
+		}
+		table.modCount++;
+	}
+
+	public static int min(int a, int b)
+	{
+		return Math.min(a, b);
+	}
+
+	public static double clampDepth(double depth)
+	{
+		return depth < 0 ? 0 : depth > 1 ? 1 : depth;
 	}
 }

@@ -1,5 +1,6 @@
 package miteren;
 
+import java.lang.reflect.Method;
 import java.util.Map;
 
 /**
@@ -37,5 +38,36 @@ public final class Helpers
 	static boolean isBelow(LogLevel a, LogLevel b)
 	{
 		return a.ordinal() > b.ordinal();
+	}
+
+	// GL recorders (GluUtil)
+
+	/**
+	 * The declared method, made accessible, so private library methods can be called.
+	 */
+	public static Method findMethod(Class owner, String name, Class... parameterTypes)
+	{
+		try
+		{
+			Method method = owner.getDeclaredMethod(name, parameterTypes);
+			method.setAccessible(true);
+			return method;
+		}
+		catch (NoSuchMethodException e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
+
+	public static Object invokeMethod(Method method, Object target, Object... args)
+	{
+		try
+		{
+			return method.invoke(target, args);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new RuntimeException(e);
+		}
 	}
 }

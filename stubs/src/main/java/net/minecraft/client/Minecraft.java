@@ -10,4 +10,18 @@ public class Minecraft {
 	public static Minecraft func_71410_x() {
 		return field_71432_P;
 	}
+	private final Thread field_152352_aC = Thread.currentThread();
+
+	public Minecraft()
+	{
+		field_71432_P = this;
+	}
+
+	/**
+	 * Whether the caller is the game thread.
+	 */
+	public boolean func_152345_ab()
+	{
+		return Thread.currentThread() == this.field_152352_aC;
+	}
 }

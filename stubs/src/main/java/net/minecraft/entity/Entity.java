@@ -6,6 +6,7 @@ import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.world.World;
 
 /** Stand-in for the host's class (the game): only the members the project's files call, plain bodies. */
+
 public abstract class Entity {
 	public Entity(World world) {
 		field_70170_p = world;

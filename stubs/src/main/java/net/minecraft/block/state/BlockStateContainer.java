@@ -3,21 +3,24 @@ package net.minecraft.block.state;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableTable;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
-
 import net.minecraft.block.Block;
 import net.minecraft.block.properties.IProperty;
+import net.minecraft.entity.Entity;
+import net.minecraft.util.math.AxisAlignedBB;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.world.World;
 
 /**
  * Stand-in for the host's class (the game): only the members the project's files call, plain
  * bodies. It makes one state per combination of property values; the property-value tables are
  * left to the core (FCi is the field the core adds to the game's class).
  */
+
 public class BlockStateContainer {
 	public Map FCi;
 	private final Block block;

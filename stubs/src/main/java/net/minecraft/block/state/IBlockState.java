@@ -1,10 +1,8 @@
 package net.minecraft.block.state;
 
 import com.google.common.collect.ImmutableMap;
-
 import java.util.Collection;
 import java.util.List;
-
 import net.minecraft.block.Block;
 import net.minecraft.block.material.Material;
 import net.minecraft.block.properties.IProperty;
@@ -17,6 +15,7 @@ import net.minecraft.world.IBlockAccess;
 import net.minecraft.world.World;
 
 /** Stand-in for the host's interface (the game): only the members the project's files call, plain bodies. */
+
 public interface IBlockState {
 	Collection<IProperty<?>> func_177227_a();
 

@@ -1,17 +1,15 @@
 package net.minecraft.entity.player;
 
-import net.minecraft.util.text.ITextComponent;
-
-import net.minecraft.server.MinecraftServer;
-
 import com.mojang.authlib.GameProfile;
-
 import net.minecraft.entity.EntityLivingBase;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.text.ITextComponent;
 import net.minecraft.world.World;
 
 /**
  * Stand-in for the host game's EntityPlayer, with plain bodies.
  */
+
 public abstract class EntityPlayer extends EntityLivingBase {
 	public EntityPlayer(World world) {
 		super(world);

@@ -3,6 +3,7 @@ package net.minecraft.util.math;
 /**
  * Stand-in for the host game's BlockPos and its mutable form, with plain bodies.
  */
+
 public class BlockPos extends Vec3i {
 	public BlockPos(int x, int y, int z) {
 		super(x, y, z);

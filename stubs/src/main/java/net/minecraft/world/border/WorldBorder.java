@@ -1,3 +1,4 @@
+// Stand-in for the host game's WorldBorder (the game cannot be had).
 package net.minecraft.world.border;
 
 /**

@@ -2,7 +2,6 @@ package net.minecraft.world.chunk;
 
 import java.util.HashMap;
 import java.util.Map;
-
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.Entity;
 import net.minecraft.init.Blocks;
@@ -15,6 +14,7 @@ import net.minecraft.world.chunk.storage.ExtendedBlockStorage;
 /**
  * Stand-in for the host game's Chunk: 16 block sections and 16 entity lists, with plain bodies.
  */
+
 public class Chunk {
 	private final World field_76637_e;
 	public final int field_76635_g;

@@ -1,9 +1,8 @@
 // Stand-in for the host's Forge FMLCommonHandler (Forge cannot be had).
 package net.minecraftforge.fml.common;
 
-import net.minecraftforge.fml.relauncher.Side;
-
 import net.minecraft.server.MinecraftServer;
+import net.minecraftforge.fml.relauncher.Side;
 
 public class FMLCommonHandler {
 	private static final FMLCommonHandler INSTANCE = new FMLCommonHandler();
