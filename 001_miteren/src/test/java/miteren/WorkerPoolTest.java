@@ -25,7 +25,7 @@ public class WorkerPoolTest
 	 * Tasks go in through the executor with priorities, some are taken back before they run, the
 	 * rest all run on the pool's threads, and the executor then shuts down.
 	 */
-	@Test
+	@Test(timeout = 60000)
 	public void poolRunsTasksAndShutsDown() throws Exception
 	{
 		final Set<String> threads = ConcurrentHashMap.newKeySet();
@@ -75,6 +75,10 @@ public class WorkerPoolTest
 			assertFalse(((Thread) worker).isAlive());
 	}
 
+	/**
+	 * A shutdown may interrupt a worker that is still waking from the latch: the interrupt is kept,
+	 * so the worker sees it and stops.
+	 */
 	private static void await(CountDownLatch latch)
 	{
 		try
@@ -83,7 +87,7 @@ public class WorkerPoolTest
 		}
 		catch (InterruptedException e)
 		{
-			throw new RuntimeException(e);
+			Thread.currentThread().interrupt();
 		}
 	}
 
