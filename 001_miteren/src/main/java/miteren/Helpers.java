@@ -70,4 +70,26 @@ public final class Helpers
 			throw new RuntimeException(e);
 		}
 	}
+
+	// ---- BaseListIterator: an int list iterator whose boxed calls go to its int methods ----
+
+	public static Object nextValue(BaseListIterator it)
+	{
+		return Integer.valueOf(it.nextOffset());
+	}
+
+	public static Object previousValue(BaseListIterator it)
+	{
+		return Integer.valueOf(it.previousOffset());
+	}
+
+	public static void setValue(BaseListIterator it, Integer value)
+	{
+		it.setIndex(value.intValue());
+	}
+
+	public static void rejectAdd(BaseListIterator it)
+	{
+		throw new UnsupportedOperationException();
+	}
 }
