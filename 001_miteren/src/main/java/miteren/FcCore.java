@@ -951,9 +951,9 @@ public final class FcCore {
                 }
                 int major = in.read();
                 int minor = in.readShort() & 0xffff;
-                // Compares the server's version with ours. Only a strictly lower server version
+                // Compares the server's version with ours: a server version not above ours
                 // gives LATEST.
-                return (major < info.major || major == info.major && minor < info.minor)
+                return (major < info.major || major == info.major && minor <= info.minor)
                     ? new IntPair(VersionStatus.LATEST) : new IntPair(VersionStatus.OUTDATED);
             }
 

@@ -57,7 +57,7 @@ public class MiterenModContainer extends DummyModContainer {
 				Class.forName("miteren.ho").newInstance();
 			} else {
 				proxy = (PlatformAccess) Class.forName("miteren.ServerPlayerSource").newInstance();
-				Class.forName("miteren.ey").newInstance();
+				Class.forName("miteren.ForgeEventHandler").newInstance();
 			}
 		} catch (final Exception e) {
 			throw new RuntimeException(e);

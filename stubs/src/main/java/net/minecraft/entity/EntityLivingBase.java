@@ -11,6 +11,13 @@ public abstract class EntityLivingBase extends Entity {
 		super(world);
 	}
 
+	public final java.util.Set<net.minecraft.potion.Potion> activePotions = new java.util.HashSet<>();
+
+	/** isPotionActive */
+	public boolean func_70644_a(net.minecraft.potion.Potion potion) {
+		return activePotions.contains(potion);
+	}
+
 	@Override
 	public boolean func_70104_M() {
 		return true;

@@ -1,0 +1,10 @@
+package miteren;
+
+/**
+ * Switches of optional checks and hooks.
+ */
+public final class FeatureFlags
+{
+	/** Chunk height maps are checked as their data loads (ForgeEventHandler). */
+	public static boolean chunkValidation = true;
+}
