@@ -140,4 +140,503 @@ public final class FcUtils
 		}
 		throw new IllegalArgumentException("unsupported setting type " + type.getName());
 	}
+
+	// bytecode kit: class file reads, node lists, frames, types
+
+	public static int readUnsignedShort(ClassFileReader reader, int offset)
+	{
+		byte[] b = reader.data;
+		return ((b[offset] & 0xFF) << 8) | (b[offset + 1] & 0xFF);
+	}
+
+	public static short readShort(ClassFileReader reader, int offset)
+	{
+		return (short) readUnsignedShort(reader, offset);
+	}
+
+	public static int readInt(ClassFileReader reader, int offset)
+	{
+		byte[] b = reader.data;
+		return ((b[offset] & 0xFF) << 24) | ((b[offset + 1] & 0xFF) << 16) | ((b[offset + 2] & 0xFF) << 8) | (b[offset + 3] & 0xFF);
+	}
+
+	/**
+	 * The Utf8 constant whose pool index is stored at offset, decoded from its modified UTF-8 form.
+	 */
+	public static String readUtf8(ClassFileReader reader, int offset, char[] buf)
+	{
+		int item = readUnsignedShort(reader, offset);
+		if (item == 0)
+		{
+			return null;
+		}
+		int pos = reader.itemOffsets[item];
+		int end = pos + 2 + readUnsignedShort(reader, pos);
+		byte[] b = reader.data;
+		int len = 0;
+		for (pos += 2; pos < end; )
+		{
+			int c = b[pos++];
+			if ((c & 0x80) == 0)
+			{
+				buf[len++] = (char) (c & 0x7F);
+			}
+			else if ((c & 0xE0) == 0xC0)
+			{
+				buf[len++] = (char) (((c & 0x1F) << 6) + (b[pos++] & 0x3F));
+			}
+			else
+			{
+				buf[len++] = (char) (((c & 0xF) << 12) + ((b[pos++] & 0x3F) << 6) + (b[pos++] & 0x3F));
+			}
+		}
+		return new String(buf, 0, len);
+	}
+
+	/**
+	 * The offset of the class's first attribute, just past its attribute count.
+	 */
+	public static int getAttributesOffset(ClassFileReader reader)
+	{
+		int pos = reader.endOffset + 8 + readUnsignedShort(reader, reader.endOffset + 6) * 2;
+		// fields, then methods: each is 8 bytes of header and its attributes
+		for (int members = 0; members < 2; members++)
+		{
+			for (int count = readUnsignedShort(reader, pos); count > 0; count--)
+			{
+				int attributes = readUnsignedShort(reader, pos + 8);
+				pos += 8;
+				for (; attributes > 0; attributes--)
+				{
+					pos += 6 + readInt(reader, pos + 4);
+				}
+			}
+			pos += 2;
+		}
+		return pos + 2;
+	}
+
+	public static void append(InsnList list, Insn insn)
+	{
+		++list.cacheSize;
+		if (list.last == null)
+		{
+			list.first = insn;
+		}
+		else
+		{
+			list.last.next = insn;
+			insn.previous = list.last;
+		}
+		list.last = insn;
+		list.cache = null;
+		insn.index = 0;
+	}
+
+	public static void insertBefore(InsnList list, Insn location, Insn insn)
+	{
+		++list.cacheSize;
+		Insn previous = location.previous;
+		if (previous == null)
+		{
+			list.first = insn;
+		}
+		else
+		{
+			previous.next = insn;
+		}
+		location.previous = insn;
+		insn.next = location;
+		insn.previous = previous;
+		list.cache = null;
+		insn.index = 0;
+	}
+
+	public static void insertAfter(InsnList list, Insn location, Insn insn)
+	{
+		++list.cacheSize;
+		Insn next = location.next;
+		if (next == null)
+		{
+			list.last = insn;
+		}
+		else
+		{
+			next.previous = insn;
+		}
+		location.next = insn;
+		insn.next = next;
+		insn.previous = location;
+		list.cache = null;
+		insn.index = 0;
+	}
+
+	public static void removeInsn(InsnList list, Insn insn)
+	{
+		--list.cacheSize;
+		Insn next = insn.next;
+		Insn previous = insn.previous;
+		if (next == null)
+		{
+			list.last = previous;
+		}
+		else
+		{
+			next.previous = previous;
+		}
+		if (previous == null)
+		{
+			list.first = next;
+		}
+		else
+		{
+			previous.next = next;
+		}
+		list.cache = null;
+		insn.index = -1;
+		insn.previous = null;
+		insn.next = null;
+	}
+
+	public static void replaceInsn(InsnList list, Insn oldInsn, Insn newInsn)
+	{
+		Insn next = oldInsn.next;
+		newInsn.next = next;
+		if (next != null)
+		{
+			next.previous = newInsn;
+		}
+		else
+		{
+			list.last = newInsn;
+		}
+		Insn previous = oldInsn.previous;
+		newInsn.previous = previous;
+		if (previous != null)
+		{
+			previous.next = newInsn;
+		}
+		else
+		{
+			list.first = newInsn;
+		}
+		if (list.cache != null)
+		{
+			int index = oldInsn.index;
+			list.cache[index] = newInsn;
+			newInsn.index = index;
+		}
+		else
+		{
+			newInsn.index = 0;
+		}
+		oldInsn.index = -1;
+		oldInsn.previous = null;
+		oldInsn.next = null;
+	}
+
+	/**
+	 * Numbers the nodes in list order and returns them as an array.
+	 */
+	public static Insn[] buildIndexCache(InsnList list)
+	{
+		Insn[] cache = new Insn[list.cacheSize];
+		int index = 0;
+		for (Insn insn = list.first; insn != null; insn = insn.next)
+		{
+			cache[index] = insn;
+			insn.index = index++;
+		}
+		return cache;
+	}
+
+	public static Insn getInsn(InsnList list, int index)
+	{
+		if (index < 0 || index >= list.cacheSize)
+		{
+			throw new IndexOutOfBoundsException();
+		}
+		if (list.cache == null)
+		{
+			list.cache = buildIndexCache(list);
+		}
+		return list.cache[index];
+	}
+
+	public static int listSize(InsnList list)
+	{
+		return list.cacheSize;
+	}
+
+	public static Insn getLast(InsnList list)
+	{
+		return list.last;
+	}
+
+	public static Insn lastInsn(InsnList list)
+	{
+		return list.last;
+	}
+
+	public static Insn previousInsn(Insn insn)
+	{
+		return insn.previous;
+	}
+
+	public static int opcodeOf(Insn insn)
+	{
+		return insn.opcode;
+	}
+
+	public static NodeReference labelNode(Label label)
+	{
+		if (label.node == null)
+		{
+			label.node = new NodeReference(label);
+		}
+		return label.node;
+	}
+
+	public static NodeReference[] labelNodes(Label[] labels)
+	{
+		NodeReference[] nodes = new NodeReference[labels.length];
+		for (int i = 0; i < labels.length; i++)
+		{
+			nodes[i] = labelNode(labels[i]);
+		}
+		return nodes;
+	}
+
+	/**
+	 * Frame entries with the labels (uninitialized values) replaced by their nodes.
+	 */
+	public static Object[] toFrameObjects(Object[] values)
+	{
+		Object[] nodes = new Object[values.length];
+		for (int i = 0; i < values.length; i++)
+		{
+			nodes[i] = values[i] instanceof Label ? labelNode((Label) values[i]) : values[i];
+		}
+		return nodes;
+	}
+
+	/**
+	 * Frame entries back from a node's list, with nodes replaced by their labels.
+	 */
+	public static Object[] toArray(List values)
+	{
+		Object[] array = new Object[values.size()];
+		for (int i = 0; i < array.length; i++)
+		{
+			Object value = values.get(i);
+			array[i] = value instanceof NodeReference ? ((NodeReference) value).getLabel() : value;
+		}
+		return array;
+	}
+
+	/**
+	 * The first n values, or an empty list for null.
+	 */
+	public static List listOf(int n, Object[] values)
+	{
+		List list = new ArrayList(n);
+		for (int i = 0; values != null && i < n; i++)
+		{
+			list.add(values[i]);
+		}
+		return list;
+	}
+
+	public static List emptyList(int n)
+	{
+		return listOf(n, new Object[n]);
+	}
+
+	public static List toList(Object[] values)
+	{
+		return values == null ? new ArrayList(5) : listOf(values.length, values);
+	}
+
+	public static List toStringList(String[] values)
+	{
+		return toList(values);
+	}
+
+	public static List toIntList(int[] values)
+	{
+		List list = new ArrayList(values == null ? 5 : values.length);
+		for (int i = 0; values != null && i < values.length; i++)
+		{
+			list.add(values[i]);
+		}
+		return list;
+	}
+
+	/**
+	 * Emits the node's instruction annotations after the node.
+	 */
+	public static void acceptAnnotations(Insn insn, MethodVisitor visitor)
+	{
+		for (int v = 0; v < 2; v++)
+		{
+			List annotations = v == 0 ? insn.visibleInsnAnnotations : insn.invisibleInsnAnnotations;
+			for (int i = 0; annotations != null && i < annotations.size(); i++)
+			{
+				TypeAnnotationVisitor an = (TypeAnnotationVisitor) annotations.get(i);
+				acceptAnnotation(an, visitor.visitInsnAnnotation(an.typeRef, an.typePath, an.name, v == 0));
+			}
+		}
+	}
+
+	/**
+	 * Gives the copy the source's instruction annotations and returns the copy.
+	 */
+	public static <T extends Insn> T cloneAnnotations(T copy, Insn source)
+	{
+		copy.visibleInsnAnnotations = copyAnnotations(source.visibleInsnAnnotations);
+		copy.invisibleInsnAnnotations = copyAnnotations(source.invisibleInsnAnnotations);
+		return copy;
+	}
+
+	private static List copyAnnotations(List annotations)
+	{
+		if (annotations == null)
+		{
+			return null;
+		}
+		List copy = new ArrayList(annotations.size());
+		for (Object an : annotations)
+		{
+			TypeAnnotationVisitor source = (TypeAnnotationVisitor) an;
+			TypeAnnotationVisitor clone = new TypeAnnotationVisitor(source.typeRef, source.typePath, source.name);
+			clone.values = source.values;
+			copy.add(clone);
+		}
+		return copy;
+	}
+
+	public static void writeExtras(Insn insn, MethodVisitor visitor)
+	{
+		acceptAnnotations(insn, visitor);
+	}
+
+	public static <T extends Insn> T copyMeta(T copy, Insn source)
+	{
+		return cloneAnnotations(copy, source);
+	}
+
+	public static <T extends Insn> T copyNode(T copy, Insn source)
+	{
+		return cloneAnnotations(copy, source);
+	}
+
+	/**
+	 * Replays a collected annotation: its values in order (keyed when the collector has a name),
+	 * nested annotations and arrays included.
+	 */
+	public static void acceptAnnotation(ValueCollector an, ChainedVisitor visitor)
+	{
+		if (visitor == null)
+		{
+			return;
+		}
+		List values = an.values;
+		boolean keyed = an.name != null;
+		for (int i = 0; values != null && i < values.size(); i += keyed ? 2 : 1)
+		{
+			acceptValue(visitor, keyed ? (String) values.get(i) : null, values.get(keyed ? i + 1 : i));
+		}
+		visitor.visitEnd();
+	}
+
+	private static void acceptValue(ChainedVisitor visitor, String name, Object value)
+	{
+		if (value instanceof String[])
+		{
+			String[] e = (String[]) value;
+			visitor.visitTriple(name, e[0], e[1]);
+		}
+		else if (value instanceof ValueCollector)
+		{
+			ValueCollector sub = (ValueCollector) value;
+			acceptAnnotation(sub, visitor.visitSub(name, sub.name));
+		}
+		else if (value instanceof List)
+		{
+			ChainedVisitor array = visitor.visitChild(name);
+			if (array != null)
+			{
+				for (Object element : (List) value)
+				{
+					acceptValue(array, null, element);
+				}
+				array.visitEnd();
+			}
+		}
+		else
+		{
+			visitor.visitValue(name, value);
+		}
+	}
+
+	/**
+	 * The argument types of a method descriptor.
+	 */
+	public static Type2[] argumentTypes(String desc)
+	{
+		List<Type2> types = new ArrayList<Type2>();
+		int pos = 1;
+		while (desc.charAt(pos) != ')')
+		{
+			int start = pos;
+			while (desc.charAt(pos) == '[')
+			{
+				pos++;
+			}
+			if (desc.charAt(pos++) == 'L')
+			{
+				pos = desc.indexOf(';', pos) + 1;
+			}
+			types.add(typeOf(desc, start, pos));
+		}
+		return types.toArray(new Type2[types.size()]);
+	}
+
+	/**
+	 * The type of the descriptor between start and end.
+	 */
+	public static Type2 typeOf(String desc, int start, int end)
+	{
+		switch (desc.charAt(start))
+		{
+			case 'V': return Type2.VOID_TYPE;
+			case 'Z': return Type2.BOOLEAN_TYPE;
+			case 'C': return Type2.CHAR_TYPE;
+			case 'B': return Type2.BYTE_TYPE;
+			case 'S': return Type2.SHORT_TYPE;
+			case 'I': return Type2.INT_TYPE;
+			case 'F': return Type2.FLOAT_TYPE;
+			case 'J': return Type2.LONG_TYPE;
+			case 'D': return Type2.DOUBLE_TYPE;
+			case '[': return new Type2(9, desc, start, end);
+			case 'L': return new Type2(10, desc, start + 1, end - 1);
+			case '(': return new Type2(11, desc, start, end);
+			default: throw new IllegalArgumentException(desc);
+		}
+	}
+
+	/**
+	 * The descriptor of the type.
+	 */
+	public static String describe(Type2 type)
+	{
+		switch (type.sort)
+		{
+			case 10:
+			case 12:
+				return 'L' + type.buf.substring(type.offset, type.end) + ';';
+			default:
+				return type.buf.substring(type.offset, type.end);
+		}
+	}
 }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public final class FrameNode extends AbstractInsnNode {
+public final class FrameNode extends Insn {
   @Override
   public final void accept(MethodVisitor visitor) {
     // Types -1 and 0 carry locals and stack, 1 only locals, 2 only a local count, 3 nothing, and 4
@@ -61,7 +61,7 @@ public final class FrameNode extends AbstractInsnNode {
   }
   
   @Override
-  public final AbstractInsnNode clone(Map labelCache) {
+  public final Insn clone(Map labelCache) {
     FrameNode copy = new FrameNode();
     copy.frameType = this.frameType;
     if (this.localsList != null) {

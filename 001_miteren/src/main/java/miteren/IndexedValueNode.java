@@ -12,7 +12,7 @@ public final class IndexedValueNode extends Insn
         value = noderef;
     }
 
-    public final void writeTo(MethodVisitor methodvisitor)
+    public final void accept(MethodVisitor methodvisitor)
     {
         // The reference is resolved each time the node is written.
         methodvisitor.visitIndexedInsn(index, MiscUtil.resolveIndex(value));
@@ -21,7 +21,7 @@ public final class IndexedValueNode extends Insn
     /**
      * Keeps the index and remaps only the reference; no source line is copied.
      */
-    public final Insn remap(Map map)
+    public final Insn clone(Map map)
     {
         return new IndexedValueNode(index, MiscUtil.remapReference(value, map));
     }

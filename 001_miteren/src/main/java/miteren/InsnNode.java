@@ -10,7 +10,7 @@ public final class InsnNode extends Insn {
 	}
 
 	@Override
-	public final Insn copy(Map labels) {
+	public final Insn clone(Map labels) {
 		return MiscUtil.cloneAnnotations(new InsnNode(this.opcode), this);
 	}
 
@@ -19,7 +19,7 @@ public final class InsnNode extends Insn {
 	}
 
 	@Override
-	public final int getSize() {
+	public final int getType() {
 		return 0;
 	}
 }

@@ -17,13 +17,13 @@ public final class IntEntry extends Insn {
     }
 
     @Override
-    public void write(MethodVisitor mv) {
+    public void accept(MethodVisitor mv) {
         mv.visitMultiANewArrayInsn(this.name, this.value);
         MiscUtil.writeMember(this, mv);
     }
 
     @Override
-    public Insn remap(Map keyMap) {
+    public Insn clone(Map keyMap) {
         return MiscUtil.substitute(new IntEntry(this.name, this.value), this);
     }
 

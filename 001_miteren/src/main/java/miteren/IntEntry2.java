@@ -3,7 +3,7 @@ package miteren;
 import java.util.Map;
 
 /**
- * Instruction with one int operand, written back through visitIntInsn.
+ * Instruction with one int operand, written back through visitVarInsn.
  */
 public final class IntEntry2 extends Insn
 {
@@ -26,7 +26,7 @@ public final class IntEntry2 extends Insn
     @Override
     public final void accept (MethodVisitor visitor)
     {
-        visitor.visitIntInsn (this.opcode, this.value);
+        visitor.visitVarInsn (this.opcode, this.value);
         MiscUtil.acceptAnnotations (this, visitor);
     }
 

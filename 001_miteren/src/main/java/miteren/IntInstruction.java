@@ -13,23 +13,23 @@ final public class IntInstruction extends Insn
     }
 
     @Override
-    public final void writeTo(MethodVisitor hstVisitor)
+    public final void accept(MethodVisitor hstVisitor)
     {
         hstVisitor.visitIntInsn(this.opcode, this.value);
         FcUtils.writeExtras(this, hstVisitor);
     }
 
     @Override
-    public final Insn copy(Map labelMap)
+    public final Insn clone(Map labelMap)
     {
         // The copy keeps opcode and value; labelMap is unused because there are no label operands.
         return FcUtils.copyMeta(new IntInstruction(this.opcode, this.value), this);
     }
 
     @Override
-    public final int getOpcode()
+    public final int getType()
     {
-        // Returns 1 whatever opcode the instruction carries.
+        // The node kind, whatever opcode the instruction carries.
         return 1;
     }
 }

@@ -20,21 +20,21 @@ public final class IntPairInstruction extends Insn {
     }
 
     @Override
-    public final void writeTo(MethodVisitor hstVisitor) {
+    public final void accept(MethodVisitor hstVisitor) {
         hstVisitor.visitIincInsn(this.number, this.paramA);
         FcUtils.writeExtras(this, hstVisitor);
     }
 
     @Override
-    public final Insn copy(Map labelMap) {
+    public final Insn clone(Map labelMap) {
         // labelMap is unused because there are no label operands; metadata is carried over to the
         // copy.
         return FcUtils.copyMeta(new IntPairInstruction(this.number, this.paramA), this);
     }
 
     @Override
-    public final int getOpcode() {
-        // Returns 10 for every instance, whatever was passed to the super constructor.
+    public final int getType() {
+        // The node kind, whatever was passed to the super constructor.
         return 10;
     }
 }

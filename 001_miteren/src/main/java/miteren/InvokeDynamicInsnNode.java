@@ -26,7 +26,7 @@ public final class InvokeDynamicInsnNode extends Insn {
     }
 
     @Override
-    public final Insn copy(final Map labels) {
+    public final Insn clone(final Map labels) {
         // The label map is unused because this instruction has no label operands. The bootstrap
         // argument array is shared with the copy.
         return FcUtils.cloneAnnotations(

@@ -2,14 +2,14 @@ package miteren;
 
 import java.util.Map;
 
-public final class MethodInsn extends AbstractInsnNode {
+public final class MethodInsn extends Insn {
   public MethodInsn(int opcode, String owner, String name, String desc) {
     // isInterface is derived from the opcode: true only for 185.
     this(opcode, owner, name, desc, (opcode == 185));
   }
   
   @Override
-  public final AbstractInsnNode clone(Map labelCache) {
+  public final Insn clone(Map labelCache) {
     // Holds no labels, so labelCache goes unused and only the fields are copied.
     return FcUtils.copyNode(new MethodInsn(this.opcode, this.owner, this.methodName, this.descriptor, this.isInterface), this);
   }

@@ -144,7 +144,7 @@ public class MethodNode extends MethodVisitor {
 
     @Override
     public final void visitIntInsn(int opcode, int operand) {
-        FcUtils.append(instructions, new IntPairInstruction(opcode, operand));
+        FcUtils.append(instructions, new IntInstruction(opcode, operand));
     }
 
     @Override
@@ -189,7 +189,7 @@ public class MethodNode extends MethodVisitor {
     @Override
     public final void visitJumpInsn(int opcode, Label label) {
         FcUtils.append(instructions,
-                new IndexedValueNode(opcode, FcUtils.labelNode(label)));
+                new JumpTargetNode(opcode, FcUtils.labelNode(label)));
     }
 
     @Override
@@ -199,9 +199,9 @@ public class MethodNode extends MethodVisitor {
     }
 
     @Override
-    public final void visitJumpLabel(int opcode, Label label) {
+    public final void visitIndexedInsn(int line, Label label) {
         FcUtils.append(instructions,
-                new JumpTargetNode(opcode, FcUtils.labelNode(label)));
+                new IndexedValueNode(line, FcUtils.labelNode(label)));
     }
 
     @Override
@@ -212,7 +212,7 @@ public class MethodNode extends MethodVisitor {
 
     @Override
     public final void visitIincInsn(int var, int increment) {
-        FcUtils.append(instructions, new IntInstruction(var, increment));
+        FcUtils.append(instructions, new IntPairInstruction(var, increment));
     }
 
     @Override
@@ -232,7 +232,7 @@ public class MethodNode extends MethodVisitor {
 
     @Override
     public final void visitMultiANewArrayInsn(String desc, int numDimensions) {
-    	FcUtils.append(instructions, new MultiANewArrayNode(desc, numDimensions));
+    	FcUtils.append(instructions, new IntEntry(desc, numDimensions));
     }
 
     @Override

@@ -12,16 +12,16 @@ public final class MethodRefNode extends Insn
         descriptor = s2;
     }
 
-    public final Insn remap(Map map)
+    public final Insn clone(Map map)
     {
         // The map is ignored. Owner, name and descriptor are copied as they are, plus the source
         // line.
         return MiscUtil.copySourceLine(new MethodRefNode(opcode, owner, name, descriptor), this);
     }
 
-    public final void writeTo(MethodVisitor methodvisitor)
+    public final void accept(MethodVisitor methodvisitor)
     {
-        methodvisitor.visitMemberInsn(opcode, owner, name, descriptor);
+        methodvisitor.visitFieldInsn(opcode, owner, name, descriptor);
         // The source line is written after the instruction.
         MiscUtil.writeSourceLine(this, methodvisitor);
     }

@@ -41,7 +41,7 @@ public final class TableSwitchInsn extends Insn
     }
 
     @Override
-    public final Insn remap(Map remapping)
+    public final Insn clone(Map remapping)
     {
         // min and max are copied unchanged; only the default and the targets are remapped, and
         // this is passed along as the source.

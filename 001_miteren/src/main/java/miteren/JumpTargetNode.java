@@ -1,0 +1,32 @@
+package miteren;
+
+import java.util.Map;
+
+/**
+ * A jump instruction and its target label.
+ */
+public final class JumpTargetNode extends Insn {
+
+    public NodeReference label;
+
+    public JumpTargetNode(int opcode, NodeReference label) {
+        super(opcode);
+        this.label = label;
+    }
+
+    @Override
+    public final int getType() {
+        return 7;
+    }
+
+    @Override
+    public final void accept(MethodVisitor visitor) {
+        visitor.visitJumpInsn(opcode, label.getLabel());
+        MiscUtil.acceptAnnotations(this, visitor);
+    }
+
+    @Override
+    public final Insn clone(Map labels) {
+        return MiscUtil.cloneAnnotations(new JumpTargetNode(opcode, MiscUtil.remapRef(label, labels)), this);
+    }
+}

@@ -1,0 +1,45 @@
+package miteren;
+
+import java.util.Map;
+
+/**
+ * A label in an InsnList.
+ */
+public class NodeReference extends Insn {
+
+    private Label label;
+
+    public NodeReference() {
+        super(-1);
+    }
+
+    public NodeReference(Label label) {
+        super(-1);
+        this.label = label;
+    }
+
+    @Override
+    public int getType() {
+        return 8;
+    }
+
+    /**
+     * The label this node stands for, made on first use.
+     */
+    public Label getLabel() {
+        if (label == null) {
+            label = new Label();
+        }
+        return label;
+    }
+
+    @Override
+    public void accept(MethodVisitor visitor) {
+        visitor.visitLabel(getLabel());
+    }
+
+    @Override
+    public Insn clone(Map labels) {
+        return (Insn) labels.get(this);
+    }
+}
