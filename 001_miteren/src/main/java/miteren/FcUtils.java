@@ -549,7 +549,7 @@ public final class FcUtils
 		visitor.visitEnd();
 	}
 
-	private static void acceptValue(ChainedVisitor visitor, String name, Object value)
+	static void acceptValue(ChainedVisitor visitor, String name, Object value)
 	{
 		if (value instanceof String[])
 		{

@@ -227,4 +227,258 @@ public final class MiscUtil
 	{
 		return path.bytes[path.offset + 2 * i + 2];
 	}
+
+	// bytecode kit: reading, replaying and writing classes
+
+	/**
+	 * Parses the class and passes it to the visitor; the flags are ClassFileBridge.read's.
+	 */
+	public static void accept(ClassFileReader reader, DelegatingVisitor2 visitor, int flags)
+	{
+		ClassFileBridge.read(reader.data, visitor, flags);
+	}
+
+	public static byte[] toByteArray(ClassFileWriter writer)
+	{
+		return writer.toByteArray();
+	}
+
+	/**
+	 * Replays a recorded class to the visitor. ClassBuilder keeps the header's version in access
+	 * and its flags in version, and the outer class's owner in enclosingMethodName and its name
+	 * in enclosingClass, so they go back in the order they came.
+	 */
+	public static void acceptClass(ClassBuilder c, DelegatingVisitor2 visitor)
+	{
+		visitor.visitClassHeader(c.access, c.version, c.name, c.signature, c.superName, (String[]) c.interfaces.toArray(new String[c.interfaces.size()]));
+		if (c.sourceFile != null || c.sourceDebug != null)
+		{
+			visitor.visitAttribute(c.sourceFile, c.sourceDebug);
+		}
+		if (c.enclosingMethod != null)
+		{
+			acceptModule(c.enclosingMethod, visitor.visitMethodRef(c.enclosingMethod.name, c.enclosingMethod.access, c.enclosingMethod.version));
+		}
+		if (c.nestHost != null)
+		{
+			visitor.visitSource(c.nestHost);
+		}
+		if (c.enclosingClass != null)
+		{
+			visitor.visitInnerEntry(c.enclosingMethodName, c.enclosingClass, c.enclosingDesc);
+		}
+		for (int v = 0; v < 2; v++)
+		{
+			List annotations = v == 0 ? c.visibleAnnotations : c.invisibleAnnotations;
+			for (int i = 0; annotations != null && i < annotations.size(); i++)
+			{
+				ValueCollector an = (ValueCollector) annotations.get(i);
+				FcUtils.acceptAnnotation(an, visitor.visitTypeAnnotation(an.name, v == 0));
+			}
+			annotations = v == 0 ? c.visibleTypeAnnotations : c.invisibleTypeAnnotations;
+			for (int i = 0; annotations != null && i < annotations.size(); i++)
+			{
+				TypeAnnotationVisitor an = (TypeAnnotationVisitor) annotations.get(i);
+				FcUtils.acceptAnnotation(an, visitor.visitAnnotationEntry(an.typeRef, an.typePath, an.name, v == 0));
+			}
+		}
+		for (int i = 0; c.attributes != null && i < c.attributes.size(); i++)
+		{
+			visitor.visitTypeInfo((NamedEntry) c.attributes.get(i));
+		}
+		for (int i = 0; c.nestMembers != null && i < c.nestMembers.size(); i++)
+		{
+			visitor.visitNest((String) c.nestMembers.get(i));
+		}
+		for (Object o : c.innerClasses)
+		{
+			MemberInfo3 inner = (MemberInfo3) o;
+			visitor.visitMemberRef(inner.name, inner.owner, inner.descriptor, inner.tag);
+		}
+		for (Object o : c.fields)
+		{
+			acceptField((FieldNode) o, visitor);
+		}
+		for (Object o : c.methods)
+		{
+			MethodNode m = (MethodNode) o;
+			MethodVisitor mv = visitor.visitMethodDecl(m.access, m.name, m.desc, m.signature, (String[]) m.exceptions.toArray(new String[m.exceptions.size()]));
+			if (mv != null)
+			{
+				acceptMethod(m, mv);
+			}
+		}
+		visitor.visitEnd();
+	}
+
+	private static void acceptModule(EnclosingMethodNode module, ForwardingVisitor visitor)
+	{
+		if (visitor == null)
+		{
+			return;
+		}
+		if (module.mainClass != null)
+		{
+			visitor.visitLabel(module.mainClass);
+		}
+		for (Object p : module.packages)
+		{
+			visitor.visitName((String) p);
+		}
+		for (Object r : module.requires)
+		{
+			MemberInfo require = (MemberInfo) r;
+			visitor.visitField(require.name, require.access, require.descriptor);
+		}
+		for (Object e : module.exports)
+		{
+			Object[] export = (Object[]) e;
+			visitor.visitAnnotation((String) export[0], (Integer) export[1], (String[]) export[2]);
+		}
+		for (Object o : module.opens)
+		{
+			Object[] open = (Object[]) o;
+			visitor.visitMethod((String) open[0], (Integer) open[1], (String[]) open[2]);
+		}
+		for (Object u : module.uses)
+		{
+			visitor.visitType((String) u);
+		}
+		for (Object p : module.provides)
+		{
+			Object[] provide = (Object[]) p;
+			visitor.visitArray((String) provide[0], (String[]) provide[1]);
+		}
+		visitor.visitEnd();
+	}
+
+	public static void acceptField(FieldNode f, DelegatingVisitor2 visitor)
+	{
+		FieldVisitor fv = visitor.visitFieldDecl(f.access, f.name, f.descriptor, f.signature, f.value);
+		if (fv == null)
+		{
+			return;
+		}
+		for (int v = 0; v < 2; v++)
+		{
+			List annotations = v == 0 ? f.visibleAnnotations : f.invisibleAnnotations;
+			for (int i = 0; annotations != null && i < annotations.size(); i++)
+			{
+				ValueCollector an = (ValueCollector) annotations.get(i);
+				FcUtils.acceptAnnotation(an, fv.visitAnnotation(an.name, v == 0));
+			}
+			annotations = v == 0 ? f.visibleTypeAnnotations : f.invisibleTypeAnnotations;
+			for (int i = 0; annotations != null && i < annotations.size(); i++)
+			{
+				TypeAnnotationVisitor an = (TypeAnnotationVisitor) annotations.get(i);
+				FcUtils.acceptAnnotation(an, fv.visitTypeAnnotation(an.typeRef, an.typePath, an.name, v == 0));
+			}
+		}
+		for (int i = 0; f.attrs != null && i < f.attrs.size(); i++)
+		{
+			fv.visitAttribute((NamedEntry) f.attrs.get(i));
+		}
+		fv.visitEnd();
+	}
+
+	/**
+	 * Replays a recorded method to the visitor, its code as the nodes now stand.
+	 */
+	public static void acceptMethod(MethodNode m, MethodVisitor mv)
+	{
+		for (int i = 0; m.parameters != null && i < m.parameters.size(); i++)
+		{
+			NameIndexPair p = (NameIndexPair) m.parameters.get(i);
+			mv.visitParameter(p.name, p.index);
+		}
+		if (m.annotationDefault != null)
+		{
+			ChainedVisitor av = mv.visitAnnotationDefault();
+			if (av != null)
+			{
+				FcUtils.acceptValue(av, null, m.annotationDefault);
+				av.visitEnd();
+			}
+		}
+		for (int v = 0; v < 2; v++)
+		{
+			List annotations = v == 0 ? m.visibleAnnotations : m.invisibleAnnotations;
+			for (int i = 0; annotations != null && i < annotations.size(); i++)
+			{
+				ValueCollector an = (ValueCollector) annotations.get(i);
+				FcUtils.acceptAnnotation(an, mv.visitAnnotation(an.name, v == 0));
+			}
+			annotations = v == 0 ? m.visibleTypeAnnotations : m.invisibleTypeAnnotations;
+			for (int i = 0; annotations != null && i < annotations.size(); i++)
+			{
+				TypeAnnotationVisitor an = (TypeAnnotationVisitor) annotations.get(i);
+				FcUtils.acceptAnnotation(an, mv.visitTypeAnnotation(an.typeRef, an.typePath, an.name, v == 0));
+			}
+			int count = v == 0 ? m.visibleAnnotableParameterCount : m.invisibleAnnotableParameterCount;
+			if (count > 0)
+			{
+				mv.visitAnnotableParameterCount(count, v == 0);
+			}
+			List[] parameters = v == 0 ? m.visibleParameterAnnotations : m.invisibleParameterAnnotations;
+			for (int p = 0; parameters != null && p < parameters.length; p++)
+			{
+				for (int i = 0; parameters[p] != null && i < parameters[p].size(); i++)
+				{
+					ValueCollector an = (ValueCollector) parameters[p].get(i);
+					FcUtils.acceptAnnotation(an, mv.visitParameterAnnotation(p, an.name, v == 0));
+				}
+			}
+		}
+		for (int i = 0; m.attributes != null && i < m.attributes.size(); i++)
+		{
+			mv.visitAttribute((NamedEntry) m.attributes.get(i));
+		}
+		if (FcUtils.listSize(m.instructions) > 0)
+		{
+			mv.visitCode();
+			for (Object o : m.tryCatchBlocks)
+			{
+				ProgramInfo block = (ProgramInfo) o;
+				mv.visitTryCatchBlock(block.vertexShader.getLabel(), block.fragmentShader.getLabel(), block.geometryShader.getLabel(), block.name);
+				for (int v = 0; v < 2; v++)
+				{
+					List annotations = v == 0 ? block.attributes : block.uniforms;
+					for (int i = 0; annotations != null && i < annotations.size(); i++)
+					{
+						TypeAnnotationVisitor an = (TypeAnnotationVisitor) annotations.get(i);
+						FcUtils.acceptAnnotation(an, mv.visitTryCatchAnnotation(an.typeRef, an.typePath, an.name, v == 0));
+					}
+				}
+			}
+			for (Insn insn = m.instructions.first; insn != null; insn = insn.next)
+			{
+				insn.accept(mv);
+			}
+			for (int i = 0; m.localVariables != null && i < m.localVariables.size(); i++)
+			{
+				LocalVariableNode lv = (LocalVariableNode) m.localVariables.get(i);
+				mv.visitLocalVariable(lv.name, lv.desc, lv.signature, lv.start.getLabel(), lv.end.getLabel(), lv.index);
+			}
+			for (int v = 0; v < 2; v++)
+			{
+				List annotations = v == 0 ? m.visibleLocalVariableAnnotations : m.invisibleLocalVariableAnnotations;
+				for (int i = 0; annotations != null && i < annotations.size(); i++)
+				{
+					ExtendedMember an = (ExtendedMember) annotations.get(i);
+					Label[] start = new Label[an.typeRefs.size()];
+					Label[] end = new Label[an.parameterRefs.size()];
+					int[] index = new int[an.intValues.size()];
+					for (int j = 0; j < start.length; j++)
+					{
+						start[j] = ((NodeReference) an.typeRefs.get(j)).getLabel();
+						end[j] = ((NodeReference) an.parameterRefs.get(j)).getLabel();
+						index[j] = (Integer) an.intValues.get(j);
+					}
+					FcUtils.acceptAnnotation(an, mv.visitLocalVariableAnnotation(an.typeRef, an.typePath, start, end, index, an.name, v == 0));
+				}
+			}
+			mv.visitMaxs(m.maxStack, m.maxLocals);
+		}
+		mv.visitEnd();
+	}
 }
