@@ -103,7 +103,7 @@ public class ServerCompat {
    public static void checkServerThread() {
       if(!MiterenModContainer.proxy.isServerThread()) {
          IllegalStateException e = new IllegalStateException("invalid thread (expecting server): " + Thread.currentThread().getName());
-         MiscUtil.logFailure(Logs.main, "Thread check failed.", e);
+         MiscUtil.logError(LogTags.MAIN, "Thread check failed.", e);
          throw e;
       }
    }
@@ -130,7 +130,7 @@ public class ServerCompat {
    }
 
    public static Iterator getChunkIterator(WorldServer world) {
-      return FcCore.getChunkIterator(world);
+      return FcCore.getLoadedChunkIterator(world);
    }
 
    /**
@@ -139,7 +139,7 @@ public class ServerCompat {
    public static void checkClientThread() {
       if(!MiterenModContainer.proxy.isClientThread()) {
          IllegalStateException e = new IllegalStateException("invalid thread (expecting client): " + Thread.currentThread().getName());
-         MiscUtil.logFailure(Logs.main, "Thread check failed.", e);
+         MiscUtil.logError(LogTags.MAIN, "Thread check failed.", e);
          throw e;
       }
    }
@@ -181,7 +181,7 @@ public class ServerCompat {
    }
 
    /**
-    * Pairs with postDecorate, which calls clearDecoratorGuard. Keep the two calls around the same
+    * Pairs with postDecorate, which calls endDecoration. Keep the two calls around the same
     * decoration pass.
     */
    public static void preDecorate(BiomeDecorator decorator, World world, Random rand, Biome biomegenbase, int xStart, int zStart) {
@@ -197,7 +197,7 @@ public class ServerCompat {
    }
 
    public static void onServerTick(int phase, WorldServer world, MinecraftServer server) {
-      FcCore.unregisterWorld(world);
+      FcCore.unloadWorld(world);
    }
 
    public static List getCollidingBoxes(World world, Entity entity, AxisAlignedBB mask) {
@@ -222,7 +222,7 @@ public class ServerCompat {
    private static final NamedItem excLogger = new NamedValue("ExcLog");
 
    public static void logException(Throwable err) {
-      MiscUtil.logCaught(excLogger, "Detected an exception.", err);
+      MiscUtil.logError(excLogger, "Detected an exception.", err);
    }
 
    public static IntHashMap createIntHashMap() {
@@ -240,7 +240,7 @@ public class ServerCompat {
    }
 
    public static void postDecorate(BiomeDecorator decorator, World world, Random rand, Biome biomegenbase, int xStart, int zStart) {
-      FcCore.clearDecoratorGuard();
+      FcCore.endDecoration();
    }
 
    public static boolean multimapHasEntry(Multimap map, Object key, Object element) {
