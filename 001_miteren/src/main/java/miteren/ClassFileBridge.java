@@ -15,6 +15,7 @@ import org.objectweb.asm.ModuleVisitor;
 import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.Type;
 import org.objectweb.asm.TypePath;
+import org.objectweb.asm.commons.Remapper;
 
 /**
  * Joins the kit's visitors to the ASM library (relocated into the core's jar), which does the
@@ -1058,5 +1059,31 @@ final class ClassFileBridge
 		{
 			mv.visitEnd();
 		}
+	}
+
+	// remapping: the kit's NameRemapper behind ASM's descriptor, signature and value mapping
+
+	static Remapper remapper(final NameRemapper mapper)
+	{
+		return new Remapper()
+		{
+			@Override
+			public String map(String internalName)
+			{
+				return mapper.mapClassName(internalName);
+			}
+
+			@Override
+			public String mapFieldName(String owner, String name, String descriptor)
+			{
+				return mapper.mapFieldName(owner, name);
+			}
+
+			@Override
+			public String mapMethodName(String owner, String name, String descriptor)
+			{
+				return mapper.mapMethodName(owner, name, descriptor);
+			}
+		};
 	}
 }

@@ -844,4 +844,21 @@ public final class FcUtils
 	{
 		return depth < 0 ? 0 : depth > 1 ? 1 : depth;
 	}
+
+	// bytecode kit: remapping descriptors and values (see MiscUtil.mapDesc)
+
+	public static String remapType(NameRemapper mapper, String desc)
+	{
+		return MiscUtil.mapDesc(mapper, desc);
+	}
+
+	public static String remapDescriptor(NameRemapper mapper, String desc)
+	{
+		return MiscUtil.mapDesc(mapper, desc);
+	}
+
+	public static Object remapValue(NameRemapper mapper, Object value)
+	{
+		return MiscUtil.mapValue(mapper, value);
+	}
 }

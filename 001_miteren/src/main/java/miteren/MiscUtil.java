@@ -775,4 +775,89 @@ public final class MiscUtil
 			throw new RuntimeException(e);
 		}
 	}
+
+	// bytecode kit: remapping names, descriptors, signatures and constants through a NameRemapper
+
+	public static String mapType(NameRemapper mapper, String internalName)
+	{
+		return internalName == null ? null : ClassFileBridge.remapper(mapper).mapType(internalName);
+	}
+
+	public static String[] mapTypes(NameRemapper mapper, String[] internalNames)
+	{
+		return ClassFileBridge.remapper(mapper).mapTypes(internalNames);
+	}
+
+	public static String mapDesc(NameRemapper mapper, String desc)
+	{
+		return desc == null ? null : ClassFileBridge.remapper(mapper).mapDesc(desc);
+	}
+
+	public static String mapMethodDesc(NameRemapper mapper, String desc)
+	{
+		return desc == null ? null : ClassFileBridge.remapper(mapper).mapMethodDesc(desc);
+	}
+
+	/**
+	 * Maps the class names in a generic signature; typeSignature tells a field's or local's type
+	 * signature from a class's or method's.
+	 */
+	public static String mapSignature(NameRemapper mapper, String signature, boolean typeSignature)
+	{
+		return ClassFileBridge.remapper(mapper).mapSignature(signature, typeSignature);
+	}
+
+	/**
+	 * Maps types, method handles and dynamic constants; other constants pass unchanged.
+	 */
+	public static Object mapValue(NameRemapper mapper, Object value)
+	{
+		return ClassFileBridge.fromAsm(ClassFileBridge.remapper(mapper).mapValue(ClassFileBridge.toAsm(value)));
+	}
+
+	public static ChainedVisitor wrapAnnotationVisitor(RemappingVisitor owner, ChainedVisitor av)
+	{
+		return new RemappingAnnotationVisitor(owner.api, av, owner.mapper);
+	}
+
+	public static FieldVisitor wrapFieldVisitor(RemappingVisitor owner, FieldVisitor fv)
+	{
+		return new RemappingWrapper(owner.api, fv, owner.mapper);
+	}
+
+	/**
+	 * Module declarations: the service and main class names are mapped, packages and module
+	 * names are not.
+	 */
+	public static ForwardingVisitor wrapForwardingVisitor(final RemappingVisitor owner, ForwardingVisitor mv)
+	{
+		return new ForwardingVisitor(393216, mv)
+		{
+			@Override
+			public void visitLabel(String mainClass)
+			{
+				super.visitLabel(mapType(owner.mapper, mainClass));
+			}
+
+			@Override
+			public void visitType(String service)
+			{
+				super.visitType(mapType(owner.mapper, service));
+			}
+
+			@Override
+			public void visitArray(String service, String... providers)
+			{
+				super.visitArray(mapType(owner.mapper, service), mapTypes(owner.mapper, providers));
+			}
+		};
+	}
+
+	/**
+	 * The kit's remapping leaves module names as they are: they are not class names.
+	 */
+	public static String normalizeName(String name)
+	{
+		return name;
+	}
 }
