@@ -9,11 +9,11 @@ import java.util.List;
  */
 final class BranchState
 {
-    public final TypeRef    owner;
+    public final NodeReference owner;
     public final List       entries;
     public final boolean[]  visited;
 
-    public BranchState(TypeRef owner, int methodSize, JumpTargetNode caseHandler)
+    public BranchState(NodeReference owner, int methodSize, JumpTargetNode caseHandler)
     {
         this.owner = owner;
         this.visited = new boolean[methodSize];

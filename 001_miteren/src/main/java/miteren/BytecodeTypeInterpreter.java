@@ -64,7 +64,7 @@ public class BytecodeTypeInterpreter extends BaseInterpreter implements Interpre
             case 145:
             case 146:
             case 147:
-                return BasicValue.UNINITIALIZED;
+                return BasicValue.INT;
             case 117:
             case 133:
             case 140:
@@ -74,7 +74,7 @@ public class BytecodeTypeInterpreter extends BaseInterpreter implements Interpre
             case 134:
             case 137:
             case 144:
-                return BasicValue.INT;
+                return BasicValue.FLOAT;
             case 119:
             case 135:
             case 138:
@@ -125,13 +125,13 @@ public class BytecodeTypeInterpreter extends BaseInterpreter implements Interpre
                 // in one array level by the leading "[".
                 return MiscUtil.basicValueOf(MiscUtil.getDescriptorType("[" + MiscUtil.getObjectType(((LdcStringNode)insn).value)));
             case 190:
-                return BasicValue.UNINITIALIZED;
+                return BasicValue.INT;
             case 191:
                 return null;
             case 192:
                 return MiscUtil.basicValueOf(MiscUtil.getObjectType(((LdcStringNode)insn).value));
             case 193:
-                return BasicValue.UNINITIALIZED;
+                return BasicValue.INT;
             case 194:
             case 195:
             case 198:
@@ -180,7 +180,7 @@ public class BytecodeTypeInterpreter extends BaseInterpreter implements Interpre
             case 126:
             case 128:
             case 130:
-                return BasicValue.UNINITIALIZED;
+                return BasicValue.INT;
             case 47:
             case 97:
             case 101:
@@ -200,7 +200,7 @@ public class BytecodeTypeInterpreter extends BaseInterpreter implements Interpre
             case 106:
             case 110:
             case 114:
-                return BasicValue.INT;
+                return BasicValue.FLOAT;
             case 49:
             case 99:
             case 103:
@@ -215,7 +215,7 @@ public class BytecodeTypeInterpreter extends BaseInterpreter implements Interpre
             case 150:
             case 151:
             case 152:
-                return BasicValue.UNINITIALIZED;
+                return BasicValue.INT;
             case 159:
             case 160:
             case 161:

@@ -861,4 +861,83 @@ public final class FcUtils
 	{
 		return MiscUtil.mapValue(mapper, value);
 	}
+
+	// bytecode kit: analysis frames (ArrayHolder: locals in the fixed slots, then the stack)
+
+	public static int fixedCount(ArrayHolder frame)
+	{
+		return frame.fixedSize;
+	}
+
+	public static Sized fixedAt(ArrayHolder frame, int i)
+	{
+		return frame.elements[i];
+	}
+
+	public static int elementCount(ArrayHolder frame)
+	{
+		return frame.size;
+	}
+
+	public static Sized elementAt(ArrayHolder frame, int i)
+	{
+		return frame.elements[frame.fixedSize + i];
+	}
+
+	public static void copyInto(ArrayHolder frame, ArrayHolder original)
+	{
+		System.arraycopy(original.elements, 0, frame.elements, 0, original.elements.length);
+		frame.size = original.size;
+		frame.head = original.head;
+	}
+
+	// bytecode kit: opcodes
+
+	/**
+	 * Values popped and pushed by the instruction; the DUP2 and POP2 forms are taken as acting on
+	 * two one-slot values.
+	 */
+	public static StackEffect stackEffect(Insn insn)
+	{
+		int op = insn.opcode;
+		if (op >= 182 && op <= 186)
+		{
+			String desc = op == 186 ? ((InvokeDynamicInsnNode) insn).descriptor : ((MethodInsn) insn).descriptor;
+			int pop = argumentTypes(desc).length + (op == 184 || op == 186 ? 0 : 1);
+			return new StackEffect(pop, desc.endsWith(")V") ? 0 : 1);
+		}
+		if (op == 197)
+		{
+			return new StackEffect(((IntEntry) insn).value, 1);
+		}
+		if (op < 0) return new StackEffect(0, 0);
+		if (op <= 20) return new StackEffect(0, op == 0 ? 0 : 1);
+		if (op <= 45) return new StackEffect(0, 1);
+		if (op <= 53) return new StackEffect(2, 1);
+		if (op <= 78) return new StackEffect(1, 0);
+		if (op <= 86) return new StackEffect(3, 0);
+		switch (op)
+		{
+			case 87: return new StackEffect(1, 0);
+			case 88: return new StackEffect(2, 0);
+			case 89: return new StackEffect(1, 2);
+			case 90: return new StackEffect(2, 3);
+			case 91: return new StackEffect(3, 4);
+			case 92: return new StackEffect(2, 4);
+			case 93: return new StackEffect(3, 5);
+			case 94: return new StackEffect(4, 6);
+			case 95: return new StackEffect(2, 2);
+			case 132: case 167: case 169: case 177: return new StackEffect(0, 0);
+			case 168: case 178: case 187: return new StackEffect(0, 1);
+			case 179: case 170: case 171: case 191: case 194: case 195: case 198: case 199: return new StackEffect(1, 0);
+			case 181: return new StackEffect(2, 0);
+			default:
+		}
+		if (op <= 115 || (op >= 120 && op <= 131) || (op >= 148 && op <= 152)) return new StackEffect(2, 1);
+		if (op <= 147) return new StackEffect(1, 1);
+		if (op <= 158) return new StackEffect(1, 0);
+		if (op <= 166) return new StackEffect(2, 0);
+		if (op <= 176) return new StackEffect(1, 0);
+		return new StackEffect(1, 1);
+	}
 }

@@ -1,5 +1,6 @@
 package miteren;
 
+import java.io.PrintWriter;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -95,6 +96,11 @@ public final class MiscUtil
 	public static List toList(Object[] values)
 	{
 		return FcUtils.toList(values);
+	}
+
+	public static int opcodeOf(Insn insn)
+	{
+		return FcUtils.opcodeOf(insn);
 	}
 
 	public static Label toLabel(NodeReference node)
@@ -859,5 +865,140 @@ public final class MiscUtil
 	public static String normalizeName(String name)
 	{
 		return name;
+	}
+
+	// bytecode kit: types and the data-flow analysis
+
+	public static Type2 getObjectType(String internalName)
+	{
+		return internalName.charAt(0) == '[' ? new Type2(9, internalName, 0, internalName.length()) : new Type2(12, internalName, 0, internalName.length());
+	}
+
+	public static Type2 getDescriptorType(String desc)
+	{
+		return FcUtils.typeOf(desc, 0, desc.length());
+	}
+
+	public static Type2 getReturnType(String methodDesc)
+	{
+		return FcUtils.typeOf(methodDesc, methodDesc.indexOf(')') + 1, methodDesc.length());
+	}
+
+	public static String getDescriptor(Type2 type)
+	{
+		return FcUtils.describe(type);
+	}
+
+	/**
+	 * The kind of value a type makes: null for void, EMPTY for no type (an unset local).
+	 */
+	public static BasicValue basicValueOf(Type2 type)
+	{
+		if (type == null)
+		{
+			return BasicValue.EMPTY;
+		}
+		switch (type.sort)
+		{
+			case 0:
+				return null;
+			case 1: case 2: case 3: case 4: case 5:
+				return BasicValue.INT;
+			case 6:
+				return BasicValue.FLOAT;
+			case 7:
+				return BasicValue.LONG;
+			case 8:
+				return BasicValue.DOUBLE;
+			case 9: case 10: case 12:
+				return BasicValue.REFERENCE;
+			default:
+				throw new AssertionError();
+		}
+	}
+
+	/**
+	 * The value an instruction with no operands pushes.
+	 */
+	public static BasicValue newOperation(Insn insn) throws TypeMismatchException
+	{
+		int opcode = insn.opcode;
+		switch (opcode)
+		{
+			case 1: // ACONST_NULL
+				return basicValueOf(BytecodeTypeInterpreter.NULL_TYPE);
+			case 2: case 3: case 4: case 5: case 6: case 7: case 8: case 16: case 17:
+				return BasicValue.INT;
+			case 9: case 10:
+				return BasicValue.LONG;
+			case 11: case 12: case 13:
+				return BasicValue.FLOAT;
+			case 14: case 15:
+				return BasicValue.DOUBLE;
+			case 18: // LDC
+				Object cst = ((ConstantInsn) insn).cst;
+				if (cst instanceof Integer)
+				{
+					return BasicValue.INT;
+				}
+				if (cst instanceof Float)
+				{
+					return BasicValue.FLOAT;
+				}
+				if (cst instanceof Long)
+				{
+					return BasicValue.LONG;
+				}
+				if (cst instanceof Double)
+				{
+					return BasicValue.DOUBLE;
+				}
+				if (cst instanceof CallKey)
+				{
+					return basicValueOf(getDescriptorType(((CallKey) cst).name));
+				}
+				if (cst instanceof String || cst instanceof Type2 || cst instanceof MemberReference)
+				{
+					return BasicValue.REFERENCE;
+				}
+				throw new TypeMismatchException(insn, "Illegal LDC value " + cst);
+			case 168: // JSR
+				return BasicValue.ARRAY;
+			case 178: // GETSTATIC
+				return basicValueOf(getDescriptorType(((MethodRefNode) insn).descriptor));
+			case 187: // NEW
+				return basicValueOf(getObjectType(((LdcStringNode) insn).value));
+			default:
+				throw new AssertionError();
+		}
+	}
+
+	/**
+	 * Two different kinds merge to EMPTY, an unusable value.
+	 */
+	public static BasicValue merge(BasicValue a, BasicValue b)
+	{
+		return a.equals(b) ? a : BasicValue.EMPTY;
+	}
+
+	public static void analyze(RenderState3 analyzer, String owner, MethodNode method) throws TypeMismatchException
+	{
+		AnalysisBridge.analyze(analyzer, owner, method);
+	}
+
+	/**
+	 * One line per instruction: its index, the frame before it (locals, then the stack) and the
+	 * instruction; instructions never reached have no frame.
+	 */
+	public static void printAnalysis(MethodNode method, RenderState3 analyzer, PrintWriter out)
+	{
+		out.println(method.name + method.desc);
+		int i = 0;
+		for (Insn insn = method.instructions.first; insn != null; insn = insn.next, i++)
+		{
+			ArrayHolder frame = analyzer.slots != null && i < analyzer.slots.length ? analyzer.slots[i] : null;
+			out.println(i + " " + (frame == null ? "?" : frame.toString()) + " : " + (insn.opcode >= 0 ? "opcode " + insn.opcode : "kind " + insn.getType()));
+		}
+		out.println();
 	}
 }

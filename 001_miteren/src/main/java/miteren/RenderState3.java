@@ -6,7 +6,7 @@ import java.util.List;
  * Mutable holder where only the context is set at construction; arrays and cursor stay null until
  * assigned.
  */
-public final class RenderState3 implements StateHolder
+public final class RenderState3
 {
 	public ArrayHolder[] slots;
 	public int[] indices;

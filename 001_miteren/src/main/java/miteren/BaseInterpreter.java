@@ -1,0 +1,7 @@
+package miteren;
+
+/**
+ * Base of the analysis interpreters: see GC.
+ */
+public abstract class BaseInterpreter implements GC {
+}

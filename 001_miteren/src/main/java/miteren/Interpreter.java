@@ -1,0 +1,7 @@
+package miteren;
+
+/**
+ * An analysis interpreter: see GC.
+ */
+public interface Interpreter extends GC {
+}
