@@ -3,10 +3,10 @@ package miteren;
 /**
  * Validates each call, after checkState, before forwarding it to the delegate.
  */
-public final class CheckedClassVisitor extends BaseClassVisitor {
+public final class CheckedClassVisitor extends FieldVisitor {
   public boolean ended;
   
-  public CheckedClassVisitor(int version, BaseClassVisitor delegate) {
+  public CheckedClassVisitor(int version, FieldVisitor delegate) {
     super(version, delegate);
   }
   
@@ -19,22 +19,22 @@ public final class CheckedClassVisitor extends BaseClassVisitor {
   }
   
   @Override
-  public final ChainedVisitor visitTypeAnnotation(int typeRef, TypeRef typePath, String desc, boolean visible) {
+  public final ChainedVisitor visitTypeAnnotation(int typeRef, ByteSpan typePath, String desc, boolean visible) {
     FcUtils.checkState(this);
-    int sort = FcUtils.checkSort(new ByteSpan(typeRef));
+    int sort = FcUtils.checkSort(typeRef);
     // Only sort 19 is accepted; any other sort throws with the sort shown in hex.
     if (sort != 19)
       throw new IllegalArgumentException("Invalid type reference sort 0x" + Integer.toHexString(sort)); 
     FcUtils.checkTarget(typeRef);
     FcUtils.checkDescriptor(49, desc);
-    return new CheckedAnnotationVisitor(super.visitTypeAnnotation(typeRef, typePath, desc, visible));
+    return new CheckingAnnotationVisitor(super.visitTypeAnnotation(typeRef, typePath, desc, visible));
   }
   
   @Override
   public final ChainedVisitor visitAnnotation(String desc, boolean visible) {
     FcUtils.checkState(this);
     FcUtils.checkDescriptor(49, desc);
-    return new CheckedAnnotationVisitor(super.visitAnnotation(desc, visible));
+    return new CheckingAnnotationVisitor(super.visitAnnotation(desc, visible));
   }
   
   @Override

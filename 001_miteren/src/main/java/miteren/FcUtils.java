@@ -940,4 +940,120 @@ public final class FcUtils
 		if (op <= 176) return new StackEffect(1, 0);
 		return new StackEffect(1, 1);
 	}
+
+	// bytecode kit: checks of the checking visitors
+
+	public static void checkState(CheckedClassVisitor visitor)
+	{
+		if (visitor.ended)
+		{
+			throw new IllegalStateException("Cannot call a visit method after visitEnd has been called");
+		}
+	}
+
+	public static void checkNotEnded(CheckingAnnotationVisitor visitor)
+	{
+		if (visitor.ended)
+		{
+			throw new IllegalStateException("Cannot call a visit method after visitEnd has been called");
+		}
+	}
+
+	public static void checkName(CheckingAnnotationVisitor visitor, String name)
+	{
+		if (visitor.named && name == null)
+		{
+			throw new IllegalArgumentException("Annotation value name must not be null");
+		}
+	}
+
+	/**
+	 * The sort of a type reference: its top byte.
+	 */
+	public static int checkSort(int typeRef)
+	{
+		return typeRef >>> 24;
+	}
+
+	/**
+	 * A type reference may only use the bits its sort defines.
+	 */
+	public static void checkTarget(int typeRef)
+	{
+		int mask;
+		switch (typeRef >>> 24)
+		{
+			case 0x00: case 0x01: case 0x16:
+				mask = 0xFFFF0000;
+				break;
+			case 0x13: case 0x14: case 0x15: case 0x40: case 0x41: case 0x43: case 0x44: case 0x45: case 0x46:
+				mask = 0xFF000000;
+				break;
+			case 0x10: case 0x11: case 0x12: case 0x17: case 0x42:
+				mask = 0xFFFFFF00;
+				break;
+			case 0x47: case 0x48: case 0x49: case 0x4A: case 0x4B:
+				mask = 0xFF0000FF;
+				break;
+			default:
+				throw new IllegalArgumentException("Invalid type reference sort 0x" + Integer.toHexString(typeRef >>> 24));
+		}
+		if ((typeRef & ~mask) != 0)
+		{
+			throw new IllegalArgumentException("Invalid type reference 0x" + Integer.toHexString(typeRef));
+		}
+	}
+
+	/**
+	 * A field descriptor (no void) that the class file version allows; generic and array forms
+	 * included.
+	 */
+	public static void checkDescriptor(int version, String desc)
+	{
+		if (desc == null || desc.isEmpty() || descriptorEnd(desc, 0) != desc.length())
+		{
+			throw new IllegalArgumentException("Invalid descriptor: " + desc);
+		}
+	}
+
+	private static int descriptorEnd(String desc, int pos)
+	{
+		if (pos >= desc.length())
+		{
+			return -1;
+		}
+		switch (desc.charAt(pos))
+		{
+			case 'Z': case 'C': case 'B': case 'S': case 'I': case 'F': case 'J': case 'D':
+				return pos + 1;
+			case '[':
+				int dims = pos;
+				while (dims < desc.length() && desc.charAt(dims) == '[')
+				{
+					dims++;
+				}
+				return dims - pos > 255 ? -1 : descriptorEnd(desc, dims);
+			case 'L':
+				int end = desc.indexOf(';', pos);
+				if (end <= pos + 1)
+				{
+					return -1;
+				}
+				for (int i = pos + 1; i < end; i++)
+				{
+					if (".[<>".indexOf(desc.charAt(i)) >= 0 || (desc.charAt(i) == '/' && (i == pos + 1 || desc.charAt(i - 1) == '/' || i == end - 1)))
+					{
+						return -1;
+					}
+				}
+				return end + 1;
+			default:
+				return -1;
+		}
+	}
+
+	public static int sortOf(Type2 type)
+	{
+		return type.sort == 12 ? 10 : type.sort;
+	}
 }
