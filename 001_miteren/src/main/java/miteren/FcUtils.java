@@ -1,5 +1,6 @@
 package miteren;
 
+import java.util.ListIterator;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -1055,5 +1056,177 @@ public final class FcUtils
 	public static int sortOf(Type2 type)
 	{
 		return type.sort == 12 ? 10 : type.sort;
+	}
+
+	// bytecode kit: more node list operations, and descriptors as opcodes
+
+	/**
+	 * Moves every node of other to the end of list; other is left empty.
+	 */
+	public static void appendAll(InsnList list, InsnList other)
+	{
+		for (Insn insn = other.first, next; insn != null; insn = next)
+		{
+			next = insn.next;
+			removeInsn(other, insn);
+			append(list, insn);
+		}
+	}
+
+	/**
+	 * Moves every node of other to the start of list; other is left empty.
+	 */
+	public static void insertAll(InsnList list, InsnList other)
+	{
+		for (Insn insn = other.last, previous; insn != null; insn = previous)
+		{
+			previous = insn.previous;
+			removeInsn(other, insn);
+			if (list.first == null)
+			{
+				append(list, insn);
+			}
+			else
+			{
+				insertBefore(list, list.first, insn);
+			}
+		}
+	}
+
+	/**
+	 * Puts the nodes of replacement where insn stood; replacement is left empty.
+	 */
+	public static void replaceWith(InsnList list, Insn insn, InsnList replacement)
+	{
+		for (Insn node = replacement.first, next; node != null; node = next)
+		{
+			next = node.next;
+			removeInsn(replacement, node);
+			insertBefore(list, insn, node);
+		}
+		removeInsn(list, insn);
+	}
+
+	public static void clearInstructions(InsnList list)
+	{
+		while (list.first != null)
+		{
+			removeInsn(list, list.first);
+		}
+	}
+
+	/**
+	 * Empties the list for a new body.
+	 */
+	public static void prepare(InsnList list)
+	{
+		clearInstructions(list);
+	}
+
+	/**
+	 * A copy of every node, labels included; jumps in the copy target the copied labels.
+	 */
+	public static InsnList copyOf(InsnList list)
+	{
+		Map labels = new HashMap();
+		for (Insn insn = list.first; insn != null; insn = insn.next)
+		{
+			if (insn instanceof NodeReference)
+			{
+				labels.put(insn, new NodeReference());
+			}
+		}
+		InsnList copy = new InsnList();
+		for (Insn insn = list.first; insn != null; insn = insn.next)
+		{
+			append(copy, insn.clone(labels));
+		}
+		return copy;
+	}
+
+	public static int indexOf(InsnList list, Insn insn)
+	{
+		if (list.cache == null)
+		{
+			list.cache = buildIndexCache(list);
+		}
+		return insn.index;
+	}
+
+	public static ListIterator instructionIterator(InsnList list)
+	{
+		return new LinkedNodeIterator(list, 0);
+	}
+
+	public static ListIterator iteratorOf(InsnList list)
+	{
+		return new LinkedNodeIterator(list, 0);
+	}
+
+	public static ListIterator iteratorAt(InsnList list, int index)
+	{
+		return new LinkedNodeIterator(list, index);
+	}
+
+	/**
+	 * Jumps, subroutine calls and returns, and switches.
+	 */
+	public static boolean isBranchOpcode(int opcode)
+	{
+		return (opcode >= 153 && opcode <= 171) || opcode == 198 || opcode == 199;
+	}
+
+	/**
+	 * The load opcode for a value of the descriptor's type.
+	 */
+	public static int loadOpcode(String desc)
+	{
+		switch (desc.charAt(0))
+		{
+			case 'J': return 22;
+			case 'F': return 23;
+			case 'D': return 24;
+			case 'L': case '[': return 25;
+			default: return 21;
+		}
+	}
+
+	/**
+	 * The return instruction for a value of the descriptor's type (RETURN for V).
+	 */
+	public static Insn returnInsn(String desc)
+	{
+		switch (desc.charAt(0))
+		{
+			case 'V': return new InsnNode(177);
+			case 'J': return new InsnNode(173);
+			case 'F': return new InsnNode(174);
+			case 'D': return new InsnNode(175);
+			case 'L': case '[': return new InsnNode(176);
+			default: return new InsnNode(172);
+		}
+	}
+
+	public static Type2 returnType(String methodDesc)
+	{
+		return typeOf(methodDesc, methodDesc.indexOf(')') + 1, methodDesc.length());
+	}
+
+	/**
+	 * Slots a value of the type takes: 2 for long and double, 0 for void.
+	 */
+	public static int sizeOf(Type2 type)
+	{
+		return type.sort == 0 ? 0 : type.sort == 7 || type.sort == 8 ? 2 : 1;
+	}
+
+	public static int argumentSize(String desc)
+	{
+		return desc.equals("V") ? 0 : desc.equals("J") || desc.equals("D") ? 2 : 1;
+	}
+
+	public static MethodInsn createMethodInsn(String ownerAndName, String desc)
+	{
+		return MiscUtil.staticCall(ownerAndName, desc);
 	}
 }

@@ -1,6 +1,8 @@
 package miteren;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Small shared helpers of the core.
@@ -46,5 +48,58 @@ final class Helpers
 		{
 			throw new RuntimeException(e);
 		}
+	}
+
+	// bytecode kit: descriptors as strings, and the body a method rewrite builds
+
+	static void append(InsnList list, Insn insn)
+	{
+		FcUtils.append(list, insn);
+	}
+
+	/**
+	 * Empties the list for a new body.
+	 */
+	static void requireNonNull(InsnList list)
+	{
+		FcUtils.clearInstructions(list);
+	}
+
+	static MethodInsn methodCall(String ownerAndName, String desc)
+	{
+		return MiscUtil.staticCall(ownerAndName, desc);
+	}
+
+	/**
+	 * The argument descriptors of a method descriptor.
+	 */
+	static List<String> argumentTypes(String desc)
+	{
+		List<String> types = new ArrayList<String>();
+		for (Type2 type : FcUtils.argumentTypes(desc))
+		{
+			types.add(FcUtils.describe(type));
+		}
+		return types;
+	}
+
+	static String returnType(String desc)
+	{
+		return MiscUtil.returnTypeOf(desc);
+	}
+
+	static Insn returnOpcode(String desc)
+	{
+		return FcUtils.returnInsn(desc);
+	}
+
+	static int loadOpcode(String desc)
+	{
+		return FcUtils.loadOpcode(desc);
+	}
+
+	static int argSize(String desc)
+	{
+		return FcUtils.argumentSize(desc);
 	}
 }

@@ -1,5 +1,6 @@
 package miteren;
 
+import java.util.ListIterator;
 import java.io.PrintWriter;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -1000,5 +1001,182 @@ public final class MiscUtil
 			out.println(i + " " + (frame == null ? "?" : frame.toString()) + " : " + (insn.opcode >= 0 ? "opcode " + insn.opcode : "kind " + insn.getType()));
 		}
 		out.println();
+	}
+
+	// bytecode kit: node list operations and descriptors under the names the patches call
+
+	public static void append(InsnList list, Insn insn)
+	{
+		FcUtils.append(list, insn);
+	}
+
+	public static void addInstruction(InsnList list, Insn insn)
+	{
+		FcUtils.append(list, insn);
+	}
+
+	public static void insertBefore(InsnList list, Insn location, Insn insn)
+	{
+		FcUtils.insertBefore(list, location, insn);
+	}
+
+	public static void insertAfter(InsnList list, Insn location, Insn insn)
+	{
+		FcUtils.insertAfter(list, location, insn);
+	}
+
+	public static void replaceInsn(InsnList list, Insn insn, InsnList replacement)
+	{
+		FcUtils.replaceWith(list, insn, replacement);
+	}
+
+	public static void clearInsns(InsnList list)
+	{
+		FcUtils.clearInstructions(list);
+	}
+
+	public static void clearInstructions(InsnList list)
+	{
+		FcUtils.clearInstructions(list);
+	}
+
+	public static int instructionCount(InsnList list)
+	{
+		return FcUtils.listSize(list);
+	}
+
+	public static Insn nextInsn(Insn insn)
+	{
+		return insn.next;
+	}
+
+	public static int opcode(Insn insn)
+	{
+		return insn.opcode;
+	}
+
+	public static void setOpcode(MethodInsn insn, int opcode)
+	{
+		insn.opcode = opcode;
+	}
+
+	public static ListIterator instructionIterator(InsnList list)
+	{
+		return FcUtils.instructionIterator(list);
+	}
+
+	public static ListIterator insnIterator(InsnList list)
+	{
+		return FcUtils.instructionIterator(list);
+	}
+
+	public static ListIterator iteratorOf(InsnList list)
+	{
+		return FcUtils.instructionIterator(list);
+	}
+
+	public static ListIterator listIterator(InsnList list)
+	{
+		return FcUtils.instructionIterator(list);
+	}
+
+	public static ListIterator listIterator(InsnList list, int index)
+	{
+		return FcUtils.iteratorAt(list, index);
+	}
+
+	public static Type2[] argumentTypes(String desc)
+	{
+		return FcUtils.argumentTypes(desc);
+	}
+
+	/**
+	 * The descriptor of a method descriptor's return type.
+	 */
+	public static String returnTypeOf(String methodDesc)
+	{
+		return methodDesc.substring(methodDesc.indexOf(')') + 1);
+	}
+
+	public static Insn returnInsn(String desc)
+	{
+		return FcUtils.returnInsn(desc);
+	}
+
+	/**
+	 * Pushes the zero value of the descriptor's type: 0, 0L, 0.0f, 0.0 or null.
+	 */
+	public static Insn defaultValueInsn(String desc)
+	{
+		switch (desc.charAt(0))
+		{
+			case 'J': return new InsnNode(9);
+			case 'F': return new InsnNode(11);
+			case 'D': return new InsnNode(14);
+			case 'L': case '[': return new InsnNode(1);
+			default: return new InsnNode(3);
+		}
+	}
+
+	public static int slotSize(String desc)
+	{
+		return FcUtils.argumentSize(desc);
+	}
+
+	public static int sizeOf(Type2 type)
+	{
+		return FcUtils.sizeOf(type);
+	}
+
+	public static int sortOf(Type2 type)
+	{
+		return FcUtils.sortOf(type);
+	}
+
+	/**
+	 * The load opcode for a value of the type sort.
+	 */
+	public static int loadOpcodeFor(int sort)
+	{
+		switch (sort)
+		{
+			case 6: return 23;
+			case 7: return 22;
+			case 8: return 24;
+			case 9: case 10: case 12: return 25;
+			default: return 21;
+		}
+	}
+
+	/**
+	 * The local slots the arguments take, and this unless the method is static.
+	 */
+	public static int computeLocals(MethodNode method)
+	{
+		int locals = (method.access & 8) == 0 ? 1 : 0;
+		for (Type2 arg : FcUtils.argumentTypes(method.desc))
+		{
+			locals += FcUtils.sizeOf(arg);
+		}
+		return locals;
+	}
+
+	/**
+	 * INVOKESTATIC of "owner/name" (split at the last '/') with the descriptor.
+	 */
+	public static MethodInsn staticCall(String ownerAndName, String desc)
+	{
+		int slash = ownerAndName.lastIndexOf('/');
+		return new MethodInsn(184, ownerAndName.substring(0, slash), ownerAndName.substring(slash + 1), desc, false);
+	}
+
+	public static MethodInsn newStaticCall(String ownerAndName, String desc)
+	{
+		return staticCall(ownerAndName, desc);
+	}
+
+	public static MethodInsn newMethodCall(String ownerAndName, String desc)
+	{
+		return staticCall(ownerAndName, desc);
 	}
 }
