@@ -209,8 +209,34 @@ final class AnalysisBridge
 	 */
 	static void analyze(RenderState3 analyzer, String owner, MethodNode method) throws TypeMismatchException
 	{
+		analyze(analyzer, owner, method, false);
+	}
+
+	/**
+	 * With unbounded set, the method's own max stack and locals are not trusted: the analysis
+	 * gets room for any locals the code names and for two more stack slots per instruction.
+	 */
+	static void analyze(RenderState3 analyzer, String owner, MethodNode method, boolean unbounded) throws TypeMismatchException
+	{
 		org.objectweb.asm.tree.MethodNode tree = new org.objectweb.asm.tree.MethodNode(ClassFileBridge.ASM_API, method.access, method.name, method.desc, method.signature, null);
 		MiscUtil.acceptMethod(method, new ClassFileBridge.ToAsmMethod(tree));
+		if (unbounded)
+		{
+			int locals = MiscUtil.computeLocals(method);
+			for (Insn insn = method.instructions.first; insn != null; insn = insn.next)
+			{
+				if (insn instanceof IntEntry2)
+				{
+					locals = Math.max(locals, ((IntEntry2) insn).value + 2);
+				}
+				else if (insn instanceof IntPairInstruction)
+				{
+					locals = Math.max(locals, ((IntPairInstruction) insn).number + 1);
+				}
+			}
+			tree.maxLocals = locals;
+			tree.maxStack = 2 * FcUtils.listSize(method.instructions) + 2;
+		}
 		Insn[] insns = FcUtils.buildIndexCache(method.instructions);
 		method.instructions.cache = insns;
 		Map<AbstractInsnNode, Insn> map = new IdentityHashMap<AbstractInsnNode, Insn>();

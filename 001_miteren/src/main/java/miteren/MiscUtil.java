@@ -1179,4 +1179,74 @@ public final class MiscUtil
 	{
 		return staticCall(ownerAndName, desc);
 	}
+
+	// bytecode kit: frames for FrameComputer
+
+	/**
+	 * The frame on entry: this (unless static) and the arguments.
+	 */
+	public static FrameState newFrame(int access, String owner, String name, String desc)
+	{
+		List locals = new ArrayList();
+		if ((access & 8) == 0)
+		{
+			locals.add(BasicValue.REFERENCE);
+		}
+		for (Type2 arg : FcUtils.argumentTypes(desc))
+		{
+			addSlots(locals, basicValueOf(arg));
+		}
+		return new FrameState(locals.toArray(), FrameComputer.EMPTY_LOCALS);
+	}
+
+	private static void addSlots(List slots, Sized value)
+	{
+		slots.add(value);
+		if (value != null && value.size() == 2)
+		{
+			slots.add(BasicValue.EMPTY);
+		}
+	}
+
+	/**
+	 * Fills the computer's frames, one per instruction (null where none is reached); the locals
+	 * end at the last one set.
+	 */
+	public static void analyze(FrameComputer computer, MethodNode method)
+	{
+		RenderState3 analysis = new RenderState3(new BytecodeTypeInterpreter());
+		try
+		{
+			AnalysisBridge.analyze(analysis, "java/lang/Object", method, true);
+		}
+		catch (TypeMismatchException e)
+		{
+			throw new IllegalArgumentException(e.getMessage(), e);
+		}
+		for (int i = 0; i < analysis.slots.length; i++)
+		{
+			ArrayHolder frame = analysis.slots[i];
+			if (frame == null)
+			{
+				continue;
+			}
+			int used = 0;
+			for (int l = 0; l < FcUtils.fixedCount(frame); l++)
+			{
+				Sized value = FcUtils.fixedAt(frame, l);
+				if (value != null && value != BasicValue.EMPTY)
+				{
+					used = l + value.size();
+				}
+			}
+			List stack = new ArrayList();
+			for (int s = 0; s < FcUtils.elementCount(frame); s++)
+			{
+				addSlots(stack, FcUtils.elementAt(frame, s));
+			}
+			Object[] locals = new Object[used];
+			System.arraycopy(frame.elements, 0, locals, 0, used);
+			computer.frames[i] = new FrameState(locals, stack.toArray());
+		}
+	}
 }

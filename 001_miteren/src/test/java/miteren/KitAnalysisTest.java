@@ -49,6 +49,8 @@ public class KitAnalysisTest
 		MethodNode out = target();
 		branchy(new FrameCheckingMethod(393216, 0x8, "m", "(I)I", out), 54, 3, 21, 172);
 		assertEquals(11, FcUtils.listSize(out.instructions));
+		// the frames give the method's max stack
+		assertEquals(1, new FrameComputer(out, "T").maxStack);
 	}
 
 	@Test
