@@ -13,7 +13,7 @@ final class CallSiteRewriter extends BaseMethodVisitor {
     }
 
     @Override
-    public final boolean transform(ClassNode classNode, MethodNode method) {
+    public final boolean transform(ClassBuilder classNode, MethodNode method) {
         int state = 0;
         ListIterator iterator = MiscUtil.instructionIterator(method.instructions);
 

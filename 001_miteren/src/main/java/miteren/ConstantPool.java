@@ -8,7 +8,7 @@ final class ConstantPool {
 	public ValueConstant[] blockArray;
 	public ByteBuf entryBlock;
 	public ByteBuf exitBlock;
-	private FrameData frame;
+	private ClassFileReader frame;
 	public int nextId;
 	public int size;
 	public ValueConstant[] blockMap;

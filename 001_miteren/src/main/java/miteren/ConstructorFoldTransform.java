@@ -51,7 +51,7 @@ final class ConstructorFoldTransform implements MethodTransform {
       }
 
       if(this.kind == ConstructorKind.AT_HEAD) {
-         AbstractInsnNode initCall = null;
+         Insn initCall = null;
          // Only constructors are scanned. For any other method initCall stays null.
          if(method.name.equals("<init>")) {
             // Simulated operand stack: TRUE marks slots holding the uninitialized 'this'
@@ -59,9 +59,9 @@ final class ConstructorFoldTransform implements MethodTransform {
             ListIterator iterator = FcUtils.instructionIterator(method.instructions);
 
             while(iterator.hasNext()) {
-               AbstractInsnNode insn = (AbstractInsnNode)iterator.next();
+               Insn insn = (Insn)iterator.next();
                // aload_0
-               if(FcUtils.opcodeOf(insn) == 25 && ((VarInsnNode)insn).varIndex == 0) {
+               if(FcUtils.opcodeOf(insn) == 25 && ((IntEntry2)insn).value == 0) {
                   stack.add(Boolean.TRUE);
                // dup
                } else if(FcUtils.opcodeOf(insn) == 89 && ((Boolean)stack.element()).booleanValue()) {
@@ -119,7 +119,7 @@ final class ConstructorFoldTransform implements MethodTransform {
                Iterator iterator = FcUtils.iteratorAt(method.instructions, FcUtils.indexOf(method.instructions, initCall) + 1);
 
                while(iterator.hasNext()) {
-                  AbstractInsnNode insn = (AbstractInsnNode)iterator.next();
+                  Insn insn = (Insn)iterator.next();
                   // A label that is the last node is kept; every other label is dropped and
                   // recorded.
                   if(insn.getType() == 8) {
@@ -172,7 +172,7 @@ final class ConstructorFoldTransform implements MethodTransform {
          ListIterator iterator = FcUtils.instructionIterator(method.instructions);
 
          while(iterator.hasNext()) {
-            AbstractInsnNode insn = (AbstractInsnNode)iterator.next();
+            Insn insn = (Insn)iterator.next();
             int opcode = FcUtils.opcodeOf(insn);
             if(FcUtils.isBranchOpcode(opcode)) {
                // Each branch gets its own copy so no node sits at two positions. REPLACE also

@@ -25,7 +25,7 @@ final class ConstructorInjector extends DelegatingVisitor2 {
             ag constructor = new ag(access, name, desc, signature,
                     exceptions);
             this.methodOwner.methods.add(constructor);
-            FcUtils.append(constructor.i, new VarInsn(25, 0));
+            FcUtils.append(constructor.i, new IntEntry2(25, 0));
             List list = FcUtils.argumentTypes(constructor.a);
             // Slot 0 holds this, so arguments load from slot 1; each one advances by its
             // argumentSize.
@@ -33,7 +33,7 @@ final class ConstructorInjector extends DelegatingVisitor2 {
 
             for (String argType : (List<String>) list) {
                 FcUtils.append(constructor.i,
-                        new VarInsn(FcUtils.loadOpcode(argType), slot));
+                        new IntEntry2(FcUtils.loadOpcode(argType), slot));
                 slot += FcUtils.argumentSize(argType);
             }
 

@@ -57,7 +57,7 @@ final class FieldEntryWriter extends FieldVisitor {
 		this.frame = frame;
 	}
 
-	public AnnotationWriter code;
+	public AnnotationEncoder code;
 
 	@Override
 	public final ChainedVisitor visitTypeAnnotation(
@@ -70,14 +70,14 @@ final class FieldEntryWriter extends FieldVisitor {
 		FcUtils.putShort(FcUtils.putShort(byteVector, FcUtils.utf8Index(symbols, descriptor)), 0);
 		// Visible type annotations chain onto lastCode and invisible ones onto code; each new
 		// writer links to the previous head.
-		return visible ? this.lastCode = new AnnotationWriter(
-			symbols, byteVector, this.lastCode) : this.code = new AnnotationWriter(
+		return visible ? this.lastCode = new AnnotationEncoder(
+			symbols, byteVector, this.lastCode) : this.code = new AnnotationEncoder(
 			symbols, byteVector, this.code);
 	}
 
-	public AnnotationWriter lastCode;
-	public AnnotationWriter lastHandler;
-	public AnnotationWriter lastBlock;
+	public AnnotationEncoder lastCode;
+	public AnnotationEncoder lastHandler;
+	public AnnotationEncoder lastBlock;
 
 
 	@Override
@@ -88,9 +88,9 @@ final class FieldEntryWriter extends FieldVisitor {
 		// Plain annotations use lastBlock when visible and lastHandler when not, kept apart from
 		// the type annotation chains.
 		if (visible) {
-			return lastBlock = new AnnotationWriter(symbols, anns, lastBlock);
+			return lastBlock = new AnnotationEncoder(symbols, anns, lastBlock);
 		}
-		return lastHandler = new AnnotationWriter(symbols, anns, lastHandler);
+		return lastHandler = new AnnotationEncoder(symbols, anns, lastHandler);
 	}
 
 	@Override

@@ -28,7 +28,7 @@ final class GuardedTask implements MethodTransform {
     }
 
     @Override
-    public final boolean transform(ClassNode classNode, MethodNode method) {
+    public final boolean transform(ClassBuilder classNode, MethodNode method) {
         // An excluded name leaves the method untouched and reports no change.
         if (MiscUtil.isExcluded(name)) {
             return false;

@@ -8,7 +8,7 @@ final class LiteralRewriter extends BaseMethodVisitor {
   public LiteralRewriter() {}
 
   @Override
-  public final boolean rewriteEntries(ClassBuilder builder, MethodBody method) {
+  public final boolean rewriteEntries(ClassBuilder builder, MethodNode method) {
     Iterator iterator = FcUtils.iteratorOf(method.instructions);
     while (iterator.hasNext()) {
       Insn x = (Insn)iterator.next();

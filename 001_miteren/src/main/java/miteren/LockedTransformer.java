@@ -45,7 +45,7 @@ public class LockedTransformer
     }
 
     @Override
-    public final ClassAdapter remapResult(String name, ClassAdapter backend)
+    public final DelegatingVisitor2 remapResult(String name, DelegatingVisitor2 backend)
     {
         return MiscUtil.wrapVisitor(this, backend);
     }

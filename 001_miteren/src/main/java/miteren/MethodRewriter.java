@@ -12,9 +12,9 @@ final class MethodRewriter implements MethodTransform
     private String owner;
     
     @Override
-    public final boolean apply(ClassBuilder builder, MethodInfo method)
+    public final boolean apply(ClassBuilder builder, MethodNode method)
     {
-        InstructionList insns = method.instructions;
+        InsnList insns = method.instructions;
         Helpers.requireNonNull(insns);
         
         int slot = 0;

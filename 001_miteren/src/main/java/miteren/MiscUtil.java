@@ -277,6 +277,11 @@ public final class MiscUtil
 		return writer.toByteArray();
 	}
 
+	public static byte[] toBytes(ClassFileWriter writer)
+	{
+		return writer.toByteArray();
+	}
+
 	/**
 	 * Replays a recorded class to the visitor. ClassBuilder keeps the header's version in access
 	 * and its flags in version, and the outer class's owner in enclosingMethodName and its name

@@ -12,7 +12,7 @@ public final class ReloadTask implements MethodTransform
 	public final String name;
 
 	@Override
-	public final boolean apply(ClassBuilder builder, MethodInfo method)
+	public final boolean apply(ClassBuilder builder, MethodNode method)
 	{
 		ClassResource object = Helpers.findResource(name);
 		// If no resource exists for the name, the builder is left untouched and the task stays

@@ -40,8 +40,8 @@ public class SideOnlyTransformer
             return null;
         } else
         {
-            BytecodeReader bytecodereader = new BytecodeReader(bytes);
-            BytecodeWriter bytecodewriter = new BytecodeWriter();
+            ClassFileReader bytecodereader = new ClassFileReader(bytes);
+            ClassFileWriter bytecodewriter = new ClassFileWriter();
             // Remapping is keyed on the transformed name, the second argument, and the output is
             // freshly written bytes.
             MiscUtil.accept(bytecodereader, MappingTable.remapVisitor(s1, bytecodewriter), 0);

@@ -13,10 +13,10 @@ final class StrippedCheckMatcher extends MethodPatch {
       int state = 0;
 
       while(iterator.hasNext()) {
-         AbstractInsnNode insn = (AbstractInsnNode)iterator.next();
+         Insn insn = (Insn)iterator.next();
          if(state == 0) {
             // getfield
-            if(FcUtils.opcodeOf(insn) == 180 && FcUtils.matchesField((FieldRefNode)insn, (String)null, "P`a-F4Sb5/Rwq8ke2V[TV8[AEOs?V!fM])-1sse(")) {
+            if(FcUtils.opcodeOf(insn) == 180 && FcUtils.matchesField((MethodRefNode)insn, (String)null, "P`a-F4Sb5/Rwq8ke2V[TV8[AEOs?V!fM])-1sse(")) {
                // Steps back past the getfield and the node before it. If the getfield is the first
                // instruction, the second previous() throws.
                iterator.previous();
