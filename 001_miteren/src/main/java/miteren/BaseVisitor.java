@@ -43,29 +43,29 @@ public abstract class BaseVisitor
         return this;
     }
 
-    public BaseVisitor visitCharOperand(char operand)
+    public BaseVisitor visitTypeArg(char operand)
     {
         return this;
     }
 
-    public void visitStringOperand(String operand)
+    public void visitClassType(String operand)
     {
 
     }
 
-    public void visitCharLabel(char name)
+    public void appendChar(char name)
     {
 
     }
 
-    public void visitStringLabel(String name)
+    public void visitInnerClass(String name)
     {
 
     }
 
-    public void visitLabel()
+    public BaseVisitor visitLabel()
     {
-
+        return this;
     }
 
     public BaseVisitor visitLine()
@@ -78,9 +78,8 @@ public abstract class BaseVisitor
 
     }
 
-    public BaseVisitor visitEnd()
+    public void visitEnd()
     {
-        return this;
     }
 
     public BaseVisitor visitAnnotationDefault()
@@ -88,15 +87,15 @@ public abstract class BaseVisitor
         return this;
     }
 
-    public void visitNamedDecl(String name)
+    public void visitParameter(String name)
     {
     }
 
-    public void visitNamedRef(String type)
+    public void visitTypeVariable(String type)
     {
     }
 
-    public BaseVisitor visitParameter()
+    public BaseVisitor visitInterfaceType()
     {
         return this;
     }

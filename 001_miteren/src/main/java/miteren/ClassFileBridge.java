@@ -16,6 +16,8 @@ import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.Type;
 import org.objectweb.asm.TypePath;
 import org.objectweb.asm.commons.Remapper;
+import org.objectweb.asm.signature.SignatureReader;
+import org.objectweb.asm.signature.SignatureVisitor;
 
 /**
  * Joins the kit's visitors to the ASM library (relocated into the core's jar), which does the
@@ -1085,5 +1087,143 @@ final class ClassFileBridge
 				return mapper.mapMethodName(owner, name, descriptor);
 			}
 		};
+	}
+
+	// signatures: ASM's parser driving the kit's signature visitors
+
+	/**
+	 * Maps the class names in a generic signature through RemappingVisitor2 into a
+	 * SignatureBuilder; typeSignature tells a field's or local's type signature from a class's or
+	 * method's.
+	 */
+	static String mapSignature(NameRemapper mapper, String signature, boolean typeSignature)
+	{
+		if (signature == null)
+		{
+			return null;
+		}
+		SignatureBuilder out = new SignatureBuilder();
+		FromAsmSignature in = new FromAsmSignature(new RemappingVisitor2(out, mapper));
+		if (typeSignature)
+		{
+			new SignatureReader(signature).acceptType(in);
+		}
+		else
+		{
+			new SignatureReader(signature).accept(in);
+		}
+		return out.toString();
+	}
+
+	static final class FromAsmSignature extends SignatureVisitor
+	{
+		private final BaseVisitor sv;
+
+		FromAsmSignature(BaseVisitor sv)
+		{
+			super(ASM_API);
+			this.sv = sv;
+		}
+
+		private SignatureVisitor of(BaseVisitor next)
+		{
+			return next == sv ? this : new FromAsmSignature(next);
+		}
+
+		@Override
+		public void visitFormalTypeParameter(String name)
+		{
+			sv.visitParameter(name);
+		}
+
+		@Override
+		public SignatureVisitor visitClassBound()
+		{
+			return of(sv.visitLabel());
+		}
+
+		@Override
+		public SignatureVisitor visitInterfaceBound()
+		{
+			return of(sv.visitAttributes());
+		}
+
+		@Override
+		public SignatureVisitor visitSuperclass()
+		{
+			return of(sv.visitFrame());
+		}
+
+		@Override
+		public SignatureVisitor visitInterface()
+		{
+			return of(sv.visitInterfaceType());
+		}
+
+		@Override
+		public SignatureVisitor visitParameterType()
+		{
+			return of(sv.visitAnnotationDefault());
+		}
+
+		@Override
+		public SignatureVisitor visitReturnType()
+		{
+			return of(sv.visitCode());
+		}
+
+		@Override
+		public SignatureVisitor visitExceptionType()
+		{
+			return of(sv.visitLine());
+		}
+
+		@Override
+		public void visitBaseType(char descriptor)
+		{
+			sv.appendChar(descriptor);
+		}
+
+		@Override
+		public void visitTypeVariable(String name)
+		{
+			sv.visitTypeVariable(name);
+		}
+
+		@Override
+		public SignatureVisitor visitArrayType()
+		{
+			return of(sv.visitInsn());
+		}
+
+		@Override
+		public void visitClassType(String name)
+		{
+			sv.visitClassType(name);
+		}
+
+		@Override
+		public void visitInnerClassType(String name)
+		{
+			sv.visitInnerClass(name);
+		}
+
+		@Override
+		public void visitTypeArgument()
+		{
+			sv.visitMaxs();
+		}
+
+		@Override
+		public SignatureVisitor visitTypeArgument(char wildcard)
+		{
+			return of(sv.visitTypeArg(wildcard));
+		}
+
+		@Override
+		public void visitEnd()
+		{
+			sv.visitEnd();
+		}
 	}
 }

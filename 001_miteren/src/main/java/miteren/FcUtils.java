@@ -1229,4 +1229,36 @@ public final class FcUtils
 	{
 		return MiscUtil.staticCall(ownerAndName, desc);
 	}
+
+	// bytecode kit: signatures
+
+	public static String mapName(NameRemapper mapper, String internalName)
+	{
+		return mapper.mapClassName(internalName);
+	}
+
+	/**
+	 * Closes the formal type parameters, if open, before a superclass, parameter or return type.
+	 */
+	public static void requireOpen(SignatureBuilder builder)
+	{
+		if (builder.inBounds)
+		{
+			builder.inBounds = false;
+			builder.signature.append('>');
+		}
+	}
+
+	/**
+	 * Closes the type arguments of the current class type, if any were written, and leaves its
+	 * nesting level.
+	 */
+	public static void requireClosed(SignatureBuilder builder)
+	{
+		if ((builder.depth & 1) == 1)
+		{
+			builder.signature.append('>');
+		}
+		builder.depth >>>= 1;
+	}
 }

@@ -816,7 +816,7 @@ public final class MiscUtil
 	 */
 	public static String mapSignature(NameRemapper mapper, String signature, boolean typeSignature)
 	{
-		return ClassFileBridge.remapper(mapper).mapSignature(signature, typeSignature);
+		return ClassFileBridge.mapSignature(mapper, signature, typeSignature);
 	}
 
 	/**

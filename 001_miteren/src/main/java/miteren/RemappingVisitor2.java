@@ -3,8 +3,8 @@ package miteren;
 import java.util.ArrayList;
 
 /**
- * names is a stack of unmapped class names. visitChildName pushes, visitEnd pops, and
- * visitInnerName replaces the top with its nested name.
+ * names is a stack of unmapped class names. visitClassType pushes, visitEnd pops, and
+ * visitInnerClass replaces the top with its nested name.
  */
 public final class RemappingVisitor2 extends BaseVisitor {
 
@@ -24,7 +24,7 @@ public final class RemappingVisitor2 extends BaseVisitor {
     }
 
     @Override
-    public final void visitInnerName(String name) {
+    public final void visitInnerClass(String name) {
         // A name must be on the stack, or remove(-1) throws IndexOutOfBoundsException.
         String parent = (String) this.names.remove(this.names.size() - 1);
         String full = parent + '$' + name;
@@ -37,12 +37,12 @@ public final class RemappingVisitor2 extends BaseVisitor {
         int start = (mapped = FcUtils.mapName(this.remapper, full))
                 .startsWith(parentPrefix) ? parentPrefix.length()
                 : mapped.lastIndexOf(36) + 1;
-        this.delegate.visitInnerName(mapped.substring(start));
+        this.delegate.visitInnerClass(mapped.substring(start));
     }
 
     @Override
-    public final void visitOwner(String s) {
-        this.delegate.visitOwner(s);
+    public final void visitParameter(String s) {
+        this.delegate.visitParameter(s);
     }
 
     @Override
@@ -57,8 +57,8 @@ public final class RemappingVisitor2 extends BaseVisitor {
     }
 
     @Override
-    public final void visitTypeName(String name) {
-        this.delegate.visitTypeName(name);
+    public final void visitTypeVariable(String name) {
+        this.delegate.visitTypeVariable(name);
     }
 
     @Override
@@ -72,8 +72,8 @@ public final class RemappingVisitor2 extends BaseVisitor {
     }
 
     @Override
-    public final void visitCharPlain(char c) {
-        this.delegate.visitCharPlain(c);
+    public final void appendChar(char c) {
+        this.delegate.appendChar(c);
     }
 
     @Override
@@ -83,9 +83,9 @@ public final class RemappingVisitor2 extends BaseVisitor {
     }
 
     @Override
-    public final void visitChildName(String name) {
+    public final void visitClassType(String name) {
         this.names.add(name);
-        this.delegate.visitChildName(FcUtils.mapName(this.remapper, name));
+        this.delegate.visitClassType(FcUtils.mapName(this.remapper, name));
     }
 
     @Override
@@ -101,15 +101,15 @@ public final class RemappingVisitor2 extends BaseVisitor {
     }
 
     @Override
-    public final BaseVisitor visitCharChain(char c) {
-        this.delegate.visitCharChain(c);
+    public final BaseVisitor visitTypeArg(char c) {
+        this.delegate.visitTypeArg(c);
         return this;
     }
 
     @Override
     public final void visitEnd() {
         this.delegate.visitEnd();
-        // Pops the name pushed by the matching visitChildName, so the two calls must stay paired.
+        // Pops the name pushed by the matching visitClassType, so the two calls must stay paired.
         this.names.remove(this.names.size() - 1);
     }
 
@@ -124,8 +124,8 @@ public final class RemappingVisitor2 extends BaseVisitor {
     }
 
     @Override
-    public final BaseVisitor visitParameter() {
-        this.delegate.visitParameter();
+    public final BaseVisitor visitInterfaceType() {
+        this.delegate.visitInterfaceType();
         return this;
     }
 

@@ -3,6 +3,7 @@ package miteren;
 import static org.junit.Assert.assertEquals;
 
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -27,6 +28,11 @@ public class KitRemapTest
 		static int size()
 		{
 			return all == null ? 0 : all.size();
+		}
+
+		public static <T extends Holder & Comparable<T>> Map<String, List<? super T>> pick(List<T[]> in, Class<? extends Holder> type)
+		{
+			return null;
 		}
 	}
 
@@ -61,7 +67,7 @@ public class KitRemapTest
 		for (Object o : cb.methods)
 		{
 			MethodNode m = (MethodNode) o;
-			seen.append(m.name).append(m.desc).append(' ');
+			seen.append(m.name).append(m.desc).append(' ').append(m.signature).append(' ');
 			for (Insn insn = m.instructions.first; insn != null; insn = insn.next)
 			{
 				if (insn.getType() == 4)
@@ -75,7 +81,8 @@ public class KitRemapTest
 			}
 		}
 		String s = seen.toString();
-		assertEquals(s, true, s.contains("count([L" + NEW + ";)I " + NEW + ".length "));
+		assertEquals(s, true, s.contains("count([L" + NEW + ";)I null " + NEW + ".length "));
+		assertEquals(s, true, s.contains(" <T:L" + NEW + ";:Ljava/lang/Comparable<TT;>;>(Ljava/util/List<[TT;>;Ljava/lang/Class<+L" + NEW + ";>;)Ljava/util/Map<Ljava/lang/String;Ljava/util/List<-TT;>;>; "));
 		assertEquals(s, false, s.contains("KitRemapTest"));
 
 		Class<?> renamed = KitRoundTripTest.define(NEW.replace('/', '.'), bytes);
