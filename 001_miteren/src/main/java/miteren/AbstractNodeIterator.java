@@ -3,29 +3,36 @@ package miteren;
 import java.util.Iterator;
 
 /**
- * Walks the occupied slots of an ObjectHashSet2 in table order; slot is the next one to return.
+ * Slot cursor over an ObjectHashSet2; nextIndex -1 means not yet positioned, lastIndex -1 means
+ * nothing to remove.
  */
 public abstract class AbstractNodeIterator implements Iterator
 {
-	public int slot;
-	private final ObjectHashSet2 set;
+	public final ObjectHashSet2 set;
+	public int nextIndex = -1, lastIndex = -1;
 
-	AbstractNodeIterator(ObjectHashSet2 set, byte unused)
+	public AbstractNodeIterator(ObjectHashSet2 set, byte b)
 	{
 		this.set = set;
-		this.slot = nextOccupied(set.table, 0);
-	}
-
-	static int nextOccupied(Object[] table, int from)
-	{
-		while (from < table.length && table[from] == null)
-			from++;
-		return from;
 	}
 
 	@Override
 	public boolean hasNext()
 	{
-		return slot < set.table.length;
+		if (nextIndex == -1)
+			nextIndex = MiscUtil.occupiedFrom(set.table, lastIndex + 1);
+		return nextIndex < set.table.length;
+	}
+
+	@Override
+	public void remove()
+	{
+		if (lastIndex == -1)
+			throw new IllegalStateException("value already removed, call next first");
+		MiscUtil.removeSetSlot(set, lastIndex);
+		// A later entry shifted into the freed slot is visited next.
+		if (set.table[lastIndex] != null)
+			nextIndex = lastIndex;
+		lastIndex = -1;
 	}
 }

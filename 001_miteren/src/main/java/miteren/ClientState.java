@@ -1,12 +1,11 @@
 package miteren;
 
 /**
- * Client-side state of the event handlers.
+ * Client-side state of the notices.
  */
+
 final class ClientState
 {
-	/**
-	 * Set once the player has been shown the join warning, so it shows once per session.
-	 */
+	/** Set once the test-build warning has been shown in this client run. */
 	static boolean warningShown;
 }

@@ -3,12 +3,35 @@ package miteren;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
- * Small shared helpers of the core.
+ * Shared static helpers.
  */
-final class Helpers
+
+public final class Helpers
 {
+	// ---- ArrayHashMap cursors and MapHolder ----
+
+	/**
+	 * Moves the cursor past the next occupied slot and returns that slot.
+	 */
+	public static int indexOf(ArrayCursor it)
+	{
+		it.lastIndex = it.nextIndex;
+		FcUtils.advanceCursor(it);
+		return it.lastIndex;
+	}
+
+	public static Object[] valuesOf(ArrayHashMap map)
+	{
+		return map.values;
+	}
+
+	public static Map toMap(MapHolder holder)
+	{
+		return holder.map;
+	}
 	// logging
 
 	/**
@@ -48,6 +71,28 @@ final class Helpers
 		{
 			throw new RuntimeException(e);
 		}
+	}
+
+	// ---- BaseListIterator: an int list iterator whose boxed calls go to its int methods ----
+
+	public static Object nextValue(BaseListIterator it)
+	{
+		return Integer.valueOf(it.nextOffset());
+	}
+
+	public static Object previousValue(BaseListIterator it)
+	{
+		return Integer.valueOf(it.previousOffset());
+	}
+
+	public static void setValue(BaseListIterator it, Integer value)
+	{
+		it.setIndex(value.intValue());
+	}
+
+	public static void rejectAdd(BaseListIterator it)
+	{
+		throw new UnsupportedOperationException();
 	}
 
 	// bytecode kit: descriptors as strings, and the body a method rewrite builds

@@ -126,7 +126,7 @@ public class ServerCompat {
    }
 
    public static void setChunkFlag(Chunk chunk, boolean flag) {
-      FcCore.updateChunkLight(chunk);
+      FcCore.relightChunkBorders(chunk);
    }
 
    public static Iterator getChunkIterator(WorldServer world) {

@@ -15,7 +15,7 @@ import java.util.concurrent.locks.LockSupport;
 public final class WorkerExecutor extends AbstractExecutorService
 {
 	public static int counter = 0;
-	public static final List workers = new ArrayList();
+	public static final List<WorkerThread> workers = new ArrayList<WorkerThread>();
 	public static final TieredBlockingQueue queue = new TieredBlockingQueue();
 	public static volatile byte state;
 	/**
@@ -43,7 +43,7 @@ public final class WorkerExecutor extends AbstractExecutorService
 	public static Future scheduleTask(final WorkerExecutor executor, final Runnable runnable, final int timeLeft)
 	{
 		final RunnableFuture future = executor.newTaskFor(runnable, null);
-		WorkerControl.scheduleTask(future, timeLeft);
+		FcCore.submitTask(future, timeLeft);
 		return future;
 	}
 	
@@ -56,7 +56,7 @@ public final class WorkerExecutor extends AbstractExecutorService
 	@Override
 	public final void shutdown()
 	{
-		WorkerControl.shutdownThreads(false);
+		FcCore.shutdownThreads(false);
 	}
 	
 	@Override
@@ -99,7 +99,7 @@ public final class WorkerExecutor extends AbstractExecutorService
 	@Override
 	public final List shutdownNow()
 	{
-		WorkerControl.shutdownThreads(true);
+		FcCore.shutdownThreads(true);
 		// Returns a copy of whatever is still queued after the threads are told to stop.
 		return new ArrayList(WorkerExecutor.queue);
 	}

@@ -25,9 +25,9 @@ final class WorkerThread extends Thread
                 Runnable currentTask;
 
                 // See if there's stuff in the queue
-                synchronized (FcCore.taskQueue())
+                synchronized (FcCore.getTaskQueue())
                 {
-                    currentTask = (Runnable)FcCore.taskQueue().poll();
+                    currentTask = (Runnable)FcCore.getTaskQueue().poll();
 
                     if (currentTask == null)
                     {
@@ -35,7 +35,7 @@ final class WorkerThread extends Thread
                         this.task = null;
                         // Blocks until a task arrives; the one-millisecond budget is measured from
                         // the wake-up.
-                        currentTask = (Runnable)FcCore.taskQueue().take();
+                        currentTask = (Runnable)FcCore.getTaskQueue().take();
                         startTime = System.nanoTime();
                     }
 
@@ -51,11 +51,11 @@ final class WorkerThread extends Thread
                 {
                     for (;;)
                     {
-                        synchronized (FcCore.taskQueue())
+                        synchronized (FcCore.getTaskQueue())
                         {
                             // Each further task is fetched under the queue lock, as on the first
                             // poll.
-                            currentTask = (Runnable)FcCore.nextTask(FcCore.taskQueue());
+                            currentTask = (Runnable)FcCore.getTaskQueue().poll();
 
                             if (currentTask == null)
                             {
@@ -78,7 +78,7 @@ final class WorkerThread extends Thread
             {
                 // An interrupt ends the thread only once shutdown has begun; otherwise the loop
                 // carries on.
-                if (FcCore.shutdownLevel() > 0)
+                if (FcCore.getShutdownPhase() > 0)
                 {
                     return; // finished
                 }

@@ -1,8 +1,6 @@
-// Stand-in for the host game's Block (the game cannot be had).
 package net.minecraft.block;
 
 import java.util.List;
-
 import net.minecraft.block.material.EnumPushReaction;
 import net.minecraft.block.material.MapColor;
 import net.minecraft.block.material.Material;
@@ -27,10 +25,10 @@ import net.minecraft.world.IBlockAccess;
 import net.minecraft.world.World;
 
 /**
- * Stand-in for the host game's Block: only the members the core calls, with plain bodies. A block
- * makes its state container (func_180661_e) when it is constructed; a plain block has one state,
- * no offset and no collision boxes.
+ * Stand-in for the host's class (the game): only the members the project's files call, plain
+ * bodies. A block makes its state container (func_180661_e) when it is constructed.
  */
+
 public class Block {
 	public static final RegistryNamespaced<ResourceLocation, Block> field_149771_c = new RegistryNamespaced<>();
 	public static final ObjectIntIdentityMap<IBlockState> field_176229_d = new ObjectIntIdentityMap<>();
@@ -40,10 +38,6 @@ public class Block {
 	public Block(Material materialIn) {
 		this.field_176227_L = this.func_180661_e();
 		this.field_176228_M = this.field_176227_L.func_177621_b();
-	}
-
-	public Block() {
-		this(null);
 	}
 
 	protected BlockStateContainer func_180661_e() {
@@ -56,14 +50,6 @@ public class Block {
 
 	public final IBlockState func_176223_P() {
 		return field_176228_M;
-	}
-
-	public Block.EnumOffsetType func_176218_Q() {
-		return Block.EnumOffsetType.NONE;
-	}
-
-	public static enum EnumOffsetType {
-		NONE, XZ, XYZ;
 	}
 
 	public boolean isSideSolid(IBlockState state, IBlockAccess world, BlockPos pos, EnumFacing side) {
@@ -238,5 +224,23 @@ public class Block {
 
 	public boolean func_176214_u(IBlockState state) {
 		return false;
+	}
+
+	public Block() {
+		field_176227_L = new BlockStateContainer(this);
+		field_176228_M = field_176227_L.func_177621_b();
+	}
+
+	public Block.EnumOffsetType func_176218_Q() {
+		return Block.EnumOffsetType.NONE;
+	}
+
+	public static enum EnumOffsetType {
+		NONE, XZ, XYZ;
+	}
+
+	/** Forge's air test: here only the air block is air. */
+	public boolean isAir(IBlockState state, IBlockAccess world, BlockPos pos) {
+		return this == net.minecraft.init.Blocks.field_150350_a;
 	}
 }

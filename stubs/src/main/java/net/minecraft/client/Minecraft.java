@@ -1,20 +1,20 @@
-// Stand-in for the host game's Minecraft client class: only the members the project's files call.
-// The thread that makes the instance is the game thread.
+// Stand-in for the host's type of the same name: only the members the project's files call, plain bodies.
 package net.minecraft.client;
 
-public class Minecraft
-{
+import net.minecraft.client.settings.GameSettings;
+
+public class Minecraft {
 	private static Minecraft field_71432_P;
+	public GameSettings field_71474_y = new GameSettings();
+
+	public static Minecraft func_71410_x() {
+		return field_71432_P;
+	}
 	private final Thread field_152352_aC = Thread.currentThread();
 
 	public Minecraft()
 	{
 		field_71432_P = this;
-	}
-
-	public static Minecraft func_71410_x()
-	{
-		return field_71432_P;
 	}
 
 	/**

@@ -1,4 +1,3 @@
-// Stand-in for the host game's Entity (the game cannot be had).
 package net.minecraft.entity;
 
 import net.minecraft.network.datasync.DataParameter;
@@ -6,18 +5,19 @@ import net.minecraft.scoreboard.Team;
 import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.world.World;
 
-/**
- * Stand-in for the host game's Entity: only the members the core calls, with plain bodies. An
- * entity here has a box, a world and no team, parts, rider or collision box of its own.
- */
-public abstract class Entity {
-	public World field_70170_p;
-	private AxisAlignedBB field_70121_D = new AxisAlignedBB(0, 0, 0, 0, 0, 0);
-	private boolean field_174835_g;
+/** Stand-in for the host's class (the game): only the members the project's files call, plain bodies. */
 
+public abstract class Entity {
 	public Entity(World world) {
 		field_70170_p = world;
 	}
+
+	/** Called when a synced data entry of this entity changes. */
+	public void func_184206_a(DataParameter<?> key) {
+	}
+	public World field_70170_p;
+	private AxisAlignedBB field_70121_D = new AxisAlignedBB(0, 0, 0, 0, 0, 0);
+	private boolean field_174835_g;
 
 	public World func_130014_f_() {
 		return field_70170_p;
@@ -62,9 +62,5 @@ public abstract class Entity {
 
 	public boolean func_70104_M() {
 		return false;
-	}
-
-	/** Called when a synced data entry of this entity changes. */
-	public void func_184206_a(DataParameter<?> key) {
 	}
 }

@@ -1,10 +1,9 @@
-// Stand-in for the host game's MinecraftServer (the game cannot be had).
+// Stand-in for the host game's server (the game cannot be had): its main prints what it got, and
+// it has only the members the project's files call.
 package net.minecraft.server;
 
-/**
- * Stand-in for the host game's MinecraftServer: only the members the core calls; its main prints
- * what it got.
- */
+import net.minecraft.server.management.PlayerList;
+
 public abstract class MinecraftServer {
 	private boolean field_71296_Q;
 	private volatile boolean field_71317_u = true;
@@ -13,6 +12,12 @@ public abstract class MinecraftServer {
 		System.out.println("game server main: " + String.join(" ", args));
 	}
 
+	public void func_71217_p() {
+	}
+
+	public boolean func_71278_l() {
+		return field_71317_u;
+	}
 	private Thread field_175590_aa;
 
 	/** True when called on the server's own thread. */
@@ -20,10 +25,13 @@ public abstract class MinecraftServer {
 		return Thread.currentThread() == field_175590_aa;
 	}
 
-	public void func_71217_p() {
+	private final PlayerList field_71318_t = new PlayerList();
+
+	public boolean func_71262_S() {
+		return false;
 	}
 
-	public boolean func_71278_l() {
-		return field_71317_u;
+	public PlayerList func_184103_al() {
+		return field_71318_t;
 	}
 }

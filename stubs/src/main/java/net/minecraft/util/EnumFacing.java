@@ -1,5 +1,6 @@
+// Stand-in for the host's type of the same name: only the members the project's files call, plain bodies.
 package net.minecraft.util;
 
-/** Stand-in for the host's class (the game): only the members the project's files call, plain bodies. */
 public enum EnumFacing {
+	DOWN, UP, NORTH, SOUTH, WEST, EAST
 }

@@ -1,16 +1,13 @@
-// Stand-in for the host game's BlockStateContainer (the game cannot be had).
 package net.minecraft.block.state;
 
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableTable;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
-
 import net.minecraft.block.Block;
 import net.minecraft.block.properties.IProperty;
 import net.minecraft.entity.Entity;
@@ -19,10 +16,11 @@ import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.World;
 
 /**
- * Stand-in for the host game's BlockStateContainer, with plain bodies. It makes one state per
- * combination of property values; the property-value tables are left to the core (FCi is the
- * field the core adds to the game's class).
+ * Stand-in for the host's class (the game): only the members the project's files call, plain
+ * bodies. It makes one state per combination of property values; the property-value tables are
+ * left to the core (FCi is the field the core adds to the game's class).
  */
+
 public class BlockStateContainer {
 	public Map FCi;
 	private final Block block;
@@ -102,10 +100,6 @@ public class BlockStateContainer {
 
 		public Block func_177230_c() {
 			return block;
-		}
-
-		public void func_185908_a(World world, BlockPos pos, AxisAlignedBB entityBox, List<AxisAlignedBB> list, Entity entity, boolean actualState) {
-			block.func_185477_a(this, world, pos, entityBox, list, entity, actualState);
 		}
 	}
 }

@@ -1,11 +1,8 @@
-// Stand-in for the host game's IBlockState (the game cannot be had).
 package net.minecraft.block.state;
 
 import com.google.common.collect.ImmutableMap;
-
 import java.util.Collection;
 import java.util.List;
-
 import net.minecraft.block.Block;
 import net.minecraft.block.material.Material;
 import net.minecraft.block.properties.IProperty;
@@ -17,9 +14,8 @@ import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.IBlockAccess;
 import net.minecraft.world.World;
 
-/**
- * Stand-in for the host game's IBlockState: only the members the core calls, with plain bodies.
- */
+/** Stand-in for the host's interface (the game): only the members the project's files call, plain bodies. */
+
 public interface IBlockState {
 	Collection<IProperty<?>> func_177227_a();
 
@@ -60,18 +56,20 @@ public interface IBlockState {
 	}
 
 	default int getLightOpacity(IBlockAccess world, BlockPos pos) {
-		return 0;
+		return func_177230_c().getLightOpacity(this, world, pos);
 	}
 
-	/** Adds the state's collision boxes at pos that meet entityBox to list. */
-	void func_185908_a(World world, BlockPos pos, AxisAlignedBB entityBox, List<AxisAlignedBB> list, Entity entity, boolean actualState);
+	/** Adds the state's collision boxes at pos that meet box to list: the block decides. */
+	default void func_185908_a(World world, BlockPos pos, AxisAlignedBB box, List<AxisAlignedBB> list, Entity entity, boolean actual) {
+		func_177230_c().func_185477_a(this, world, pos, box, list, entity, actual);
+	}
 
 	default float func_185892_j() {
 		return 0.0F;
 	}
 
 	default int getLightValue(IBlockAccess world, BlockPos pos) {
-		return 0;
+		return func_177230_c().getLightValue(this, world, pos);
 	}
 
 	default boolean func_185916_f() {

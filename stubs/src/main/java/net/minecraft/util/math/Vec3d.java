@@ -1,9 +1,7 @@
-// Stand-in for the host game's Vec3d (the game cannot be had).
 package net.minecraft.util.math;
 
-/**
- * Stand-in for the host game's Vec3d, with plain bodies.
- */
+/** Stand-in for the host's class (the game): only the members the project's files call, plain bodies. */
+
 public class Vec3d {
 	public static final Vec3d field_186680_a = new Vec3d(0, 0, 0);
 

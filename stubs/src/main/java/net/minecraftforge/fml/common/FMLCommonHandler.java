@@ -1,11 +1,9 @@
-// Stand-in for Forge's FMLCommonHandler (Forge cannot be had).
+// Stand-in for the host's Forge FMLCommonHandler (Forge cannot be had).
 package net.minecraftforge.fml.common;
 
 import net.minecraft.server.MinecraftServer;
+import net.minecraftforge.fml.relauncher.Side;
 
-/**
- * Stand-in for Forge's FMLCommonHandler: only the members the core calls.
- */
 public class FMLCommonHandler {
 	private static final FMLCommonHandler INSTANCE = new FMLCommonHandler();
 
@@ -17,5 +15,11 @@ public class FMLCommonHandler {
 
 	public MinecraftServer getMinecraftServerInstance() {
 		return server;
+	}
+
+	private Side side = Side.SERVER;
+
+	public Side getSide() {
+		return side;
 	}
 }
