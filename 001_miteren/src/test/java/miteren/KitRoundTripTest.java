@@ -35,6 +35,33 @@ public class KitRoundTripTest
 		{
 			return v * 3;
 		}
+
+		public static int classify(int v, String s)
+		{
+			int r;
+			switch (v)
+			{
+				case 1: r = 10; break;
+				case 2: r = 20; break;
+				case 3: r = 30; break;
+				default: r = 0;
+			}
+			switch (v * 1000)
+			{
+				case 1000: r += 1; break;
+				case 9000: r += 9; break;
+				default:
+			}
+			try
+			{
+				r += s.length();
+			}
+			catch (NullPointerException e)
+			{
+				r = -r;
+			}
+			return r;
+		}
 	}
 
 	static byte[] classBytes(Class<?> type) throws Exception
@@ -106,5 +133,9 @@ public class KitRoundTripTest
 		Class<?> changed = define(Sample.class.getName(), MiscUtil.toByteArray(writer));
 		// (0 + 3 + 6), not negated, plus one
 		assertEquals(10, changed.getMethod("compute", int.class).invoke(null, 3));
+		// switches and a handler come through the replay unchanged
+		assertEquals(23, changed.getMethod("classify", int.class, String.class).invoke(null, 2, "abc"));
+		assertEquals(-11, changed.getMethod("classify", int.class, String.class).invoke(null, 1, null));
+		assertEquals(9, changed.getMethod("classify", int.class, String.class).invoke(null, 9, ""));
 	}
 }
