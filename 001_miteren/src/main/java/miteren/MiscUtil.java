@@ -1226,7 +1226,7 @@ public class MiscUtil extends AbstractMap
 		{
 			visitor.visitSource(c.nestHost);
 		}
-		if (c.enclosingClass != null)
+		if (c.enclosingMethodName != null)
 		{
 			visitor.visitInnerEntry(c.enclosingMethodName, c.enclosingClass, c.enclosingDesc);
 		}

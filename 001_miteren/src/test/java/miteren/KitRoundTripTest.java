@@ -14,6 +14,10 @@ import org.junit.Test;
  */
 public class KitRoundTripTest
 {
+	static final Object ANONYMOUS = new Object()
+	{
+	};
+
 	public static class Sample
 	{
 		public static int compute(int x)
@@ -137,5 +141,14 @@ public class KitRoundTripTest
 		assertEquals(23, changed.getMethod("classify", int.class, String.class).invoke(null, 2, "abc"));
 		assertEquals(-11, changed.getMethod("classify", int.class, String.class).invoke(null, 1, null));
 		assertEquals(9, changed.getMethod("classify", int.class, String.class).invoke(null, 9, ""));
+
+		// an anonymous class made outside any method keeps its enclosing class
+		ClassBuilder anonymous = new ClassBuilder((byte) 0);
+		MiscUtil.accept(new ClassFileReader(classBytes(ANONYMOUS.getClass())), anonymous, 0);
+		writer = new ClassFileWriter();
+		MiscUtil.acceptClass(anonymous, writer);
+		ClassBuilder again = new ClassBuilder((byte) 0);
+		MiscUtil.accept(new ClassFileReader(MiscUtil.toByteArray(writer)), again, 0);
+		assertEquals("miteren/KitRoundTripTest", again.enclosingMethodName);
 	}
 }
