@@ -6,7 +6,7 @@ package miteren;
  */
 public final class ForwardingMethodVisitor extends MethodVisitor {
   @Override
-  public final ChainedVisitor visitTypeAnnotation(int typeRef, TypeRef typePath, String desc, boolean visible) {
+  public final ChainedVisitor visitTypeAnnotation(int typeRef, ByteSpan typePath, String desc, boolean visible) {
     NameTracker tracker = this.checker.onTypeAnnotation(typeRef, typePath, desc, visible);
     return new DelegatingVisitor(super.visitTypeAnnotation(typeRef, typePath, desc, visible), tracker);
   }
@@ -18,9 +18,9 @@ public final class ForwardingMethodVisitor extends MethodVisitor {
   }
   
   @Override
-  public final void visitIntInsn(int opcode, String text) {
+  public final void visitTypeInsn(int opcode, String text) {
     this.checker.onIntInsn(opcode, text);
-    super.visitIntInsn(opcode, text);
+    super.visitTypeInsn(opcode, text);
   }
   
   @Override
@@ -30,9 +30,9 @@ public final class ForwardingMethodVisitor extends MethodVisitor {
   }
   
   @Override
-  public final void visitJumpLabel(int opcode, boolean reachable) {
+  public final void visitAnnotableParameterCount(int opcode, boolean reachable) {
     this.checker.onJumpLabel(opcode, reachable);
-    super.visitJumpLabel(opcode, reachable);
+    super.visitAnnotableParameterCount(opcode, reachable);
   }
   
   @Override
@@ -48,9 +48,9 @@ public final class ForwardingMethodVisitor extends MethodVisitor {
   }
   
   @Override
-  public final ChainedVisitor visitTypeInsn(int typeRef, TypeRef typePath, String desc, boolean visible) {
+  public final ChainedVisitor visitTryCatchAnnotation(int typeRef, ByteSpan typePath, String desc, boolean visible) {
     NameTracker tracker = this.checker.onTypeInsn(typeRef, typePath, desc, visible);
-    return new DelegatingVisitor(super.visitTypeInsn(typeRef, typePath, desc, visible), tracker);
+    return new DelegatingVisitor(super.visitTryCatchAnnotation(typeRef, typePath, desc, visible), tracker);
   }
   
   @Override
@@ -91,9 +91,9 @@ public final class ForwardingMethodVisitor extends MethodVisitor {
   }
   
   @Override
-  public final void visitLdcInsn(String text, int rawText) {
+  public final void visitMultiANewArrayInsn(String text, int rawText) {
     this.checker.onLdcInsn(text, rawText);
-    super.visitLdcInsn(text, rawText);
+    super.visitMultiANewArrayInsn(text, rawText);
   }
   
   @Override
@@ -109,9 +109,9 @@ public final class ForwardingMethodVisitor extends MethodVisitor {
   }
   
   @Override
-  public final ChainedVisitor visitTryCatchAnnotation(int typeRef, TypeRef typePath, Label[] start, Label[] end, int[] index, String desc, boolean visible) {
+  public final ChainedVisitor visitLocalVariableAnnotation(int typeRef, ByteSpan typePath, Label[] start, Label[] end, int[] index, String desc, boolean visible) {
     NameTracker tracker = this.checker.onTryCatchAnnotation(typeRef, typePath, start, end, index, desc, visible);
-    return new DelegatingVisitor(super.visitTryCatchAnnotation(typeRef, typePath, start, end, index, desc, visible), tracker);
+    return new DelegatingVisitor(super.visitLocalVariableAnnotation(typeRef, typePath, start, end, index, desc, visible), tracker);
   }
   
   @Override
@@ -134,7 +134,7 @@ public final class ForwardingMethodVisitor extends MethodVisitor {
   }
   
   @Override
-  public final ChainedVisitor visitInsnAnnotation(int typeRef, TypeRef typePath, String desc, boolean visible) {
+  public final ChainedVisitor visitInsnAnnotation(int typeRef, ByteSpan typePath, String desc, boolean visible) {
     NameTracker tracker = this.checker.onInsnAnnotation(typeRef, typePath, desc, visible);
     return new DelegatingVisitor(super.visitInsnAnnotation(typeRef, typePath, desc, visible), tracker);
   }
@@ -152,15 +152,15 @@ public final class ForwardingMethodVisitor extends MethodVisitor {
   }
   
   @Override
-  public final void visitJumpLabel(int opcode, Label label) {
+  public final void visitIndexedInsn(int opcode, Label label) {
     this.checker.onJumpLabel(opcode, label);
-    super.visitJumpLabel(opcode, label);
+    super.visitIndexedInsn(opcode, label);
   }
   
   @Override
-  public final void visitTableSwitchInsn(Label defaultBranch, int[] keys, Label[] branches) {
+  public final void visitLookupSwitchInsn(Label defaultBranch, int[] keys, Label[] branches) {
     this.checker.onTableSwitchInsn(defaultBranch, keys, branches);
-    super.visitTableSwitchInsn(defaultBranch, keys, branches);
+    super.visitLookupSwitchInsn(defaultBranch, keys, branches);
   }
   
   @Override
@@ -192,28 +192,28 @@ public final class ForwardingMethodVisitor extends MethodVisitor {
   }
   
   @Override
-  public final void visitVarInsnOp(int var, int opcode) {
+  public final void visitIntInsn(int var, int opcode) {
     this.checker.onVarInsnOp(var, opcode);
-    super.visitVarInsnOp(var, opcode);
+    super.visitIntInsn(var, opcode);
   }
   
   @Override
-  public final ChainedVisitor visitEndAnnotation() {
+  public final ChainedVisitor visitAnnotationDefault() {
     NameTracker tracker = this.checker.onEndAnnotation();
-    return new DelegatingVisitor(super.visitEndAnnotation(), tracker);
+    return new DelegatingVisitor(super.visitAnnotationDefault(), tracker);
   }
   
   @Override
-  public final void visitLookupSwitchInsn(int lookupType, int dfltBranch, Label dflt, Label... labels) {
+  public final void visitTableSwitchInsn(int lookupType, int dfltBranch, Label dflt, Label... labels) {
     // The checker does not receive dfltBranch; only super does.
     this.checker.onLookupSwitchInsn(lookupType, dflt, labels);
-    super.visitLookupSwitchInsn(lookupType, dfltBranch, dflt, labels);
+    super.visitTableSwitchInsn(lookupType, dfltBranch, dflt, labels);
   }
   
   @Override
-  public final void visitTryCatchBlock(String type, String name, String desc, Label defaultBranch, Label[] branches, int[] keys) {
+  public final void visitLocalVariable(String type, String name, String desc, Label defaultBranch, Label branches, int keys) {
     this.checker.onTryCatchBlock(type, name, desc, defaultBranch, branches, keys);
-    super.visitTryCatchBlock(type, name, desc, defaultBranch, branches, keys);
+    super.visitLocalVariable(type, name, desc, defaultBranch, branches, keys);
   }
   
   @Override
