@@ -175,7 +175,7 @@ public class BlockStateImpl extends BlockStateBase {
                 Block stateBlock;
                 // A block that differs from the container's block is only logged, not rejected.
                 if ((stateBlock = container.func_177622_c()) != block) {
-                    FcUtils.logFormat(LogTags.MAIN,
+                    MiscUtil.logWarn(LogTags.MAIN,
                             "The block %s@%x in state %s doesn\'t match its state container\'s block %s@%x.",
                             new Object[] { block.getClass().getName(),
                                     Integer.valueOf(System.identityHashCode(block)),

@@ -986,11 +986,6 @@ public class MiscUtil extends AbstractMap
 		return FcUtils.contains(states, state);
 	}
 
-	public static void logWarning(NamedItem tag, String format, Object[] args)
-	{
-		logWarn(tag, format, args);
-	}
-
 	/**
 	 * value rounded up to a multiple of alignment (a power of two).
 	 */

@@ -246,7 +246,7 @@ public class VboCalls {
          // When trackName returns true, the name is logged as an unknown VBO. The bind is still
          // submitted.
          if (buffer != 0 && MiscUtil.trackName(state.clientAttribStack, buffer)) {
-            MiscUtil.logWarning(GlLogger.instance, "Binding unknown VBO: %d (disallowed in core profile)", new Object[]{Integer.valueOf(buffer)});
+            MiscUtil.logWarn(GlLogger.instance, "Binding unknown VBO: %d (disallowed in core profile)", new Object[]{Integer.valueOf(buffer)});
          }
 
          GL.submit(state.owner, GLCommand.GL15_BIND_BUFFER, target, buffer);
@@ -296,7 +296,7 @@ public class VboCalls {
 
          GL.submitInt(state.owner, GLCommand.GL15_DELETE_BUFFERS, buffer);
       } else {
-         MiscUtil.logWarning(GlLogger.instance, "Requested to delete unknown VBO: %d", new Object[]{Integer.valueOf(buffer)});
+         MiscUtil.logWarn(GlLogger.instance, "Requested to delete unknown VBO: %d", new Object[]{Integer.valueOf(buffer)});
       }
    }
 }

@@ -43,6 +43,10 @@ public class ChunkBlockStatesTest {
         public String func_177702_a(Integer value) {
             return "v" + value;
         }
+
+        public Class<Integer> func_177699_b() {
+            return Integer.class;
+        }
     }
 
     /** A block whose states come from the game's container or, when packed is set, BlockStateContainer2. */
