@@ -110,6 +110,11 @@ public final class Helpers
 		FcUtils.clearInstructions(list);
 	}
 
+	static void transformPool(ClassFileReader reader, DelegatingVisitor2 visitor, int flags)
+	{
+		MiscUtil.accept(reader, visitor, flags);
+	}
+
 	static MethodInsn methodCall(String ownerAndName, String desc)
 	{
 		return MiscUtil.staticCall(ownerAndName, desc);

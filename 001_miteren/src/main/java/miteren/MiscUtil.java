@@ -1191,6 +1191,11 @@ public class MiscUtil extends AbstractMap
 		ClassFileBridge.read(reader.data, visitor, flags);
 	}
 
+	public static void acceptVisitor(ClassFileReader reader, DelegatingVisitor2 visitor, int flags)
+	{
+		accept(reader, visitor, flags);
+	}
+
 	public static byte[] toByteArray(ClassFileWriter writer)
 	{
 		return writer.toByteArray();
