@@ -24,7 +24,7 @@ import net.minecraft.world.chunk.storage.ExtendedBlockStorage;
 
 import org.junit.Test;
 
-/** Collision boxes (FcCore.getCollidingBoxes, as ServerCompat.getCollidingBoxes calls it) and pushing. */
+/** Collision boxes (ServerCompat.getCollidingBoxes, FcCore.getCollidingBoxes) and pushing (ServerCompat.getEntities). */
 public class WorldCollisionTest {
 	static final AxisAlignedBB FULL = new AxisAlignedBB(0, 0, 0, 1, 1, 1);
 
@@ -118,11 +118,11 @@ public class WorldCollisionTest {
 		// The stone at x 12 lies past the border and is cut off; the part of the box past the border
 		// is a box of its own; the boat gives its box, the item none.
 		assertEquals("[12.0 63.5 6.0 12.2 65.8 7.0][11.0 63.0 6.0 12.0 64.0 7.0][10.5 64.0 6.0 11.5 64.6 7.0]",
-				str(FcCore.getCollidingBoxes(w, self, self.func_174813_aQ())));
+				str(ServerCompat.getCollidingBoxes(w, self, self.func_174813_aQ())));
 		assertFalse(self.func_174832_aS());
 		// Without an entity: the blocks alone, with no border cut.
 		assertEquals("[11.0 63.0 6.0 12.0 64.0 7.0][12.0 63.0 6.0 13.0 64.0 7.0]",
-				str(FcCore.getCollidingBoxes(w, null, self.func_174813_aQ())));
+				str(ServerCompat.getCollidingBoxes(w, null, self.func_174813_aQ())));
 	}
 
 	@Test
@@ -167,7 +167,7 @@ public class WorldCollisionTest {
 		never.team = team(Team.CollisionRule.NEVER);
 
 		// No team: both arrays are read; the item and the NEVER team are skipped.
-		assertEquals(Arrays.asList(boat, mate), FcCore.getEntityCollisions(self));
+		assertEquals(Arrays.asList(boat, mate), ServerCompat.getEntities(self));
 
 		// Own team hidden: the mate is skipped, another team's boat is not.
 		self.team = mate.team = team(Team.CollisionRule.HIDE_FOR_OWN_TEAM);
