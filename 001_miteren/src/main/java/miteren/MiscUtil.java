@@ -498,6 +498,22 @@ public class MiscUtil extends AbstractMap
 		sinks.add(sink);
 	}
 
+	// class-load chain
+
+	/**
+	 * Appends the transformer's group, [transformer, Integer n, n arguments], to TransformerChain's
+	 * chain by replacing the chain whole.
+	 */
+	public static synchronized void register(ClassTransformer2 transformer, Object... args)
+	{
+		Object[] old = TransformerChain.chain == null ? new Object[0] : TransformerChain.chain.entries;
+		Object[] entries = java.util.Arrays.copyOf(old, old.length + 2 + args.length);
+		entries[old.length] = transformer;
+		entries[old.length + 1] = args.length;
+		System.arraycopy(args, 0, entries, old.length + 2, args.length);
+		TransformerChain.chain = new ChainState(entries);
+	}
+
 	/**
 	 * The message is formatted with the arguments; a Throwable as the last argument is passed on
 	 * as the record's error.

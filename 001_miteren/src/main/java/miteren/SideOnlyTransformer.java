@@ -4,8 +4,8 @@ import net.minecraft.launchwrapper.IClassTransformer;
 import net.minecraftforge.fml.relauncher.Side;
 import net.minecraftforge.fml.relauncher.SideOnly;
 
-import miteren.launch.ClassLoadPhase;
-import miteren.launch.LaunchSide;
+import miteren.launch.ClassOrigin;
+import miteren.launch.Launcher;
 
 public class SideOnlyTransformer
     implements TransformerHook, IClassTransformer
@@ -20,7 +20,7 @@ public class SideOnlyTransformer
         return MappingTable.remapVisitor(s, visitor);
     }
 
-    public final boolean accepts(String s, ClassLoadPhase classloadphase, boolean flag)
+    public final boolean accepts(String s, ClassOrigin classloadphase, boolean flag)
     {
         // Accepts only when the registry agrees for this class and phase and the flag is set.
         if (TransformerRegistry.shouldTransform(s, classloadphase) && flag)
@@ -58,6 +58,6 @@ public class SideOnlyTransformer
     static 
     {
         // CLIENT or SERVER, fixed once at class load from the launch side.
-        SIDE_NAME = (LaunchSide.isClient() ? Side.CLIENT : Side.SERVER).name();
+        SIDE_NAME = (Launcher.isClient() ? Side.CLIENT : Side.SERVER).name();
     }
 }

@@ -1,6 +1,6 @@
 package miteren;
 
-import miteren.launch.ClassLoadPhase;
+import miteren.launch.ClassOrigin;
 
 public interface TransformFilter
 {
@@ -9,5 +9,5 @@ public interface TransformFilter
 	/**
 	 * Two checks: one by resource path and builder, one by class name and load phase.
 	 */
-	boolean shouldTransform(String cname, ClassLoadPhase phase, boolean resource);
+	boolean shouldTransform(String cname, ClassOrigin phase, boolean resource);
 }

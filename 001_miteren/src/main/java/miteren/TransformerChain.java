@@ -1,7 +1,7 @@
 package miteren;
 
 import java.nio.ByteBuffer;
-import miteren.launch.ClassLoadPhase;
+import miteren.launch.ClassOrigin;
 import miteren.launch.ClassTransformer;
 
 public final class TransformerChain implements ClassTransformer
@@ -14,19 +14,19 @@ public final class TransformerChain implements ClassTransformer
 	}
 
 	/**
-	 * While this is null, remapName and transform return their input unchanged.
+	 * While this is null, unmapClassName and transform return their input unchanged.
 	 */
 	public static volatile ChainState chain;
 
 	@Override
-	public final String mapName(String name)
+	public final String mapClassName(String name)
 	{
 
 		return name;
 	}
 
 	@Override
-	public final String remapName(String name)
+	public final String unmapClassName(String name)
 	{
 		ChainState chain = TransformerChain.chain;
 		if (chain == null)
@@ -47,7 +47,7 @@ public final class TransformerChain implements ClassTransformer
 	}
 
 	@Override
-	public final ByteBuffer transform(String name, String transformedName, ByteBuffer bb, ClassLoadPhase phase)
+	public final ByteBuffer transform(String transformedName, String name, ByteBuffer bb, ClassOrigin phase)
 	{
 		ChainState chain = TransformerChain.chain;
 		if (chain == null)

@@ -1,6 +1,7 @@
 package miteren;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -19,7 +20,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 3, 4 and 5: the game launched by the installed program, over the host stand-ins laid out by
+ * Jobs 3, 4, 5 and 8: the game launched by the installed program, over the host stand-ins laid out by
  * stubs/layout.sh.
  */
 public class LaunchIT {
@@ -90,6 +91,37 @@ public class LaunchIT {
 		String[] r = java(server, "-jar", "miteren.jar", "--fcl-server-jar", "forge-1.12.2-14.23.5.2768-universal.jar", "nogui");
 		assertEquals(r[1], "0", r[0]);
 		assertTrue(r[1], r[1].contains("launchwrapper: tweak class net.minecraftforge.fml.common.launcher.FMLServerTweaker\nlaunchwrapper: launching net.minecraft.server.MinecraftServer\ngame server main: nogui"));
+	}
+
+	/** A class on the server's class path, started as the game's main, tells its methods. */
+	public static class SideSample {
+		public static void main(String[] args) {
+			for (java.lang.reflect.Method m : SideSample.class.getDeclaredMethods()) {
+				System.out.println("side sample has " + m.getName());
+			}
+		}
+
+		@net.minecraftforge.fml.relauncher.SideOnly(net.minecraftforge.fml.relauncher.Side.CLIENT)
+		public static void onClient() {
+		}
+
+		@net.minecraftforge.fml.relauncher.SideOnly(net.minecraftforge.fml.relauncher.Side.SERVER)
+		public static void onServer() {
+		}
+	}
+
+	@Test
+	public void serverStripsClientOnlyMembersAsItLoadsClasses() throws Exception {
+		Path cp = tmp.newFolder("side").toPath();
+		String file = SideSample.class.getName().replace('.', '/') + ".class";
+		Files.createDirectories(cp.resolve(file).getParent());
+		Files.copy(SideSample.class.getResourceAsStream("/" + file), cp.resolve(file));
+		String[] r = java(server, "-jar", "miteren.jar", "--fcl-server-jar", "forge-1.12.2-14.23.5.2768-universal.jar",
+				"--fcl-class-path", cp.toString(), "--fcl-mc-main", SideSample.class.getName(), "nogui");
+		assertEquals(r[1], "0", r[0]);
+		assertTrue(r[1], r[1].contains("side sample has onServer"));
+		assertTrue(r[1], r[1].contains("side sample has main"));
+		assertFalse(r[1], r[1].contains("side sample has onClient"));
 	}
 
 	@Test

@@ -15,8 +15,10 @@ import miteren.LineParseException;
 import miteren.LogTags;
 import miteren.NamedItem;
 import miteren.NamedNode;
+import miteren.TransformerChain;
 import miteren.TweakConfig;
 import miteren.launch.LaunchArgs;
+import miteren.launch.Launcher;
 
 /**
  * The core's entry. init runs with only the core on the launcher's loader, so nothing here may
@@ -58,6 +60,12 @@ public final class FcBootstrap
 		try (BufferedReader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8))
 		{
 			instance = new FcBootstrap(loadConfig(reader));
+		}
+
+		// The class-load hooks go on the launcher's loader before any class of the host loads.
+		if (Launcher.getClassLoader() != null)
+		{
+			Launcher.getClassLoader().registerTransformer(new TransformerChain());
 		}
 
 		return "miteren.GameLauncher.launchGame";

@@ -1,0 +1,81 @@
+package miteren;
+
+import java.nio.ByteBuffer;
+import java.util.Arrays;
+import miteren.launch.ClassOrigin;
+
+/**
+ * Runs the TransformerHooks over a class in one read and one write: each hook that accepts the
+ * class wraps the visitor of the hooks after it, so they see the class in order.
+ */
+public final class TransformerChain2 implements ClassTransformer2
+{
+	private TransformerHook[] hooks;
+	private boolean creating;
+
+	/**
+	 * The hooks use Forge's and launchwrapper's types, which are on the loader only after the core
+	 * has started, so they are made at the first class of the host. Classes loaded while they are
+	 * being made (their own and the host's types they use) pass untouched.
+	 */
+	private synchronized TransformerHook[] hooks()
+	{
+		if (hooks == null && !creating)
+		{
+			creating = true;
+			try
+			{
+				hooks = new TransformerHook[] { new SideOnlyTransformer() };
+			}
+			finally
+			{
+				creating = false;
+			}
+		}
+		return hooks;
+	}
+
+	@Override
+	public final ByteBuffer transform(String name, String transformedName, ByteBuffer bb, ClassOrigin phase, Object[] args, int from, int to)
+	{
+		if (bb == null || hooks == null && (phase == ClassOrigin.miteren || phase == ClassOrigin.missing || phase == ClassOrigin.misc))
+		{
+			return bb;
+		}
+		TransformerHook[] hooks = hooks();
+		if (hooks == null)
+		{
+			return bb;
+		}
+		ClassFileWriter writer = null;
+		DelegatingVisitor2 visitor = null;
+		for (int i = hooks.length - 1; i >= 0; --i)
+		{
+			// Only classes with bytes get here, which the flag tells the hook.
+			if (hooks[i].accepts(transformedName, phase, true))
+			{
+				if (writer == null)
+				{
+					visitor = writer = new ClassFileWriter();
+				}
+				visitor = hooks[i].remapResult(transformedName, visitor);
+			}
+		}
+		if (writer == null)
+		{
+			return bb;
+		}
+		byte[] bytes = Arrays.copyOfRange(bb.array(), bb.arrayOffset() + bb.position(), bb.arrayOffset() + bb.limit());
+		MiscUtil.accept(new ClassFileReader(bytes), visitor, 0);
+		return ByteBuffer.wrap(MiscUtil.toBytes(writer));
+	}
+
+	/**
+	 * No hook renames classes yet, so names stay as they are.
+	 */
+	@Override
+	public final String remap(String name)
+	{
+		return name;
+	}
+}

@@ -1,0 +1,111 @@
+package miteren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.ByteBuffer;
+import java.util.Set;
+import java.util.TreeSet;
+
+import miteren.launch.ClassOrigin;
+import net.minecraftforge.fml.relauncher.Side;
+import net.minecraftforge.fml.relauncher.SideOnly;
+
+import org.junit.Test;
+
+/**
+ * Job 8's rules: which classes the side hook takes by origin, and what the chain strips from them
+ * on the server (the launch itself is in LaunchIT).
+ */
+public class ClassHooksTest
+{
+	public static class Sample
+	{
+		@SideOnly(Side.CLIENT)
+		public int clientField;
+		public int plainField;
+
+		@SideOnly(Side.CLIENT)
+		public void onClient()
+		{
+		}
+
+		@SideOnly(Side.SERVER)
+		public void onServer()
+		{
+		}
+
+		public void plain()
+		{
+		}
+	}
+
+	static byte[] bytes(Class<?> type) throws Exception
+	{
+		InputStream in = type.getResourceAsStream("/" + type.getName().replace('.', '/') + ".class");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0; )
+		{
+			out.write(buf, 0, n);
+		}
+		return out.toByteArray();
+	}
+
+	static Set<String> members(final String name, final ByteBuffer bb) throws Exception
+	{
+		Class<?> c = new ClassLoader(ClassHooksTest.class.getClassLoader())
+		{
+			@Override
+			protected Class<?> loadClass(String n, boolean resolve) throws ClassNotFoundException
+			{
+				return n.equals(name) ? defineClass(n, bb.array(), bb.arrayOffset() + bb.position(), bb.remaining()) : super.loadClass(n, resolve);
+			}
+		}.loadClass(name);
+		Set<String> ret = new TreeSet<String>();
+		for (Field f : c.getDeclaredFields())
+		{
+			ret.add(f.getName());
+		}
+		for (Method m : c.getDeclaredMethods())
+		{
+			ret.add(m.getName());
+		}
+		return ret;
+	}
+
+	@Test
+	public void sideHookTakesTheHostsClassesWithBytesOnly()
+	{
+		SideOnlyTransformer hook = new SideOnlyTransformer();
+		for (ClassOrigin origin : new ClassOrigin[] { ClassOrigin.forge, ClassOrigin.minecraft, ClassOrigin.library })
+		{
+			assertTrue(origin.toString(), hook.accepts("a.B", origin, true));
+			assertFalse(origin.toString(), hook.accepts("a.B", origin, false));
+		}
+		assertFalse(hook.accepts("a.B", ClassOrigin.miteren, true));
+		assertFalse(hook.accepts("a.B", ClassOrigin.misc, true));
+	}
+
+	@Test
+	public void chainStripsTheOtherSidesMembersOfHostClassesOnly() throws Exception
+	{
+		TransformerChain chain = new TransformerChain();
+		String name = Sample.class.getName();
+		ByteBuffer in = ByteBuffer.wrap(bytes(Sample.class));
+
+		assertEquals("[clientField, onClient, onServer, plain, plainField]", members(name, in).toString());
+		ByteBuffer out = chain.transform(name, name, in, ClassOrigin.minecraft);
+		assertEquals("[onServer, plain, plainField]", members(name, out).toString());
+
+		assertSame(in, chain.transform(name, name, in, ClassOrigin.miteren));
+		assertSame(null, chain.transform(name, name, null, ClassOrigin.forge));
+		assertEquals(name, chain.unmapClassName(name));
+	}
+}
