@@ -38,7 +38,9 @@ public final class TransformerChain2 implements ClassTransformer2
 	@Override
 	public final ByteBuffer transform(String name, String transformedName, ByteBuffer bb, ClassOrigin phase, Object[] args, int from, int to)
 	{
-		if (bb == null || hooks == null && (phase == ClassOrigin.miteren || phase == ClassOrigin.missing || phase == ClassOrigin.misc))
+		// The core's own classes, the hooks' among them, pass untouched: a class a hook uses while it
+		// runs would otherwise go through the hook again.
+		if (bb == null || phase == ClassOrigin.miteren || hooks == null && (phase == ClassOrigin.missing || phase == ClassOrigin.misc))
 		{
 			return bb;
 		}

@@ -62,7 +62,8 @@ public final class FcBootstrap
 			instance = new FcBootstrap(loadConfig(reader));
 		}
 
-		// The class-load hooks go on the launcher's loader before any class of the host loads.
+		// The class-load hooks go on the launcher's loader before any class of the host loads; the
+		// core run without the launcher has no loader.
 		if (Launcher.getClassLoader() != null)
 		{
 			Launcher.getClassLoader().registerTransformer(new TransformerChain());
