@@ -127,6 +127,7 @@ public class LauncherTest {
 		Path stale = Files.createTempDirectory(tmpDir, "fcnxtmp");
 		write(stale.resolve("sub/lib.so"), "x");
 		Path inUse = Files.createTempDirectory(tmpDir, "fcnxtmp");
+		if (Launcher.tempDir != null) Launcher.deleteTempDirectory(Launcher.tempDir);
 		Launcher.tempDir = null; // the sweep runs when a run first makes its temp dir
 		write(inUse.resolve("in_use.lck"), "");
 		try {
