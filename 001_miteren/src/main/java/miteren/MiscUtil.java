@@ -1124,59 +1124,14 @@ public class MiscUtil extends AbstractMap
 
 	// bytecode kit: annotation array values are kept as lists
 
-	public static List boxArray(byte[] a)
+	/**
+	 * A primitive array's elements, boxed, in a list.
+	 */
+	public static List boxArray(Object array)
 	{
-		List list = new ArrayList(a.length);
-		for (byte v : a) list.add(v);
-		return list;
-	}
-
-	public static List boxArray(boolean[] a)
-	{
-		List list = new ArrayList(a.length);
-		for (boolean v : a) list.add(v);
-		return list;
-	}
-
-	public static List boxArray(short[] a)
-	{
-		List list = new ArrayList(a.length);
-		for (short v : a) list.add(v);
-		return list;
-	}
-
-	public static List boxArray(char[] a)
-	{
-		List list = new ArrayList(a.length);
-		for (char v : a) list.add(v);
-		return list;
-	}
-
-	public static List boxArray(int[] a)
-	{
-		List list = new ArrayList(a.length);
-		for (int v : a) list.add(v);
-		return list;
-	}
-
-	public static List boxArray(long[] a)
-	{
-		List list = new ArrayList(a.length);
-		for (long v : a) list.add(v);
-		return list;
-	}
-
-	public static List boxArray(float[] a)
-	{
-		List list = new ArrayList(a.length);
-		for (float v : a) list.add(v);
-		return list;
-	}
-
-	public static List boxArray(double[] a)
-	{
-		List list = new ArrayList(a.length);
-		for (double v : a) list.add(v);
+		int length = java.lang.reflect.Array.getLength(array);
+		List list = new ArrayList(length);
+		for (int i = 0; i < length; i++) list.add(java.lang.reflect.Array.get(array, i));
 		return list;
 	}
 
