@@ -35,6 +35,7 @@ public class VersionServer implements Runnable {
 	public volatile int requests, lastNonce, lastFlags;
 
 	private final DatagramSocket socket;
+	private final Thread thread;
 	private final Random random = new Random();
 	private int noncesSent;
 
@@ -44,13 +45,17 @@ public class VersionServer implements Runnable {
 		this.nonceRounds = nonceRounds;
 		this.message = message;
 		socket = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
-		Thread t = new Thread(this, "version server");
-		t.setDaemon(true);
-		t.start();
+		thread = new Thread(this, "version server");
+		thread.setDaemon(true);
+		thread.start();
 	}
 
-	public void close() {
+	/**
+	 * Returns once the serving thread has ended, so the port is free again.
+	 */
+	public void close() throws InterruptedException {
 		socket.close();
+		thread.join();
 	}
 
 	@Override
