@@ -38,7 +38,7 @@ public class DisplayCalls {
       buf.put((byte)(format.isSRGB() ? 1 : 0));
 
       try {
-         GlCapabilities caps = (GlCapabilities)GL.flush(owner).get();
+         GlCapabilities caps = (GlCapabilities)GL.readReply(owner).get();
          GL.setCapabilities(caps);
          GL.syncState(state);
       } catch (Exception ex) {
@@ -69,7 +69,7 @@ public class DisplayCalls {
       GL.allocate(owner, GLCommand.DISPLAY_GET_AVAILABLE_DISPLAY_MODES, 4);
 
       try {
-         DisplayMode[] modes = (DisplayMode[])GL.flush(owner).get();
+         DisplayMode[] modes = (DisplayMode[])GL.readReply(owner).get();
          return modes;
       } catch (Exception ex) {
          if (ex.getCause() instanceof LWJGLException) {
@@ -126,7 +126,7 @@ public class DisplayCalls {
       buf.put((byte)(mode.isFullscreenCapable() ? 1 : 0));
 
       try {
-         GL.flush(owner).get();
+         GL.readReply(owner).get();
       } catch (Exception ex) {
          if (ex.getCause() instanceof LWJGLException) {
             throw (LWJGLException)ex.getCause();
@@ -172,7 +172,7 @@ public class DisplayCalls {
          icon.position(pos);
       }
 
-      return (Integer)GL.awaitResult(GL.flush(owner));
+      return (Integer)GL.awaitResult(GL.readReply(owner));
    }
 
    public static void setSyncRate(int rate) {
@@ -202,7 +202,7 @@ public class DisplayCalls {
       BufferChain owner = GL.currentState().owner;
       // The frame-state round trip makes update block until the queued frame has been handled.
       GL.allocate(owner, GLCommand.DISPLAY_UPDATE_FRAMESTATE, 4);
-      GL.awaitResult(GL.flush(owner));
+      GL.awaitResult(GL.readReply(owner));
    }
 
    public static Drawable getDrawable() {

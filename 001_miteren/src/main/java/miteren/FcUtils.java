@@ -997,23 +997,6 @@ public final class FcUtils
 		}
 	}
 
-	// bytecode kit: remapping descriptors and values (see MiscUtil.mapDesc)
-
-	public static String remapType(NameRemapper mapper, String desc)
-	{
-		return MiscUtil.mapDesc(mapper, desc);
-	}
-
-	public static String remapDescriptor(NameRemapper mapper, String desc)
-	{
-		return MiscUtil.mapDesc(mapper, desc);
-	}
-
-	public static Object remapValue(NameRemapper mapper, Object value)
-	{
-		return MiscUtil.mapValue(mapper, value);
-	}
-
 	// bytecode kit: analysis frames (ArrayHolder: locals in the fixed slots, then the stack)
 
 	public static int fixedCount(ArrayHolder frame)

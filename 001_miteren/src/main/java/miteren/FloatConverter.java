@@ -39,6 +39,6 @@ final class FloatConverter extends OperandHandler {
 		// its result is read back as a Float.
 		final BufferChain buffer = xs.owner;
 		GL.queryBuffer(buffer, GLCommand.GL11_GET_FLOAT, 8).putInt(offset);
-		return (Float) GL.readResult(GL.submit(buffer));
+		return (Float) GL.awaitResult(GL.readReply(buffer));
 	}
 }

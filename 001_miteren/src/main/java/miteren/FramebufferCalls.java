@@ -36,7 +36,7 @@ public class FramebufferCalls {
                 GLCommand.ARB_FRAMEBUFFER_OBJECT_CHECK_FRAMEBUFFER_STATUS, 8)
                 .putInt(target);
         // Blocks in GL.await until the queued command produces its status.
-        return ((Integer) GL.readResult(GL.await(chain))).intValue();
+        return ((Integer) GL.awaitResult(GL.readReply(chain))).intValue();
     }
 
     public static int genFramebuffer() {
@@ -44,7 +44,7 @@ public class FramebufferCalls {
         // Reserves 4 bytes and writes nothing, then waits on the chain for the new name.
         GL.reserve(chain = GL.currentState().owner,
                 GLCommand.ARB_FRAMEBUFFER_OBJECT_GEN_FRAMEBUFFERS, 4);
-        return ((Integer) GL.readResult(GL.await(chain))).intValue();
+        return ((Integer) GL.awaitResult(GL.readReply(chain))).intValue();
     }
 
     public static void renderbufferStorage(int target, int internalFormat,
@@ -59,7 +59,7 @@ public class FramebufferCalls {
         // Same pattern as genFramebuffer: reserve 4 bytes, then block for the returned name.
         GL.reserve(chain = GL.currentState().owner,
                 GLCommand.ARB_FRAMEBUFFER_OBJECT_GEN_RENDERBUFFERS, 4);
-        return ((Integer) GL.readResult(GL.await(chain))).intValue();
+        return ((Integer) GL.awaitResult(GL.readReply(chain))).intValue();
     }
 
     public static void deleteRenderbuffer(int renderbuffer) {

@@ -408,41 +408,6 @@ public final class GL
 		return future;
 	}
 
-	public static Future flush(BufferChain chain)
-	{
-		return readReply(chain);
-	}
-
-	public static Future resultOf(BufferChain chain)
-	{
-		return readReply(chain);
-	}
-
-	public static Future submitCommand(BufferChain chain)
-	{
-		return readReply(chain);
-	}
-
-	public static Future endWrite(BufferChain chain)
-	{
-		return readReply(chain);
-	}
-
-	public static Future await(BufferChain chain)
-	{
-		return readReply(chain);
-	}
-
-	public static Future execute(BufferChain chain)
-	{
-		return readReply(chain);
-	}
-
-	public static Future submit(BufferChain chain)
-	{
-		return readReply(chain);
-	}
-
 	/**
 	 * Waits for the reply. A RuntimeException or Error thrown on the GL thread is thrown again here.
 	 */
@@ -474,21 +439,6 @@ public final class GL
 		{
 			if (interrupted) Thread.currentThread().interrupt();
 		}
-	}
-
-	public static Object unwrap(Future future)
-	{
-		return awaitResult(future);
-	}
-
-	public static Object readResult(Future future)
-	{
-		return awaitResult(future);
-	}
-
-	public static Object resultOf(Future future)
-	{
-		return awaitResult(future);
 	}
 
 	// ---- queries

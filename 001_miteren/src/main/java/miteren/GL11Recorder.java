@@ -380,7 +380,7 @@ import org.lwjgl.opengl.GL11;
 			ByteBuffer header = GL.beginCommand(buffer, GLCommand.GL11_GET_STRING,
 					2 * 4);
 			header.putInt(pname);
-			return (String)GL.unwrap(GL.readReply(buffer));
+			return (String)GL.awaitResult(GL.readReply(buffer));
 
 		}
 	}
@@ -962,7 +962,7 @@ import org.lwjgl.opengl.GL11;
 				2 * 4);
 		header.putInt(textures.remaining());
 		int position = textures.position();
-		textures.put((IntBuffer)GL.unwrap(GL.readReply(buffer)));
+		textures.put((IntBuffer)GL.awaitResult(GL.readReply(buffer)));
 		textures.position(position);
 	}
 
@@ -1184,7 +1184,7 @@ import org.lwjgl.opengl.GL11;
 		header.putInt(target);
 		header.putInt(level);
 		header.putInt(pname);
-		return (Integer)GL.unwrap(GL.readReply(buffer));
+		return (Integer)GL.awaitResult(GL.readReply(buffer));
 	}
 
 	public static void vertex2f(float x, float y) {
@@ -1591,7 +1591,7 @@ import org.lwjgl.opengl.GL11;
 		BufferChain buffer = renderState.owner;
 		GL.beginCommand(buffer, GLCommand.GL11_IS_TEXTURE,
 				2 * 4).putInt(texture);
-		return (Boolean)GL.unwrap(GL.readReply(buffer));
+		return (Boolean)GL.awaitResult(GL.readReply(buffer));
 	}
 
 	public static void scissor(int x, int y, int width, int height) {
@@ -1723,7 +1723,7 @@ import org.lwjgl.opengl.GL11;
 		header.putInt(pixels.remaining());
 		int position = pixels.position();
 		// The reply is copied into pixels from its position, and then the position is restored.
-		pixels.put((IntBuffer)GL.unwrap(GL.readReply(buffer)));
+		pixels.put((IntBuffer)GL.awaitResult(GL.readReply(buffer)));
 		pixels.position(position);
 	}
 
@@ -2159,7 +2159,7 @@ import org.lwjgl.opengl.GL11;
 					2 * 4).putInt(range);
 			// A first of 0 means no ids were given. Otherwise first..first+range-1 are registered
 			// as ModelState.EMPTY, which callList skips until the list is compiled.
-			int first = ((Integer)GL.unwrap(GL.readReply(buffer))).intValue();
+			int first = ((Integer)GL.awaitResult(GL.readReply(buffer))).intValue();
 			if(first != 0) {
 				for(int n = first + range, i = first; i < n; i++) {
 					ModelState previous = (ModelState)FcUtils.putEntry(renderState.textureState, i, ModelState.EMPTY);

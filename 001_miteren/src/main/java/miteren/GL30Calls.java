@@ -61,7 +61,7 @@ public class GL30Calls
         // caller reads them where it started; more results than remaining ints throws
         // BufferOverflowException.
         int pos = buffers.position();
-        buffers.put((IntBuffer) GL.awaitResult(GL.endWrite(chain)));
+        buffers.put((IntBuffer) GL.awaitResult(GL.readReply(chain)));
         buffers.position(pos);
     }
 
@@ -69,7 +69,7 @@ public class GL30Calls
     {
         BufferChain chain = GL.current().owner;
         GL.beginWrite(chain, GLConstants.GL30_GEN_RENDERBUFFERS, 4);
-        return (Integer) GL.awaitResult(GL.endWrite(chain));
+        return (Integer) GL.awaitResult(GL.readReply(chain));
     }
 
     public static void bindRenderbuffer(int target, int id)
@@ -94,7 +94,7 @@ public class GL30Calls
     {
         BufferChain chain = GL.current().owner;
         GL.beginWrite(chain, GLConstants.GL30_GEN_FRAMEBUFFERS, 4);
-        return (Integer) GL.awaitResult(GL.endWrite(chain));
+        return (Integer) GL.awaitResult(GL.readReply(chain));
     }
 
     public static void bindFramebuffer(int target, int framebuffer)
@@ -135,6 +135,6 @@ public class GL30Calls
         BufferChain chain = GL.current().owner;
         GL.beginWrite(chain, GLConstants.GL30_CHECK_FRAMEBUFFER_STATUS, 8).putInt(target);
         // The result is unboxed; a null result throws NullPointerException.
-        return (Integer) GL.awaitResult(GL.endWrite(chain));
+        return (Integer) GL.awaitResult(GL.readReply(chain));
     }
 }

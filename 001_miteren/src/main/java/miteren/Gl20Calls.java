@@ -34,7 +34,7 @@ public class Gl20Calls {
 	public static int createShader(final int type) {
 		final BufferChain chain = GL.currentState().owner;
 		GL.beginCommand(chain, GlCommand.GL20_CREATE_SHADER, 8).putInt(type);
-		return (Integer) GL.awaitResult(GL.resultOf(chain));
+		return (Integer) GL.awaitResult(GL.readReply(chain));
 	}
 	
 	public static void useProgram(final int program) {
@@ -52,7 +52,7 @@ public class Gl20Calls {
 		final ByteBuffer out = GL.beginCommand(chain, GlCommand.GL20_GET_PROGRAM_I, 12);
 		out.putInt(program);
 		out.putInt(pname);
-		return (Integer) GL.awaitResult(GL.resultOf(chain));
+		return (Integer) GL.awaitResult(GL.readReply(chain));
 	}
 	
 	public static int getAttribLocation(final int program, final CharSequence name) {
@@ -65,7 +65,7 @@ public class Gl20Calls {
 		out.putInt(program);
 		out.putInt(nameLen);
 		for (int i=0;i<nameLen;i++) out.putChar(name.charAt(i));
-		return (Integer) GL.awaitResult(GL.resultOf(chain));
+		return (Integer) GL.awaitResult(GL.readReply(chain));
 	}
 	
 	public static void attachShader(final int program, final int shader) {
@@ -104,7 +104,7 @@ public class Gl20Calls {
 		final ByteBuffer out = GL.beginCommand(chain, GlCommand.GL20_GET_PROGRAM_INFO_LOG, 12);
 		out.putInt(program);
 		out.putInt(maxLength);
-		return (String) GL.awaitResult(GL.resultOf(chain));
+		return (String) GL.awaitResult(GL.readReply(chain));
 	}
 	
 	public static void deleteShader(final int shader) {
@@ -117,14 +117,14 @@ public class Gl20Calls {
 		final ByteBuffer out = GL.beginCommand(chain, GlCommand.GL20_GET_SHADER_I, 12);
 		out.putInt(shader);
 		out.putInt(pname);
-		return (Integer) GL.awaitResult(GL.resultOf(chain));
+		return (Integer) GL.awaitResult(GL.readReply(chain));
 	}
 	
 	public static int createProgram() {
 		final BufferChain chain = GL.currentState().owner;
 		// Takes no arguments, so only the 4-byte reservation is made.
 		GL.beginCommand(chain, GlCommand.GL20_CREATE_PROGRAM, 4);
-		return (Integer) GL.awaitResult(GL.resultOf(chain));
+		return (Integer) GL.awaitResult(GL.readReply(chain));
 	}
 	
 	public static String getShaderInfoLog(final int shader, final int maxLength) {
@@ -132,7 +132,7 @@ public class Gl20Calls {
 		final ByteBuffer out = GL.beginCommand(chain, GlCommand.GL20_GET_SHADER_INFO_LOG, 12);
 		out.putInt(shader);
 		out.putInt(maxLength);
-		return (String) GL.awaitResult(GL.resultOf(chain));
+		return (String) GL.awaitResult(GL.readReply(chain));
 	}
 	
 	public static int getUniformLocation(final int program, final CharSequence name) {
@@ -143,7 +143,7 @@ public class Gl20Calls {
 		out.putInt(program);
 		out.putInt(nameLen);
 		for (int i=0;i<nameLen;i++) out.putChar(name.charAt(i));
-		return (Integer) GL.awaitResult(GL.resultOf(chain));
+		return (Integer) GL.awaitResult(GL.readReply(chain));
 	}
 	
 	public static void compileShader(final int shader) {

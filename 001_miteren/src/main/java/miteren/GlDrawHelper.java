@@ -60,7 +60,7 @@ public class GlDrawHelper
 		{
 			// Enabled arrays whose paired field is zero would be read from client memory, which
 			// this path cannot queue.
-			if((ctx.displayMode == 0 && MiscUtil.isStateEnabled(ctx.attribStack, GL11.GL_VERTEX_ARRAY)) || (ctx.depthFunc == 0 && MiscUtil.isStateEnabled(ctx.attribStack, GL11.GL_COLOR_ARRAY)) || (ctx.listMode == 0 && MiscUtil.isStateEnabled(ctx.attribStack, GL11.GL_NORMAL_ARRAY)))
+			if((ctx.displayMode == 0 && FcUtils.contains(ctx.attribStack, GL11.GL_VERTEX_ARRAY)) || (ctx.depthFunc == 0 && FcUtils.contains(ctx.attribStack, GL11.GL_COLOR_ARRAY)) || (ctx.listMode == 0 && FcUtils.contains(ctx.attribStack, GL11.GL_NORMAL_ARRAY)))
 			{
 				throw new UnsupportedOperationException("glMultiDrawArrays from client memory is not implemented");
 			}
@@ -68,7 +68,7 @@ public class GlDrawHelper
 			// The bound is inclusive because maxTextureUnit gives the highest unit index.
 			for(int i = 0, m = GL.maxTextureUnit(ctx); i <= m; i++)
 			{
-				if((tex = ctx.lights[i]).vboOffset == 0 && MiscUtil.isStateEnabled(tex.clientStates, GL11.GL_TEXTURE_COORD_ARRAY))
+				if((tex = ctx.lights[i]).vboOffset == 0 && FcUtils.contains(tex.clientStates, GL11.GL_TEXTURE_COORD_ARRAY))
 				{
 					throw new UnsupportedOperationException("glMultiDrawArrays from client memory is not implemented");
 				}

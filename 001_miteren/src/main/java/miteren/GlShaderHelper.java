@@ -37,14 +37,14 @@ public class GlShaderHelper
         // for a single int.
         GL.beginCommand(renderChain = GL.getRenderState().owner, GLCommand.ARB_SHADER_OBJECTS_CREATE_SHADER_OBJECT_ARB, 8).putInt(type);
         // The cast requires the result to come back as a boxed Integer.
-        return (Integer) GL.awaitResult(GL.submitCommand(renderChain));
+        return (Integer) GL.awaitResult(GL.readReply(renderChain));
     }
 
     public static int createProgram()
     {
         BufferChain renderChain;
         GL.beginCommand(renderChain = GL.getRenderState().owner, GLCommand.ARB_SHADER_OBJECTS_CREATE_PROGRAM_OBJECT_ARB, 4);
-        return (Integer)GL.awaitResult(GL.submitCommand(renderChain));
+        return (Integer)GL.awaitResult(GL.readReply(renderChain));
     }
 
     public static int getObjectParameteri(int program, int type)
@@ -53,7 +53,7 @@ public class GlShaderHelper
         ByteBuffer payload;
         (payload = GL.beginCommand(renderChain = GL.getRenderState().owner, GLCommand.ARB_SHADER_OBJECTS_GET_OBJECT_PARAMETER_I_ARB, 12)).putInt(program);
         payload.putInt(type);
-        return (Integer) GL.awaitResult(GL.submitCommand(renderChain));
+        return (Integer) GL.awaitResult(GL.readReply(renderChain));
     }
 
     public static void compileShader(int shader)
@@ -72,7 +72,7 @@ public class GlShaderHelper
         ByteBuffer payload;
         (payload = GL.beginCommand(renderChain = GL.getRenderState().owner, GLCommand.ARB_SHADER_OBJECTS_GET_INFO_LOG_ARB, 12)).putInt(shader);
         payload.putInt(bufferSize);
-        return (String)GL.awaitResult(GL.submitCommand(renderChain));
+        return (String)GL.awaitResult(GL.readReply(renderChain));
     }
 
     public static void shaderSource(int shader, CharSequence source)
@@ -116,7 +116,7 @@ public class GlShaderHelper
         payload.putInt(length);
         for(int index = 0; index < length; ++index)
             payload.putChar(name.charAt(index));
-        return (Integer)GL.awaitResult(GL.submitCommand(renderChain));
+        return (Integer)GL.awaitResult(GL.readReply(renderChain));
     }
 
     public static void deleteShader(int shader)

@@ -25,7 +25,7 @@ final class IntBufferWriter extends OperandHandler {
         // The sink's position is saved and restored, so the copied result sits at the old
         // position. If the result exceeds the remaining space, put throws BufferOverflowException.
         int outerOffset = buffer.position();
-        IntBuffer innerBuffer = (IntBuffer) GL.resultOf(GL.execute(chain));
+        IntBuffer innerBuffer = (IntBuffer) GL.awaitResult(GL.readReply(chain));
         buffer.put(innerBuffer);
         buffer.position(outerOffset);
         return null;

@@ -34,7 +34,7 @@ final class IntConverter extends OperandHandler {
 		// its result is read back as an Integer.
 		final BufferChain buffer = xs.owner;
 		GL.queryBuffer(buffer, GLCommand.GL11_GET_INTEGER, 8).putInt(offset);
-		return (Integer) GL.readResult(GL.submit(buffer));
+		return (Integer) GL.awaitResult(GL.readReply(buffer));
 	}
 
 	@Override

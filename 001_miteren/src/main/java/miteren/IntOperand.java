@@ -37,6 +37,6 @@ final class IntOperand extends OperandHandler {
 	public final Object handleState(final RenderState xs, final int offset, final Object y) {
 		final BufferChain buffer = xs.owner;
 		GL.queryBuffer(buffer, GLCommand.GL11_GET_INTEGER, 8).putInt(offset);
-		return ((Integer) GL.readResult(GL.submit(buffer))) != 0;
+		return ((Integer) GL.awaitResult(GL.readReply(buffer))) != 0;
 	}
 }

@@ -988,24 +988,6 @@ public class MiscUtil extends AbstractMap
 	}
 
 	/**
-	 * Adds the name to the set; true when it was not there before.
-	 */
-	public static boolean trackName(IntList names, int name)
-	{
-		return FcUtils.add(names, name);
-	}
-
-	public static boolean isKnownName(IntList names, int name)
-	{
-		return FcUtils.contains(names, name);
-	}
-
-	public static boolean isStateEnabled(IntList states, int state)
-	{
-		return FcUtils.contains(states, state);
-	}
-
-	/**
 	 * value rounded up to a multiple of alignment (a power of two).
 	 */
 	public static int alignUp(int value, int alignment)

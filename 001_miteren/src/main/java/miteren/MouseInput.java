@@ -125,6 +125,6 @@ public class MouseInput
         BufferChain chain = GL.current().owner;
         GL.beginWrite(chain, GLConstants.MOUSE_SET_NATIVE_CURSOR, 8)
                 .putInt(GL.cursorHandle(newCursor));
-        return (Cursor) GL.awaitResult(GL.endWrite(chain));
+        return (Cursor) GL.awaitResult(GL.readReply(chain));
     }
 }

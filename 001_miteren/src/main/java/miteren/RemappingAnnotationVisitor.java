@@ -27,7 +27,7 @@ public final class RemappingAnnotationVisitor extends ChainedVisitor {
 
   @Override
   public final ChainedVisitor visitSub(String nameSkeleton, String descriptor) {
-    ChainedVisitor av = super.visitSub(nameSkeleton, FcUtils.remapDescriptor(remapper, descriptor));
+    ChainedVisitor av = super.visitSub(nameSkeleton, MiscUtil.mapDesc(remapper, descriptor));
     if (av == null) {
       return null;
     } else if (av == delegate) {
@@ -40,11 +40,11 @@ public final class RemappingAnnotationVisitor extends ChainedVisitor {
   @Override
   public final void visitTriple(String nameSkeleton, String tag, String type) {
     // Only the enum type descriptor is remapped; the constant name passes through unchanged.
-    super.visitTriple(nameSkeleton, FcUtils.remapDescriptor(remapper, tag), type);
+    super.visitTriple(nameSkeleton, MiscUtil.mapDesc(remapper, tag), type);
   }
 
   @Override
   public final void visitValue(String nameSkeleton, Object value) {
-    super.visitValue(nameSkeleton, FcUtils.remapValue(remapper, value));
+    super.visitValue(nameSkeleton, MiscUtil.mapValue(remapper, value));
   }
 }

@@ -8,7 +8,7 @@ public final class RemappingWrapper extends FieldVisitor {
 		ChainedVisitor anWriter;
 		// A null from the next visitor means the annotation is skipped; null is passed back
 		// unwrapped.
-		if ((anWriter = super.visitTypeAnnotation(typeRef, typePath, FcUtils.remapType(remapper, desc), visible)) == null) {
+		if ((anWriter = super.visitTypeAnnotation(typeRef, typePath, MiscUtil.mapDesc(remapper, desc), visible)) == null) {
 			return null;
 		} else {
 			// Wrapping makes sure nested annotation values are remapped too.
@@ -19,7 +19,7 @@ public final class RemappingWrapper extends FieldVisitor {
 	@Override
 	public final ChainedVisitor visitAnnotation(String desc, boolean visible) {
 		ChainedVisitor anWriter;
-		if ((anWriter = super.visitAnnotation(FcUtils.remapType(remapper, desc), visible)) == null) {
+		if ((anWriter = super.visitAnnotation(MiscUtil.mapDesc(remapper, desc), visible)) == null) {
 			return null;
 		} else {
 			return new RemappingAnnotationVisitor(api, anWriter, remapper);

@@ -163,7 +163,7 @@ public class VboCalls {
          int pos = dst.position();
          // Flushes the queued commands and blocks until the result arrives. This read is
          // synchronous, unlike the uploads above.
-         IntBuffer result = (IntBuffer)GL.awaitResult(GL.flush(owner));
+         IntBuffer result = (IntBuffer)GL.awaitResult(GL.readReply(owner));
          dst.put(result);
          // Restores dst to where the returned values start.
          dst.position(pos);
@@ -181,7 +181,7 @@ public class VboCalls {
          ByteBuffer buf = GL.allocate(owner, GLCommand.GL15_GEN_BUFFERS_ARRAY, 8);
          buf.putInt(buffers.remaining());
          int pos = buffers.position();
-         IntBuffer result = (IntBuffer)GL.awaitResult(GL.flush(owner));
+         IntBuffer result = (IntBuffer)GL.awaitResult(GL.readReply(owner));
          buffers.put(result);
          // The position is reset so the loop walks exactly the names just written, from the old
          // position to the limit.
@@ -190,7 +190,7 @@ public class VboCalls {
          int limit = buffers.limit();
 
          while(i < limit) {
-            MiscUtil.trackName(state.clientAttribStack, buffers.get(i));
+            FcUtils.add(state.clientAttribStack, buffers.get(i));
             ++i;
          }
 
@@ -209,8 +209,8 @@ public class VboCalls {
       } else {
          BufferChain owner = state.owner;
          GL.allocate(owner, GLCommand.GL15_GEN_BUFFERS, 4);
-         int buffer = (Integer)GL.awaitResult(GL.flush(owner));
-         MiscUtil.trackName(state.clientAttribStack, buffer);
+         int buffer = (Integer)GL.awaitResult(GL.readReply(owner));
+         FcUtils.add(state.clientAttribStack, buffer);
          return buffer;
       }
    }
@@ -245,7 +245,7 @@ public class VboCalls {
 
          // When trackName returns true, the name is logged as an unknown VBO. The bind is still
          // submitted.
-         if (buffer != 0 && MiscUtil.trackName(state.clientAttribStack, buffer)) {
+         if (buffer != 0 && FcUtils.add(state.clientAttribStack, buffer)) {
             MiscUtil.logWarn(GlLogger.instance, "Binding unknown VBO: %d (disallowed in core profile)", new Object[]{Integer.valueOf(buffer)});
          }
 
@@ -263,7 +263,7 @@ public class VboCalls {
          GL.recordError(state, 1282, "glDeleteBuffers within glBegin..glEnd");
       } else if (buffer < 0) {
          GL.recordError(state, 1281, "invalid buffer for glDeleteBuffers: %d", new Object[]{Integer.valueOf(buffer)});
-      } else if (buffer != 0 && MiscUtil.isKnownName(state.clientAttribStack, buffer)) {
+      } else if (buffer != 0 && FcUtils.contains(state.clientAttribStack, buffer)) {
          // Every cached binding equal to the deleted name is reset to 0. Later checkBoundTarget
          // calls then fail instead of reusing it.
          if (state.clipDepth == buffer) {
