@@ -11,7 +11,7 @@ public class BasicInterpreter extends BytecodeTypeInterpreter {
     @Override
     public BasicValue passThrough(Insn insn, BasicValue value) throws TypeMismatchException {
         BasicValue expected;
-        switch (MiscUtil.opcodeOf(insn)) {
+        switch (FcUtils.opcodeOf(insn)) {
             case 21: case 54: // ILOAD, ISTORE
                 expected = BasicValue.INT;
                 break;
@@ -42,7 +42,7 @@ public class BasicInterpreter extends BytecodeTypeInterpreter {
     @Override
     public BasicValue unaryValue(Insn insn, BasicValue value) throws TypeMismatchException {
         BasicValue expected;
-        switch (MiscUtil.opcodeOf(insn)) {
+        switch (FcUtils.opcodeOf(insn)) {
             case 116: case 132: case 133: case 134: case 135: case 145: case 146: case 147:
             case 153: case 154: case 155: case 156: case 157: case 158: case 170: case 171:
             case 172: case 188: case 189:
@@ -74,7 +74,7 @@ public class BasicInterpreter extends BytecodeTypeInterpreter {
     public BasicValue binaryValue(Insn insn, BasicValue a, BasicValue b) throws TypeMismatchException {
         BasicValue expectedA;
         BasicValue expectedB;
-        switch (MiscUtil.opcodeOf(insn)) {
+        switch (FcUtils.opcodeOf(insn)) {
             case 46: case 47: case 48: case 49: case 50: case 51: case 52: case 53:
                 expectedA = BasicValue.REFERENCE;
                 expectedB = BasicValue.INT;
@@ -114,7 +114,7 @@ public class BasicInterpreter extends BytecodeTypeInterpreter {
     @Override
     public BasicValue ternaryValue(Insn insn, BasicValue a, BasicValue b, BasicValue c) throws TypeMismatchException {
         BasicValue expected;
-        switch (MiscUtil.opcodeOf(insn)) {
+        switch (FcUtils.opcodeOf(insn)) {
             case 79: case 84: case 85: case 86: // IASTORE, BASTORE, CASTORE, SASTORE
                 expected = BasicValue.INT;
                 break;
@@ -141,7 +141,7 @@ public class BasicInterpreter extends BytecodeTypeInterpreter {
 
     @Override
     public BasicValue callValue(Insn insn, List values) throws TypeMismatchException {
-        int opcode = MiscUtil.opcodeOf(insn);
+        int opcode = FcUtils.opcodeOf(insn);
         if (opcode == 197) {
             for (int i = 0; i < values.size(); i++) {
                 check(insn, "Argument " + (i + 1), BasicValue.INT, (Sized) values.get(i));

@@ -60,7 +60,7 @@ public final class BasicValue implements Sized
             return "A";
         if (this == REFERENCE)
             return "R";
-        return MiscUtil.getDescriptor (this.value);
+        return FcUtils.describe (this.value);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class BytecodeTypeInterpreter extends BaseInterpreter implements Interpre
      * here must have a case.
      */
     public BasicValue unaryValue(Insn insn, BasicValue value) throws TypeMismatchException {
-        switch(MiscUtil.opcodeOf(insn)) {
+        switch(FcUtils.opcodeOf(insn)) {
             case 116:
             case 132:
             case 136:
@@ -164,7 +164,7 @@ public class BytecodeTypeInterpreter extends BaseInterpreter implements Interpre
      * for any opcode not listed.
      */
     public BasicValue binaryValue(Insn insn, BasicValue a, BasicValue b) throws TypeMismatchException {
-        switch(MiscUtil.opcodeOf(insn)) {
+        switch(FcUtils.opcodeOf(insn)) {
             case 46:
             case 51:
             case 52:
@@ -254,7 +254,7 @@ public class BytecodeTypeInterpreter extends BaseInterpreter implements Interpre
      */
     public BasicValue callValue(Insn insn, List values) throws TypeMismatchException {
         int opcode;
-        if((opcode = MiscUtil.opcodeOf(insn)) == 197) {
+        if((opcode = FcUtils.opcodeOf(insn)) == 197) {
             return MiscUtil.basicValueOf(MiscUtil.getDescriptorType(((IntEntry)insn).name));
         } else if(opcode == 186) {
             return MiscUtil.basicValueOf(MiscUtil.getReturnType(((InvokeDynamicInsnNode)insn).descriptor));

@@ -15,13 +15,13 @@ final class CallSiteRewriter extends BaseMethodVisitor {
     @Override
     public final boolean transform(ClassBuilder classNode, MethodNode method) {
         int state = 0;
-        ListIterator iterator = MiscUtil.instructionIterator(method.instructions);
+        ListIterator iterator = FcUtils.instructionIterator(method.instructions);
 
         while(iterator.hasNext()) {
             Insn insn = (Insn)iterator.next();
             boolean removed = false;
             if(state == 0) {
-                if(MiscUtil.opcodeOf(insn) == 182 && MiscUtil.isCallTo((MethodInsn)insn, "X[i2[^VuJ,Z^8RYe_:1d4.PO6s#mH%BdS08Pi8Kq")) {
+                if(FcUtils.opcodeOf(insn) == 182 && MiscUtil.isCallTo((MethodInsn)insn, "X[i2[^VuJ,Z^8RYe_:1d4.PO6s#mH%BdS08Pi8Kq")) {
                     // The first `previous()` returns the call just read. The loop then walks back
                     // to the nearest earlier type-7 instruction, which state 1 removes first. If
                     // there is none before it, the iterator throws.
@@ -42,7 +42,7 @@ final class CallSiteRewriter extends BaseMethodVisitor {
                 }
             } else if(state == 2) {
                 // Instructions are dropped until the first opcode 25, which is kept.
-                if(MiscUtil.opcodeOf(insn) == 25) {
+                if(FcUtils.opcodeOf(insn) == 25) {
                     ++state;
                 } else {
                     iterator.remove();

@@ -138,7 +138,7 @@ public class ClassBuilder extends DelegatingVisitor2 {
       this.signature = signature;
       this.superName = superName;
       // Replaces the empty interface list made by the constructor.
-      this.interfaces = MiscUtil.toList(interfaces);
+      this.interfaces = FcUtils.toList(interfaces);
    }
 
    private ClassBuilder() {

@@ -22,11 +22,11 @@ public final class ConstantInsn extends Insn {
     @Override
     public final void accept(MethodVisitor visitor) {
         visitor.visitLdcInsn(cst);
-        MiscUtil.acceptAnnotations(this, visitor);
+        FcUtils.acceptAnnotations(this, visitor);
     }
 
     @Override
     public final Insn clone(Map labels) {
-        return MiscUtil.cloneAnnotations(new ConstantInsn(cst), this);
+        return FcUtils.cloneAnnotations(new ConstantInsn(cst), this);
     }
 }

@@ -25,11 +25,11 @@ final class ExceptionHandlerInjector implements MethodTransform {
          Insn insn;
          // Opcode -1 marks non-instruction nodes, so it steps to the handler's first real
          // instruction.
-         for(insn = handler.geometryShader; MiscUtil.opcodeOf(insn) == -1; insn = MiscUtil.nextInsn(insn)) {
+         for(insn = handler.geometryShader; FcUtils.opcodeOf(insn) == -1; insn = MiscUtil.nextInsn(insn)) {
          }
 
-         MiscUtil.insertAfter(method.instructions, insn, new InsnNode(89));
-         MiscUtil.insertAfter(method.instructions, insn, MiscUtil.staticCall("miteren/hu/a", "(Ljava/lang/Throwable;)V"));
+         FcUtils.insertAfter(method.instructions, insn, new InsnNode(89));
+         FcUtils.insertAfter(method.instructions, insn, MiscUtil.staticCall("miteren/hu/a", "(Ljava/lang/Throwable;)V"));
       }
 
       // Always false.

@@ -814,10 +814,6 @@ public final class FcUtils
 		return values == null ? new ArrayList(5) : listOf(values.length, values);
 	}
 
-	public static List toStringList(String[] values)
-	{
-		return toList(values);
-	}
 
 	public static List toIntList(int[] values)
 	{
@@ -872,20 +868,8 @@ public final class FcUtils
 		return copy;
 	}
 
-	public static void writeExtras(Insn insn, MethodVisitor visitor)
-	{
-		acceptAnnotations(insn, visitor);
-	}
 
-	public static <T extends Insn> T copyMeta(T copy, Insn source)
-	{
-		return cloneAnnotations(copy, source);
-	}
 
-	public static <T extends Insn> T copyNode(T copy, Insn source)
-	{
-		return cloneAnnotations(copy, source);
-	}
 
 	/**
 	 * Replays a collected annotation: its values in order (keyed when the collector has a name),
@@ -1249,13 +1233,6 @@ public final class FcUtils
 		}
 	}
 
-	/**
-	 * Empties the list for a new body.
-	 */
-	public static void prepare(InsnList list)
-	{
-		clearInstructions(list);
-	}
 
 	/**
 	 * A copy of every node, labels included; jumps in the copy target the copied labels.
@@ -1359,10 +1336,6 @@ public final class FcUtils
 		return desc.equals("V") ? 0 : desc.equals("J") || desc.equals("D") ? 2 : 1;
 	}
 
-	public static MethodInsn createMethodInsn(String ownerAndName, String desc)
-	{
-		return MiscUtil.staticCall(ownerAndName, desc);
-	}
 
 	// bytecode kit: signatures
 

@@ -15,7 +15,7 @@ public final class FrameComputer {
     public FrameComputer(MethodNode method, String owner) {
         // There is one slot per instruction. Slot 0 is seeded from the method's access, owner,
         // name and descriptor, so an empty instruction list throws here.
-        this.frames = new FrameState[MiscUtil.instructionCount(method.instructions)];
+        this.frames = new FrameState[FcUtils.listSize(method.instructions)];
         this.frames[0] = MiscUtil.newFrame(method.access, owner, method.name, method.desc);
         
         try {

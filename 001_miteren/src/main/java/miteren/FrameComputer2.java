@@ -9,7 +9,7 @@ final class FrameComputer2 implements MethodTransform {
      */
     @Override
     public final boolean transform(final ClassBuilder node, final MethodNode method) {
-        MiscUtil.clearInsns(method.instructions);
+        FcUtils.clearInstructions(method.instructions);
         method.tryCatchBlocks.clear();
         method.localVariables = null;
         method.visibleTypeAnnotations = null;
@@ -19,10 +19,10 @@ final class FrameComputer2 implements MethodTransform {
         final String ret = MiscUtil.returnTypeOf(method.desc);
         if (ret.equals("V") == false) {
             // The stack needs only the slot size of the return value.
-            method.maxStack += MiscUtil.slotSize(ret);
-            MiscUtil.append(method.instructions, MiscUtil.defaultValueInsn(ret));
+            method.maxStack += FcUtils.argumentSize(ret);
+            FcUtils.append(method.instructions, MiscUtil.defaultValueInsn(ret));
         }
-        MiscUtil.append(method.instructions, MiscUtil.returnInsn(ret));
+        FcUtils.append(method.instructions, FcUtils.returnInsn(ret));
         // Marks the work done, which isFinished reports until reset.
         computed = true;
         return false;

@@ -23,7 +23,7 @@ public final class IndexedValueNode extends Insn
      */
     public final Insn clone(Map map)
     {
-        return new IndexedValueNode(index, MiscUtil.remapReference(value, map));
+        return new IndexedValueNode(index, MiscUtil.remapRef(value, map));
     }
 
     public final int getType()

@@ -14,12 +14,12 @@ final class InitRewriter extends BaseMethodVisitor {
     @Override
     public final boolean transform(ClassBuilder classNode, MethodNode method) {
         int state = 0;
-        ListIterator iterator = MiscUtil.instructionIterator(method.instructions);
+        ListIterator iterator = FcUtils.instructionIterator(method.instructions);
 
         while(iterator.hasNext()) {
             Insn insn = (Insn)iterator.next();
             if(state == 0) {
-                if(MiscUtil.opcodeOf(insn) == 180 && MiscUtil.isFieldRef((MethodRefNode)insn, "l/-?;4lW1+MOV.w=w_mNeb(/.qE,?o@3N6MXCiFV", (String)null)) {
+                if(FcUtils.opcodeOf(insn) == 180 && MiscUtil.isFieldRef((MethodRefNode)insn, "l/-?;4lW1+MOV.w=w_mNeb(/.qE,?o@3N6MXCiFV", (String)null)) {
                     // Removes the matched field read and then the instruction just before it.
                     iterator.remove();
                     iterator.previous();
@@ -28,12 +28,12 @@ final class InitRewriter extends BaseMethodVisitor {
                 }
             } else if(state == 1) {
                 iterator.remove();
-                if(MiscUtil.opcodeOf(insn) == 182 && MiscUtil.isCallTo((MethodInsn)insn, "T%D25>GO><:HDW7q.Ol3GDH<bB0oJj`7I_oOZV^o")) {
+                if(FcUtils.opcodeOf(insn) == 182 && MiscUtil.isCallTo((MethodInsn)insn, "T%D25>GO><:HDW7q.Ol3GDH<bB0oJj`7I_oOZV^o")) {
                     ++state;
                 }
             } else if(state == 2) {
                 iterator.remove();
-                if(MiscUtil.opcodeOf(insn) == 167) {
+                if(FcUtils.opcodeOf(insn) == 167) {
                     ++state;
                 }
             } else if(state == 3) {
@@ -46,12 +46,12 @@ final class InitRewriter extends BaseMethodVisitor {
                     ++state;
                 }
             } else {
-                if(MiscUtil.opcodeOf(insn) == 184 && MiscUtil.isCallTo((MethodInsn)insn, "lf!UQ.22jg?Z+;jm1duTNu5.fh)>O^g66KF'H!^K")) {
+                if(FcUtils.opcodeOf(insn) == 184 && MiscUtil.isCallTo((MethodInsn)insn, "lf!UQ.22jg?Z+;jm1duTNu5.fh)>O^g66KF'H!^K")) {
                     iterator.remove();
                     // The two instructions after the matched call are replaced in place. Both must
                     // exist, or `next()` throws.
                     iterator.next();
-                    iterator.set(MiscUtil.newStaticCall(ModConstants.initHookTarget, "()V"));
+                    iterator.set(MiscUtil.staticCall(ModConstants.initHookTarget, "()V"));
                     iterator.next();
                     iterator.set(new InsnNode(9));
                     // Handlers and local variables are cleared before the body is rebuilt, because

@@ -6,12 +6,12 @@ public final class InsnNode extends Insn {
 	@Override
 	public final void accept(MethodVisitor visitor) {
 		visitor.visitInsn(this.opcode);
-		MiscUtil.acceptAnnotations(this, visitor);
+		FcUtils.acceptAnnotations(this, visitor);
 	}
 
 	@Override
 	public final Insn clone(Map labels) {
-		return MiscUtil.cloneAnnotations(new InsnNode(this.opcode), this);
+		return FcUtils.cloneAnnotations(new InsnNode(this.opcode), this);
 	}
 
 	public InsnNode(int opcode) {

@@ -19,12 +19,12 @@ public final class IntEntry extends Insn {
     @Override
     public void accept(MethodVisitor mv) {
         mv.visitMultiANewArrayInsn(this.name, this.value);
-        MiscUtil.writeMember(this, mv);
+        FcUtils.acceptAnnotations(this, mv);
     }
 
     @Override
     public Insn clone(Map keyMap) {
-        return MiscUtil.substitute(new IntEntry(this.name, this.value), this);
+        return FcUtils.cloneAnnotations(new IntEntry(this.name, this.value), this);
     }
 
     @Override

@@ -20,14 +20,14 @@ public final class IntEntry2 extends Insn
     {
         // The map is not used: the operand is a plain int with nothing to remap.
         IntEntry2 clone = new IntEntry2 (this.opcode, this.value);
-        return MiscUtil.cloneAnnotations (clone, this);
+        return FcUtils.cloneAnnotations (clone, this);
     }
 
     @Override
     public final void accept (MethodVisitor visitor)
     {
         visitor.visitVarInsn (this.opcode, this.value);
-        MiscUtil.acceptAnnotations (this, visitor);
+        FcUtils.acceptAnnotations (this, visitor);
     }
 
     @Override

@@ -16,14 +16,14 @@ final public class IntInstruction extends Insn
     public final void accept(MethodVisitor hstVisitor)
     {
         hstVisitor.visitIntInsn(this.opcode, this.value);
-        FcUtils.writeExtras(this, hstVisitor);
+        FcUtils.acceptAnnotations(this, hstVisitor);
     }
 
     @Override
     public final Insn clone(Map labelMap)
     {
         // The copy keeps opcode and value; labelMap is unused because there are no label operands.
-        return FcUtils.copyMeta(new IntInstruction(this.opcode, this.value), this);
+        return FcUtils.cloneAnnotations(new IntInstruction(this.opcode, this.value), this);
     }
 
     @Override

@@ -22,14 +22,14 @@ public final class IntPairInstruction extends Insn {
     @Override
     public final void accept(MethodVisitor hstVisitor) {
         hstVisitor.visitIincInsn(this.number, this.paramA);
-        FcUtils.writeExtras(this, hstVisitor);
+        FcUtils.acceptAnnotations(this, hstVisitor);
     }
 
     @Override
     public final Insn clone(Map labelMap) {
         // labelMap is unused because there are no label operands; metadata is carried over to the
         // copy.
-        return FcUtils.copyMeta(new IntPairInstruction(this.number, this.paramA), this);
+        return FcUtils.cloneAnnotations(new IntPairInstruction(this.number, this.paramA), this);
     }
 
     @Override

@@ -22,11 +22,11 @@ public final class JumpTargetNode extends Insn {
     @Override
     public final void accept(MethodVisitor visitor) {
         visitor.visitJumpInsn(opcode, label.getLabel());
-        MiscUtil.acceptAnnotations(this, visitor);
+        FcUtils.acceptAnnotations(this, visitor);
     }
 
     @Override
     public final Insn clone(Map labels) {
-        return MiscUtil.cloneAnnotations(new JumpTargetNode(opcode, MiscUtil.remapRef(label, labels)), this);
+        return FcUtils.cloneAnnotations(new JumpTargetNode(opcode, MiscUtil.remapRef(label, labels)), this);
     }
 }

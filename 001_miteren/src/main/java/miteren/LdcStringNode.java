@@ -7,14 +7,14 @@ public final class LdcStringNode extends Insn {
 
    @Override
    public final Insn clone(Map labelMap) {
-      return MiscUtil.copyInsn(new LdcStringNode(this.opcode, this.value), this);
+      return FcUtils.cloneAnnotations(new LdcStringNode(this.opcode, this.value), this);
    }
 
    @Override
    public final void accept(MethodVisitor visitor) {
       // Emitted through visitTypeInsn with the string as operand, then the shared trailing step.
       visitor.visitTypeInsn(this.opcode, this.value);
-      MiscUtil.emitInsn(this, visitor);
+      FcUtils.acceptAnnotations(this, visitor);
    }
 
    public LdcStringNode(int opcode, String s) {

@@ -39,7 +39,7 @@ final class MethodCallRewriter implements MethodTransform {
         method.tryCatchBlocks.clear();
         method.localVariables = null;
         InsnList insns = method.instructions;
-        FcUtils.prepare(insns);
+        FcUtils.clearInstructions(insns);
 
         // load this.<fieldName> and forward all arguments to the same method on it
         FcUtils.append(insns, new IntEntry2(25, 0));

@@ -11,7 +11,7 @@ public final class MethodInsn extends Insn {
   @Override
   public final Insn clone(Map labelCache) {
     // Holds no labels, so labelCache goes unused and only the fields are copied.
-    return FcUtils.copyNode(new MethodInsn(this.opcode, this.owner, this.methodName, this.descriptor, this.isInterface), this);
+    return FcUtils.cloneAnnotations(new MethodInsn(this.opcode, this.owner, this.methodName, this.descriptor, this.isInterface), this);
   }
   
   public MethodInsn(int opcode, String owner, String methodName, String descriptor, boolean isInterface) {

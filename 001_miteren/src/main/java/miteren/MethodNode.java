@@ -51,7 +51,7 @@ public class MethodNode extends MethodVisitor {
         this.name = name;
         this.desc = desc;
         this.signature = signature;
-        this.exceptions = FcUtils.toStringList(exceptions);
+        this.exceptions = FcUtils.toList(exceptions);
         // With access bit 1024 set, localVariables stays null, and visitLocalVariable must then
         // never be called.
         if ((access & 1024) == 0) {

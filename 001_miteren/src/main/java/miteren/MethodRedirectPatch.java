@@ -11,14 +11,14 @@ final class MethodRedirectPatch extends BaseMethodVisitor {
 		// argument.
 		if((target = MiscUtil.findMethod(classBuilder, null, "R-O;S38bia_ESJ`f[6M]1*Im%D:5QZUS&k=,tkAD")) != null) {
 			// Replace the body with a call to the found method on this, passing the first argument
-			MiscUtil.clearInstructions(method.instructions);
+			FcUtils.clearInstructions(method.instructions);
 			IntEntry2 loadThis = new IntEntry2(25, 0);
 			IntEntry2 loadArg1 = new IntEntry2(25, 1);
-			MiscUtil.addInstruction(method.instructions, loadThis);
-			MiscUtil.addInstruction(method.instructions, loadArg1);
+			FcUtils.append(method.instructions, loadThis);
+			FcUtils.append(method.instructions, loadArg1);
 			MethodInsn mInsn = new MethodInsn(182, classBuilder.name, target.name, target.desc, false);
-			MiscUtil.addInstruction(method.instructions, mInsn);
-			MiscUtil.addInstruction(method.instructions, new InsnNode(172));
+			FcUtils.append(method.instructions, mInsn);
+			FcUtils.append(method.instructions, new InsnNode(172));
 			method.maxStack = 2;
 			// Old local ranges no longer match the new body.
 			method.localVariables.clear();

@@ -16,14 +16,14 @@ public final class MethodRefNode extends Insn
     {
         // The map is ignored. Owner, name and descriptor are copied as they are, plus the source
         // line.
-        return MiscUtil.copySourceLine(new MethodRefNode(opcode, owner, name, descriptor), this);
+        return FcUtils.cloneAnnotations(new MethodRefNode(opcode, owner, name, descriptor), this);
     }
 
     public final void accept(MethodVisitor methodvisitor)
     {
         methodvisitor.visitFieldInsn(opcode, owner, name, descriptor);
         // The source line is written after the instruction.
-        MiscUtil.writeSourceLine(this, methodvisitor);
+        FcUtils.acceptAnnotations(this, methodvisitor);
     }
 
     public final int getType()

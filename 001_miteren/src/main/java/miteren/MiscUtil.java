@@ -982,10 +982,6 @@ public class MiscUtil extends AbstractMap
 		}
 	}
 
-	public static void pushInt(IntList list, int value)
-	{
-		FcUtils.add(list, value);
-	}
 
 	/**
 	 * value rounded up to a multiple of alignment (a power of two).
@@ -1011,15 +1007,7 @@ public class MiscUtil extends AbstractMap
 
 	// bytecode kit: node lists and labels (the list operations themselves are in FcUtils)
 
-	public static List toList(Object[] values)
-	{
-		return FcUtils.toList(values);
-	}
 
-	public static int opcodeOf(Insn insn)
-	{
-		return FcUtils.opcodeOf(insn);
-	}
 
 	public static Label toLabel(NodeReference node)
 	{
@@ -1039,10 +1027,6 @@ public class MiscUtil extends AbstractMap
 		return (NodeReference) labels.get(node);
 	}
 
-	public static NodeReference remapReference(NodeReference node, Map labels)
-	{
-		return remapRef(node, labels);
-	}
 
 	public static NodeReference[] remapAll(List nodes, Map labels)
 	{
@@ -1054,55 +1038,15 @@ public class MiscUtil extends AbstractMap
 		return copies;
 	}
 
-	public static void acceptAnnotations(Insn insn, MethodVisitor visitor)
-	{
-		FcUtils.acceptAnnotations(insn, visitor);
-	}
 
-	public static void visitInsnTail(Insn insn, MethodVisitor visitor)
-	{
-		FcUtils.acceptAnnotations(insn, visitor);
-	}
 
-	public static void writeMember(Insn insn, MethodVisitor visitor)
-	{
-		FcUtils.acceptAnnotations(insn, visitor);
-	}
 
-	public static void emitInsn(Insn insn, MethodVisitor visitor)
-	{
-		FcUtils.acceptAnnotations(insn, visitor);
-	}
 
-	public static void writeSourceLine(Insn insn, MethodVisitor visitor)
-	{
-		FcUtils.acceptAnnotations(insn, visitor);
-	}
 
-	public static <T extends Insn> T cloneAnnotations(T copy, Insn source)
-	{
-		return FcUtils.cloneAnnotations(copy, source);
-	}
 
-	public static <T extends Insn> T remapInsn(T copy, Insn source)
-	{
-		return FcUtils.cloneAnnotations(copy, source);
-	}
 
-	public static <T extends Insn> T substitute(T copy, Insn source)
-	{
-		return FcUtils.cloneAnnotations(copy, source);
-	}
 
-	public static <T extends Insn> T copyInsn(T copy, Insn source)
-	{
-		return FcUtils.cloneAnnotations(copy, source);
-	}
 
-	public static <T extends Insn> T copySourceLine(T copy, Insn source)
-	{
-		return FcUtils.cloneAnnotations(copy, source);
-	}
 
 	// bytecode kit: annotation array values are kept as lists
 
@@ -1144,10 +1088,6 @@ public class MiscUtil extends AbstractMap
 		ClassFileBridge.read(reader.data, visitor, flags);
 	}
 
-	public static void acceptVisitor(ClassFileReader reader, DelegatingVisitor2 visitor, int flags)
-	{
-		accept(reader, visitor, flags);
-	}
 
 	public static byte[] toByteArray(ClassFileWriter writer)
 	{
@@ -1500,10 +1440,6 @@ public class MiscUtil extends AbstractMap
 		return FcUtils.typeOf(methodDesc, methodDesc.indexOf(')') + 1, methodDesc.length());
 	}
 
-	public static String getDescriptor(Type2 type)
-	{
-		return FcUtils.describe(type);
-	}
 
 	/**
 	 * The kind of value a type makes: null for void, EMPTY for no type (an unset local).
@@ -1620,45 +1556,13 @@ public class MiscUtil extends AbstractMap
 
 	// bytecode kit: node list operations and descriptors under the names the patches call
 
-	public static void append(InsnList list, Insn insn)
-	{
-		FcUtils.append(list, insn);
-	}
 
-	public static void addInstruction(InsnList list, Insn insn)
-	{
-		FcUtils.append(list, insn);
-	}
 
-	public static void insertBefore(InsnList list, Insn location, Insn insn)
-	{
-		FcUtils.insertBefore(list, location, insn);
-	}
 
-	public static void insertAfter(InsnList list, Insn location, Insn insn)
-	{
-		FcUtils.insertAfter(list, location, insn);
-	}
 
-	public static void replaceInsn(InsnList list, Insn insn, InsnList replacement)
-	{
-		FcUtils.replaceWith(list, insn, replacement);
-	}
 
-	public static void clearInsns(InsnList list)
-	{
-		FcUtils.clearInstructions(list);
-	}
 
-	public static void clearInstructions(InsnList list)
-	{
-		FcUtils.clearInstructions(list);
-	}
 
-	public static int instructionCount(InsnList list)
-	{
-		return FcUtils.listSize(list);
-	}
 
 	public static Insn nextInsn(Insn insn)
 	{
@@ -1675,20 +1579,8 @@ public class MiscUtil extends AbstractMap
 		insn.opcode = opcode;
 	}
 
-	public static ListIterator instructionIterator(InsnList list)
-	{
-		return FcUtils.instructionIterator(list);
-	}
 
-	public static ListIterator insnIterator(InsnList list)
-	{
-		return FcUtils.instructionIterator(list);
-	}
 
-	public static ListIterator iteratorOf(InsnList list)
-	{
-		return FcUtils.instructionIterator(list);
-	}
 
 	public static ListIterator listIterator(InsnList list)
 	{
@@ -1700,10 +1592,6 @@ public class MiscUtil extends AbstractMap
 		return FcUtils.iteratorAt(list, index);
 	}
 
-	public static Type2[] argumentTypes(String desc)
-	{
-		return FcUtils.argumentTypes(desc);
-	}
 
 	/**
 	 * The descriptor of a method descriptor's return type.
@@ -1713,10 +1601,6 @@ public class MiscUtil extends AbstractMap
 		return methodDesc.substring(methodDesc.indexOf(')') + 1);
 	}
 
-	public static Insn returnInsn(String desc)
-	{
-		return FcUtils.returnInsn(desc);
-	}
 
 	/**
 	 * Pushes the zero value of the descriptor's type: 0, 0L, 0.0f, 0.0 or null.
@@ -1733,20 +1617,8 @@ public class MiscUtil extends AbstractMap
 		}
 	}
 
-	public static int slotSize(String desc)
-	{
-		return FcUtils.argumentSize(desc);
-	}
 
-	public static int sizeOf(Type2 type)
-	{
-		return FcUtils.sizeOf(type);
-	}
 
-	public static int sortOf(Type2 type)
-	{
-		return FcUtils.sortOf(type);
-	}
 
 	/**
 	 * The load opcode for a value of the type sort.
@@ -1785,15 +1657,7 @@ public class MiscUtil extends AbstractMap
 		return new MethodInsn(184, ownerAndName.substring(0, slash), ownerAndName.substring(slash + 1), desc, false);
 	}
 
-	public static MethodInsn newStaticCall(String ownerAndName, String desc)
-	{
-		return staticCall(ownerAndName, desc);
-	}
 
-	public static MethodInsn newMethodCall(String ownerAndName, String desc)
-	{
-		return staticCall(ownerAndName, desc);
-	}
 
 	// bytecode kit: frames for FrameComputer
 

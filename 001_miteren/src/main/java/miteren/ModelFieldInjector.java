@@ -9,32 +9,32 @@ import java.util.Iterator;
 final class ModelFieldInjector extends MethodTransformBase {
     @Override
     public final boolean transform(ClassBuilder node, MethodNode method) {
-        for (final Iterator itr = MiscUtil.insnIterator(method.instructions); itr.hasNext();) {
+        for (final Iterator itr = FcUtils.instructionIterator(method.instructions); itr.hasNext();) {
             Insn insn = (Insn) itr.next();
             // only the RETURN instruction
-            if (MiscUtil.opcodeOf(insn) != 177)
+            if (FcUtils.opcodeOf(insn) != 177)
                 continue;
             final InsnList insts = new InsnList();
             // ALOAD 0
-            MiscUtil.append(insts, new IntEntry2(25, 0));
+            FcUtils.append(insts, new IntEntry2(25, 0));
             // Slot 0 holds this. Long and double arguments take two slots, so for (IJ)V slots 1
             // and 2 are loaded.
             int slotIndex = 1;
-            for (final Type2 argType : MiscUtil.argumentTypes(method.desc)) {
-                final int opcode = MiscUtil.loadOpcodeFor(MiscUtil.sortOf(argType));
-                MiscUtil.append(insts, new IntEntry2(opcode, slotIndex));
-                slotIndex += MiscUtil.sizeOf(argType);
+            for (final Type2 argType : FcUtils.argumentTypes(method.desc)) {
+                final int opcode = MiscUtil.loadOpcodeFor(FcUtils.sortOf(argType));
+                FcUtils.append(insts, new IntEntry2(opcode, slotIndex));
+                slotIndex += FcUtils.sizeOf(argType);
             }
             // Dropping the last character replaces a void return, so (I)V becomes
             // (I)Lnet/minecraftforge/client/model/IModel;.
-            Insn createModel = MiscUtil.newMethodCall(
+            Insn createModel = MiscUtil.staticCall(
                     ModConstants.CREATE_MODEL,
                     method.desc.substring(0, method.desc.length() - 1) + "Lnet/minecraftforge/client/model/IModel;"
             );
-            MiscUtil.append(insts, createModel);
+            FcUtils.append(insts, createModel);
             // PUTFIELD
-            MiscUtil.append(insts, new MethodRefNode(181, node.name, "fcp", "Lnet/minecraftforge/client/model/IModel;"));
-            MiscUtil.replaceInsn(method.instructions, insn, insts);
+            FcUtils.append(insts, new MethodRefNode(181, node.name, "fcp", "Lnet/minecraftforge/client/model/IModel;"));
+            FcUtils.replaceWith(method.instructions, insn, insts);
             // The stack holds this plus every argument, at most maxLocals slots and at least 2
             // when there are none.
             method.maxStack = Math.max(method.maxStack, Math.max(method.maxLocals, 2));

@@ -72,7 +72,7 @@ final class NewInstanceRewriter implements MethodTransform
 					
 					// Loads local 0 as the receiver, which is this only in an instance method.
 					if (this.insertReceiver)
-					MiscUtil.insertBefore(method.instructions, ctor,
+					FcUtils.insertBefore(method.instructions, ctor,
 						new IntEntry2(25, 0) // local 0
                     );
 					

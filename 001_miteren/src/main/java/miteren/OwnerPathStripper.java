@@ -12,17 +12,17 @@ final class OwnerPathStripper extends BaseMethodVisitor {
       // the matching call 182 is removed. If no match is found, everything after that opcode 25 is
       // removed.
       int state = 0;
-      Iterator iterator = MiscUtil.iteratorOf(method.instructions);
+      Iterator iterator = FcUtils.instructionIterator(method.instructions);
 
       while(iterator.hasNext()) {
          Insn insn = (Insn)iterator.next();
          if (state == 0) {
-            if (MiscUtil.opcodeOf(insn) == 25) {
+            if (FcUtils.opcodeOf(insn) == 25) {
                state = 1;
             }
          } else {
             MethodInsn call;
-            if (MiscUtil.opcodeOf(insn) == 182 && MiscUtil.ownerName((call = (MethodInsn)insn).owner).equals("P`a-F4Sb5/Rwq8ke2V[TV8[AEOs?V!fM])-1sse(")) {
+            if (FcUtils.opcodeOf(insn) == 182 && MiscUtil.ownerName((call = (MethodInsn)insn).owner).equals("P`a-F4Sb5/Rwq8ke2V[TV8[AEOs?V!fM])-1sse(")) {
                // Turn the virtual call into a static call on the configured target and drop its receiver from the descriptor
                MiscUtil.setOpcode(call, 184);
                int lastSlash = ModConstants.sourcePath.lastIndexOf(47);

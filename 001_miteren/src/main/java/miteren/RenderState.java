@@ -121,8 +121,8 @@ public class RenderState
 		fogState = null;
 		this.owner = owner;
 		attribStack = new IntList();
-		MiscUtil.pushInt(attribStack, 3024);
-		MiscUtil.pushInt(attribStack, 32925);
+		FcUtils.add(attribStack, 3024);
+		FcUtils.add(attribStack, 32925);
 
 		modelViewStack = new Matrix42(5888, 32);
 		projectionStack = new Matrix42(5889, 32);

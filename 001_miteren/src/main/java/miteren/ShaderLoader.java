@@ -61,7 +61,7 @@ class ShaderLoader implements MethodTransform
 		b.fields.clear();
 		b.methods.clear();
 
-		MiscUtil.acceptVisitor(r, new RemappingClassVisitor(this, b, b), 0);
+		MiscUtil.accept(r, new RemappingClassVisitor(this, b, b), 0);
 
 		finished = true;
 		// Always returns false; completion is reported through isFinished instead.

@@ -16,7 +16,7 @@ public final class TableSwitchInsn extends Insn
         this.min = min;
         this.max = max;
         this.defaultTarget = defaultTarget;
-        this.targets = MiscUtil.toList(targets);
+        this.targets = FcUtils.toList(targets);
     }
 
     @Override
@@ -37,7 +37,7 @@ public final class TableSwitchInsn extends Insn
         }
 
         mv.visitTableSwitchInsn(this.min, this.max, MiscUtil.toLabel(this.defaultTarget), labels);
-        MiscUtil.visitInsnTail(this, mv);
+        FcUtils.acceptAnnotations(this, mv);
     }
 
     @Override
@@ -45,7 +45,7 @@ public final class TableSwitchInsn extends Insn
     {
         // min and max are copied unchanged; only the default and the targets are remapped, and
         // this is passed along as the source.
-        return MiscUtil.remapInsn(new TableSwitchInsn(this.min, this.max,
+        return FcUtils.cloneAnnotations(new TableSwitchInsn(this.min, this.max,
                 MiscUtil.remapRef(this.defaultTarget, remapping), MiscUtil.remapAll(this.targets, remapping)), this);
     }
 }

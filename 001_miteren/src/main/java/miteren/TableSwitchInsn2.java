@@ -16,7 +16,7 @@ public final class TableSwitchInsn2 extends Insn {
         super(171);
         this.dflt = dflt;
         this.keys = FcUtils.toIntList(keys);
-        this.labels = MiscUtil.toList(labels);
+        this.labels = FcUtils.toList(labels);
     }
 
     @Override
@@ -35,13 +35,13 @@ public final class TableSwitchInsn2 extends Insn {
             labelArray[i] = MiscUtil.toLabel((NodeReference) labels.get(i));
         }
         visitor.visitLookupSwitchInsn(MiscUtil.toLabel(dflt), keyArray, labelArray);
-        MiscUtil.acceptAnnotations(this, visitor);
+        FcUtils.acceptAnnotations(this, visitor);
     }
 
     @Override
     public final Insn clone(Map map) {
         TableSwitchInsn2 copy = new TableSwitchInsn2(MiscUtil.remapRef(dflt, map), null, MiscUtil.remapAll(labels, map));
         copy.keys.addAll(keys);
-        return MiscUtil.cloneAnnotations(copy, this);
+        return FcUtils.cloneAnnotations(copy, this);
     }
 }
