@@ -24,7 +24,7 @@ public class DisplayCalls {
    public static void createContext(PixelFormat format) throws LWJGLException {
       RenderState state = GL.currentState();
       BufferChain owner = state.owner;
-      ByteBuffer buf = GL.allocate(owner, GLCommand.DISPLAY_CREATE, 39);
+      ByteBuffer buf = GL.beginCommand(owner, GLCommand.DISPLAY_CREATE, 39);
       buf.putInt(format.getBitsPerPixel());
       buf.putInt(format.getAlphaBits());
       buf.putInt(format.getDepthBits());
@@ -66,7 +66,7 @@ public class DisplayCalls {
 
    public static DisplayMode[] getAvailableDisplayModes() throws LWJGLException {
       BufferChain owner = GL.currentState().owner;
-      GL.allocate(owner, GLCommand.DISPLAY_GET_AVAILABLE_DISPLAY_MODES, 4);
+      GL.beginCommand(owner, GLCommand.DISPLAY_GET_AVAILABLE_DISPLAY_MODES, 4);
 
       try {
          DisplayMode[] modes = (DisplayMode[])GL.readReply(owner).get();
@@ -118,7 +118,7 @@ public class DisplayCalls {
       RenderState state = GL.currentState();
       BufferChain owner = state.owner;
       // Four ints plus one flag byte is 21 bytes.
-      ByteBuffer buf = GL.allocate(owner, GLCommand.DISPLAY_SET_DISPLAY_MODE, 21);
+      ByteBuffer buf = GL.beginCommand(owner, GLCommand.DISPLAY_SET_DISPLAY_MODE, 21);
       buf.putInt(mode.getWidth());
       buf.putInt(mode.getHeight());
       buf.putInt(mode.getBitsPerPixel());
@@ -158,7 +158,7 @@ public class DisplayCalls {
       }
 
       BufferChain owner = state.owner;
-      ByteBuffer buf = GL.allocate(owner, GLCommand.DISPLAY_SET_ICON, size + 4);
+      ByteBuffer buf = GL.beginCommand(owner, GLCommand.DISPLAY_SET_ICON, size + 4);
       buf.putInt(icons.length);
       array = icons;
       count = icons.length;
@@ -176,14 +176,14 @@ public class DisplayCalls {
    }
 
    public static void setSyncRate(int rate) {
-      GL.submitInt(GL.currentState().owner, GLCommand.DISPLAY_SYNC, rate);
+      GL.emitInt(GL.currentState().owner, GLCommand.DISPLAY_SYNC, rate);
    }
 
    public static void setTitle(String title) {
       RenderState state = GL.currentState();
       BufferChain owner = state.owner;
       // Each char takes two bytes. For example, "abc" needs 4 + 6 = 10 bytes.
-      ByteBuffer buf = GL.allocate(owner, GLCommand.DISPLAY_SET_TITLE, 4 + (title.length() << 1));
+      ByteBuffer buf = GL.beginCommand(owner, GLCommand.DISPLAY_SET_TITLE, 4 + (title.length() << 1));
       buf.putInt(title.length());
 
       for(int i = 0; i < title.length(); ++i) {
@@ -201,7 +201,7 @@ public class DisplayCalls {
       GL.submit(GL.currentState().owner, GLCommand.DISPLAY_UPDATE);
       BufferChain owner = GL.currentState().owner;
       // The frame-state round trip makes update block until the queued frame has been handled.
-      GL.allocate(owner, GLCommand.DISPLAY_UPDATE_FRAMESTATE, 4);
+      GL.beginCommand(owner, GLCommand.DISPLAY_UPDATE_FRAMESTATE, 4);
       GL.awaitResult(GL.readReply(owner));
    }
 

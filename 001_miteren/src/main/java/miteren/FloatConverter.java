@@ -38,7 +38,7 @@ final class FloatConverter extends OperandHandler {
 		// The query for this offset is written into the owner's buffer, which is submitted before
 		// its result is read back as a Float.
 		final BufferChain buffer = xs.owner;
-		GL.queryBuffer(buffer, GLCommand.GL11_GET_FLOAT, 8).putInt(offset);
+		GL.beginCommand(buffer, GLCommand.GL11_GET_FLOAT, 8).putInt(offset);
 		return (Float) GL.awaitResult(GL.readReply(buffer));
 	}
 }

@@ -10,7 +10,7 @@ public class FramebufferCalls {
      * value wait on it.
      */
     public static void deleteFramebuffer(int framebuffer) {
-        GL.submitValue(GL.currentState().owner,
+        GL.emitInt(GL.currentState().owner,
                 GLCommand.ARB_FRAMEBUFFER_OBJECT_DELETE_FRAMEBUFFERS,
                 framebuffer);
     }
@@ -19,7 +19,7 @@ public class FramebufferCalls {
             int texTarget, int texture, int level) {
         BufferChain chain;
         ByteBuffer buffer;
-        (buffer = GL.reserve(chain = GL.currentState().owner,
+        (buffer = GL.beginCommand(chain = GL.currentState().owner,
                 GLCommand.ARB_FRAMEBUFFER_OBJECT_FRAMEBUFFER_TEXTURE_2D, 20))
                 .putInt(target);
         buffer.putInt(attachment);
@@ -32,7 +32,7 @@ public class FramebufferCalls {
 
     public static int checkFramebufferStatus(int target) {
         BufferChain chain;
-        GL.reserve(chain = GL.currentState().owner,
+        GL.beginCommand(chain = GL.currentState().owner,
                 GLCommand.ARB_FRAMEBUFFER_OBJECT_CHECK_FRAMEBUFFER_STATUS, 8)
                 .putInt(target);
         // Blocks in GL.await until the queued command produces its status.
@@ -42,7 +42,7 @@ public class FramebufferCalls {
     public static int genFramebuffer() {
         BufferChain chain;
         // Reserves 4 bytes and writes nothing, then waits on the chain for the new name.
-        GL.reserve(chain = GL.currentState().owner,
+        GL.beginCommand(chain = GL.currentState().owner,
                 GLCommand.ARB_FRAMEBUFFER_OBJECT_GEN_FRAMEBUFFERS, 4);
         return ((Integer) GL.awaitResult(GL.readReply(chain))).intValue();
     }
@@ -57,13 +57,13 @@ public class FramebufferCalls {
     public static int genRenderbuffer() {
         BufferChain chain;
         // Same pattern as genFramebuffer: reserve 4 bytes, then block for the returned name.
-        GL.reserve(chain = GL.currentState().owner,
+        GL.beginCommand(chain = GL.currentState().owner,
                 GLCommand.ARB_FRAMEBUFFER_OBJECT_GEN_RENDERBUFFERS, 4);
         return ((Integer) GL.awaitResult(GL.readReply(chain))).intValue();
     }
 
     public static void deleteRenderbuffer(int renderbuffer) {
-        GL.submitValue(GL.currentState().owner,
+        GL.emitInt(GL.currentState().owner,
                 GLCommand.ARB_FRAMEBUFFER_OBJECT_DELETE_RENDERBUFFERS,
                 renderbuffer);
     }

@@ -40,20 +40,8 @@ public final class GL
 		return (RenderState)RenderState.CURRENT_STATE.get();
 	}
 
-	public static RenderState current()
-	{
-		return currentState();
-	}
 
-	public static RenderState getState()
-	{
-		return currentState();
-	}
 
-	public static RenderState getRenderState()
-	{
-		return currentState();
-	}
 
 	/**
 	 * The chain a new thread's state writes to.
@@ -162,15 +150,7 @@ public final class GL
 		MiscUtil.logWarn(GlLogger.instance, "GL error %s: %s", GLErrorStrings.getErrorString(error), String.format(format, args));
 	}
 
-	public static void reportError(RenderState state, int error, String format, Object... args)
-	{
-		recordError(state, error, format, args);
-	}
 
-	public static void setError(RenderState state, int error, String format, Object... args)
-	{
-		recordError(state, error, format, args);
-	}
 
 	// ---- writing commands
 
@@ -213,30 +193,10 @@ public final class GL
 		return buffer;
 	}
 
-	public static ByteBuffer allocate(BufferChain chain, int command, int reserve)
-	{
-		return beginCommand(chain, command, reserve);
-	}
 
-	public static ByteBuffer beginWrite(BufferChain chain, int command, int reserve)
-	{
-		return beginCommand(chain, command, reserve);
-	}
 
-	public static ByteBuffer reserve(BufferChain chain, int command, int reserve)
-	{
-		return beginCommand(chain, command, reserve);
-	}
 
-	public static ByteBuffer beginBuffer(BufferChain chain, int command, int reserve)
-	{
-		return beginCommand(chain, command, reserve);
-	}
 
-	public static ByteBuffer queryBuffer(BufferChain chain, int command, int reserve)
-	{
-		return beginCommand(chain, command, reserve);
-	}
 
 	public static void emit(BufferChain chain, int command)
 	{
@@ -326,30 +286,10 @@ public final class GL
 		emit(chain, command, a, b, c, d);
 	}
 
-	public static void submitInt(BufferChain chain, int command, int a)
-	{
-		emitInt(chain, command, a);
-	}
 
-	public static void submitValue(BufferChain chain, int command, int a)
-	{
-		emitInt(chain, command, a);
-	}
 
-	public static void writeCommand(BufferChain chain, int command, int a)
-	{
-		emitInt(chain, command, a);
-	}
 
-	public static void writeCommand1i(BufferChain chain, int command, int a)
-	{
-		emitInt(chain, command, a);
-	}
 
-	public static void invokeWithInt(BufferChain chain, int command, int a)
-	{
-		emitInt(chain, command, a);
-	}
 
 	public static void invokeWithInts(BufferChain chain, int command, int a, int b)
 	{
@@ -468,10 +408,6 @@ public final class GL
 		return OperandHandler.quinaryHandler;
 	}
 
-	public static Object queryStateInto(OperandHandler handler, int pname, Buffer sink)
-	{
-		return queryState(handler, pname, sink);
-	}
 
 	/**
 	 * Answers pname from the shadow state where it is tracked; anything else is asked of the GL
@@ -606,10 +542,6 @@ public final class GL
 		return state.lights[texture - 0x84C0];
 	}
 
-	public static TextureState getTextureState(RenderState state, int texture)
-	{
-		return textureAt(state, texture);
-	}
 
 	/**
 	 * A texture matrix that is current follows the active unit.
@@ -653,10 +585,6 @@ public final class GL
 		return flags.units[unit];
 	}
 
-	public static RenderOptions2 textureUnit(MethodFlags flags, int unit)
-	{
-		return optionsAt(flags, unit);
-	}
 
 	public static void setCapabilityFlag(MethodFlags flags, int cap)
 	{
@@ -671,13 +599,6 @@ public final class GL
 
 	// ---- matrices: values holds the stack, 16 doubles each, column-major; bufferOffset is the top
 
-	/**
-	 * A new matrix stack starts as the identity.
-	 */
-	public static void register(Matrix42 matrix)
-	{
-		loadIdentity(matrix);
-	}
 
 	public static Matrix42 activeMatrix(RenderState state)
 	{
@@ -826,10 +747,6 @@ public final class GL
 		}
 	}
 
-	public static void prepareDraw(RenderState state, boolean force)
-	{
-		updateListState(state, force);
-	}
 
 	private static void loadIfDirty(RenderState state, Matrix42 matrix, int unit)
 	{

@@ -944,11 +944,11 @@ import org.lwjgl.opengl.GL11;
 	}
 
 	public static void getIntegerv(int pname, IntBuffer params) {
-		GL.queryStateInto(GL.intBufferStates(), pname, params);
+		GL.queryState(GL.intBufferStates(), pname, params);
 	}
 
 	public static void getFloatv(int pname, FloatBuffer params) {
-		GL.queryStateInto(GL.floatBufferStates(), pname, params);
+		GL.queryState(GL.floatBufferStates(), pname, params);
 	}
 
 	public static void genTextures(IntBuffer textures) {

@@ -16,11 +16,11 @@ public class GL30Calls
      */
     public static void bindVertexArray(int array)
     {
-        RenderState state = GL.current();
+        RenderState state = GL.currentState();
 
         if(state.primitiveMode != -1)
         {
-            GL.reportError(state, 0x502, "glBindVertexArray within glBegin..glEnd");
+            GL.recordError(state, 0x502, "glBindVertexArray within glBegin..glEnd");
             return;
         }
 
@@ -35,11 +35,11 @@ public class GL30Calls
 
     public static void deleteVertexArray(int array)
     {
-        RenderState state = GL.current();
+        RenderState state = GL.currentState();
 
         if(state.primitiveMode != -1)
         {
-            GL.reportError(state, 0x502, "glDeleteVertexArrays within glBegin..glEnd");
+            GL.recordError(state, 0x502, "glDeleteVertexArrays within glBegin..glEnd");
             return;
         }
         else if(state.listIndex == array)
@@ -52,8 +52,8 @@ public class GL30Calls
 
     public static void genVertexArrays(IntBuffer buffers)
     {
-        BufferChain chain = GL.current().owner;
-        ByteBuffer buf = GL.beginWrite(chain, GLConstants.GL30_GEN_VERTEX_ARRAYS, 8);
+        BufferChain chain = GL.currentState().owner;
+        ByteBuffer buf = GL.beginCommand(chain, GLConstants.GL30_GEN_VERTEX_ARRAYS, 8);
         // The count asked for is the number of ints left in the caller's buffer.
         buf.putInt(buffers.remaining());
 
@@ -67,59 +67,59 @@ public class GL30Calls
 
     public static int genRenderbuffer()
     {
-        BufferChain chain = GL.current().owner;
-        GL.beginWrite(chain, GLConstants.GL30_GEN_RENDERBUFFERS, 4);
+        BufferChain chain = GL.currentState().owner;
+        GL.beginCommand(chain, GLConstants.GL30_GEN_RENDERBUFFERS, 4);
         return (Integer) GL.awaitResult(GL.readReply(chain));
     }
 
     public static void bindRenderbuffer(int target, int id)
     {
-        BufferChain chain = GL.current().owner;
+        BufferChain chain = GL.currentState().owner;
         GL.enqueue(chain, GLConstants.GL30_BIND_RENDERBUFFER, target, id);
     }
 
     public static void renderbufferStorage(int target, int format, int width, int height)
     {
-        BufferChain chain = GL.current().owner;
+        BufferChain chain = GL.currentState().owner;
         GL.enqueue(chain, GLConstants.GL30_RENDERBUFFER_STORAGE, target, format, width, height);
     }
 
     public static void deleteRenderbuffer(int id)
     {
-        BufferChain chain = GL.current().owner;
+        BufferChain chain = GL.currentState().owner;
         GL.submit(chain, GLConstants.GL30_DELETE_RENDERBUFFERS, id);
     }
 
     public static int genFramebuffer()
     {
-        BufferChain chain = GL.current().owner;
-        GL.beginWrite(chain, GLConstants.GL30_GEN_FRAMEBUFFERS, 4);
+        BufferChain chain = GL.currentState().owner;
+        GL.beginCommand(chain, GLConstants.GL30_GEN_FRAMEBUFFERS, 4);
         return (Integer) GL.awaitResult(GL.readReply(chain));
     }
 
     public static void bindFramebuffer(int target, int framebuffer)
     {
-        BufferChain chain = GL.current().owner;
+        BufferChain chain = GL.currentState().owner;
         GL.enqueue(chain, GLConstants.GL30_BIND_FRAMEBUFFER, target, framebuffer);
     }
 
     public static void deleteFramebuffer(int id)
     {
-        BufferChain chain = GL.current().owner;
+        BufferChain chain = GL.currentState().owner;
         GL.submit(chain, GLConstants.GL30_DELETE_FRAMEBUFFERS, id);
     }
 
     public static void framebufferRenderbuffer(int target, int attachment, int renderbufferTarget, int renderbuffer)
     {
-        BufferChain chain = GL.current().owner;
+        BufferChain chain = GL.currentState().owner;
         GL.enqueue(chain, GLConstants.GL30_FRAMEBUFFER_RENDERBUFFER, target, attachment, renderbufferTarget, renderbuffer);
     }
 
     public static void framebufferTexture2D(int target, int attachment, int textarget, int texture, int level)
     {
-        BufferChain chain = GL.current().owner;
+        BufferChain chain = GL.currentState().owner;
         // The reserved 5 * 4 bytes must match the five putInt calls below, in this order.
-        ByteBuffer buf = GL.beginWrite(chain, GLConstants.GL30_FRAMEBUFFER_TEXTURE_2D, 5 * 4);
+        ByteBuffer buf = GL.beginCommand(chain, GLConstants.GL30_FRAMEBUFFER_TEXTURE_2D, 5 * 4);
 
         buf.putInt(target);
         buf.putInt(attachment);
@@ -132,8 +132,8 @@ public class GL30Calls
 
     public static int checkFramebufferStatus(int target)
     {
-        BufferChain chain = GL.current().owner;
-        GL.beginWrite(chain, GLConstants.GL30_CHECK_FRAMEBUFFER_STATUS, 8).putInt(target);
+        BufferChain chain = GL.currentState().owner;
+        GL.beginCommand(chain, GLConstants.GL30_CHECK_FRAMEBUFFER_STATUS, 8).putInt(target);
         // The result is unboxed; a null result throws NullPointerException.
         return (Integer) GL.awaitResult(GL.readReply(chain));
     }

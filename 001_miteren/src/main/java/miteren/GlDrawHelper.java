@@ -31,14 +31,14 @@ public class GlDrawHelper
 		// A primitive mode other than -1 means a glBegin is open; 1282 is GL_INVALID_OPERATION.
 		if((ctx = GL.currentState()).primitiveMode != -1)
 		{
-			GL.setError(ctx, 1282, "glMultiDrawArrays within glBegin..glEnd");
+			GL.recordError(ctx, 1282, "glMultiDrawArrays within glBegin..glEnd");
 			return;
 		}
 		// Accepts GL primitive modes 0 (GL_POINTS) through 9 (GL_POLYGON); otherwise 1280,
 		// GL_INVALID_ENUM.
 		if(mode < 0 || mode > 9)
 		{
-			GL.setError(ctx, 1280, "invalid mode for glMultiDrawArrays: %d", mode);
+			GL.recordError(ctx, 1280, "invalid mode for glMultiDrawArrays: %d", mode);
 			return;
 		}
 		// This throws instead of recording a GL error; piCount entries past piFirst's count are
@@ -54,7 +54,7 @@ public class GlDrawHelper
 		}
 		if(ctx.drawCount == 0)
 		{
-			GL.prepareDraw(ctx, false);
+			GL.updateListState(ctx, false);
 		}
 		if(ctx.listIndex == 0)
 		{
@@ -99,7 +99,7 @@ public class GlDrawHelper
 
 	public static void setBlendEquation(int mode)
 	{
-		GL.writeCommand1i(GL.currentState().owner, GLCommand.GL14_BLEND_EQUATION, mode);
+		GL.emitInt(GL.currentState().owner, GLCommand.GL14_BLEND_EQUATION, mode);
 	}
 
 	public static void setBlendColor(float red, float green, float blue, float alpha)

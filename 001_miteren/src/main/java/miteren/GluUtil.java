@@ -28,7 +28,7 @@ public class GluUtil
 		{
 			throw new BufferUnderflowException();
 		}
-		RenderState state = GL.current();
+		RenderState state = GL.currentState();
 		// Inside glBegin..glEnd the call records GL_INVALID_OPERATION and returns without queuing
 		// anything.
 		if (state.primitiveMode != -1)
@@ -38,7 +38,7 @@ public class GluUtil
 			// GLU_INVALID_OPERATION
 			return 100904;
 		}
-		BufferChain owner = GL.current().owner;
+		BufferChain owner = GL.currentState().owner;
 		ByteBuffer buffer;
 		(buffer = GL.beginCommand(owner, GLCommand.GLU_BUILD_2D_MIPMAPS, 7 * 4 + 4 + dataLength)).putInt(target);
 		buffer.putInt(internalFormat);

@@ -33,7 +33,7 @@ final class IntConverter extends OperandHandler {
 		// The query for this offset is written into the owner's buffer, which is submitted before
 		// its result is read back as an Integer.
 		final BufferChain buffer = xs.owner;
-		GL.queryBuffer(buffer, GLCommand.GL11_GET_INTEGER, 8).putInt(offset);
+		GL.beginCommand(buffer, GLCommand.GL11_GET_INTEGER, 8).putInt(offset);
 		return (Integer) GL.awaitResult(GL.readReply(buffer));
 	}
 

@@ -36,7 +36,7 @@ final class IntOperand extends OperandHandler {
 	@RuntimeMarker
 	public final Object handleState(final RenderState xs, final int offset, final Object y) {
 		final BufferChain buffer = xs.owner;
-		GL.queryBuffer(buffer, GLCommand.GL11_GET_INTEGER, 8).putInt(offset);
+		GL.beginCommand(buffer, GLCommand.GL11_GET_INTEGER, 8).putInt(offset);
 		return ((Integer) GL.awaitResult(GL.readReply(buffer))) != 0;
 	}
 }

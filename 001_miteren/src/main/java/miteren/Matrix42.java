@@ -82,6 +82,6 @@ public class Matrix42
 		this.values = new double[16
 									* Math.min(rowCount, 8)];
 		
-		GL.register(this);
+		GL.loadIdentity(this);
 	}
 }

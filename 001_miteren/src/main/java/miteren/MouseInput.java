@@ -108,12 +108,12 @@ public class MouseInput
     public static void setGrabbed(boolean grab)
     {
         // Queued on the chain, not applied through Mouse here.
-        GL.enqueue(GL.current().owner, GLConstants.MOUSE_SET_GRABBED, grab);
+        GL.enqueue(GL.currentState().owner, GLConstants.MOUSE_SET_GRABBED, grab);
     }
 
     public static void setCursorPosition(int x, int y)
     {
-        GL.enqueue(GL.current().owner, GLConstants.MOUSE_SET_CURSOR_POSITION, x, y);
+        GL.enqueue(GL.currentState().owner, GLConstants.MOUSE_SET_CURSOR_POSITION, x, y);
     }
 
     /**
@@ -122,8 +122,8 @@ public class MouseInput
      */
     public static Cursor setNativeCursor(final Cursor newCursor)
     {
-        BufferChain chain = GL.current().owner;
-        GL.beginWrite(chain, GLConstants.MOUSE_SET_NATIVE_CURSOR, 8)
+        BufferChain chain = GL.currentState().owner;
+        GL.beginCommand(chain, GLConstants.MOUSE_SET_NATIVE_CURSOR, 8)
                 .putInt(GL.cursorHandle(newCursor));
         return (Cursor) GL.awaitResult(GL.readReply(chain));
     }

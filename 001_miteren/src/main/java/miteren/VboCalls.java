@@ -74,7 +74,7 @@ public class VboCalls {
          BufferChain owner = state.owner;
          // The record is an int target, a long size and an int usage, which is 4 + 8 + 4 = 16
          // bytes. The allocation must match what is written.
-         ByteBuffer buf = GL.allocate(owner, GLCommand.GL15_BUFFER_DATA, 16);
+         ByteBuffer buf = GL.beginCommand(owner, GLCommand.GL15_BUFFER_DATA, 16);
          buf.putInt(target);
          buf.putLong(size);
          buf.putInt(usage);
@@ -88,7 +88,7 @@ public class VboCalls {
          BufferChain owner = state.owner;
          // The 12-byte header holds target, usage and payload length, followed by the payload. For
          // example, 100 bytes gives a 112-byte record.
-         ByteBuffer buf = GL.allocate(owner, GLCommand.GL15_BUFFER_DATA_B, 12 + bytes.remaining());
+         ByteBuffer buf = GL.beginCommand(owner, GLCommand.GL15_BUFFER_DATA_B, 12 + bytes.remaining());
          buf.putInt(target);
          buf.putInt(usage);
          buf.putInt(bytes.remaining());
@@ -108,7 +108,7 @@ public class VboCalls {
          BufferChain owner = state.owner;
          // The payload is counted in bytes, four per float. For example, 10 floats give 40 payload
          // bytes and a 52-byte record.
-         ByteBuffer buf = GL.allocate(owner, GLCommand.GL15_BUFFER_DATA_B, 12 + (length << 2));
+         ByteBuffer buf = GL.beginCommand(owner, GLCommand.GL15_BUFFER_DATA_B, 12 + (length << 2));
          buf.putInt(target);
          buf.putInt(usage);
          buf.putInt(length << 2);
@@ -137,7 +137,7 @@ public class VboCalls {
          BufferChain owner = state.owner;
          // The header is an int target, a long offset and an int length, 16 bytes in all, followed
          // by the bytes.
-         ByteBuffer buf = GL.allocate(owner, GLCommand.GL15_BUFFER_SUB_DATA, 16 + bytes.remaining());
+         ByteBuffer buf = GL.beginCommand(owner, GLCommand.GL15_BUFFER_SUB_DATA, 16 + bytes.remaining());
          buf.putInt(target);
          buf.putLong(offset);
          buf.putInt(bytes.remaining());
@@ -156,7 +156,7 @@ public class VboCalls {
          GL.recordError(state, 1281, "negative offset for glGetBufferSubData: %d", new Object[]{Long.valueOf(offset)});
       } else if (checkBoundTarget(state, target, "glGetBufferSubData")) {
          BufferChain owner = state.owner;
-         ByteBuffer buf = GL.allocate(owner, GLCommand.GL15_GET_BUFFER_SUB_DATA_I, 16 + dst.remaining());
+         ByteBuffer buf = GL.beginCommand(owner, GLCommand.GL15_GET_BUFFER_SUB_DATA_I, 16 + dst.remaining());
          buf.putInt(target);
          buf.putLong(offset);
          buf.putInt(dst.remaining());
@@ -178,7 +178,7 @@ public class VboCalls {
          BufferChain owner = state.owner;
          // Only the requested count is written. The generated names come back as the flushed
          // result.
-         ByteBuffer buf = GL.allocate(owner, GLCommand.GL15_GEN_BUFFERS_ARRAY, 8);
+         ByteBuffer buf = GL.beginCommand(owner, GLCommand.GL15_GEN_BUFFERS_ARRAY, 8);
          buf.putInt(buffers.remaining());
          int pos = buffers.position();
          IntBuffer result = (IntBuffer)GL.awaitResult(GL.readReply(owner));
@@ -208,7 +208,7 @@ public class VboCalls {
          return 0;
       } else {
          BufferChain owner = state.owner;
-         GL.allocate(owner, GLCommand.GL15_GEN_BUFFERS, 4);
+         GL.beginCommand(owner, GLCommand.GL15_GEN_BUFFERS, 4);
          int buffer = (Integer)GL.awaitResult(GL.readReply(owner));
          FcUtils.add(state.clientAttribStack, buffer);
          return buffer;
@@ -294,7 +294,7 @@ public class VboCalls {
             state.arrayBinding = 0;
          }
 
-         GL.submitInt(state.owner, GLCommand.GL15_DELETE_BUFFERS, buffer);
+         GL.emitInt(state.owner, GLCommand.GL15_DELETE_BUFFERS, buffer);
       } else {
          MiscUtil.logWarn(GlLogger.instance, "Requested to delete unknown VBO: %d", new Object[]{Integer.valueOf(buffer)});
       }
