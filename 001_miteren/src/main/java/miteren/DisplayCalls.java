@@ -53,7 +53,7 @@ public class DisplayCalls {
    public static void destroy() {
       // Cleared before the destroy command is queued, so isInitialized reports false at once.
       GL.setCapabilities((GlCapabilities)null);
-      GL.submit(GL.currentState().owner, GLCommand.DISPLAY_DESTROY);
+      GL.emit(GL.currentState().owner, GLCommand.DISPLAY_DESTROY);
    }
 
    public static DisplayMode getDesktopDisplayMode() {
@@ -110,7 +110,7 @@ public class DisplayCalls {
    public static void processMessages() {
       // Submits nothing unless this Minecraft call returns true.
       if (Minecraft.func_71410_x().func_152345_ab()) {
-         GL.submit(GL.currentState().owner, GLCommand.DISPLAY_PROCESS_MESSAGES);
+         GL.emit(GL.currentState().owner, GLCommand.DISPLAY_PROCESS_MESSAGES);
       }
    }
 
@@ -137,11 +137,11 @@ public class DisplayCalls {
    }
 
    public static void setFullscreen(boolean fullscreen) {
-      GL.submit(GL.currentState().owner, GLCommand.DISPLAY_SET_FULLSCREEN, fullscreen);
+      GL.emit(GL.currentState().owner, GLCommand.DISPLAY_SET_FULLSCREEN, fullscreen);
    }
 
    public static void setResizable(boolean resizable) {
-      GL.submit(GL.currentState().owner, GLCommand.DISPLAY_SET_RESIZABLE, resizable);
+      GL.emit(GL.currentState().owner, GLCommand.DISPLAY_SET_RESIZABLE, resizable);
    }
 
    public static int setIcon(ByteBuffer[] icons) {
@@ -194,11 +194,11 @@ public class DisplayCalls {
    }
 
    public static void setVsyncEnabled(boolean enabled) {
-      GL.submit(GL.currentState().owner, GLCommand.DISPLAY_SET_VSYNC_ENABLED, enabled);
+      GL.emit(GL.currentState().owner, GLCommand.DISPLAY_SET_VSYNC_ENABLED, enabled);
    }
 
    public static void update() {
-      GL.submit(GL.currentState().owner, GLCommand.DISPLAY_UPDATE);
+      GL.emit(GL.currentState().owner, GLCommand.DISPLAY_UPDATE);
       BufferChain owner = GL.currentState().owner;
       // The frame-state round trip makes update block until the queued frame has been handled.
       GL.beginCommand(owner, GLCommand.DISPLAY_UPDATE_FRAMESTATE, 4);

@@ -49,7 +49,7 @@ public class FramebufferCalls {
 
     public static void renderbufferStorage(int target, int internalFormat,
             int width, int height) {
-        GL.submit(GL.currentState().owner,
+        GL.emit(GL.currentState().owner,
                 GLCommand.ARB_FRAMEBUFFER_OBJECT_RENDERBUFFER_STORAGE, target,
                 internalFormat, width, height);
     }
@@ -69,20 +69,20 @@ public class FramebufferCalls {
     }
 
     public static void bindRenderbuffer(int target, int renderbuffer) {
-        GL.submit(GL.currentState().owner,
+        GL.emit(GL.currentState().owner,
                 GLCommand.ARB_FRAMEBUFFER_OBJECT_BIND_RENDERBUFFER, target,
                 renderbuffer);
     }
 
     public static void bindFramebuffer(int target, int framebuffer) {
-        GL.submit(GL.currentState().owner,
+        GL.emit(GL.currentState().owner,
                 GLCommand.ARB_FRAMEBUFFER_OBJECT_BIND_FRAMEBUFFER, target,
                 framebuffer);
     }
 
     public static void framebufferRenderbuffer(int target, int attachment,
             int renderbufferTarget, int renderbuffer) {
-        GL.submit(GL.currentState().owner,
+        GL.emit(GL.currentState().owner,
                 GLCommand.ARB_FRAMEBUFFER_OBJECT_FRAMEBUFFER_RENDERBUFFER,
                 target, attachment, renderbufferTarget, renderbuffer);
     }

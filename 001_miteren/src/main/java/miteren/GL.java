@@ -261,75 +261,23 @@ public final class GL
 		BufferChain.writeSegmentLength(chain);
 	}
 
-	public static void submit(BufferChain chain, int command)
-	{
-		emit(chain, command);
-	}
-
-	public static void submit(BufferChain chain, int command, boolean a)
-	{
-		emit(chain, command, a);
-	}
-
-	public static void submit(BufferChain chain, int command, int a)
-	{
-		emitInt(chain, command, a);
-	}
-
-	public static void submit(BufferChain chain, int command, int a, int b)
-	{
-		emit(chain, command, a, b);
-	}
-
-	public static void submit(BufferChain chain, int command, int a, int b, int c, int d)
-	{
-		emit(chain, command, a, b, c, d);
-	}
 
 
 
 
 
 
-	public static void invokeWithInts(BufferChain chain, int command, int a, int b)
-	{
-		emit(chain, command, a, b);
-	}
 
-	public static void sendCommand(BufferChain chain, int command, int a)
-	{
-		emitInt(chain, command, a);
-	}
 
-	public static void sendCommand(BufferChain chain, int command, int a, int b)
-	{
-		emit(chain, command, a, b);
-	}
 
-	public static void enqueue(BufferChain chain, int command, int a, int b)
-	{
-		emit(chain, command, a, b);
-	}
 
-	public static void enqueue(BufferChain chain, int command, int a, int b, int c, int d)
-	{
-		emit(chain, command, a, b, c, d);
-	}
 
-	public static void enqueue(BufferChain chain, int command, boolean a)
-	{
-		emit(chain, command, a);
-	}
 
-	public static void writeCommand4i(BufferChain chain, int command, int a, int b, int c, int d)
-	{
-		emit(chain, command, a, b, c, d);
-	}
 
-	public static void writeCommand4f(BufferChain chain, int command, float a, float b, float c, float d)
-	{
-		emit(chain, command, a, b, c, d);
-	}
+
+
+
+
 
 	// ---- replies
 

@@ -29,7 +29,7 @@ public class GL30Calls
         if(array != state.listIndex)
         {
             state.listIndex = array;
-            GL.submit(state.owner, GLConstants.GL30_BIND_VERTEX_ARRAY, array);
+            GL.emitInt(state.owner, GLConstants.GL30_BIND_VERTEX_ARRAY, array);
         }
     }
 
@@ -47,7 +47,7 @@ public class GL30Calls
             state.listIndex = 0;
         }
 
-        GL.submit(state.owner, GLConstants.GL30_DELETE_VERTEX_ARRAYS, array);
+        GL.emitInt(state.owner, GLConstants.GL30_DELETE_VERTEX_ARRAYS, array);
     }
 
     public static void genVertexArrays(IntBuffer buffers)
@@ -75,19 +75,19 @@ public class GL30Calls
     public static void bindRenderbuffer(int target, int id)
     {
         BufferChain chain = GL.currentState().owner;
-        GL.enqueue(chain, GLConstants.GL30_BIND_RENDERBUFFER, target, id);
+        GL.emit(chain, GLConstants.GL30_BIND_RENDERBUFFER, target, id);
     }
 
     public static void renderbufferStorage(int target, int format, int width, int height)
     {
         BufferChain chain = GL.currentState().owner;
-        GL.enqueue(chain, GLConstants.GL30_RENDERBUFFER_STORAGE, target, format, width, height);
+        GL.emit(chain, GLConstants.GL30_RENDERBUFFER_STORAGE, target, format, width, height);
     }
 
     public static void deleteRenderbuffer(int id)
     {
         BufferChain chain = GL.currentState().owner;
-        GL.submit(chain, GLConstants.GL30_DELETE_RENDERBUFFERS, id);
+        GL.emitInt(chain, GLConstants.GL30_DELETE_RENDERBUFFERS, id);
     }
 
     public static int genFramebuffer()
@@ -100,19 +100,19 @@ public class GL30Calls
     public static void bindFramebuffer(int target, int framebuffer)
     {
         BufferChain chain = GL.currentState().owner;
-        GL.enqueue(chain, GLConstants.GL30_BIND_FRAMEBUFFER, target, framebuffer);
+        GL.emit(chain, GLConstants.GL30_BIND_FRAMEBUFFER, target, framebuffer);
     }
 
     public static void deleteFramebuffer(int id)
     {
         BufferChain chain = GL.currentState().owner;
-        GL.submit(chain, GLConstants.GL30_DELETE_FRAMEBUFFERS, id);
+        GL.emitInt(chain, GLConstants.GL30_DELETE_FRAMEBUFFERS, id);
     }
 
     public static void framebufferRenderbuffer(int target, int attachment, int renderbufferTarget, int renderbuffer)
     {
         BufferChain chain = GL.currentState().owner;
-        GL.enqueue(chain, GLConstants.GL30_FRAMEBUFFER_RENDERBUFFER, target, attachment, renderbufferTarget, renderbuffer);
+        GL.emit(chain, GLConstants.GL30_FRAMEBUFFER_RENDERBUFFER, target, attachment, renderbufferTarget, renderbuffer);
     }
 
     public static void framebufferTexture2D(int target, int attachment, int textarget, int texture, int level)

@@ -12,7 +12,7 @@ public class Gl20Calls {
 
 	public static void linkProgram(final int program) {
 		final BufferChain chain = GL.currentState().owner;
-		GL.sendCommand(chain, GlCommand.GL20_LINK_PROGRAM, program);
+		GL.emitInt(chain, GlCommand.GL20_LINK_PROGRAM, program);
 	}
 	
 	public static void shaderSourceBuffer(final int shader, final ByteBuffer source) {
@@ -39,12 +39,12 @@ public class Gl20Calls {
 	
 	public static void useProgram(final int program) {
 		final BufferChain chain = GL.currentState().owner;
-		GL.sendCommand(chain, GlCommand.GL20_USE_PROGRAM, program);
+		GL.emitInt(chain, GlCommand.GL20_USE_PROGRAM, program);
 	}
 	
 	public static void detachShader(final int program, final int shader) {
 		final BufferChain chain = GL.currentState().owner;
-		GL.sendCommand(chain, GlCommand.GL20_DETACH_SHADER, program, shader);
+		GL.emit(chain, GlCommand.GL20_DETACH_SHADER, program, shader);
 	}
 	
 	public static int getProgramParameter(final int program, final int pname) {
@@ -70,7 +70,7 @@ public class Gl20Calls {
 	
 	public static void attachShader(final int program, final int shader) {
 		final BufferChain chain = GL.currentState().owner;
-		GL.sendCommand(chain, GlCommand.GL20_ATTACH_SHADER, program, shader);
+		GL.emit(chain, GlCommand.GL20_ATTACH_SHADER, program, shader);
 	}
 	
 	public static void uniform1f(final int location, final float v) {
@@ -96,7 +96,7 @@ public class Gl20Calls {
 	
 	public static void deleteProgram(final int program) {
 		final BufferChain chain = GL.currentState().owner;
-		GL.sendCommand(chain, GlCommand.GL20_DELETE_PROGRAM, program);
+		GL.emitInt(chain, GlCommand.GL20_DELETE_PROGRAM, program);
 	}
 	
 	public static String getProgramInfoLog(final int program, final int maxLength) {
@@ -109,7 +109,7 @@ public class Gl20Calls {
 	
 	public static void deleteShader(final int shader) {
 		final BufferChain chain = GL.currentState().owner;
-		GL.sendCommand(chain, GlCommand.GL20_DELETE_SHADER, shader);
+		GL.emitInt(chain, GlCommand.GL20_DELETE_SHADER, shader);
 	}
 	
 	public static int getShaderParameter(final int shader, final int pname) {
@@ -148,11 +148,11 @@ public class Gl20Calls {
 	
 	public static void compileShader(final int shader) {
 		final BufferChain chain = GL.currentState().owner;
-		GL.sendCommand(chain, GlCommand.GL20_COMPILE_SHADER, shader);
+		GL.emitInt(chain, GlCommand.GL20_COMPILE_SHADER, shader);
 	}
 	
 	public static void uniform1i(final int location, final int v) {
 		final BufferChain chain = GL.currentState().owner;
-		GL.sendCommand(chain, GlCommand.GL20_UNIFORM_1_I, location, v);
+		GL.emit(chain, GlCommand.GL20_UNIFORM_1_I, location, v);
 	}
 }

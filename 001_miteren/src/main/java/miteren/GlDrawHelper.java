@@ -22,7 +22,7 @@ public class GlDrawHelper
 		blend.field_179212_c = dstFactor1;
 		blend.field_179209_d = srcFactor2;
 		blend.field_179210_e = dstFactor2;
-		GL.writeCommand4i(state.owner, GLCommand.GL14_BLEND_FUNC_SEPARATE, srcFactor1, dstFactor1, srcFactor2, dstFactor2);
+		GL.emit(state.owner, GLCommand.GL14_BLEND_FUNC_SEPARATE, srcFactor1, dstFactor1, srcFactor2, dstFactor2);
 	}
 
 	public static void multiDrawArrays(int mode, IntBuffer piFirst, IntBuffer piCount)
@@ -104,6 +104,6 @@ public class GlDrawHelper
 
 	public static void setBlendColor(float red, float green, float blue, float alpha)
 	{
-		GL.writeCommand4f(GL.currentState().owner, GLCommand.GL14_BLEND_COLOR, red, green, blue, alpha);
+		GL.emit(GL.currentState().owner, GLCommand.GL14_BLEND_COLOR, red, green, blue, alpha);
 	}
 }

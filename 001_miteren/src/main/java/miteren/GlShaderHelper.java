@@ -22,7 +22,7 @@ public class GlShaderHelper
 
     public static void detachShader(int program, int shader)
     {
-        GL.invokeWithInts(GL.currentState().owner, GLCommand.ARB_SHADER_OBJECTS_DETACH_OBJECT_ARB, program, shader);
+        GL.emit(GL.currentState().owner, GLCommand.ARB_SHADER_OBJECTS_DETACH_OBJECT_ARB, program, shader);
     }
 
     public static void useProgram(int program)
@@ -63,7 +63,7 @@ public class GlShaderHelper
 
     public static void uniform1i(int uniform, int value)
     {
-        GL.invokeWithInts(GL.currentState().owner, GLCommand.ARB_SHADER_OBJECTS_UNIFORM_1_I_ARB, uniform, value);
+        GL.emit(GL.currentState().owner, GLCommand.ARB_SHADER_OBJECTS_UNIFORM_1_I_ARB, uniform, value);
     }
 
     public static String getInfoLog(int shader, int bufferSize)
@@ -92,7 +92,7 @@ public class GlShaderHelper
 
     public static void attachShader(int program, int shader)
     {
-        GL.invokeWithInts(GL.currentState().owner, GLCommand.ARB_SHADER_OBJECTS_ATTACH_OBJECT_ARB, program, shader);
+        GL.emit(GL.currentState().owner, GLCommand.ARB_SHADER_OBJECTS_ATTACH_OBJECT_ARB, program, shader);
     }
 
     public static void uniform1f(int uniform, float value)

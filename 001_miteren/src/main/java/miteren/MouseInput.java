@@ -108,12 +108,12 @@ public class MouseInput
     public static void setGrabbed(boolean grab)
     {
         // Queued on the chain, not applied through Mouse here.
-        GL.enqueue(GL.currentState().owner, GLConstants.MOUSE_SET_GRABBED, grab);
+        GL.emit(GL.currentState().owner, GLConstants.MOUSE_SET_GRABBED, grab);
     }
 
     public static void setCursorPosition(int x, int y)
     {
-        GL.enqueue(GL.currentState().owner, GLConstants.MOUSE_SET_CURSOR_POSITION, x, y);
+        GL.emit(GL.currentState().owner, GLConstants.MOUSE_SET_CURSOR_POSITION, x, y);
     }
 
     /**

@@ -249,7 +249,7 @@ public class VboCalls {
             MiscUtil.logWarn(GlLogger.instance, "Binding unknown VBO: %d (disallowed in core profile)", new Object[]{Integer.valueOf(buffer)});
          }
 
-         GL.submit(state.owner, GLCommand.GL15_BIND_BUFFER, target, buffer);
+         GL.emit(state.owner, GLCommand.GL15_BIND_BUFFER, target, buffer);
       }
    }
 
