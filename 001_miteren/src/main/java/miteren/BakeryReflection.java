@@ -37,7 +37,7 @@ public class BakeryReflection
 		// fields; a failed lookup surfaces when the class is first used.
 		fieldSet = (Set)MiscUtil.getStaticFieldValue(modelBakery, "field_177602_b");
 				
-		bakedModelField = MiscUtil.findFieldByType(ModelManager.class, IBakedModel.class);
+		bakedModelField = MiscUtil.findFieldOfType(ModelManager.class, IBakedModel.class);
 		
 		initVariantNamesMethod = MiscUtil.findMethod(ModelBakery.class, "initVariantNames", new Class[]{Map.class});
 		customVariants = (Map)MiscUtil.getStaticFieldValue(ModelBakery.class, "customVariantNames");

@@ -1,6 +1,7 @@
 package miteren;
 
 import java.nio.IntBuffer;
+import net.minecraft.world.chunk.Chunk;
 import org.lwjgl.BufferUtils;
 
 /**
@@ -35,6 +36,30 @@ public class ClientHooks
 		buffer = flags;
 		installed = true;
 	}
+
+	// ---- shaders and the hooks ho calls (gated off by FeatureFlags until the chunk renderer is in)
+
+	/** The chunk shaders' sources, as ClientPlatform passes them. */
+	static String vertexShader, solidShader, alphaShader, blendShader;
+
+	public static void setShaderSources(String vertex, String solid, String alpha, String blend)
+	{
+		vertexShader = vertex;
+		solidShader = solid;
+		alphaShader = alpha;
+		blendShader = blend;
+	}
+
+	/** Placeholder: the frame start belongs to the chunk renderer, not in the build yet. */
+	public static void onRenderTickStart()
+	{
+	}
+
+	/** Placeholder: the chunk renderer that tracks loaded chunks is not in the build yet. */
+	public static void trackChunk(Chunk chunk, boolean unload)
+	{
+	}
+
 	// ---- GL name pools (BufferConstants): texture names in smallPool, display lists in vertexPool
 
 	/**

@@ -28,7 +28,7 @@ public class ClientPlatform implements PlatformAccess
 	 */
 	static
 	{
-		MiscUtil.findFieldByType(ChunkProviderClient.class, Long2ObjectMap.class);
+		MiscUtil.findFieldOfType(ChunkProviderClient.class, Long2ObjectMap.class);
 	}
 	
 	
@@ -39,7 +39,7 @@ public class ClientPlatform implements PlatformAccess
 	public ClientPlatform()
 	{
 		// The render distance limit is applied only when OptiFine is not loaded.
-		if (!MiscUtil.isModLoaded(KnownMod.OptiFine))
+		if (!FcUtils.isModLoaded(KnownMod.OptiFine))
 		{
 			final int renderDistance = MiscUtil.resolveRenderDistance(FcBootstrap.getInstance().config.transparentTweaks.maxViewDistance);
 			

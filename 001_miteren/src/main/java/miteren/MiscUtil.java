@@ -442,6 +442,14 @@ public class MiscUtil extends AbstractMap
     }
 
     /**
+     * The render distance limit in chunks: the setting is already in chunks, bounded by its
+     * constraint.
+     */
+    public static int resolveRenderDistance(int maxViewDistance) {
+        return maxViewDistance;
+    }
+
+    /**
      * Finds the first field, declared in the class or one of its superclasses, whose type is type
      * or a subtype of it, and makes it accessible.
      */

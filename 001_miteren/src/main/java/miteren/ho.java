@@ -25,7 +25,7 @@ import net.minecraftforge.fml.relauncher.Side;
 public class ho {
 	@SubscribeEvent
 	public void onRenderOverlayText(final RenderGameOverlayEvent.Text event) {
-		FcCore.addDebugOverlay(event);
+		FcCore.addRenderOverlay(event);
 	}
 
 	@SubscribeEvent
@@ -36,12 +36,12 @@ public class ho {
 
 	@SubscribeEvent
 	public void onEntityJoinWorld(final EntityJoinWorldEvent event) {
-		FcCore.onEntityJoin(event);
+		FcCore.onEntityJoinWorld(event);
 	}
 
 	@SubscribeEvent
 	public void onClientConnected(final ClientConnectedToServerEvent event) {
-		FcCore.registerClientHook();
+		FcCore.installClientHooks();
 	}
 
 	/**
@@ -66,13 +66,13 @@ public class ho {
 	@SubscribeEvent
 	public void onRenderTick(final RenderTickEvent event) {
 		if (FeatureFlags.renderTickHooks) {
-			// The side check runs only while CheckFlags.assertionsDisabled is false.
-			if (!CheckFlags.assertionsDisabled && FcCore.getSide() != Side.CLIENT) {
+			// The side check runs only while AssertionSwitch.$assertionsOff is false.
+			if (!AssertionSwitch.$assertionsOff && FcCore.getSide() != Side.CLIENT) {
 				throw new AssertionError();
 			}
 
 			// Only the START phase of a render tick reaches the hook.
-			if (!CheckFlags.assertionsOff && event.phase == TickEvent.Phase.START) {
+			if (!AssertionSwitch.$assertionsOff && event.phase == TickEvent.Phase.START) {
 				ClientHooks.onRenderTickStart();
 			}
 		}
@@ -80,8 +80,8 @@ public class ho {
 
 	@SubscribeEvent
 	public void onChunkDataLoad(final ChunkDataEvent.Load event) {
-		// Height maps are validated only while chunkDataHooks is set.
-		if (FeatureFlags.chunkDataHooks) {
+		// Height maps are validated only while chunkValidation is set.
+		if (FeatureFlags.chunkValidation) {
 			FcCore.validateHeightMap(event.getChunk());
 		}
 	}

@@ -35,9 +35,10 @@ public class GlReplayTest
 {
 	private static ExecutorService game;
 
-	@BeforeClass
-	public static void createContext() throws Exception
+	/** Points LWJGL at its natives, before any test of this JVM first touches it. */
+	static void natives() throws Exception
 	{
+		if (System.getProperty("org.lwjgl.librarypath") != null) return;
 		File natives = Files.createTempDirectory("lwjgl").toFile();
 		for (String name : new String[] {"liblwjgl64.so", "liblwjgl.so"})
 		{
@@ -46,6 +47,12 @@ public class GlReplayTest
 			in.close();
 		}
 		System.setProperty("org.lwjgl.librarypath", natives.getAbsolutePath());
+	}
+
+	@BeforeClass
+	public static void createContext() throws Exception
+	{
+		natives();
 		game = Executors.newSingleThreadExecutor();
 		onGameThread(new Callable<Object>()
 		{

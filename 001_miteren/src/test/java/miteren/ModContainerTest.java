@@ -5,18 +5,38 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import example.versions.VersionServer;
+import miteren.bootstrap.FcBootstrap;
+import miteren.launch.LaunchArgs;
+import miteren.launch.Launcher;
+import net.minecraft.block.Block;
+import net.minecraft.block.material.Material;
+import net.minecraft.client.Minecraft;
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.util.text.ITextComponent;
+import net.minecraft.world.World;
+import net.minecraftforge.client.event.EntityViewRenderEvent.FogDensity;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityJoinWorldEvent;
+import net.minecraftforge.fml.common.FMLCommonHandler;
+import net.minecraftforge.fml.relauncher.Side;
 
 /**
  * Job 10: the mod container. An unsigned build stops at the signing check; what follows is tried
  * behind it, on an instance made without the constructor.
  */
 public class ModContainerTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
 	@Test
 	public void unsignedBuildStopsAtTheSigningCheck() {
 		try {
@@ -29,30 +49,90 @@ public class ModContainerTest {
 
 	@Test
 	public void preInitPicksTheServerProxyAndSubscriberAndStartsTheVersionCheck() throws Exception {
+		VersionServer server = new VersionServer(59284, 2, 0, 0, null);
+		try {
+			preInit();
+			assertTrue(MiterenModContainer.proxy instanceof ServerPlayerSource);
+			assertTrue(registered(ForgeEventHandler.class));
+			assertEquals(VersionStatus.LATEST, MiterenModContainer.handler.status);
+		} finally {
+			server.close();
+		}
+	}
+
+	/**
+	 * On the client: ClientPlatform lowers the render distance to the setting, ho is on the bus and
+	 * removes fog outside water, and the first player joining a client world gets the notices.
+	 */
+	@Test
+	public void preInitOnTheClientPicksClientPlatformAndHo() throws Exception {
+		LaunchArgs args = new LaunchArgs();
+		args.args = Arrays.asList("--gameDir", tmp.getRoot().toString());
+		FcBootstrap.init(args);
+		// The client's version check reads the GL strings first (none here: no context).
+		GlReplayTest.natives();
+		Minecraft minecraft = new Minecraft();
+		minecraft.field_71474_y.field_151451_c = 40;
+		Field side = FMLCommonHandler.class.getDeclaredField("side");
+		Field client = Launcher.class.getDeclaredField("hasClientMain");
+		side.setAccessible(true);
+		client.setAccessible(true);
+		side.set(FMLCommonHandler.instance(), Side.CLIENT);
+		client.set(null, true);
+		VersionServer server = new VersionServer(59284, 2, 1, 0, null);
+		try {
+			preInit();
+			assertTrue(MiterenModContainer.proxy instanceof ClientPlatform);
+			assertTrue(registered(ho.class));
+			assertEquals(32, minecraft.field_71474_y.field_151451_c);
+			assertEquals(VersionStatus.OUTDATED, MiterenModContainer.handler.status);
+
+			FogDensity fog = new FogDensity(null, new Block(Material.field_151586_h).func_176223_P(), 0.5F);
+			MinecraftForge.EVENT_BUS.post(fog);
+			assertEquals(0.5F, fog.getDensity(), 0);
+			fog = new FogDensity(null, new Block(null).func_176223_P(), 0.5F);
+			assertTrue(MinecraftForge.EVENT_BUS.post(fog));
+			assertEquals(0, fog.getDensity(), 0);
+
+			World world = new World() {};
+			world.field_72995_K = true;
+			List<String> chat = new ArrayList<>();
+			EntityPlayer player = new EntityPlayer(world) {
+				@Override public boolean func_175149_v() { return false; }
+				@Override public void func_145747_a(ITextComponent message) { chat.add(message.func_150260_c()); }
+			};
+			MinecraftForge.EVENT_BUS.post(new EntityJoinWorldEvent(player, world));
+			MinecraftForge.EVENT_BUS.post(new EntityJoinWorldEvent(player, world));
+			assertEquals(Arrays.asList("Your client is using a Miteren test build.", "Your client's Miteren version needs updating.",
+					"[Click here for the latest download]."), chat);
+		} finally {
+			side.set(FMLCommonHandler.instance(), Side.SERVER);
+			client.set(null, false);
+			server.close();
+		}
+	}
+
+	/** Runs pre-init on a container made without its constructor and waits for the version check. */
+	static void preInit() throws Exception {
 		VersionCheckTest.hosts("127.0.0.1 versions.example\n");
 		Field unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
 		unsafe.setAccessible(true);
 		Object u = unsafe.get(null);
 		MiterenModContainer container = (MiterenModContainer) u.getClass().getMethod("allocateInstance", Class.class).invoke(u, MiterenModContainer.class);
-
-		VersionServer server = new VersionServer(59284, 2, 0, 0, null);
-		try {
-			container.onPreInit(null);
-			assertTrue(MiterenModContainer.proxy instanceof ServerPlayerSource);
-			Field f = MinecraftForge.EVENT_BUS.getClass().getDeclaredField("listeners");
-			f.setAccessible(true);
-			boolean registered = false;
-			for (Object[] l : (List<Object[]>) f.get(MinecraftForge.EVENT_BUS)) {
-				registered |= l[0] instanceof ForgeEventHandler;
-			}
-			assertTrue(registered);
-			UpdateCheckState h = MiterenModContainer.handler;
-			for (int i = 0; i < 100 && !h.checked; i++) {
-				Thread.sleep(50);
-			}
-			assertEquals(VersionStatus.LATEST, h.status);
-		} finally {
-			server.close();
+		container.onPreInit(null);
+		UpdateCheckState h = MiterenModContainer.handler;
+		for (int i = 0; i < 100 && !h.checked; i++) {
+			Thread.sleep(50);
 		}
+	}
+
+	static boolean registered(Class<?> type) throws Exception {
+		Field f = MinecraftForge.EVENT_BUS.getClass().getDeclaredField("listeners");
+		f.setAccessible(true);
+		boolean registered = false;
+		for (Object[] l : (List<Object[]>) f.get(MinecraftForge.EVENT_BUS)) {
+			registered |= type.isInstance(l[0]);
+		}
+		return registered;
 	}
 }

@@ -34,8 +34,10 @@ public class Block {
 	public static final ObjectIntIdentityMap<IBlockState> field_176229_d = new ObjectIntIdentityMap<>();
 	protected final BlockStateContainer field_176227_L;
 	private IBlockState field_176228_M;
+	protected final Material field_149764_J;
 
 	public Block(Material materialIn) {
+		this.field_149764_J = materialIn;
 		this.field_176227_L = this.func_180661_e();
 		this.field_176228_M = this.field_176227_L.func_177621_b();
 	}
@@ -85,7 +87,7 @@ public class Block {
 	}
 
 	public Material func_149688_o(IBlockState state) {
-		return null;
+		return field_149764_J;
 	}
 
 	public EnumPushReaction func_149656_h(IBlockState state) {
@@ -227,6 +229,7 @@ public class Block {
 	}
 
 	public Block() {
+		field_149764_J = null;
 		field_176227_L = new BlockStateContainer(this);
 		field_176228_M = field_176227_L.func_177621_b();
 	}

@@ -2,10 +2,12 @@
 package net.minecraft.client;
 
 import net.minecraft.client.settings.GameSettings;
+import net.minecraft.entity.player.EntityPlayer;
 
 public class Minecraft {
 	private static Minecraft field_71432_P;
 	public GameSettings field_71474_y = new GameSettings();
+	public EntityPlayer field_71439_g;
 
 	public static Minecraft func_71410_x() {
 		return field_71432_P;

@@ -40,7 +40,7 @@ public interface IBlockState {
 	}
 
 	default Material func_185904_a() {
-		return null;
+		return func_177230_c().func_149688_o(this);
 	}
 
 	default boolean func_185917_h() {

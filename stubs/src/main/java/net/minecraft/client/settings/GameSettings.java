@@ -3,4 +3,18 @@ package net.minecraft.client.settings;
 
 public class GameSettings {
 	public boolean field_74330_P;
+	public int field_151451_c = 12;
+
+	public static enum Options {
+		RENDER_DISTANCE;
+
+		private float field_148272_O = 16.0F;
+
+		/**
+		 * Sets the slider's maximum.
+		 */
+		public void func_148263_a(float max) {
+			this.field_148272_O = max;
+		}
+	}
 }
