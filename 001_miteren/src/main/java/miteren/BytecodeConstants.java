@@ -15,5 +15,5 @@ public class BytecodeConstants
 	/**
 	 * Non-final, so it can be reassigned; it defaults to identity mapping.
 	 */
-	public static NameMapper defaultFactory = new IdentityMapper();
+	public static Remapper defaultFactory = new IdentityMapper();
 }
