@@ -8,6 +8,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,13 +21,16 @@ import miteren.launch.Launcher;
 import net.minecraft.block.Block;
 import net.minecraft.block.material.Material;
 import net.minecraft.client.Minecraft;
-import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.management.PlayerList;
 import net.minecraft.util.text.ITextComponent;
 import net.minecraft.world.World;
 import net.minecraftforge.client.event.EntityViewRenderEvent.FogDensity;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinWorldEvent;
 import net.minecraftforge.fml.common.FMLCommonHandler;
+import net.minecraftforge.fml.common.gameevent.PlayerEvent.PlayerLoggedInEvent;
 import net.minecraftforge.fml.relauncher.Side;
 
 /**
@@ -50,14 +54,47 @@ public class ModContainerTest {
 	@Test
 	public void preInitPicksTheServerProxyAndSubscriberAndStartsTheVersionCheck() throws Exception {
 		VersionServer server = new VersionServer(59284, 2, 0, 0, null);
+		Field gameServer = FMLCommonHandler.class.getDeclaredField("server");
+		gameServer.setAccessible(true);
 		try {
 			preInit();
 			assertTrue(MiterenModContainer.proxy instanceof ServerPlayerSource);
 			assertTrue(registered(ForgeEventHandler.class));
 			assertEquals(VersionStatus.LATEST, MiterenModContainer.handler.status);
+
+			// On a dedicated server an operator logging in gets the notice, another player none.
+			MinecraftServer game = new MinecraftServer() {
+				@Override public boolean func_71262_S() { return true; }
+			};
+			gameServer.set(FMLCommonHandler.instance(), game);
+			ChatPlayer op = new ChatPlayer(), other = new ChatPlayer();
+			Field ops = PlayerList.class.getDeclaredField("ops");
+			ops.setAccessible(true);
+			((Set<Object>) ops.get(game.func_184103_al())).add(op.func_146103_bH());
+			MinecraftForge.EVENT_BUS.post(new PlayerLoggedInEvent(op));
+			MinecraftForge.EVENT_BUS.post(new PlayerLoggedInEvent(other));
+			assertEquals(Arrays.asList("Your server is using a Miteren test build."), op.chat);
+			assertEquals(Arrays.asList(), other.chat);
 		} finally {
+			gameServer.set(FMLCommonHandler.instance(), null);
 			server.close();
 		}
+	}
+
+	/** A player in a client world that keeps the chat it is sent. */
+	static class ChatPlayer extends EntityPlayerMP {
+		final List<String> chat = new ArrayList<>();
+
+		ChatPlayer() {
+			super(new World() {
+				{
+					field_72995_K = true;
+				}
+			});
+		}
+
+		@Override public boolean func_175149_v() { return false; }
+		@Override public void func_145747_a(ITextComponent message) { chat.add(message.func_150260_c()); }
 	}
 
 	/**
@@ -94,17 +131,11 @@ public class ModContainerTest {
 			assertTrue(MinecraftForge.EVENT_BUS.post(fog));
 			assertEquals(0, fog.getDensity(), 0);
 
-			World world = new World() {};
-			world.field_72995_K = true;
-			List<String> chat = new ArrayList<>();
-			EntityPlayer player = new EntityPlayer(world) {
-				@Override public boolean func_175149_v() { return false; }
-				@Override public void func_145747_a(ITextComponent message) { chat.add(message.func_150260_c()); }
-			};
-			MinecraftForge.EVENT_BUS.post(new EntityJoinWorldEvent(player, world));
-			MinecraftForge.EVENT_BUS.post(new EntityJoinWorldEvent(player, world));
+			ChatPlayer player = new ChatPlayer();
+			MinecraftForge.EVENT_BUS.post(new EntityJoinWorldEvent(player, player.field_70170_p));
+			MinecraftForge.EVENT_BUS.post(new EntityJoinWorldEvent(player, player.field_70170_p));
 			assertEquals(Arrays.asList("Your client is using a Miteren test build.", "Your client's Miteren version needs updating.",
-					"[Click here for the latest download]."), chat);
+					"[Click here for the latest download]."), player.chat);
 		} finally {
 			side.set(FMLCommonHandler.instance(), Side.SERVER);
 			client.set(null, false);
