@@ -1368,4 +1368,33 @@ public final class FcUtils
 		}
 		builder.depth >>>= 1;
 	}
+
+	// bytecode kit: replaying a class under another name (ShaderLoader)
+
+	/**
+	 * Maps the loader's source class (its name, a class name) to target, an internal name; other
+	 * names pass unchanged.
+	 */
+	static NameRemapper replayMapper(ShaderLoader loader, final String target)
+	{
+		final String source = loader.name.replace('.', '/');
+		return new NameRemapper()
+		{
+			@Override
+			public String mapClassName(String name)
+			{
+				return name.equals(source) ? target : name;
+			}
+		};
+	}
+
+	public static String mapInternalName(ShaderLoader loader, String name, String target)
+	{
+		return MiscUtil.mapType(replayMapper(loader, target), name);
+	}
+
+	public static String mapDescriptor(ShaderLoader loader, String desc, String target)
+	{
+		return MiscUtil.mapDesc(replayMapper(loader, target), desc);
+	}
 }

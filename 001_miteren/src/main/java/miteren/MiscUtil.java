@@ -1096,6 +1096,29 @@ public class MiscUtil extends AbstractMap
 		ClassFileBridge.read(reader.data, visitor, flags);
 	}
 
+	/**
+	 * The class file of the named class (a class or internal name), from the game's class loader
+	 * when launched, else from this one's; null when there is none.
+	 */
+	public static ClassFileReader findClassData(String name)
+	{
+		ClassLoader loader = miteren.launch.Launcher.getClassLoader() != null ? miteren.launch.Launcher.getClassLoader() : MiscUtil.class.getClassLoader();
+		java.net.URL url = loader.getResource(name.replace('.', '/') + ".class");
+		if (url == null)
+		{
+			return null;
+		}
+		try
+		{
+			java.nio.ByteBuffer data = miteren.launch.LauncherUtils.readAllBytes(url.openConnection());
+			return new ClassFileReader(java.util.Arrays.copyOf(data.array(), data.limit()));
+		}
+		catch (java.io.IOException e)
+		{
+			throw new java.io.UncheckedIOException(e);
+		}
+	}
+
 
 	public static byte[] toByteArray(ClassFileWriter writer)
 	{

@@ -6,7 +6,7 @@ final class RemappingVisitor3 extends FieldVisitor {
    @Override
    public final ChainedVisitor visitAnnotation(String name, boolean visible) {
       // The name is remapped in the context of the owner's current class before it is delegated.
-      return super.visitAnnotation(MiscUtil.mapName(this.owner.remapper, name, this.owner.classInfo.className), visible);
+      return super.visitAnnotation(FcUtils.mapDescriptor(this.owner.remapper, name, this.owner.classInfo.name), visible);
    }
 
    public RemappingVisitor3(RemappingClassVisitor owner, FieldVisitor delegate) {

@@ -39,10 +39,10 @@ class ShaderLoader implements MethodTransform
 	}
 
 	@Override
-	public final boolean loadInto(ClassBuilder b, MethodNode m)
+	public final boolean apply(ClassBuilder b, MethodNode m)
 	{
 		// With no class data the builder is left untouched and the loader stays unfinished.
-		ClassData r = MiscUtil.findClassData(name);
+		ClassFileReader r = MiscUtil.findClassData(name);
 		if(r == null)
 		{
 			return false;
