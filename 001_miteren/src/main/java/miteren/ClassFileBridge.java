@@ -358,7 +358,7 @@ final class ClassFileBridge
 		@Override
 		public AnnotationVisitor visitAnnotation(String descriptor, boolean visible)
 		{
-			return FromAsmAnnotation.of(fv.visitAnnotation(descriptor, visible));
+			return FromAsmAnnotation.of(fv.visitAnnotation2(descriptor, visible));
 		}
 
 		@Override

@@ -7,8 +7,8 @@ import java.util.List;
  * Collects annotations, type annotations and attributes until visitEnd,
  * after which they are passed straight to the chained visitor.
  */
-final class DeferredClassVisitor extends BaseClassVisitor implements Visitable {
-  public final ClassContext delegate;
+final class DeferredClassVisitor extends FieldVisitor implements Visitable {
+  public final OwnerInfo delegate;
   public String sourceName;
   public int flags;
   public String signature;
@@ -28,7 +28,7 @@ final class DeferredClassVisitor extends BaseClassVisitor implements Visitable {
 
   private static boolean assertionsDisabled = !SideOnlyTransformer.class.desiredAssertionStatus();
 
-  public DeferredClassVisitor(ClassContext delegate) {
+  public DeferredClassVisitor(OwnerInfo delegate) {
     this.delegate = delegate;
   }
 

@@ -1,6 +1,5 @@
 package miteren;
 
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -10,42 +9,12 @@ import java.util.List;
 final class MappingTable
 {
 	/**
-	 * Collects the class and, at its end, hands it to next without the fields and methods marked
-	 * SideOnly for a side other than SideOnlyTransformer.SIDE_NAME.
+	 * Hands the class on to next without the fields and methods marked SideOnly for a side other
+	 * than SideOnlyTransformer.SIDE_NAME: OwnerInfo holds each member back until its marker is known.
 	 */
 	static DelegatingVisitor2 remapVisitor(String name, final DelegatingVisitor2 next)
 	{
-		final ClassBuilder cb = new ClassBuilder((byte) 0);
-		return new DelegatingVisitor2(393216, cb)
-		{
-			@Override
-			public void visitSource(String value)
-			{
-				cb.visitSource(value);
-			}
-
-			@Override
-			public void visitNest(String value)
-			{
-				cb.visitNest(value);
-			}
-
-			@Override
-			public void visitEnd()
-			{
-				for (Iterator it = cb.fields.iterator(); it.hasNext(); )
-				{
-					if (isOtherSide(((FieldNode) it.next()).visibleAnnotations))
-						it.remove();
-				}
-				for (Iterator it = cb.methods.iterator(); it.hasNext(); )
-				{
-					if (isOtherSide(((MethodNode) it.next()).visibleAnnotations))
-						it.remove();
-				}
-				MiscUtil.acceptClass(cb, next);
-			}
-		};
+		return new OwnerInfo(next);
 	}
 
 	/**

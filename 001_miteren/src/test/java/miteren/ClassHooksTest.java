@@ -29,7 +29,8 @@ public class ClassHooksTest
 	{
 		@SideOnly(Side.CLIENT)
 		public int clientField;
-		public int plainField;
+		@Deprecated
+		public int plainField = 41;
 
 		@SideOnly(Side.CLIENT)
 		public void onClient()
@@ -41,8 +42,9 @@ public class ClassHooksTest
 		{
 		}
 
-		public void plain()
+		public int plain()
 		{
+			return plainField + 1;
 		}
 	}
 
@@ -58,9 +60,9 @@ public class ClassHooksTest
 		return out.toByteArray();
 	}
 
-	static Set<String> members(final String name, final ByteBuffer bb) throws Exception
+	static Class<?> load(final String name, final ByteBuffer bb) throws Exception
 	{
-		Class<?> c = new ClassLoader(ClassHooksTest.class.getClassLoader())
+		return new ClassLoader(ClassHooksTest.class.getClassLoader())
 		{
 			@Override
 			protected Class<?> loadClass(String n, boolean resolve) throws ClassNotFoundException
@@ -68,6 +70,11 @@ public class ClassHooksTest
 				return n.equals(name) ? defineClass(n, bb.array(), bb.arrayOffset() + bb.position(), bb.remaining()) : super.loadClass(n, resolve);
 			}
 		}.loadClass(name);
+	}
+
+	static Set<String> members(final String name, final ByteBuffer bb) throws Exception
+	{
+		Class<?> c = load(name, bb);
 		Set<String> ret = new TreeSet<String>();
 		for (Field f : c.getDeclaredFields())
 		{
@@ -103,6 +110,11 @@ public class ClassHooksTest
 		assertEquals("[clientField, onClient, onServer, plain, plainField]", members(name, in).toString());
 		ByteBuffer out = chain.transform(name, name, in, ClassOrigin.minecraft);
 		assertEquals("[onServer, plain, plainField]", members(name, out).toString());
+		// The kept members still carry their annotations, the marker too, and their code.
+		Class<?> c = load(name, out);
+		assertEquals(Side.SERVER, c.getMethod("onServer").getAnnotation(SideOnly.class).value());
+		assertTrue(c.getField("plainField").isAnnotationPresent(Deprecated.class));
+		assertEquals(42, c.getMethod("plain").invoke(c.newInstance()));
 
 		assertSame(in, chain.transform(name, name, in, ClassOrigin.miteren));
 		assertSame(null, chain.transform(name, name, null, ClassOrigin.forge));
