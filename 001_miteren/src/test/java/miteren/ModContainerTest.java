@@ -114,10 +114,10 @@ public class ModContainerTest {
 		Field client = Launcher.class.getDeclaredField("hasClientMain");
 		side.setAccessible(true);
 		client.setAccessible(true);
-		side.set(FMLCommonHandler.instance(), Side.CLIENT);
-		client.set(null, true);
 		VersionServer server = new VersionServer(59284, 2, 1, 0, null);
 		try {
+			side.set(FMLCommonHandler.instance(), Side.CLIENT);
+			client.set(null, true);
 			preInit();
 			assertTrue(MiterenModContainer.proxy instanceof ClientPlatform);
 			assertTrue(registered(ho.class));
