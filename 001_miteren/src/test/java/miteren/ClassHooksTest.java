@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
@@ -48,28 +46,11 @@ public class ClassHooksTest
 		}
 	}
 
-	static byte[] bytes(Class<?> type) throws Exception
-	{
-		InputStream in = type.getResourceAsStream("/" + type.getName().replace('.', '/') + ".class");
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0; )
-		{
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
-	}
-
 	static Class<?> load(final String name, final ByteBuffer bb) throws Exception
 	{
-		return new ClassLoader(ClassHooksTest.class.getClassLoader())
-		{
-			@Override
-			protected Class<?> loadClass(String n, boolean resolve) throws ClassNotFoundException
-			{
-				return n.equals(name) ? defineClass(n, bb.array(), bb.arrayOffset() + bb.position(), bb.remaining()) : super.loadClass(n, resolve);
-			}
-		}.loadClass(name);
+		byte[] bytes = new byte[bb.remaining()];
+		bb.duplicate().get(bytes);
+		return KitRoundTripTest.define(name, bytes);
 	}
 
 	static Set<String> members(final String name, final ByteBuffer bb) throws Exception
@@ -105,7 +86,7 @@ public class ClassHooksTest
 	{
 		TransformerChain chain = new TransformerChain();
 		String name = Sample.class.getName();
-		ByteBuffer in = ByteBuffer.wrap(bytes(Sample.class));
+		ByteBuffer in = ByteBuffer.wrap(KitRoundTripTest.classBytes(Sample.class));
 
 		assertEquals("[clientField, onClient, onServer, plain, plainField]", members(name, in).toString());
 		ByteBuffer out = chain.transform(name, name, in, ClassOrigin.minecraft);
