@@ -16,7 +16,6 @@ public class ChunkFieldHandle
      */
     static
     {
-        FcUtils.prepareReflection();
-        chunkField = FcUtils.findField(Chunk.class, "field_76650_s");
+        chunkField = FcUtils.getField(Chunk.class, "field_76650_s", true);
     }
 }

@@ -636,12 +636,9 @@ public class ChunkUpdateManager
         // Build budget: 8 outstanding section builds per worker thread.
         chunkBudget = 8 * FcCore.getWorkerCount();
         Class renderGlobalClass = RenderGlobal.class;
-        MiscUtil.ensureInitialized();
         // RenderGlobal methods are looked up by name and take no arguments.
-        chunkUpdateMethod = MiscUtil.findMethod(renderGlobalClass, "func_174963_q", new Class[0]);
-        MiscUtil.ensureInitialized();
-        terrainSetupMethod = MiscUtil.findMethod(renderGlobalClass, "func_174980_p", new Class[0]);
-        MiscUtil.ensureInitialized();
-        layerRenderMethod = MiscUtil.findMethod(renderGlobalClass, "func_174964_o", new Class[0]);
+        chunkUpdateMethod = Helpers.findMethod(renderGlobalClass, "func_174963_q", new Class[0]);
+        terrainSetupMethod = Helpers.findMethod(renderGlobalClass, "func_174980_p", new Class[0]);
+        layerRenderMethod = Helpers.findMethod(renderGlobalClass, "func_174964_o", new Class[0]);
     }
 }

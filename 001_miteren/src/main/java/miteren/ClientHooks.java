@@ -1,8 +1,27 @@
 package miteren;
 
+import java.nio.ByteBuffer;
 import java.nio.IntBuffer;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import net.minecraft.block.state.IBlockState;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.BlockRendererDispatcher;
+import net.minecraft.client.renderer.RenderGlobal;
+import net.minecraft.client.renderer.culling.Frustum;
+import net.minecraft.util.BlockRenderLayer;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.world.World;
 import net.minecraft.world.chunk.Chunk;
+import net.minecraft.world.chunk.storage.ExtendedBlockStorage;
 import org.lwjgl.BufferUtils;
+import org.lwjgl.opengl.GL11;
+import org.lwjgl.opengl.GL13;
+import org.lwjgl.opengl.GL15;
+import org.lwjgl.opengl.GL30;
 
 /**
  * Hooks the patched client code calls, grouped by area.
@@ -37,7 +56,7 @@ public class ClientHooks
 		installed = true;
 	}
 
-	// ---- shaders and the hooks ho calls (gated off by FeatureFlags until the chunk renderer is in)
+	// ---- shaders and the hooks ho calls
 
 	/** The chunk shaders' sources, as ClientPlatform passes them. */
 	static String vertexShader, solidShader, alphaShader, blendShader;
@@ -50,14 +69,693 @@ public class ClientHooks
 		blendShader = blend;
 	}
 
-	/** Placeholder: the frame start belongs to the chunk renderer, not in the build yet. */
+	/**
+	 * The frame start: makes the chunk programs once their sources are set (a GL context is
+	 * current on the render thread by now).
+	 */
 	public static void onRenderTickStart()
 	{
+		if (EntityRenderHelper.solidShader == null && vertexShader != null)
+		{
+			EntityRenderHelper.solidShader = new ChunkShader(vertexShader, solidShader);
+			EntityRenderHelper.cutoutShader = new ChunkShader(vertexShader, alphaShader);
+			EntityRenderHelper.translucentShader = new ChunkShader(vertexShader, blendShader);
+		}
 	}
 
-	/** Placeholder: the chunk renderer that tracks loaded chunks is not in the build yet. */
+	/**
+	 * A chunk loaded (unload false) or unloaded on the client: every grid drawing its world takes
+	 * it into its cell, or clears the cell, and re-flags the cell's sections.
+	 */
 	public static void trackChunk(Chunk chunk, boolean unload)
 	{
+		for (Object renderGlobal : RenderGlobalRegistry.getRenderGlobals(chunk.func_177412_p()))
+		{
+			ChunkColumnCache cache = (ChunkColumnCache)((RenderGlobal)renderGlobal).FCr;
+			int x = cache == null ? -1 : chunk.field_76635_g - cache.dirtyCount, z = cache == null ? -1 : chunk.field_76647_h - cache.count;
+			if (x < 0 || z < 0 || x >= cache.diameter || z >= cache.diameter)
+			{
+				continue;
+			}
+			Chunk cell = unload ? null : chunk;
+			cache.chunks[columnIndex(x, z, cache.diameter)] = cell;
+			for (int y = 0, i = sectionIndex(x, 0, z, cache.diameter, cache.height); y < cache.height; y++, i++)
+			{
+				ClassContext section = cache.sections[i];
+				release(section);
+				cache.lastUpdate[i] = computeFlags(section, cell);
+				section.buildResult = null;
+			}
+			release(cache);
+		}
+	}
+
+	// ---- the chunk renderer (ChunkUpdateManager): grid, flags, builds and drawing
+
+	/** lastUpdate: the section waits for a build. */
+	static final long DIRTY = 0x400000000000L;
+	/** lastUpdate: the section has a chunk to build from. */
+	static final long BUILDABLE = 0x080000000000L;
+	/** lastUpdate: the build stamp, renewed whenever a section gets another chunk. */
+	static final long STAMP_MASK = (1L << 40) - 1;
+	private static long stamp;
+
+	static final ThreadLocal scratchBuilders = new ScratchThreadLocal(), scratchBuffers = new ThreadLocalBuffer2();
+
+	public static int columnIndex(int x, int z, int diameter)
+	{
+		return z * diameter + x;
+	}
+
+	public static int sectionIndex(int x, int y, int z, int diameter, int height)
+	{
+		return columnIndex(x, z, diameter) * height + y;
+	}
+
+	/**
+	 * The flags of a new section for its chunk.
+	 */
+	public static long buildFlags(ClassContext section, Chunk chunk)
+	{
+		return computeFlags(section, chunk);
+	}
+
+	/**
+	 * Gives the section its chunk; with a chunk it waits for a build. Either way it gets a new
+	 * stamp, so builds of its former chunk are dropped.
+	 */
+	public static long computeFlags(ClassContext section, Chunk chunk)
+	{
+		section.chunk = chunk;
+		stamp = stamp + 1 & STAMP_MASK;
+		return chunk == null ? stamp : DIRTY | BUILDABLE | stamp;
+	}
+
+	public static boolean isValid(ClassContext section)
+	{
+		return section.chunk != null;
+	}
+
+	public static boolean isConsistent(ClassContext section)
+	{
+		return section.column.sections[section.index] == section;
+	}
+
+	public static boolean isSectionEmpty(ClassContext section)
+	{
+		ExtendedBlockStorage[] storage = section.chunk.func_76587_i();
+		return section.y >= storage.length || storage[section.y] == null;
+	}
+
+	/**
+	 * Checks that every section sits in its slot and holds its cell's chunk.
+	 */
+	public static void validateColumn(ChunkColumnCache cache)
+	{
+		for (int i = 0; i < cache.sections.length; i++)
+		{
+			ClassContext section = cache.sections[i];
+			if (section.index != i || section.chunk != cache.chunks[i / cache.height])
+			{
+				throw new IllegalStateException("section " + i + " out of place");
+			}
+		}
+	}
+
+	/**
+	 * Drops the RenderGlobal's pending light updates: the grid is re-flagged whole after this.
+	 */
+	public static void resetHooks(RenderGlobal renderGlobal)
+	{
+		renderGlobal.field_184387_ae.clear();
+	}
+
+	public static void clearPending()
+	{
+		MiscUtil.releasePool(EntityRenderHelper.pool);
+	}
+
+	/**
+	 * Marks the sections holding any block of the box for a rebuild.
+	 */
+	public static void markRangeDirty(RenderGlobal renderGlobal, int x1, int y1, int z1, int x2, int y2, int z2)
+	{
+		ChunkColumnCache cache = (ChunkColumnCache)renderGlobal.FCr;
+		if (cache == null)
+		{
+			return;
+		}
+		for (int z = (z1 >> 4) - cache.count; z <= (z2 >> 4) - cache.count; z++)
+		{
+			for (int x = (x1 >> 4) - cache.dirtyCount; x <= (x2 >> 4) - cache.dirtyCount; x++)
+			{
+				if (x < 0 || z < 0 || x >= cache.diameter || z >= cache.diameter)
+				{
+					continue;
+				}
+				for (int y = Math.max(y1 >> 4, 0); y <= Math.min(y2 >> 4, cache.height - 1); y++)
+				{
+					int i = sectionIndex(x, y, z, cache.diameter, cache.height);
+					if ((cache.lastUpdate[i] & BUILDABLE) != 0 || cache.sections[i].chunk != null)
+					{
+						cache.lastUpdate[i] |= DIRTY | BUILDABLE;
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Frees the section's uploaded vertices; true if it had any.
+	 */
+	public static boolean needsRebuild(ClassContext section)
+	{
+		boolean had = section.layerMask != 0;
+		for (int layer = 0; layer < EntityRenderHelper.renderLayers.length; layer++)
+		{
+			// Mode 0 keeps the vertices in the build result, in no region.
+			if ((section.layerMask & 1 << layer) != 0 && section.column.mode != 0)
+			{
+				RegionAllocator region = section.column.renderLists[layer][regionIndex(section, layer)];
+				long slot = slotBits(section, layer);
+				region.free((int)(slot >>> 32) / 4, MiscUtil.ceilDiv((int)slot, 4));
+			}
+		}
+		section.layerMask = 0;
+		return had;
+	}
+
+	public static void release(ClassContext section)
+	{
+		needsRebuild(section);
+	}
+
+	/**
+	 * Lists the sections with something to draw anew, and deletes the regions left empty.
+	 */
+	public static void release(ChunkColumnCache cache)
+	{
+		cache.tileEntities.clear();
+		for (ClassContext section : cache.sections)
+		{
+			if (section != null && section.layerMask != 0)
+			{
+				cache.tileEntities.add(section);
+			}
+		}
+		sortByDistance(cache, cache.tileEntities);
+		for (RegionAllocator[] regions : cache.renderLists)
+		{
+			for (int i = 0; i < regions.length; i++)
+			{
+				if (regions[i] != null && regions[i].used == 0)
+				{
+					deleteRegion(regions[i]);
+					regions[i] = null;
+				}
+			}
+		}
+	}
+
+	/**
+	 * Keeps the frustum planes (0 to 23) and the camera position (30 to 32).
+	 */
+	public static void updateWeights(Frustum frustum, double[] weights)
+	{
+		float[][] planes = frustum.field_78552_a.field_78557_a;
+		for (int i = 0; i < 24; i++)
+		{
+			weights[i] = planes[i >> 2][i & 3];
+		}
+		weights[30] = frustum.field_78550_b;
+		weights[31] = frustum.field_78551_c;
+		weights[32] = frustum.field_78549_d;
+	}
+
+	/**
+	 * True when the section's box lies behind one of the frustum planes.
+	 */
+	public static boolean isHidden(ClassContext section)
+	{
+		double[] w = section.column.weights;
+		Chunk chunk = section.chunk;
+		if (chunk == null)
+		{
+			return true;
+		}
+		double x = (chunk.field_76635_g << 4) - w[30], y = (section.y << 4) - w[31], z = (chunk.field_76647_h << 4) - w[32];
+		for (int p = 0; p < 24; p += 4)
+		{
+			// The box corner farthest along the plane's normal.
+			double d = w[p] * (w[p] > 0 ? x + 16 : x) + w[p + 1] * (w[p + 1] > 0 ? y + 16 : y) + w[p + 2] * (w[p + 2] > 0 ? z + 16 : z) + w[p + 3];
+			if (d <= 0)
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Lists the sections waiting for a build, nearest first, and sorts the drawn ones nearest
+	 * first, so translucent layers drawn from the end go back to front.
+	 */
+	public static void processPending(ChunkColumnCache cache)
+	{
+		cache.pending.clear();
+		for (int i = 0; i < cache.sections.length; i++)
+		{
+			if ((cache.lastUpdate[i] & DIRTY) != 0 && cache.sections[i].chunk != null && !cache.sections[i].queued)
+			{
+				cache.pending.add(cache.sections[i]);
+			}
+		}
+		sortByDistance(cache, cache.pending);
+		sortByDistance(cache, cache.tileEntities);
+	}
+
+	static void sortByDistance(ChunkColumnCache cache, List<ClassContext> sections)
+	{
+		final double[] w = cache.weights;
+		Collections.sort(sections, new Comparator<ClassContext>()
+		{
+			@Override
+			public int compare(ClassContext a, ClassContext b)
+			{
+				return Double.compare(distance(a, w), distance(b, w));
+			}
+		});
+	}
+
+	static double distance(ClassContext section, double[] w)
+	{
+		Chunk chunk = section.chunk;
+		if (chunk == null)
+		{
+			return Double.MAX_VALUE;
+		}
+		double x = (chunk.field_76635_g << 4) + 8 - w[30], y = (section.y << 4) + 8 - w[31], z = (chunk.field_76647_h << 4) + 8 - w[32];
+		return x * x + y * y + z * z;
+	}
+
+	/**
+	 * On a worker: meshes every block of the section through the game's block renderer, one
+	 * builder per render layer, into vertices relative to the region the chunk falls in.
+	 */
+	static void buildSection(ClassContext section, Chunk chunk, RenderState2 result)
+	{
+		TrackingBufferBuilder[] builders = (TrackingBufferBuilder[])scratchBuilders.get();
+		ChunkBuffers buffers = (ChunkBuffers)scratchBuffers.get();
+		for (TrackingBufferBuilder builder : builders)
+		{
+			builder.bufferOffset = 0;
+		}
+		World world = chunk.func_177412_p();
+		BlockRendererDispatcher dispatcher = Minecraft.func_71410_x().func_175602_ab();
+		int x0 = chunk.field_76635_g << 4, y0 = section.y << 4, z0 = chunk.field_76647_h << 4;
+		for (int y = y0; y < y0 + 16; y++)
+		{
+			for (int z = z0; z < z0 + 16; z++)
+			{
+				for (int x = x0; x < x0 + 16; x++)
+				{
+					IBlockState state = chunk.func_186032_a(x & 15, y, z & 15);
+					BlockPos pos = buffers.mutablePos.func_181079_c(x, y, z);
+					if (!state.func_177230_c().isAir(state, world, pos))
+					{
+						dispatcher.func_175018_a(state, pos, world, builders[state.func_177230_c().func_180664_m().ordinal()]);
+					}
+				}
+			}
+		}
+		float originX = regionOrigin(chunk.field_76635_g) << 4, originZ = regionOrigin(chunk.field_76647_h) << 4;
+		int stride = VertexLayout.vertexSize / 4;
+		for (int layer = 0; layer < builders.length; layer++)
+		{
+			int length = builders[layer].bufferOffset;
+			if (length == 0)
+			{
+				continue;
+			}
+			int[] data = Arrays.copyOf(builders[layer].vertexData, length);
+			for (int i = 0; i < length; i += stride)
+			{
+				data[i] = Float.floatToRawIntBits(Float.intBitsToFloat(data[i]) - originX);
+				data[i + 2] = Float.floatToRawIntBits(Float.intBitsToFloat(data[i + 2]) - originZ);
+			}
+			result.buffers[layer] = data;
+		}
+	}
+
+	/** The first chunk of the 16 x 16 chunk area a region covers. */
+	static int regionOrigin(int chunkCoordinate)
+	{
+		return chunkCoordinate & ~15;
+	}
+
+	/**
+	 * On the GL thread: uploads the finished builds whose section still shows the chunk they were
+	 * built from; the others wait for a new build.
+	 */
+	public static void processUpdates(ChunkColumnCache cache, List updates)
+	{
+		for (Object update : updates)
+		{
+			ClassContext section = (ClassContext)update;
+			section.queued = false;
+			RenderState2 result = section.buildResult;
+			if (section.index >= cache.sections.length || cache.sections[section.index] != section)
+			{
+				continue;
+			}
+			if (result == null || (cache.lastUpdate[section.index] & STAMP_MASK) != result.timestamp)
+			{
+				cache.lastUpdate[section.index] |= DIRTY;
+				continue;
+			}
+			needsRebuild(section);
+			for (int layer = 0; layer < result.buffers.length; layer++)
+			{
+				if (result.buffers[layer] != null)
+				{
+					upload(cache, section, layer, result.buffers[layer]);
+				}
+			}
+		}
+		release(cache);
+	}
+
+	static void upload(ChunkColumnCache cache, ClassContext section, int layer, int[] data)
+	{
+		int count = data.length * 4 / VertexLayout.vertexSize;
+		int first = 0, regionIndex = -1;
+		if (cache.mode != 0)
+		{
+			int originX = regionOrigin(section.chunk.field_76635_g), originZ = regionOrigin(section.chunk.field_76647_h);
+			RegionAllocator[] regions = cache.renderLists[layer];
+			int chunks = MiscUtil.ceilDiv(count, 4), slot = -1, empty = -1;
+			for (int i = 0; i < regions.length && slot < 0; i++)
+			{
+				if (regions[i] == null)
+				{
+					empty = empty < 0 ? i : empty;
+				}
+				else if (regions[i].originX == originX && regions[i].originY == originZ && (slot = regions[i].allocate(chunks)) >= 0)
+				{
+					regionIndex = i;
+				}
+			}
+			if (slot < 0)
+			{
+				if (empty < 0)
+				{
+					cache.renderLists[layer] = regions = Arrays.copyOf(regions, regions.length + 1);
+					empty = regions.length - 1;
+				}
+				regions[regionIndex = empty] = newRegion(originX, originZ, cache.mode);
+				slot = regions[empty].allocate(chunks);
+			}
+			IntBuffer vertices = BufferUtils.createIntBuffer(data.length);
+			vertices.put(data).flip();
+			GL15.glBindBuffer(GL15.GL_ARRAY_BUFFER, regions[regionIndex].bufferId);
+			GL15.glBufferSubData(GL15.GL_ARRAY_BUFFER, (long)slot * regions[regionIndex].chunkBytes, vertices);
+			GL15.glBindBuffer(GL15.GL_ARRAY_BUFFER, 0);
+			first = slot * 4;
+		}
+		long slotBits = (long)first << 32 | count;
+		long regionBits = (regionIndex & 0xFFFFFFFFL) << ((layer & 1) << 5);
+		long keep = 0xFFFFFFFFL << (((layer & 1) ^ 1) << 5);
+		switch (layer)
+		{
+			case 0: section.slotBitsA = slotBits; section.sectionMaskA = section.sectionMaskA & keep | regionBits; break;
+			case 1: section.slotBitsB = slotBits; section.sectionMaskA = section.sectionMaskA & keep | regionBits; break;
+			case 2: section.slotBitsC = slotBits; section.sectionMaskB = section.sectionMaskB & keep | regionBits; break;
+			default: section.slotBitsD = slotBits; section.sectionMaskB = section.sectionMaskB & keep | regionBits; break;
+		}
+		section.layerMask |= 1 << layer;
+	}
+
+	static long slotBits(ClassContext section, int layer)
+	{
+		return layer == 0 ? section.slotBitsA : layer == 1 ? section.slotBitsB : layer == 2 ? section.slotBitsC : section.slotBitsD;
+	}
+
+	static int regionIndex(ClassContext section, int layer)
+	{
+		return (int)((layer >= 2 ? section.sectionMaskB : section.sectionMaskA) >>> ((layer & 1) << 5));
+	}
+
+	/**
+	 * A region of the 16 x 16 chunk area at originX, originZ with its buffer; in mode 4 with its
+	 * vertex array, which keeps the buffer's layout.
+	 */
+	static RegionAllocator newRegion(int originX, int originZ, byte mode)
+	{
+		RegionAllocator region = new RegionAllocator(originX, originZ, 16, 16);
+		region.bufferId = GL15.glGenBuffers();
+		GL15.glBindBuffer(GL15.GL_ARRAY_BUFFER, region.bufferId);
+		GL15.glBufferData(GL15.GL_ARRAY_BUFFER, region.totalBytes, GL15.GL_STATIC_DRAW);
+		if (mode == 4)
+		{
+			region.vertexArray = GL30.glGenVertexArrays();
+			GL30.glBindVertexArray(region.vertexArray);
+			setPointers(0L);
+			GL30.glBindVertexArray(0);
+		}
+		GL15.glBindBuffer(GL15.GL_ARRAY_BUFFER, 0);
+		return region;
+	}
+
+	static void deleteRegion(RegionAllocator region)
+	{
+		GL15.glDeleteBuffers(region.bufferId);
+		if (region.vertexArray != 0)
+		{
+			GL30.glDeleteVertexArrays(region.vertexArray);
+		}
+	}
+
+	/**
+	 * Points and enables the arrays of the chunk layout, from the bound buffer at offset.
+	 */
+	static void setPointers(long offset)
+	{
+		int stride = VertexLayout.vertexSize;
+		GL11.glVertexPointer(3, GL11.GL_FLOAT, stride, offset);
+		GL11.glColorPointer(4, GL11.GL_UNSIGNED_BYTE, stride, offset + 12);
+		GL11.glTexCoordPointer(2, GL11.GL_FLOAT, stride, offset + 16);
+		GL13.glClientActiveTexture(GL13.GL_TEXTURE1);
+		GL11.glTexCoordPointer(2, GL11.GL_SHORT, stride, offset + 24);
+		GL11.glEnableClientState(GL11.GL_TEXTURE_COORD_ARRAY);
+		GL13.glClientActiveTexture(GL13.GL_TEXTURE0);
+		GL11.glEnableClientState(GL11.GL_TEXTURE_COORD_ARRAY);
+		GL11.glEnableClientState(GL11.GL_VERTEX_ARRAY);
+		GL11.glEnableClientState(GL11.GL_COLOR_ARRAY);
+	}
+
+	static void disableArrays()
+	{
+		GL13.glClientActiveTexture(GL13.GL_TEXTURE1);
+		GL11.glDisableClientState(GL11.GL_TEXTURE_COORD_ARRAY);
+		GL13.glClientActiveTexture(GL13.GL_TEXTURE0);
+		GL11.glDisableClientState(GL11.GL_TEXTURE_COORD_ARRAY);
+		GL11.glDisableClientState(GL11.GL_VERTEX_ARRAY);
+		GL11.glDisableClientState(GL11.GL_COLOR_ARRAY);
+	}
+
+	static void bindRegion(RegionAllocator region)
+	{
+		if (region.vertexArray != 0)
+		{
+			GL30.glBindVertexArray(region.vertexArray);
+		}
+		else
+		{
+			GL15.glBindBuffer(GL15.GL_ARRAY_BUFFER, region.bufferId);
+			setPointers(0L);
+		}
+	}
+
+	/**
+	 * Adds a range of the region's vertices to its next batch.
+	 */
+	public static void bufferRegion(RegionAllocator region, int first, int count)
+	{
+		if (region.cursor + 2 > region.slots.length)
+		{
+			region.slots = Arrays.copyOf(region.slots, region.slots.length * 2);
+		}
+		region.slots[region.cursor++] = first;
+		region.slots[region.cursor++] = count;
+	}
+
+	/**
+	 * Draws the region's batch, moved from its area's origin to the camera, and empties it.
+	 */
+	public static void drawRegion(RegionAllocator region, double cameraX, double cameraY, double cameraZ)
+	{
+		if (region.cursor == 0)
+		{
+			return;
+		}
+		bindRegion(region);
+		GL11.glPushMatrix();
+		GL11.glTranslated((region.originX << 4) - cameraX, -cameraY, (region.originY << 4) - cameraZ);
+		for (int i = 0; i < region.cursor; i += 2)
+		{
+			GL11.glDrawArrays(GL11.GL_QUADS, region.slots[i], region.slots[i + 1]);
+		}
+		GL11.glPopMatrix();
+		region.cursor = 0;
+	}
+
+	/**
+	 * Draws one section's translucent vertices on their own.
+	 */
+	public static void drawEntity(ClassContext section, int count, int first, double cameraX, double cameraY, double cameraZ)
+	{
+		int layer = BlockRenderLayer.TRANSLUCENT.ordinal();
+		RegionAllocator region = section.column.renderLists[layer][regionIndex(section, layer)];
+		bufferRegion(region, first, count);
+		drawRegion(region, cameraX, cameraY, cameraZ);
+	}
+
+	/**
+	 * Mode 3, translucent: the visible sections from the farthest to the nearest, consecutive
+	 * small ones batched per region.
+	 */
+	public static void drawList(List<ClassContext> sections, int layer, int layerBit, RegionAllocator[] regions, double cameraX, double cameraY, double cameraZ)
+	{
+		RegionAllocator batch = null;
+		for (int i = sections.size() - 1; i >= 0; i--)
+		{
+			ClassContext section = sections.get(i);
+			if ((section.layerMask & layerBit) == 0 || isHidden(section))
+			{
+				continue;
+			}
+			long slot = slotBits(section, layer);
+			RegionAllocator region = regions[regionIndex(section, layer)];
+			if (batch != null && (batch != region || (int)slot >= EntityRenderHelper.batchThreshold))
+			{
+				drawRegion(batch, cameraX, cameraY, cameraZ);
+			}
+			bufferRegion(region, (int)(slot >>> 32), (int)slot);
+			batch = region;
+			if ((int)slot >= EntityRenderHelper.batchThreshold)
+			{
+				drawRegion(region, cameraX, cameraY, cameraZ);
+				batch = null;
+			}
+		}
+		if (batch != null)
+		{
+			drawRegion(batch, cameraX, cameraY, cameraZ);
+		}
+		GL15.glBindBuffer(GL15.GL_ARRAY_BUFFER, 0);
+		disableArrays();
+	}
+
+	/**
+	 * Mode 3, opaque layers: the visible sections batched per region, each region drawn once.
+	 */
+	public static void drawListBuffered(List<ClassContext> sections, int layer, int layerBit, RegionAllocator[] regions, double cameraX, double cameraY, double cameraZ)
+	{
+		List touched = EntityRenderHelper.pool;
+		for (ClassContext section : sections)
+		{
+			if ((section.layerMask & layerBit) != 0 && !isHidden(section))
+			{
+				RegionAllocator region = regions[regionIndex(section, layer)];
+				if (region.cursor == 0)
+				{
+					touched.add(region);
+				}
+				long slot = slotBits(section, layer);
+				bufferRegion(region, (int)(slot >>> 32), (int)slot);
+			}
+		}
+		for (Object region : touched)
+		{
+			drawRegion((RegionAllocator)region, cameraX, cameraY, cameraZ);
+		}
+		MiscUtil.releasePool(touched);
+		GL15.glBindBuffer(GL15.GL_ARRAY_BUFFER, 0);
+		disableArrays();
+	}
+
+	/**
+	 * Mode 3 with more than 64 regions: as drawListBuffered, the regions drawn in the order the
+	 * nearest section first touched them.
+	 */
+	public static void drawListBufferedSorted(List<ClassContext> sections, int layer, int layerBit, RegionAllocator[] regions, double cameraX, double cameraY, double cameraZ)
+	{
+		drawListBuffered(sections, layer, layerBit, regions, cameraX, cameraY, cameraZ);
+	}
+
+	/** Mode 4, opaque layers: as mode 3, each region through its vertex array. */
+	public static void drawLayerList(List<ClassContext> sections, int layer, int layerBit, RegionAllocator[] regions, double cameraX, double cameraY, double cameraZ)
+	{
+		drawListBuffered(sections, layer, layerBit, regions, cameraX, cameraY, cameraZ);
+		GL30.glBindVertexArray(0);
+	}
+
+	public static void drawLayerListSorted(List<ClassContext> sections, int layer, int layerBit, RegionAllocator[] regions, double cameraX, double cameraY, double cameraZ)
+	{
+		drawLayerList(sections, layer, layerBit, regions, cameraX, cameraY, cameraZ);
+	}
+
+	/**
+	 * Mode 0, without buffers: each visible section from its build's vertices in memory,
+	 * translucent ones from the farthest.
+	 */
+	public static void drawListSimple(List<ClassContext> sections, int layer, int layerBit, double cameraX, double cameraY, double cameraZ, boolean translucent)
+	{
+		for (int n = 0; n < sections.size(); n++)
+		{
+			ClassContext section = sections.get(translucent ? sections.size() - 1 - n : n);
+			RenderState2 result = section.buildResult;
+			if ((section.layerMask & layerBit) == 0 || isHidden(section) || result == null || result.buffers[layer] == null)
+			{
+				continue;
+			}
+			int[] data = result.buffers[layer];
+			ByteBuffer vertices = BufferUtils.createByteBuffer(data.length * 4);
+			vertices.asIntBuffer().put(data);
+			GL11.glPushMatrix();
+			GL11.glTranslated((regionOrigin(section.chunk.field_76635_g) << 4) - cameraX, -cameraY, (regionOrigin(section.chunk.field_76647_h) << 4) - cameraZ);
+			int stride = VertexLayout.vertexSize;
+			GL11.glVertexPointer(3, GL11.GL_FLOAT, stride, vertices);
+			GL11.glColorPointer(4, true, stride, (ByteBuffer)vertices.position(12));
+			GL11.glTexCoordPointer(2, GL11.GL_FLOAT, stride, (ByteBuffer)vertices.position(16));
+			GL13.glClientActiveTexture(GL13.GL_TEXTURE1);
+			GL11.glTexCoordPointer(2, GL11.GL_SHORT, stride, (ByteBuffer)vertices.position(24));
+			GL11.glEnableClientState(GL11.GL_TEXTURE_COORD_ARRAY);
+			GL13.glClientActiveTexture(GL13.GL_TEXTURE0);
+			GL11.glEnableClientState(GL11.GL_TEXTURE_COORD_ARRAY);
+			GL11.glEnableClientState(GL11.GL_VERTEX_ARRAY);
+			GL11.glEnableClientState(GL11.GL_COLOR_ARRAY);
+			GL11.glDrawArrays(GL11.GL_QUADS, 0, (int)slotBits(section, layer));
+			GL11.glPopMatrix();
+		}
+		disableArrays();
+	}
+
+	// ---- FastBufferBuilder's vertex writes: 7 ints a vertex, colour in slot 3
+
+	public static IntBuffer getIntBuffer(FastBufferBuilder buffer)
+	{
+		return buffer.intBuffer;
+	}
+
+	/**
+	 * Writes the current vertex's colour, red in the low byte in memory order.
+	 */
+	public static FastBufferBuilder colorize(FastBufferBuilder buffer, int red, int green, int blue, int alpha)
+	{
+		int color = alpha << 24 | blue << 16 | green << 8 | red;
+		buffer.intBuffer.put(buffer.intBuffer.position() + 3, FastBufferBuilder.bigEndian ? Integer.reverseBytes(color) : color);
+		return buffer;
 	}
 
 	// ---- GL name pools (BufferConstants): texture names in smallPool, display lists in vertexPool

@@ -8,9 +8,6 @@ public final class FeatureFlags
 	/** Chunk height maps are checked as their data loads (ForgeEventHandler). */
 	public static boolean chunkValidation = true;
 
-	/**
-	 * The render-tick and chunk load/unload hooks (ho) feed the chunk renderer, which is not in the
-	 * build yet; until it is, they stay off.
-	 */
-	public static boolean renderTickHooks, chunkHooks;
+	/** The render-tick and chunk load/unload hooks (ho) feed the chunk renderer. */
+	public static boolean renderTickHooks = true, chunkHooks = true;
 }

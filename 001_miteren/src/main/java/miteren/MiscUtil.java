@@ -185,6 +185,28 @@ public class MiscUtil extends AbstractMap
 	}
 
 	/**
+	 * The cell count of a square grid with this side: the chunk grid has diameter x diameter
+	 * columns.
+	 */
+	public static int roundUpSize(int side)
+	{
+		return side * side;
+	}
+
+	/** The largest int not above value. */
+	public static int floorToInt(double value)
+	{
+		int i = (int)value;
+		return value < i ? i - 1 : i;
+	}
+
+	/** Empties a scratch list for its next use. */
+	public static void releasePool(java.util.List pool)
+	{
+		pool.clear();
+	}
+
+	/**
 	 * The smallest power of two not below n.
 	 */
 	public static int tableSize(int n)

@@ -11,6 +11,7 @@ final class RegionAllocator extends RegionBase {
 	// 8 MiB rounded down to a whole number of chunks
 	public static final int REGION_BYTES = 8 * 1024 * 1024 / chunkSize * chunkSize;
 	
+	/** The batch to draw: first vertex and vertex count of each range. */
 	public int[] slots = new int[30];
 	public int cursor;
 	

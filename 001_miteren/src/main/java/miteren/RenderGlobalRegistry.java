@@ -80,7 +80,7 @@ final class RenderGlobalRegistry
 
         if (contextSet == null || contextSet.isEmpty())
         {
-            FcUtils.log(LogTags.RENDER_GLOBAL, "rg lookup failed");
+            MiscUtil.log(LogTags.RENDER_GLOBAL, "rg lookup failed");
             // The empty result is immutable, so callers must not add to it.
             return Collections.emptyList();
         }

@@ -10,6 +10,7 @@ import net.minecraft.block.state.BlockStateContainer;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.util.BlockRenderLayer;
 import net.minecraft.util.EnumBlockRenderType;
 import net.minecraft.util.EnumFacing;
 import net.minecraft.util.Mirror;
@@ -99,6 +100,10 @@ public class Block {
 	}
 
 	public void func_189540_a(IBlockState state, World world, BlockPos pos, Block neighbour, BlockPos fromPos) {
+	}
+
+	public BlockRenderLayer func_180664_m() {
+		return BlockRenderLayer.SOLID;
 	}
 
 	public MapColor func_180659_g(IBlockState state, IBlockAccess world, BlockPos pos) {

@@ -1,13 +1,26 @@
 // Stand-in for the host's type of the same name: only the members the project's files call, plain bodies.
 package net.minecraft.client;
 
+import net.minecraft.client.renderer.BlockRendererDispatcher;
 import net.minecraft.client.settings.GameSettings;
+import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayer;
 
 public class Minecraft {
 	private static Minecraft field_71432_P;
 	public GameSettings field_71474_y = new GameSettings();
 	public EntityPlayer field_71439_g;
+	public Entity field_175622_Z;
+	private final BlockRendererDispatcher field_175618_aM = new BlockRendererDispatcher();
+
+	/** The entity the camera follows. */
+	public Entity func_175606_aa() {
+		return field_175622_Z;
+	}
+
+	public BlockRendererDispatcher func_175602_ab() {
+		return field_175618_aM;
+	}
 
 	public static Minecraft func_71410_x() {
 		return field_71432_P;

@@ -16,6 +16,7 @@ public abstract class Entity {
 	public void func_184206_a(DataParameter<?> key) {
 	}
 	public World field_70170_p;
+	public double field_70165_t, field_70163_u, field_70161_v;
 	private AxisAlignedBB field_70121_D = new AxisAlignedBB(0, 0, 0, 0, 0, 0);
 	private boolean field_174835_g;
 

@@ -22,6 +22,21 @@ public abstract class World implements IBlockAccess {
 	protected IChunkProvider field_73020_y;
 	public WorldProvider field_73011_w = new WorldProvider();
 
+	private final List<IWorldEventListener> field_73021_x = new ArrayList<>();
+
+	public void func_72954_a(IWorldEventListener listener) {
+		field_73021_x.add(listener);
+	}
+
+	public void func_72848_b(IWorldEventListener listener) {
+		field_73021_x.remove(listener);
+	}
+
+	/** The world's height in blocks. */
+	public int func_72800_K() {
+		return 256;
+	}
+
 	public IChunkProvider func_72863_F() {
 		return field_73020_y;
 	}

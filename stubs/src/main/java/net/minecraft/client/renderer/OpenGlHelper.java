@@ -5,4 +5,10 @@ package net.minecraft.client.renderer;
 public class OpenGlHelper
 {
 	public static boolean field_153214_y;
+
+	/** Whether chunks are drawn from vertex buffer objects. */
+	public static boolean func_176075_f()
+	{
+		return field_153214_y;
+	}
 }
