@@ -553,6 +553,22 @@ public class ClientHooks
 		GL11.glEnableClientState(GL11.GL_COLOR_ARRAY);
 	}
 
+	/**
+	 * Unbinds what the region draws bound; a vertex array keeps its arrays enabled for next time.
+	 */
+	static void endRegions()
+	{
+		if (vertexArrayBound)
+		{
+			GL30.glBindVertexArray(0);
+		}
+		else
+		{
+			GL15.glBindBuffer(GL15.GL_ARRAY_BUFFER, 0);
+			disableArrays();
+		}
+	}
+
 	static void disableArrays()
 	{
 		GL13.glClientActiveTexture(GL13.GL_TEXTURE1);
@@ -563,9 +579,13 @@ public class ClientHooks
 		GL11.glDisableClientState(GL11.GL_COLOR_ARRAY);
 	}
 
+	/** Whether the last region drawn was bound through its vertex array. */
+	private static boolean vertexArrayBound;
+
 	static void bindRegion(RegionAllocator region)
 	{
-		if (region.vertexArray != 0)
+		vertexArrayBound = region.vertexArray != 0;
+		if (vertexArrayBound)
 		{
 			GL30.glBindVertexArray(region.vertexArray);
 		}
@@ -652,8 +672,7 @@ public class ClientHooks
 		{
 			drawRegion(batch, cameraX, cameraY, cameraZ);
 		}
-		GL15.glBindBuffer(GL15.GL_ARRAY_BUFFER, 0);
-		disableArrays();
+		endRegions();
 	}
 
 	/**
@@ -680,8 +699,7 @@ public class ClientHooks
 			drawRegion((RegionAllocator)region, cameraX, cameraY, cameraZ);
 		}
 		MiscUtil.releasePool(touched);
-		GL15.glBindBuffer(GL15.GL_ARRAY_BUFFER, 0);
-		disableArrays();
+		endRegions();
 	}
 
 	/**

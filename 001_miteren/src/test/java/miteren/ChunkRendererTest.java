@@ -1,0 +1,337 @@
+package miteren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.ByteBuffer;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import miteren.bootstrap.FcBootstrap;
+import miteren.launch.LaunchArgs;
+
+import net.minecraft.block.Block;
+import net.minecraft.block.material.MapColor;
+import net.minecraft.block.state.IBlockState;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.WorldClient;
+import net.minecraft.client.renderer.OpenGlHelper;
+import net.minecraft.client.renderer.RenderGlobal;
+import net.minecraft.client.renderer.culling.ClippingHelper;
+import net.minecraft.client.renderer.culling.Frustum;
+import net.minecraft.entity.Entity;
+import net.minecraft.util.BlockRenderLayer;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.world.IBlockAccess;
+import net.minecraft.world.chunk.Chunk;
+import net.minecraft.world.chunk.storage.ExtendedBlockStorage;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.lwjgl.BufferUtils;
+import org.lwjgl.opengl.Display;
+import org.lwjgl.opengl.DisplayMode;
+import org.lwjgl.opengl.GL11;
+import org.lwjgl.opengl.GL13;
+import org.lwjgl.opengl.GL20;
+
+/**
+ * Job 20: the chunk renderer. A client world of a few chunks, set on a RenderGlobal, gets its
+ * sections built on the worker pool and drawn (under Xvfb); the grid slides with the camera. The
+ * GL context is the test thread's, so the GL tests take no timeout (which would run them on another
+ * thread); their frame loops are bounded instead.
+ */
+public class ChunkRendererTest
+{
+	@ClassRule
+	public static TemporaryFolder tmp = new TemporaryFolder();
+
+	static final int RED = 0xFF0000, BLUE = 0x0000FF, GREEN = 0x00FF00;
+	final Map<Long, Chunk> chunks = new HashMap<>();
+	final WorldClient world = new WorldClient((x, z) -> chunks.get(key(x, z)));
+	final RenderGlobal renderGlobal = new RenderGlobal();
+	final Frustum frustum = new Frustum(new ClippingHelper());
+
+	@BeforeClass
+	public static void context() throws Exception
+	{
+		if (FcBootstrap.getInstance() == null)
+		{
+			LaunchArgs args = new LaunchArgs();
+			args.args = Arrays.asList("--gameDir", tmp.getRoot().toString());
+			FcBootstrap.init(args);
+		}
+		GlReplayTest.natives();
+		new Minecraft().field_71474_y.field_151451_c = 2;
+		Display.setDisplayMode(new DisplayMode(64, 64));
+		Display.create();
+		// ClientPlatform hands over the chunk shaders' sources; the first render tick makes them.
+		new ClientPlatform();
+		ClientHooks.onRenderTickStart();
+		// White block and light map textures: the vertex colours show as they are.
+		for (int unit : new int[] {GL13.GL_TEXTURE1, GL13.GL_TEXTURE0})
+		{
+			GL13.glActiveTexture(unit);
+			GL11.glBindTexture(GL11.GL_TEXTURE_2D, GL11.glGenTextures());
+			GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, GL11.GL_NEAREST);
+			ByteBuffer white = BufferUtils.createByteBuffer(4).put(new byte[] {-1, -1, -1, -1});
+			GL11.glTexImage2D(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA, 1, 1, 0, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, (ByteBuffer)white.flip());
+		}
+		// Looking straight down, 90 degrees wide.
+		GL11.glMatrixMode(GL11.GL_PROJECTION);
+		GL11.glFrustum(-0.1, 0.1, -0.1, 0.1, 0.1, 1000);
+		GL11.glMatrixMode(GL11.GL_MODELVIEW);
+		GL11.glRotatef(90, 1, 0, 0);
+	}
+
+	@AfterClass
+	public static void destroy()
+	{
+		Display.destroy();
+	}
+
+	/**
+	 * In the buffer mode the GL offers: a red floor in the one chunk whose four neighbours are
+	 * loaded is built on the pool and drawn where the camera looks; a block changed and marked
+	 * dirty is rebuilt; the debug line counts the drawn sections.
+	 */
+	@Test
+	public void sectionsAreBuiltOnThePoolAndDrawn() throws Exception
+	{
+		for (int x = 0; x < 3; x++)
+			for (int z = 0; z < 3; z++)
+				load(x, z);
+		for (int x = 16; x < 32; x++)
+			for (int z = 16; z < 32; z++)
+				set(x, 64, z, solid(RED));
+		OpenGlHelper.field_153214_y = true;
+		ChunkColumnCache cache = start(24, 80, 24);
+		assertNotEquals(0, cache.mode);
+		assertEquals(5, cache.diameter);
+		assertEquals(16, cache.height);
+		for (int n = 0; n < 5000 && (cache.tileEntities.isEmpty() || cache.generation > 0); n++)
+			frame();
+		assertEquals(1, cache.tileEntities.size());
+		assertSame(chunks.get(key(1, 1)), cache.tileEntities.get(0).chunk);
+		draw(cache, BlockRenderLayer.SOLID, true);
+		assertEquals(RED, pixel(32, 32));
+		assertEquals(0, pixel(1, 1));
+
+		for (int x = 23; x < 25; x++)
+			for (int z = 23; z < 25; z++)
+				set(x, 64, z, solid(BLUE));
+		ClientHooks.markRangeDirty(renderGlobal, 23, 64, 23, 24, 64, 24);
+		for (int n = 0; n < 1000 && pixelAfterDraw(cache) != BLUE; n++)
+			frame();
+		assertEquals(BLUE, pixel(32, 32));
+		assertEquals(1, cache.tileEntities.size());
+		// The floor's quads once: the first build's were freed when the rebuild was uploaded.
+		assertEquals(16 * 16 * 2 + 4 * 16, cache.renderLists[0][0].used);
+		ChunkUpdateManager.setWorld(renderGlobal, null);
+	}
+
+	/**
+	 * A section is handed to the pool only when the chunks on its four sides are loaded (or lie
+	 * outside the grid); a neighbour that loads later lets it through.
+	 */
+	@Test
+	public void sectionsWaitForTheirFourNeighbours() throws Exception
+	{
+		load(0, 0);
+		load(1, 0);
+		load(0, 1);
+		set(8, 64, 8, solid(RED));
+		OpenGlHelper.field_153214_y = false;
+		ChunkColumnCache cache = start(8, 80, 8);
+		assertEquals(0, cache.mode);
+		int section = ClientHooks.sectionIndex(2, 4, 2, 5, 16);
+		assertSame(chunks.get(key(0, 0)), cache.sections[section].chunk);
+		for (int n = 0; n < 5; n++)
+			frame();
+		assertFalse(cache.sections[section].queued);
+		assertTrue((cache.lastUpdate[section] & ClientHooks.DIRTY) != 0);
+		assertTrue(cache.tileEntities.isEmpty());
+
+		RenderGlobalRegistry.register(renderGlobal);
+		ClientHooks.trackChunk(load(-1, 0), false);
+		ClientHooks.trackChunk(load(0, -1), false);
+		for (int n = 0; n < 5000 && cache.tileEntities.isEmpty(); n++)
+			frame();
+		assertSame(cache.sections[section], cache.tileEntities.get(0));
+		assertEquals(6 * 4, cache.sections[section].slotBitsA);
+	}
+
+	/**
+	 * The camera moving one chunk east slides the grid: every kept section moves one cell west,
+	 * and the sections that left in the west wrap round to the new eastern column with its chunks.
+	 */
+	@Test
+	public void theGridSlidesAndWrapsWithTheCamera()
+	{
+		for (int x = -3; x < 4; x++)
+			for (int z = -3; z < 4; z++)
+				load(x, z);
+		OpenGlHelper.field_153214_y = false;
+		ChunkColumnCache cache = start(8, 80, 8);
+		assertEquals(-2, cache.dirtyCount);
+		ClassContext[] before = cache.sections.clone();
+		frustum.func_78547_a(24, 80, 8);
+		ChunkUpdateManager.updateVisibleChunks(renderGlobal, frustum);
+		assertEquals(-1, cache.dirtyCount);
+		assertEquals(-2, cache.count);
+		for (int z = 0; z < 5; z++)
+		{
+			for (int x = 0; x < 5; x++)
+			{
+				for (int y = 0; y < 16; y += 5)
+				{
+					int i = ClientHooks.sectionIndex(x, y, z, 5, 16);
+					ClassContext section = cache.sections[i];
+					assertSame(before[ClientHooks.sectionIndex((x + 1) % 5, y, z, 5, 16)], section);
+					assertEquals(i, section.index);
+					assertSame(chunks.get(key(x - 1, z - 2)), section.chunk);
+					assertSame(section.chunk, cache.chunks[ClientHooks.columnIndex(x, z, 5)]);
+				}
+			}
+		}
+	}
+
+	/**
+	 * The translucent layer is drawn from the farthest section to the nearest: with the depth test
+	 * off, the nearer of two glass blocks on the view line is the one seen.
+	 */
+	@Test
+	public void translucentSectionsAreDrawnBackToFront() throws Exception
+	{
+		for (int x = 0; x < 3; x++)
+			for (int z = 0; z < 3; z++)
+				load(x, z);
+		for (int x = 23; x < 25; x++)
+		{
+			for (int z = 23; z < 25; z++)
+			{
+				set(x, 40, z, glass(BLUE));
+				set(x, 72, z, glass(GREEN));
+			}
+		}
+		OpenGlHelper.field_153214_y = true;
+		ChunkColumnCache cache = start(24, 80, 24);
+		for (int n = 0; n < 5000 && (cache.tileEntities.size() < 2 || cache.generation > 0); n++)
+			frame();
+		draw(cache, BlockRenderLayer.TRANSLUCENT, false);
+		assertEquals(GREEN, pixel(32, 32));
+		ChunkUpdateManager.setWorld(renderGlobal, null);
+	}
+
+	/** Sets the world on the RenderGlobal with the camera (and its view entity) at x, y, z. */
+	ChunkColumnCache start(double x, double y, double z)
+	{
+		Entity camera = new Entity(world) {};
+		camera.field_70165_t = x;
+		camera.field_70161_v = z;
+		Minecraft.func_71410_x().field_175622_Z = camera;
+		for (float[] plane : frustum.field_78552_a.field_78557_a)
+			plane[3] = 1;
+		frustum.func_78547_a(x, y, z);
+		ChunkUpdateManager.setWorld(renderGlobal, world);
+		return (ChunkColumnCache)renderGlobal.FCr;
+	}
+
+	void frame() throws InterruptedException
+	{
+		ChunkUpdateManager.updateVisibleChunks(renderGlobal, frustum);
+		Thread.sleep(2);
+	}
+
+	/** One layer through the cache's draw path, as renderBlockLayer picks it. */
+	static void draw(ChunkColumnCache cache, BlockRenderLayer layer, boolean depth)
+	{
+		GL11.glClear(GL11.GL_COLOR_BUFFER_BIT | GL11.GL_DEPTH_BUFFER_BIT);
+		if (depth)
+			GL11.glEnable(GL11.GL_DEPTH_TEST);
+		else
+			GL11.glDisable(GL11.GL_DEPTH_TEST);
+		ChunkShader shader = layer == BlockRenderLayer.SOLID ? EntityRenderHelper.solidShader : EntityRenderHelper.translucentShader;
+		GL20.glUseProgram(shader.programId);
+		int l = layer.ordinal();
+		double[] w = cache.weights;
+		if (layer == BlockRenderLayer.TRANSLUCENT)
+			ClientHooks.drawList(cache.tileEntities, l, 1 << l, cache.renderLists[l], w[30], w[31], w[32]);
+		else if (cache.mode == 4)
+			ClientHooks.drawLayerList(cache.tileEntities, l, 1 << l, cache.renderLists[l], w[30], w[31], w[32]);
+		else
+			ClientHooks.drawListBuffered(cache.tileEntities, l, 1 << l, cache.renderLists[l], w[30], w[31], w[32]);
+		GL20.glUseProgram(0);
+		assertEquals(GL11.GL_NO_ERROR, GL11.glGetError());
+	}
+
+	int pixelAfterDraw(ChunkColumnCache cache)
+	{
+		draw(cache, BlockRenderLayer.SOLID, true);
+		return pixel(32, 32);
+	}
+
+	static int pixel(int x, int y)
+	{
+		ByteBuffer rgb = BufferUtils.createByteBuffer(4);
+		GL11.glReadPixels(x, y, 1, 1, GL11.GL_RGB, GL11.GL_UNSIGNED_BYTE, rgb);
+		return (rgb.get(0) & 255) << 16 | (rgb.get(1) & 255) << 8 | rgb.get(2) & 255;
+	}
+
+	static long key(int x, int z)
+	{
+		return (long)x << 32 | z & 0xFFFFFFFFL;
+	}
+
+	Chunk load(int x, int z)
+	{
+		Chunk chunk = new Chunk(world, x, z);
+		chunks.put(key(x, z), chunk);
+		return chunk;
+	}
+
+	void set(int x, int y, int z, IBlockState state)
+	{
+		ExtendedBlockStorage[] storage = chunks.get(key(x >> 4, z >> 4)).func_76587_i();
+		if (storage[y >> 4] == null)
+			storage[y >> 4] = new ExtendedBlockStorage(y >> 4 << 4, true);
+		storage[y >> 4].func_177484_a(x & 15, y & 15, z & 15, state);
+	}
+
+	static IBlockState solid(int color)
+	{
+		return new Block(null)
+		{
+			@Override
+			public MapColor func_180659_g(IBlockState state, IBlockAccess world, BlockPos pos)
+			{
+				return new MapColor(color);
+			}
+		}.func_176223_P();
+	}
+
+	static IBlockState glass(int color)
+	{
+		return new Block(null)
+		{
+			@Override
+			public MapColor func_180659_g(IBlockState state, IBlockAccess world, BlockPos pos)
+			{
+				return new MapColor(color);
+			}
+
+			@Override
+			public BlockRenderLayer func_180664_m()
+			{
+				return BlockRenderLayer.TRANSLUCENT;
+			}
+		}.func_176223_P();
+	}
+}
