@@ -3718,6 +3718,16 @@ public final class FcCore {
         return "unknown";
     }
 
+    /**
+     * Logs the pending GL error, if any, with the caller that met it.
+     */
+    public static void checkGlError() {
+        int error = org.lwjgl.opengl.GL11.glGetError();
+        if (error != 0) {
+            MiscUtil.logWarn(GlLogger.instance, "GL error %s at %s", GLErrorStrings.getErrorString(error), getCallerLocation());
+        }
+    }
+
     public static int getWorkerCount() {
         return WorkerExecutor.workers.size();
     }

@@ -192,6 +192,15 @@ public class MiscUtil extends AbstractMap
 		return n <= 1 ? 1 : Integer.highestOneBit(n - 1) << 1;
 	}
 
+	/**
+	 * Throws unless size is a power of two (an atlas's alignment).
+	 */
+	public static void validateSize(int size)
+	{
+		if (size <= 0 || (size & size - 1) != 0)
+			throw new IllegalArgumentException("not a power of two: " + size);
+	}
+
 	public static int wordIndex(int bit)
 	{
 		return bit >> 6;

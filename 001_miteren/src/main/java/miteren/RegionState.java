@@ -1,12 +1,16 @@
 package miteren;
 
+import java.awt.Point;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.NavigableMap;
 import java.util.TreeMap;
 
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+
 /**
- * Holds the details of a render pass
+ * A region of a texture atlas that sprites are packed into (ClientHooks.fillRegion): its alignment,
+ * size and shelves, and where each sprite went.
  */
 
 final class RegionState
@@ -18,12 +22,13 @@ final class RegionState
 	public final int size;
 	
 	
+	/** The top row of the next shelf. */
 	public int cursor;
 	
-	
+	/** The width. */
 	public int limit;
 	
-	
+	/** The height. */
 	public int count;
 
 	
@@ -46,10 +51,10 @@ final class RegionState
 	public final int slot;
 	
 	
-	public final NavigableMap sortedMap;
+	public final NavigableMap<Integer, int[]> sortedMap;
 	
 	
-	public final Map lookup;
+	public final Map<TextureAtlasSprite, Point> lookup;
 	
 	
 	/**
@@ -62,8 +67,8 @@ final class RegionState
 
 	public RegionState(final int size, final boolean shared, final int slot, final boolean enabled)
 	{
-		this.sortedMap = new TreeMap();
-		this.lookup = new HashMap();
+		this.sortedMap = new TreeMap<Integer, int[]>();
+		this.lookup = new HashMap<TextureAtlasSprite, Point>();
 		// Size is validated before a slot is requested, so an invalid size never reaches
 		// assignSlot.
 		MiscUtil.validateSize((this.size = size));

@@ -709,9 +709,9 @@ public class RenderHooks
             final ClientHooks atlasData = RenderConfig.textureMap.get((TextureMap) texture);
             if(atlasData != null && atlasData.glTextureId >= 0)
             {
-                Diagnostics.checkGlError();
+                FcCore.checkGlError();
                 GlStateManager.func_179150_h(atlasData.glTextureId);
-                Diagnostics.checkGlError();
+                FcCore.checkGlError();
                 atlasData.glTextureId = -1;
             }
         }
@@ -722,16 +722,16 @@ public class RenderHooks
 
             if(textureId != null && textureId.getValue() >= 0)
             {
-                Diagnostics.checkGlError();
+                FcCore.checkGlError();
                 GlStateManager.func_179150_h(textureId.getValue());
-                Diagnostics.checkGlError();
+                FcCore.checkGlError();
             }
         }
     }
 
     public static void uploadDynamicTexture(final DynamicTexture texture)
     {
-        if(RenderConfig.assertionsDisabled)
+        if(RenderConfig.adtEnabled)
         {
             MutableInt textureId = RenderConfig.registry.get(texture);
             // The registry maps each texture to a second texture id, with -1 meaning none yet. A
@@ -746,11 +746,11 @@ public class RenderHooks
                 final int dstWidth = texture.field_94233_j;
                 final int dstHeight = texture.field_94234_k;
 
-                Diagnostics.checkGlError();
+                FcCore.checkGlError();
                 textureId.setValue(GL11.glGenTextures());
-                Diagnostics.checkGlError();
+                FcCore.checkGlError();
                 ClientHooks.allocateTexture(textureId.getValue(), 0, dstWidth, dstHeight);
-                Diagnostics.checkGlError();
+                FcCore.checkGlError();
             }
             // swap the texture's own id with the alternate one
             final int oldBinding = texture.func_110552_b();
@@ -775,6 +775,15 @@ public class RenderHooks
                 sprite.func_94219_l();
             }
             RenderConfig.glCapabilities = null;
+
+            // The frames collected above go into the atlas in one upload.
+            if(atlasData != null && atlasData.dirty)
+            {
+                atlasData.dirty = false;
+                GlStateManager.func_179144_i(atlas.func_110552_b());
+                TextureUtil.func_147955_a(atlasData.frameData, atlasData.regionState.limit, atlasData.regionState.count,
+                    atlasData.origin.x, atlasData.origin.y, false, false);
+            }
         }
     }
 
@@ -814,9 +823,9 @@ public class RenderHooks
             // this block.
             if(!RenderConfig.active && RenderConfig.enabled)
             {
-                Diagnostics.checkGlError();
+                FcCore.checkGlError();
                 final int boundTexture = GL11.glGetInteger(GL11.GL_TEXTURE_BINDING_2D);
-                Diagnostics.checkGlError();
+                FcCore.checkGlError();
 
                 for(final Map.Entry<TextureMap, ClientHooks> e: RenderConfig.textureMap.entrySet())
                 {
@@ -841,19 +850,19 @@ public class RenderHooks
 
                     if(atlasData.glTextureId < 0) ClientHooks.allocateEntry(atlasData);
 
-                    Diagnostics.checkGlError();
+                    FcCore.checkGlError();
                     // Binds the atlas's second texture for the upload, then rebinds the atlas's
                     // own id afterwards.
                     GlStateManager.func_179144_i(atlasData.glTextureId);
-                    Diagnostics.checkGlError();
+                    FcCore.checkGlError();
 
                     RenderConfig.active = true;
                     TextureUtil.func_147955_a(data, width, height, xOffset, yOffset, blur, clamp);
-                    Diagnostics.checkGlError();
+                    FcCore.checkGlError();
                     RenderConfig.active = false;
 
                     GlStateManager.func_179144_i(atlas.func_110552_b());
-                    Diagnostics.checkGlError();
+                    FcCore.checkGlError();
                     break;
                 }
                 // Returns false even after the copy.
@@ -1072,13 +1081,13 @@ public class RenderHooks
     public static void stitchTextureAtlas(final TextureMap atlas, final IResourceManager resourceManager)
     {
         final ClientHooks atlasData = RenderConfig.textureMap.remove(atlas);
-        Diagnostics.checkGlError();
+        FcCore.checkGlError();
 
         // The old GL texture is deleted before restitching, and the id is marked -1.
         if(atlasData != null && atlasData.glTextureId >= 0)
         {
             GL11.glDeleteTextures(atlasData.glTextureId);
-            Diagnostics.checkGlError();
+            FcCore.checkGlError();
             atlasData.glTextureId = -1;
         }
 
@@ -1119,7 +1128,7 @@ public class RenderHooks
         final int width = Math.max(8, 1 << mipLevel);
         final int limit = Minecraft.func_71369_N();
 
-        Diagnostics.checkGlError();
+        FcCore.checkGlError();
 
         final RegionState pass1 = new RegionState(width, false, limit);
         ClientHooks.fillRegion(pass1, animSprites);
@@ -1135,6 +1144,7 @@ public class RenderHooks
         final Map<String, TextureAtlasSprite> texAtlasMap = atlas.field_94252_e;
         // The name map is rebuilt only from sprites that pass2 actually placed.
         texAtlasMap.clear();
+        TextureUtil.func_180600_a(atlas.func_110552_b(), mipLevel, pass2.limit, pass2.count);
 
         for(final Map.Entry<TextureAtlasSprite, Point> entry: pass2.lookup.entrySet())
         {
@@ -1143,6 +1153,8 @@ public class RenderHooks
 
             sprite.func_110971_a(pass2.limit, pass2.count, position.x, position.y, false);
             texAtlasMap.put(sprite.func_94215_i(), sprite);
+            TextureUtil.func_147955_a(ClientHooks.getFrameList(sprite).get(0), sprite.func_94211_a(), sprite.func_94216_b(),
+                position.x, position.y, false, false);
         }
 
         for(final TextureAtlasSprite sprite: animatedSprites)

@@ -12,6 +12,11 @@ public class Minecraft {
 	public static Minecraft func_71410_x() {
 		return field_71432_P;
 	}
+	/** getGLMaximumTextureSize */
+	public static int func_71369_N() {
+		return org.lwjgl.opengl.GL11.glGetInteger(org.lwjgl.opengl.GL11.GL_MAX_TEXTURE_SIZE);
+	}
+
 	private final Thread field_152352_aC = Thread.currentThread();
 
 	public Minecraft()

@@ -1,5 +1,5 @@
 // Stand-in for the host game's GlStateManager (1.12.2, SRG names): only the state mirrors that the
-// project's GL recorders write, with the host's initial values. Nested classes are public here; the
+// project's GL recorders write and the texture calls, with the host's initial values. Nested classes are public here; the
 // host's are package-private.
 package net.minecraft.client.renderer;
 
@@ -24,6 +24,19 @@ public class GlStateManager
 	public static final BooleanState field_179172_r = new BooleanState(32826);
 	public static final ColorMask field_179171_s = new ColorMask();
 	public static final Color field_179170_t = new Color();
+
+	/** deleteTexture */
+	public static void func_179150_h(int texture)
+	{
+		org.lwjgl.opengl.GL11.glDeleteTextures(texture);
+	}
+
+	/** bindTexture: on the active unit, recorded in its state. */
+	public static void func_179144_i(int texture)
+	{
+		field_179174_p[field_179162_o].field_179059_b = texture;
+		org.lwjgl.opengl.GL11.glBindTexture(org.lwjgl.opengl.GL11.GL_TEXTURE_2D, texture);
+	}
 
 	static
 	{
