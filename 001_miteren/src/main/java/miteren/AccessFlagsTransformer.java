@@ -14,7 +14,7 @@ final class AccessFlagsTransformer implements MethodTransform
     }
 
     @Override
-    public final boolean applyModifiers(ClassBuilder owner, MethodNode method)
+    public final boolean apply(ClassBuilder owner, MethodNode method)
     {
         // the low three bits hold public (1), private (2) and protected (4); 0x10 is final
         for (AccessModifier newFlag : this.flags)
@@ -64,7 +64,7 @@ final class AccessFlagsTransformer implements MethodTransform
     }
 
     @Override
-    public final boolean isActive()
+    public final boolean isFinished()
     {
         return true;
     }

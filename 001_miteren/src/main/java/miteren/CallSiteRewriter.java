@@ -7,13 +7,13 @@ import java.util.ListIterator;
  * State machine that rewrites one call site in a method. It removes the instructions that lead to
  * the first matching call and redirects a second call.
  */
-final class CallSiteRewriter extends BaseMethodVisitor {
+final class CallSiteRewriter extends MethodTransformBase {
 
     public CallSiteRewriter() {
     }
 
     @Override
-    public final boolean transform(ClassBuilder classNode, MethodNode method) {
+    public final boolean apply(ClassBuilder classNode, MethodNode method) {
         int state = 0;
         ListIterator iterator = FcUtils.instructionIterator(method.instructions);
 
@@ -67,7 +67,7 @@ final class CallSiteRewriter extends BaseMethodVisitor {
             } else if(insn.getType() == 14) {
                 iterator.remove();
             } else if(insn.getType() != 8 && insn.getType() != 15) {
-                done = true;
+                finished = true;
                 return false;
             }
 

@@ -1,8 +1,8 @@
 package miteren;
 
 import miteren.bootstrap.FcBootstrap;
-import miteren.launch.ClassLoadPhase;
-import miteren.launch.LaunchState;
+import miteren.launch.ClassOrigin;
+import miteren.launch.Launcher;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -11,9 +11,9 @@ import java.util.Set;
 
 public class ClassTransformer implements TransformFilter {
     @Override
-    public final boolean shouldTransform(String name, ClassLoadPhase phase, boolean isIdeobf) {
+    public final boolean shouldTransform(String name, ClassOrigin phase, boolean isIdeobf) {
         final boolean legal;
-        if ((phase == ClassLoadPhase.GAME || phase == ClassLoadPhase.MOD || phase == ClassLoadPhase.COREMOD) && isIdeobf) {
+        if ((phase == ClassOrigin.minecraft || phase == ClassOrigin.misc || phase == ClassOrigin.forge) && isIdeobf) {
             name = MiscUtil.normalizeName(name.replace('.', '/'));
             legal = skipClasses.contains(name) || MiscUtil.findMap(name) != null;
         } else
@@ -62,7 +62,8 @@ public class ClassTransformer implements TransformFilter {
 
     public ClassTransformer() {
         MiscUtil.init();
-        if (LaunchState.isActive()) MiscUtil.setupTransform();
+        // The table is set up only when the launcher started the game with the core.
+        if (Launcher.getClassLoader() != null) MiscUtil.setupTransform();
         // Records how many classes were pending when the transformer was built.
         loadedCount = pendingRemoval.size();
     }

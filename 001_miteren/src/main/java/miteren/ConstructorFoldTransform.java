@@ -10,7 +10,7 @@ import java.util.Queue;
 
 /**
  * Rewrites a method body with a replacement instruction list. AT_HEAD works around the constructor
- * call made on 'this'; every other kind works at each branch instruction.
+ * call made on 'this'; every other kind works at each return instruction.
  */
 final class ConstructorFoldTransform implements MethodTransform {
    public ConstructorFoldTransform(int kind, String nameFilter, int passType, boolean configFlag) {
@@ -31,8 +31,8 @@ final class ConstructorFoldTransform implements MethodTransform {
    }
 
    @Override
-   public final boolean isStackMapped() {
-      return FcUtils.hasFlag(this.applyCount, 1);
+   public final boolean isFinished() {
+      return MiscUtil.hasReachedCount(this.applyCount, 1);
    }
 
    @Override
@@ -43,7 +43,7 @@ final class ConstructorFoldTransform implements MethodTransform {
    }
 
    @Override
-   public final boolean transform(ClassBuilder builder, MethodNode method) {
+   public final boolean apply(ClassBuilder builder, MethodNode method) {
       InsnList replacement = null;
       if(this.nameFilter != null) {
          // Built once per call. The branch path below inserts a copy of it at each site.
@@ -156,17 +156,17 @@ final class ConstructorFoldTransform implements MethodTransform {
             method.visibleTypeAnnotations = null;
             method.invisibleTypeAnnotations = null;
             if(this.nameFilter != null) {
-               FcUtils.insertAll(method.instructions, replacement);
+               FcUtils.appendAll(method.instructions, replacement);
             } else {
                String desc = method.desc;
-               FcUtils.insertAll(method.instructions, FcUtils.buildRuntimeMarker(FcUtils.typeOf(desc)));
+               FcUtils.appendAll(method.instructions, FcUtils.buildRuntimeMarker(FcUtils.typeOf(desc)));
             }
          } else if(initCall == null) {
-            // Without a found init call, the replacement goes at the end of the method; otherwise
-            // it goes just before the call.
-            FcUtils.appendAll(method.instructions, replacement);
+            // Without a found init call, the replacement goes at the head of the method; otherwise
+            // it goes just after the call.
+            FcUtils.insertAll(method.instructions, replacement);
          } else {
-            FcUtils.insertBefore(method.instructions, initCall, replacement);
+            FcUtils.insertAfter(method.instructions, initCall, replacement);
          }
       } else {
          ListIterator iterator = FcUtils.instructionIterator(method.instructions);
@@ -174,12 +174,13 @@ final class ConstructorFoldTransform implements MethodTransform {
          while(iterator.hasNext()) {
             Insn insn = (Insn)iterator.next();
             int opcode = FcUtils.opcodeOf(insn);
-            if(FcUtils.isBranchOpcode(opcode)) {
-               // Each branch gets its own copy so no node sits at two positions. REPLACE also
-               // removes the branch itself.
+            // IRETURN to RETURN
+            if(opcode >= 172 && opcode <= 177) {
+               // Each return gets its own copy, before it, so no node sits at two positions. REPLACE
+               // also removes the return itself.
                InsnList copy = FcUtils.copyOf(replacement);
                InsnList instructions = method.instructions;
-               FcUtils.replaceWith(instructions, insn, copy);
+               FcUtils.insertBefore(instructions, insn, copy);
                if(this.passType == PassType.REPLACE) {
                   iterator.remove();
                }

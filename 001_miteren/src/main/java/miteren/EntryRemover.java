@@ -17,7 +17,7 @@ final class EntryRemover implements MethodTransform {
 	}
 
 	@Override
-	public final boolean isActive() {
+	public final boolean isFinished() {
 		return removed;
 	}
 

@@ -10,12 +10,12 @@ final class ExceptionHandlerInjector implements MethodTransform {
    }
 
    @Override
-   public final boolean isEnabled() {
+   public final boolean isFinished() {
       return MiscUtil.versionAtLeast(0, 0);
    }
 
    @Override
-   public final boolean transform(ClassBuilder classBuilder, MethodNode method) {
+   public final boolean apply(ClassBuilder classBuilder, MethodNode method) {
       Iterator iterator = method.tryCatchBlocks.iterator();
 
       while(iterator.hasNext()) {
@@ -28,8 +28,8 @@ final class ExceptionHandlerInjector implements MethodTransform {
          for(insn = handler.geometryShader; FcUtils.opcodeOf(insn) == -1; insn = MiscUtil.nextInsn(insn)) {
          }
 
-         FcUtils.insertAfter(method.instructions, insn, new InsnNode(89));
-         FcUtils.insertAfter(method.instructions, insn, MiscUtil.staticCall("miteren/hu/a", "(Ljava/lang/Throwable;)V"));
+         FcUtils.insertBefore(method.instructions, insn, new InsnNode(89));
+         FcUtils.insertBefore(method.instructions, insn, MiscUtil.staticCall("miteren/ServerCompat/logException", "(Ljava/lang/Throwable;)V"));
       }
 
       // Always false.

@@ -1225,6 +1225,32 @@ public final class FcUtils
 		removeInsn(list, insn);
 	}
 
+	/**
+	 * Moves every node of other to just before location; other is left empty.
+	 */
+	public static void insertBefore(InsnList list, Insn location, InsnList other)
+	{
+		for (Insn insn = other.first, next; insn != null; insn = next)
+		{
+			next = insn.next;
+			removeInsn(other, insn);
+			insertBefore(list, location, insn);
+		}
+	}
+
+	/**
+	 * Moves every node of other to just after location; other is left empty.
+	 */
+	public static void insertAfter(InsnList list, Insn location, InsnList other)
+	{
+		for (Insn insn = other.last, previous; insn != null; insn = previous)
+		{
+			previous = insn.previous;
+			removeInsn(other, insn);
+			insertAfter(list, location, insn);
+		}
+	}
+
 	public static void clearInstructions(InsnList list)
 	{
 		while (list.first != null)
@@ -1329,6 +1355,106 @@ public final class FcUtils
 	public static int sizeOf(Type2 type)
 	{
 		return type.sort == 0 ? 0 : type.sort == 7 || type.sort == 8 ? 2 : 1;
+	}
+
+	/**
+	 * The type of a whole descriptor, a method's included.
+	 */
+	public static Type2 typeOf(String desc)
+	{
+		return typeOf(desc, 0, desc.length());
+	}
+
+	/**
+	 * The call to the hook ("owner/name") that ConstructorFoldTransform puts in the method. With
+	 * passArguments the hook takes the receiver (unless the method is static) and the method's
+	 * arguments, else nothing. With REPLACE it returns what the method returns and its result is
+	 * returned; otherwise it returns void and the method goes on.
+	 */
+	public static InsnList makeReplacement(ClassBuilder owner, MethodNode method, String hook, int passType, boolean passArguments, boolean enabled, boolean atReturn)
+	{
+		InsnList list = new InsnList();
+		StringBuilder desc = new StringBuilder("(");
+		if (passArguments)
+		{
+			int slot = 0;
+			if ((method.access & 8) == 0)
+			{
+				append(list, new IntEntry2(25, slot++));
+				desc.append('L').append(owner.name).append(';');
+			}
+			for (Type2 arg : argumentTypes(method.desc))
+			{
+				append(list, new IntEntry2(loadOpcode(describe(arg)), slot));
+				slot += sizeOf(arg);
+				desc.append(describe(arg));
+			}
+		}
+		String ret = passType == PassType.REPLACE ? MiscUtil.returnTypeOf(method.desc) : "V";
+		append(list, MiscUtil.staticCall(hook, desc.append(')').append(ret).toString()));
+		if (passType == PassType.REPLACE)
+		{
+			append(list, returnInsn(ret));
+		}
+		return list;
+	}
+
+	/**
+	 * The end of a body cut short: the default value of the method type's return type, returned.
+	 */
+	public static InsnList buildRuntimeMarker(Type2 methodType)
+	{
+		InsnList list = new InsnList();
+		String ret = MiscUtil.returnTypeOf(describe(methodType));
+		if (!ret.equals("V"))
+		{
+			append(list, MiscUtil.defaultValueInsn(ret));
+		}
+		append(list, returnInsn(ret));
+		return list;
+	}
+
+	/**
+	 * A plain field name match: the field's class is owner (any class when owner is null) and its
+	 * name is wanted.
+	 */
+	public static boolean matchesField(String cls, String name, String desc, String owner, String wanted)
+	{
+		return (owner == null || owner.equals(cls)) && name.equals(wanted);
+	}
+
+	// Token matchers: the key is a hidden token, which is not decoded (nothing may be), so they
+	// match nothing and the patches that take one stay unmatched.
+
+	public static boolean matchesField(MethodRefNode node, String owner, String key)
+	{
+		return false;
+	}
+
+	public static boolean matchesMethod(MethodInsn insn, String key)
+	{
+		return false;
+	}
+
+	public static boolean isTargetMethod(String owner, String name, String desc, String key)
+	{
+		return false;
+	}
+
+	public static int intValueOf(Object value)
+	{
+		return ((Number) value).intValue();
+	}
+
+	/**
+	 * Widens a BIPUSH to SIPUSH before its value is changed, so any short value fits.
+	 */
+	public static void beforeModify(IntInstruction insn)
+	{
+		if (insn.opcode == 16)
+		{
+			insn.opcode = 17;
+		}
 	}
 
 	public static int argumentSize(String desc)

@@ -8,7 +8,7 @@ final class FrameComputer2 implements MethodTransform {
      * the old code.
      */
     @Override
-    public final boolean transform(final ClassBuilder node, final MethodNode method) {
+    public final boolean apply(final ClassBuilder node, final MethodNode method) {
         FcUtils.clearInstructions(method.instructions);
         method.tryCatchBlocks.clear();
         method.localVariables = null;

@@ -14,26 +14,23 @@ final class GuardedTask implements MethodTransform {
     }
 
     @Override
-    public final void begin() {
-        this.delegate.begin();
+    public final void reset() {
+        this.delegate.reset();
     }
     
     @Override
-    public final boolean finish() {
-        // The result of the exclusion check is not used, and finish always reports true.
-        if(!this.delegate.finish()) {
-            MiscUtil.isExcluded(this.name);
-        }
-        return true;
+    public final boolean isFinished() {
+        // An excluded transform counts as finished, as it was meant not to run.
+        return this.delegate.isFinished() || MiscUtil.isExcluded(this.name);
     }
 
     @Override
-    public final boolean transform(ClassBuilder classNode, MethodNode method) {
+    public final boolean apply(ClassBuilder classNode, MethodNode method) {
         // An excluded name leaves the method untouched and reports no change.
         if (MiscUtil.isExcluded(name)) {
             return false;
         } else {
-            return this.delegate.transform(classNode, method);
+            return this.delegate.apply(classNode, method);
         }
     }
 

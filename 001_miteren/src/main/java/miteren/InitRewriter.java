@@ -6,13 +6,13 @@ import java.util.ListIterator;
  * State machine that cuts a field-read-to-jump sequence out of a method and then rebuilds the
  * method around a static call to the init hook.
  */
-final class InitRewriter extends BaseMethodVisitor {
+final class InitRewriter extends MethodTransformBase {
 
     public InitRewriter() {
     }
 
     @Override
-    public final boolean transform(ClassBuilder classNode, MethodNode method) {
+    public final boolean apply(ClassBuilder classNode, MethodNode method) {
         int state = 0;
         ListIterator iterator = FcUtils.instructionIterator(method.instructions);
 
@@ -59,7 +59,7 @@ final class InitRewriter extends BaseMethodVisitor {
                     method.tryCatchBlocks.clear();
                     method.localVariables = null;
                     MiscUtil.replaceBody(method, MiscUtil.buildBody(method, classNode.name), true);
-                    done = true;
+                    finished = true;
                     break;
                 }
             }

@@ -4,11 +4,11 @@ import miteren.bootstrap.FcBootstrap;
 
 import java.util.Iterator;
 
-final class LiteralRewriter extends BaseMethodVisitor {
+final class LiteralRewriter extends MethodTransformBase {
   public LiteralRewriter() {}
 
   @Override
-  public final boolean rewriteEntries(ClassBuilder builder, MethodNode method) {
+  public final boolean apply(ClassBuilder builder, MethodNode method) {
     Iterator iterator = FcUtils.iteratorOf(method.instructions);
     while (iterator.hasNext()) {
       Insn x = (Insn)iterator.next();
@@ -20,7 +20,7 @@ final class LiteralRewriter extends BaseMethodVisitor {
           // beforeModify must see the instruction before its value changes.
           FcUtils.beforeModify(bx);
           bx.value = value;
-          modified = true;
+          finished = true;
           // Stops here, so later pushes of 32 are left as they are.
           break;
         }

@@ -24,7 +24,7 @@ final class MethodCallRewriter implements MethodTransform {
      * fieldName.
      */
     @Override
-    public final boolean rewrite(ClassBuilder classInfo, MethodNode method) {
+    public final boolean apply(ClassBuilder classInfo, MethodNode method) {
         // Names starting with "<" are refused, as are methods with access bit 8. The new body
         // loads local 0 as the receiver.
         if (method.name.startsWith("<")) {
@@ -64,7 +64,7 @@ final class MethodCallRewriter implements MethodTransform {
     }
 
     @Override
-    public final boolean isApplicable() {
+    public final boolean isFinished() {
         return true;
     }
 

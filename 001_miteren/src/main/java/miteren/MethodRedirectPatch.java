@@ -1,6 +1,6 @@
 package miteren;
 
-final class MethodRedirectPatch extends BaseMethodVisitor {
+final class MethodRedirectPatch extends MethodTransformBase {
 	public MethodRedirectPatch() {
 	}
 
@@ -22,7 +22,7 @@ final class MethodRedirectPatch extends BaseMethodVisitor {
 			method.maxStack = 2;
 			// Old local ranges no longer match the new body.
 			method.localVariables.clear();
-			this.applied = true;
+			this.finished = true;
 		}
 
 		// Always false. Success shows only through applied.

@@ -46,7 +46,7 @@ final class MethodRewriter implements MethodTransform
         // fits.
         method.maxLocals = method.maxStack = Math.max(slot,
             Helpers.argSize(Helpers.returnType(method.desc)));
-        method.visibleAnnotations = null;
+        method.localVariables = null;
         method.tryCatchBlocks.clear();
         return false;
     }
@@ -55,7 +55,7 @@ final class MethodRewriter implements MethodTransform
      * Always reports applied, so reset has nothing to clear.
      */
     @Override
-    public final boolean isApplied()
+    public final boolean isFinished()
     {
         return true;
     }
@@ -66,7 +66,7 @@ final class MethodRewriter implements MethodTransform
     }
 
     /**
-     * @param owner the internal name of the class to delegate to
+     * @param owner the internal name of the class to delegate to, then '/' and the method's name
      */
     public MethodRewriter(String owner)
     {

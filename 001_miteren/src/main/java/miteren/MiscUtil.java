@@ -522,6 +522,221 @@ public class MiscUtil extends AbstractMap
 		TransformerChain.chain = new ChainState(entries);
 	}
 
+	// game-class patch table (ClassTransformer): per class, by internal name, its transforms keyed
+	// by method (name and descriptor), or by a name without '(' for one that works on the whole
+	// class; a key "name:descriptor" with an Integer of access flags is a field the class gets.
+
+	private static final Map transformTable = new java.util.HashMap();
+
+	public static MapHolder findMap(String className)
+	{
+		return (MapHolder) transformTable.get(className);
+	}
+
+	/**
+	 * Adds one entry to the class's transforms, the class to the pending ones.
+	 */
+	static void addTransform(String className, String key, Object transform)
+	{
+		MapHolder map = findMap(className);
+		if (map == null)
+		{
+			transformTable.put(className, map = new MapHolder());
+			ClassTransformer.pendingRemoval.add(className);
+		}
+		map.map.put(key, transform);
+	}
+
+	/**
+	 * Adds the table's fields that the class lacks, then runs each method's transforms on it and
+	 * each class transform once, with no method.
+	 */
+	public static void applyMap(ClassBuilder c, MapHolder map)
+	{
+		for (Map.Entry entry : (Set<Map.Entry>) map.map.entrySet())
+		{
+			String key = (String) entry.getKey();
+			int colon = key.indexOf(':');
+			if (colon < 0)
+			{
+				continue;
+			}
+			boolean present = false;
+			for (FieldNode f : (List<FieldNode>) c.fields)
+			{
+				present |= f.name.equals(key.substring(0, colon));
+			}
+			if (!present)
+			{
+				c.fields.add(new FieldNode((Integer) entry.getValue(), key.substring(0, colon), key.substring(colon + 1), null, null));
+			}
+		}
+		for (Map.Entry entry : (Set<Map.Entry>) entriesOf(map))
+		{
+			String key = (String) entry.getKey();
+			MethodTransform transform = (MethodTransform) entry.getValue();
+			if (key.indexOf('(') < 0)
+			{
+				transform.apply(c, null);
+				continue;
+			}
+			for (MethodNode m : (List<MethodNode>) c.methods)
+			{
+				if (key.equals(m.name + m.desc))
+				{
+					transform.apply(c, m);
+				}
+			}
+		}
+	}
+
+	/**
+	 * The transform entries of the map, fields left out.
+	 */
+	public static Set entriesOf(MapHolder map)
+	{
+		Set entries = new java.util.LinkedHashSet();
+		for (Map.Entry entry : (Set<Map.Entry>) map.map.entrySet())
+		{
+			if (entry.getValue() instanceof MethodTransform)
+			{
+				entries.add(entry);
+			}
+		}
+		return entries;
+	}
+
+	public static String describeKey(String key)
+	{
+		int paren = key.indexOf('(');
+		return paren < 0 ? "class " + key : "method " + key.substring(0, paren) + " " + key.substring(paren);
+	}
+
+	/**
+	 * Runs after a class of the table has been patched; once none is pending, says so.
+	 */
+	public static void flushPending()
+	{
+		if (ClassTransformer.pendingRemoval.isEmpty())
+		{
+			logInfo(LogTags.MAIN, "All %d patched game classes are loaded.", ClassTransformer.loadedCount);
+		}
+	}
+
+	/**
+	 * A quirk named in the settings' disabledQuirks is not patched in.
+	 */
+	public static boolean isExcluded(String name)
+	{
+		return miteren.bootstrap.FcBootstrap.getInstance() != null && miteren.bootstrap.FcBootstrap.config().disabledQuirks != null && miteren.bootstrap.FcBootstrap.config().disabledQuirks.contains(name);
+	}
+
+	public static boolean hasReachedCount(int count, int required)
+	{
+		return count >= required;
+	}
+
+	public static boolean versionAtLeast(int version, int required)
+	{
+		return version >= required;
+	}
+
+	/**
+	 * The game's classes load under their deobfuscated names (the class-load hooks map them
+	 * first), which are the names the table uses, so a name read from code stays as it is.
+	 */
+	public static String resolveClassName(String name)
+	{
+		return name;
+	}
+
+	public static String originalClassName(String name)
+	{
+		return name;
+	}
+
+	/**
+	 * A class name as messages show it.
+	 */
+	public static String describe(String name)
+	{
+		return name == null ? "-" : name.replace('/', '.');
+	}
+
+	/**
+	 * Makes the call a static call of owner.name that takes the old receiver as its first argument.
+	 */
+	public static void retarget(MethodInsn call, String owner, String name)
+	{
+		if (call.opcode != 184)
+		{
+			call.descriptor = "(L" + call.owner + ";" + call.descriptor.substring(1);
+		}
+		call.opcode = 184;
+		call.owner = owner;
+		call.methodName = name;
+		call.isInterface = false;
+	}
+
+	/**
+	 * A fresh copy of the method's code, its labels new, for replaceBody.
+	 */
+	public static InsnList buildBody(MethodNode method, String owner)
+	{
+		return FcUtils.copyOf(method.instructions);
+	}
+
+	/**
+	 * The method's code becomes body; with newLimits the locals are counted again from the
+	 * descriptor.
+	 */
+	public static void replaceBody(MethodNode method, InsnList body, boolean newLimits)
+	{
+		FcUtils.clearInstructions(method.instructions);
+		FcUtils.appendAll(method.instructions, body);
+		if (newLimits)
+		{
+			method.maxLocals = Math.max(method.maxLocals, computeLocals(method));
+		}
+	}
+
+	// Token matchers: the key is a hidden token, which is not decoded (nothing may be), so they
+	// match nothing and the patches that take one stay unmatched.
+
+	public static boolean isCallTo(MethodInsn insn, String key)
+	{
+		return false;
+	}
+
+	public static boolean isFieldRef(MethodRefNode node, String key, String owner)
+	{
+		return false;
+	}
+
+	public static MethodNode findMethod(ClassBuilder c, String name, String key)
+	{
+		return null;
+	}
+
+	/**
+	 * The token an owner name is matched by: none, so it equals no key.
+	 */
+	public static String ownerName(String owner)
+	{
+		return "";
+	}
+
+	/**
+	 * The table's patches: each entry joins one method of a 1.12.2 game or Forge class (by its SRG
+	 * name) to a hook, one line per entry, grouped by class. The specific patches that match hidden
+	 * tokens (WorldIteratorPatch, VariantNamesTransformer, MethodRedirectPatch, CallSiteRewriter,
+	 * InitRewriter, OwnerPathStripper, StrippedCheckMatcher) are not here: they match nothing, and
+	 * an unfinished transform fails its class.
+	 */
+	public static void setupTransform()
+	{
+	}
+
 	/**
 	 * The message is formatted with the arguments; a Throwable as the last argument is passed on
 	 * as the record's error.

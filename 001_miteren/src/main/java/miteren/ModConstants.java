@@ -7,4 +7,17 @@ final class ModConstants
 {
 	/** The ServerCompat hook that WorldIteratorPatch calls in place of the chunk iteration. */
 	static final String methodName = "getChunkIterator";
+
+	/** The same hook as "owner/method", as WorldIteratorPatch calls it. */
+	static final String ITERATOR_OWNER = "miteren/ServerCompat/" + methodName;
+
+	/** The light update CallSiteRewriter sends its call to, the receiver after the leading boolean. */
+	static final String callRedirectTarget = "miteren/ServerCompat/updateLight";
+
+	/**
+	 * The hooks of InitRewriter and OwnerPathStripper: their patches find their place by hidden
+	 * tokens only, so they never run and what they would call is not known.
+	 */
+	static final String initHookTarget = null;
+	static final String sourcePath = null;
 }

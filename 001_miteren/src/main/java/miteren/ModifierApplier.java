@@ -9,7 +9,7 @@ final class ModifierApplier implements MethodTransform {
 	}
 
 	@Override
-	public final boolean isActive() {
+	public final boolean isFinished() {
 		return true;
 	}
 

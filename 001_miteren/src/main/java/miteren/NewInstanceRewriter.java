@@ -17,7 +17,7 @@ final class NewInstanceRewriter implements MethodTransform
 	private	String targetClassFakeDesc;
 	private String	 replacementOwner;
 	
-	@Override public final boolean isComplete()
+	@Override public final boolean isFinished()
 	{
 		// Complete once insnMatches reaches requiredMatches, which the constructor sets to 1.
 		return MiscUtil.hasReachedCount(this.insnMatches, this.requiredMatches);
@@ -31,7 +31,7 @@ final class NewInstanceRewriter implements MethodTransform
 		while (iter.hasNext())
 		{
 			Insn insn = iter.next();
-			if (insn instanceof LdcStringNode)
+			if (insn instanceof LdcStringNode && MiscUtil.opcode(insn) == 187)
 			{
 				LdcStringNode clsNameLdc = (LdcStringNode)insn;
 				String clsType = MiscUtil.resolveClassName(clsNameLdc.value);

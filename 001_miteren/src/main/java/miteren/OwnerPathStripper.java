@@ -2,12 +2,12 @@ package miteren;
 
 import java.util.Iterator;
 
-final class OwnerPathStripper extends BaseMethodVisitor {
+final class OwnerPathStripper extends MethodTransformBase {
    public OwnerPathStripper() {
    }
 
    @Override
-   public final boolean transform(ClassBuilder classBuilder, MethodNode method) {
+   public final boolean apply(ClassBuilder classBuilder, MethodNode method) {
       // State 0 skips instructions up to the first opcode 25. After that, every instruction before
       // the matching call 182 is removed. If no match is found, everything after that opcode 25 is
       // removed.
@@ -31,7 +31,7 @@ final class OwnerPathStripper extends BaseMethodVisitor {
                // The descriptor keeps text up to the first ';' and then from the last ')'. For
                // example, "(La/B;I)V" becomes "(La/B;)V".
                call.descriptor = call.descriptor.substring(0, call.descriptor.indexOf(59) + 1).concat(call.descriptor.substring(call.descriptor.lastIndexOf(41)));
-               this.transformed = true;
+               this.finished = true;
                break;
             }
 

@@ -14,7 +14,7 @@ public final class ReloadTask implements MethodTransform
 	@Override
 	public final boolean apply(ClassBuilder builder, MethodNode method)
 	{
-		ClassResource object = Helpers.findResource(name);
+		ClassFileReader object = MiscUtil.findClassData(name);
 		// If no resource exists for the name, the builder is left untouched and the task stays
 		// unapplied.
 		if (object == null)
@@ -22,7 +22,8 @@ public final class ReloadTask implements MethodTransform
 			return false;
 		}
 		builder.superName = name;
-		builder.nestHosts.clear();
+		builder.nestHost = null;
+		builder.nestMembers = null;
 		builder.enclosingDesc = null;
 		builder.enclosingClass = null;
 		builder.enclosingMethodName = null;
@@ -53,7 +54,7 @@ public final class ReloadTask implements MethodTransform
 	}
 
 	@Override
-	public final boolean isApplied()
+	public final boolean isFinished()
 	{
 		return loading;
 	}

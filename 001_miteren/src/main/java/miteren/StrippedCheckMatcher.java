@@ -6,9 +6,9 @@ import java.util.ListIterator;
  * Finds the getfield with the given name. From the node before it, every node is removed up to the
  * first iload, which is kept and sets matched.
  */
-final class StrippedCheckMatcher extends MethodPatch {
+final class StrippedCheckMatcher extends MethodTransformBase {
    @Override
-   public final boolean transform(ClassBuilder builder, MethodNode method) {
+   public final boolean apply(ClassBuilder builder, MethodNode method) {
       ListIterator iterator = FcUtils.instructionIterator(method.instructions);
       int state = 0;
 
@@ -31,7 +31,7 @@ final class StrippedCheckMatcher extends MethodPatch {
                continue;
             }
 
-            this.matched = true;
+            this.finished = true;
             break;
          }
       }

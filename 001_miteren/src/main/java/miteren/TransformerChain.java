@@ -10,7 +10,7 @@ public final class TransformerChain implements ClassTransformer
 	{
 		MiscUtil.register(new TransformerChain2());
 
-		MiscUtil.register(new MiteRenTransformer());
+		MiscUtil.register(new MiteRenTransformer(), new miteren.ClassTransformer());
 	}
 
 	/**

@@ -3,9 +3,9 @@ package miteren;
 import java.util.List;
 import java.util.ListIterator;
 
-final class VariantNamesTransformer extends BaseMethodVisitor {
+final class VariantNamesTransformer extends MethodTransformBase {
 	@Override
-	public boolean transform(ClassBuilder clazz, MethodNode target) {
+	public boolean apply(ClassBuilder clazz, MethodNode target) {
 		for (MethodNode method : (List<MethodNode>) clazz.methods) {
 			if (FcUtils.isTargetMethod(clazz.name, method.name, method.desc, "e#KCAp$C2o5Vlw)GdD-9=H,EBLu272=qY&>O$Z;<")) {
 				method.name = "initVariantNames";
@@ -46,7 +46,7 @@ final class VariantNamesTransformer extends BaseMethodVisitor {
 		}
 
 		// Set even when no method matched; the method always returns false.
-		changed = true;
+		finished = true;
 		return false;
 	}
 

@@ -2,7 +2,7 @@ package miteren;
 
 import java.util.ListIterator;
 
-final class WorldIteratorPatch extends ChainMethodVisitor
+final class WorldIteratorPatch extends MethodTransformBase
 {
     public WorldIteratorPatch()
     {
@@ -13,7 +13,7 @@ final class WorldIteratorPatch extends ChainMethodVisitor
      * and removes the loads and calls that used to produce it, twice in a row.
      */
     @Override
-    public final boolean applyModifiers(ClassBuilder classBuilder, MethodNode methodNode)
+    public final boolean apply(ClassBuilder classBuilder, MethodNode methodNode)
     {
         // patterns tracks progress: 0 and 2 search for the call, and 1 and 3 strip instructions up
         // to the next astore.
@@ -61,7 +61,7 @@ final class WorldIteratorPatch extends ChainMethodVisitor
                         continue;
                     }
 
-                    sawMarker = true;
+                    finished = true;
                 }
                 else if (opcode == 25 || opcode == 180 || opcode == 182) // aload, getfield, invokevirtual
                 {
