@@ -1,6 +1,15 @@
 package miteren;
 
 import java.nio.IntBuffer;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import net.minecraft.block.Block;
+import net.minecraft.block.BlockLiquid;
+import net.minecraft.block.state.IBlockState;
+import net.minecraft.util.EnumFacing;
+import net.minecraft.util.math.AxisAlignedBB;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.world.IBlockAccess;
 import net.minecraft.world.chunk.Chunk;
 import org.lwjgl.BufferUtils;
 
@@ -58,6 +67,66 @@ public class ClientHooks
 	/** Placeholder: the chunk renderer that tracks loaded chunks is not in the build yet. */
 	public static void trackChunk(Chunk chunk, boolean unload)
 	{
+	}
+
+	// ---- side culling (RenderHooks.shouldSideRender, shouldRenderLiquidSide) and the frame loop
+
+	/**
+	 * Whether the face on side shows whatever the neighbour is: the block's box stops short of
+	 * that side of its cell.
+	 */
+	public static boolean sideVisible(Block block, IBlockState state, IBlockAccess world, BlockPos pos, EnumFacing side)
+	{
+		AxisAlignedBB box = state.func_185900_c(world, pos);
+		switch (side)
+		{
+			case DOWN: return box.field_72338_b > 0.0D;
+			case UP: return box.field_72337_e < 1.0D;
+			case NORTH: return box.field_72339_c > 0.0D;
+			case SOUTH: return box.field_72334_f < 1.0D;
+			case WEST: return box.field_72340_a > 0.0D;
+			default: return box.field_72336_d < 1.0D;
+		}
+	}
+
+	/**
+	 * A liquid hides its faces towards the same liquid, always shows its top, and otherwise
+	 * follows the block rule.
+	 */
+	public static boolean liquidSideVisible(BlockLiquid block, IBlockState state, IBlockAccess world, BlockPos pos, EnumFacing side)
+	{
+		BlockPos neighbour = pos.func_177972_a(side);
+		IBlockState next = world.func_180495_p(neighbour);
+		if (next.func_185904_a() == block.func_149688_o(state))
+		{
+			return false;
+		}
+		return side == EnumFacing.UP || sideVisible(block, state, world, pos, side)
+			|| !next.doesSideBlockRendering(world, neighbour, side.func_176734_d());
+	}
+
+	/**
+	 * Runs the tasks other threads scheduled on the game thread, as the game does before its
+	 * ticks; a failing task is logged.
+	 */
+	public static void prepareTimer()
+	{
+		synchronized (MinecraftAccess.scheduledTasks)
+		{
+			while (!MinecraftAccess.scheduledTasks.isEmpty())
+			{
+				FutureTask task = (FutureTask) MinecraftAccess.scheduledTasks.poll();
+				task.run();
+				try
+				{
+					task.get();
+				}
+				catch (ExecutionException | InterruptedException e)
+				{
+					MinecraftAccess.logger.fatal("Error executing task", e);
+				}
+			}
+		}
 	}
 
 	// ---- GL name pools (BufferConstants): texture names in smallPool, display lists in vertexPool

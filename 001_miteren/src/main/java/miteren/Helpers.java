@@ -42,6 +42,12 @@ public final class Helpers
 		return a.ordinal() > b.ordinal();
 	}
 
+	/** The element of matrix at row and column; GL's order, column by column. */
+	static double cell(Matrix4 matrix, int row, int column)
+	{
+		return matrix.m[column * 4 + row];
+	}
+
 	// GL recorders (GluUtil)
 
 	/**

@@ -15,23 +15,21 @@ public final class MinecraftAccess
      * Each field is found on Minecraft by its type; the instance is passed for scheduledTasks and
      * timer, null for logger.
      */
-    public static final Queue scheduledTasks = (Queue) MiscUtil.getStaticField(Minecraft.class, Queue.class, minecraft);
-    public static final Logger logger = (Logger) MiscUtil.getStaticField(Minecraft.class, Logger.class, null);
-    public static final Timer timer = (Timer) MiscUtil.getStaticField(Minecraft.class, Timer.class, minecraft);
+    public static final Queue scheduledTasks = (Queue) MiscUtil.getFieldOfType(Minecraft.class, Queue.class, minecraft);
+    public static final Logger logger = (Logger) MiscUtil.getFieldOfType(Minecraft.class, Logger.class, null);
+    public static final Timer timer = (Timer) MiscUtil.getFieldOfType(Minecraft.class, Timer.class, minecraft);
     public static final Method tickMethod;
 
-    public static long timeCounterA;
-    public static long timeCounterB;
-    public static long timeCounterC;
-    public static long timeCounterD;
+    public static long tickTime;
+    public static long nextTickTime;
+    public static long tickDrift;
+    public static long lastFrameTime;
 
     /**
-     * Runs after the field initializers above, so makeAccessible comes after those reads and
-     * before tickMethod is looked up.
+     * Runs after the field initializers above; the method is made accessible as it is looked up.
      */
     static
     {
-        MiscUtil.makeAccessible();
-        tickMethod = MiscUtil.getMethod(Minecraft.class, "func_175604_i", new Class[0]);
+        tickMethod = Helpers.findMethod(Minecraft.class, "func_175604_i", new Class[0]);
     }
 }

@@ -593,6 +593,23 @@ public class MiscUtil extends AbstractMap
 	}
 
 	/**
+	 * Value of the named static field declared in owner.
+	 */
+	public static Object getStaticField(Class owner, String name)
+	{
+		try
+		{
+			Field field = owner.getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(null);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
+
+	/**
 	 * Value of the named int field declared in owner; a null instance reads a static field.
 	 */
 	public static int getIntField(Class owner, String name, Object instance)
@@ -607,6 +624,74 @@ public class MiscUtil extends AbstractMap
 		{
 			throw new RuntimeException(e);
 		}
+	}
+
+	// ---- frustum and frame loop (RenderHooks) ----
+
+	public static long clamp(long value, long min, long max)
+	{
+		return value < min ? min : value > max ? max : value;
+	}
+
+	/**
+	 * Copies a GL matrix (16 floats, column by column) into matrix.
+	 */
+	public static void loadMatrix(Matrix4 matrix, float[] values)
+	{
+		for (int i = 0; i < 16; i++)
+		{
+			matrix.m[i] = values[i];
+		}
+	}
+
+	/**
+	 * Inverts matrix in place by its cofactors; a singular matrix gives infinities or NaNs.
+	 */
+	public static void invert(Matrix4 matrix)
+	{
+		double[] m = matrix.m;
+		double[] inv = new double[16];
+		inv[0] = m[5] * m[10] * m[15] - m[5] * m[11] * m[14] - m[9] * m[6] * m[15] + m[9] * m[7] * m[14] + m[13] * m[6] * m[11] - m[13] * m[7] * m[10];
+		inv[4] = -m[4] * m[10] * m[15] + m[4] * m[11] * m[14] + m[8] * m[6] * m[15] - m[8] * m[7] * m[14] - m[12] * m[6] * m[11] + m[12] * m[7] * m[10];
+		inv[8] = m[4] * m[9] * m[15] - m[4] * m[11] * m[13] - m[8] * m[5] * m[15] + m[8] * m[7] * m[13] + m[12] * m[5] * m[11] - m[12] * m[7] * m[9];
+		inv[12] = -m[4] * m[9] * m[14] + m[4] * m[10] * m[13] + m[8] * m[5] * m[14] - m[8] * m[6] * m[13] - m[12] * m[5] * m[10] + m[12] * m[6] * m[9];
+		inv[1] = -m[1] * m[10] * m[15] + m[1] * m[11] * m[14] + m[9] * m[2] * m[15] - m[9] * m[3] * m[14] - m[13] * m[2] * m[11] + m[13] * m[3] * m[10];
+		inv[5] = m[0] * m[10] * m[15] - m[0] * m[11] * m[14] - m[8] * m[2] * m[15] + m[8] * m[3] * m[14] + m[12] * m[2] * m[11] - m[12] * m[3] * m[10];
+		inv[9] = -m[0] * m[9] * m[15] + m[0] * m[11] * m[13] + m[8] * m[1] * m[15] - m[8] * m[3] * m[13] - m[12] * m[1] * m[11] + m[12] * m[3] * m[9];
+		inv[13] = m[0] * m[9] * m[14] - m[0] * m[10] * m[13] - m[8] * m[1] * m[14] + m[8] * m[2] * m[13] + m[12] * m[1] * m[10] - m[12] * m[2] * m[9];
+		inv[2] = m[1] * m[6] * m[15] - m[1] * m[7] * m[14] - m[5] * m[2] * m[15] + m[5] * m[3] * m[14] + m[13] * m[2] * m[7] - m[13] * m[3] * m[6];
+		inv[6] = -m[0] * m[6] * m[15] + m[0] * m[7] * m[14] + m[4] * m[2] * m[15] - m[4] * m[3] * m[14] - m[12] * m[2] * m[7] + m[12] * m[3] * m[6];
+		inv[10] = m[0] * m[5] * m[15] - m[0] * m[7] * m[13] - m[4] * m[1] * m[15] + m[4] * m[3] * m[13] + m[12] * m[1] * m[7] - m[12] * m[3] * m[5];
+		inv[14] = -m[0] * m[5] * m[14] + m[0] * m[6] * m[13] + m[4] * m[1] * m[14] - m[4] * m[2] * m[13] - m[12] * m[1] * m[6] + m[12] * m[2] * m[5];
+		inv[3] = -m[1] * m[6] * m[11] + m[1] * m[7] * m[10] + m[5] * m[2] * m[11] - m[5] * m[3] * m[10] - m[9] * m[2] * m[7] + m[9] * m[3] * m[6];
+		inv[7] = m[0] * m[6] * m[11] - m[0] * m[7] * m[10] - m[4] * m[2] * m[11] + m[4] * m[3] * m[10] + m[8] * m[2] * m[7] - m[8] * m[3] * m[6];
+		inv[11] = -m[0] * m[5] * m[11] + m[0] * m[7] * m[9] + m[4] * m[1] * m[11] - m[4] * m[3] * m[9] - m[8] * m[1] * m[7] + m[8] * m[3] * m[5];
+		inv[15] = m[0] * m[5] * m[10] - m[0] * m[6] * m[9] - m[4] * m[1] * m[10] + m[4] * m[2] * m[9] + m[8] * m[1] * m[6] - m[8] * m[2] * m[5];
+		double det = 1.0 / (m[0] * inv[0] + m[1] * inv[4] + m[2] * inv[8] + m[3] * inv[12]);
+		for (int i = 0; i < 16; i++)
+		{
+			m[i] = inv[i] * det;
+		}
+	}
+
+	public static void setVector(Vector3 vector, double x, double y, double z)
+	{
+		vector.x = x;
+		vector.y = y;
+		vector.z = z;
+	}
+
+	/**
+	 * Maps the point through matrix (column by column, as GL's) and divides by the resulting w.
+	 */
+	public static void transform(Vector3 vector, Matrix4 matrix)
+	{
+		double[] m = matrix.m;
+		double x = vector.x, y = vector.y, z = vector.z;
+		double w = m[3] * x + m[7] * y + m[11] * z + m[15];
+		vector.x = (m[0] * x + m[4] * y + m[8] * z + m[12]) / w;
+		vector.y = (m[1] * x + m[5] * y + m[9] * z + m[13]) / w;
+		vector.z = (m[2] * x + m[6] * y + m[10] * z + m[14]) / w;
 	}
 
 	// ---- light engine: math, LongBitSet and IntOpenTable as a work queue ----

@@ -83,7 +83,7 @@ public class RenderHooks
     {
         // The event is posted only when a listener is registered, so no event object is created
         // otherwise.
-        if(BiomeEventListeners.grassListeners.getListeners(BiomeEventListeners.busId).length > 0)
+        if(BiomeColorListeners.grassColorListeners.getListeners(BiomeColorListeners.eventBusId).length > 0)
         {
             final GetGrassColor event = new GetGrassColor(biome, color);
             MinecraftForge.EVENT_BUS.post(event);
@@ -94,7 +94,7 @@ public class RenderHooks
 
     public static int getFoliageColorMultiplier(final Biome biome, int color)
     {
-        if(BiomeEventListeners.foliageListeners.getListeners(BiomeEventListeners.busId).length > 0)
+        if(BiomeColorListeners.foliageColorListeners.getListeners(BiomeColorListeners.eventBusId).length > 0)
         {
             final GetFoliageColor event = new GetFoliageColor(biome, color);
             MinecraftForge.EVENT_BUS.post(event);
@@ -107,7 +107,7 @@ public class RenderHooks
     {
         // Starts from the biome's field_76759_H. Listeners may replace it.
         int color = biome.field_76759_H;
-        if(BiomeEventListeners.waterListeners.getListeners(BiomeEventListeners.busId).length > 0)
+        if(BiomeColorListeners.waterColorListeners.getListeners(BiomeColorListeners.eventBusId).length > 0)
         {
             final GetWaterColor event = new GetWaterColor(biome, color);
             MinecraftForge.EVENT_BUS.post(event);
@@ -594,7 +594,7 @@ public class RenderHooks
 
         // Ticks run only once the scheduled deadline has passed. Otherwise this call only updates
         // the display.
-        if(startTime >= FrameTimer.nextTickTime)
+        if(startTime >= MinecraftAccess.nextTickTime)
         {
             Display.processMessages();
 
@@ -604,31 +604,31 @@ public class RenderHooks
             // run ticks until caught up, for at most 200 ms
             do
             {
-                final long delta = now - FrameTimer.tickTime;
+                final long delta = now - MinecraftAccess.tickTime;
                 // delta is how late this tick starts against its schedule. The accumulated drift
                 // is clamped to ±100 ms so one long stall cannot skew scheduling indefinitely.
-                FrameTimer.tickDrift = MiscUtil.clamp(FrameTimer.tickDrift + delta, -100000000L, 100000000L);
+                MinecraftAccess.tickDrift = MiscUtil.clamp(MinecraftAccess.tickDrift + delta, -100000000L, 100000000L);
                 lastTickStart = now;
-                FrameTimer.minecraft.func_71407_l();
+                MinecraftAccess.minecraft.func_71407_l();
                 // Each tick moves tickTime forward exactly 50 ms. The next deadline is pulled
                 // earlier by half the drift, capped at ±25 ms. For example, a drift of +30 ms
                 // gives a 15 ms correction, so the next tick is due 35 ms after the new tickTime.
-                FrameTimer.nextTickTime = (FrameTimer.tickTime += 50000000L) - MiscUtil.clamp((long)((delta * 0.0) + (FrameTimer.tickDrift * 0.5)), -25000000L, 25000000L);
+                MinecraftAccess.nextTickTime = (MinecraftAccess.tickTime += 50000000L) - MiscUtil.clamp((long)((delta * 0.0) + (MinecraftAccess.tickDrift * 0.5)), -25000000L, 25000000L);
             }
-            while((now = System.nanoTime()) >= FrameTimer.nextTickTime && now - startTime < 200000000L);
+            while((now = System.nanoTime()) >= MinecraftAccess.nextTickTime && now - startTime < 200000000L);
 
             // tickTime may trail the start of the last tick by at most 450 ms. A larger backlog is
             // dropped rather than replayed as a burst of catch-up ticks.
             final long minTickTime = lastTickStart - 450000000L;
-            if(FrameTimer.tickTime < minTickTime)
+            if(MinecraftAccess.tickTime < minTickTime)
             {
-                FrameTimer.tickTime = minTickTime;
+                MinecraftAccess.tickTime = minTickTime;
             }
         }
         Display.update();
-        if(!FrameTimer.minecraft.func_71372_G() && Display.wasResized())
+        if(!MinecraftAccess.minecraft.func_71372_G() && Display.wasResized())
         {
-            MiscUtil.invoke(FrameTimer.resizeMethod, FrameTimer.minecraft, new Object[0]);
+            Helpers.invokeMethod(MinecraftAccess.tickMethod, MinecraftAccess.minecraft, new Object[0]);
         }
     }
 
@@ -1599,7 +1599,7 @@ public class RenderHooks
 
     public static int getFluidColorMultiplier(final BlockLiquid block, final IBlockState state, final IBlockAccess blockAccess, final BlockPos pos)
     {
-        return ClientHooks.averageColor(blockAccess, pos);
+        return getAverageWaterColor(blockAccess, pos);
     }
 
     public static boolean shouldRenderLiquidSide(final BlockLiquid block, final IBlockState state, final IBlockAccess blockAccess, final BlockPos pos, final EnumFacing side)
@@ -1609,31 +1609,31 @@ public class RenderHooks
 
     public static void updateFrameTimer()
     {
-        FrameTimer.minecraft.field_71424_I.func_76320_a("prepare");
+        MinecraftAccess.minecraft.field_71424_I.func_76320_a("prepare");
 
         // A zero nextTickTime marks the first call. It runs one tick straight away and schedules
         // the next one 50 ms later.
-        if(FrameTimer.nextTickTime == 0L)
+        if(MinecraftAccess.nextTickTime == 0L)
         {
             ClientHooks.prepareTimer();
             final long startTime = System.nanoTime();
-            FrameTimer.minecraft.func_71407_l();
-            FrameTimer.tickTime = FrameTimer.nextTickTime = startTime + 50000000L;
+            MinecraftAccess.minecraft.func_71407_l();
+            MinecraftAccess.tickTime = MinecraftAccess.nextTickTime = startTime + 50000000L;
         }
 
         final long timeNanos = System.nanoTime();
 
         // 2.0E-8 converts nanoseconds to 50 ms ticks
-        if(!FrameTimer.minecraft.func_147113_T() || FrameTimer.minecraft.field_71441_e == null)
+        if(!MinecraftAccess.minecraft.func_147113_T() || MinecraftAccess.minecraft.field_71441_e == null)
         {
             // 2.0E-8 turns nanoseconds into 50 ms ticks. The value is 1 minus the time left before
             // tickTime. For example, 20 ms remaining gives 1 - 0.4 = 0.6. Once tickTime has
             // passed, it stays at 1.0.
-            FrameTimer.timer.field_194147_b = (float) (1.0 - Math.max(0.0, (FrameTimer.tickTime - timeNanos) * 2.0E-8D));
+            MinecraftAccess.timer.field_194147_b = (float) (1.0 - Math.max(0.0, (MinecraftAccess.tickTime - timeNanos) * 2.0E-8D));
         }
         // Frame-to-frame time in ticks. A 16.7 ms frame gives about 0.33.
-        FrameTimer.timer.field_194148_c = (float) ((timeNanos - FrameTimer.lastFrameTime) * 2.0E-8D);
-        FrameTimer.lastFrameTime = timeNanos;
+        MinecraftAccess.timer.field_194148_c = (float) ((timeNanos - MinecraftAccess.lastFrameTime) * 2.0E-8D);
+        MinecraftAccess.lastFrameTime = timeNanos;
     }
 
     public static void reloadRenderGlobal(final RenderGlobal renderer)

@@ -156,8 +156,10 @@ public class Block {
 		return false;
 	}
 
+	public static final AxisAlignedBB field_185505_j = new AxisAlignedBB(0.0D, 0.0D, 0.0D, 1.0D, 1.0D, 1.0D);
+
 	public AxisAlignedBB func_185496_a(IBlockState state, IBlockAccess world, BlockPos pos) {
-		return null;
+		return field_185505_j;
 	}
 
 	public boolean doesSideBlockRendering(IBlockState state, IBlockAccess world, BlockPos pos, EnumFacing side) {

@@ -1,13 +1,49 @@
 // Stand-in for the host's type of the same name: only the members the project's files call, plain bodies.
 package net.minecraft.client;
 
+import java.util.ArrayDeque;
+import java.util.Queue;
+import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.client.resources.IResourceManager;
 import net.minecraft.client.settings.GameSettings;
 import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.profiler.Profiler;
+import net.minecraft.util.Timer;
+import net.minecraft.world.World;
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
 
 public class Minecraft {
 	private static Minecraft field_71432_P;
 	public GameSettings field_71474_y = new GameSettings();
 	public EntityPlayer field_71439_g;
+	private static final Logger field_147123_G = LogManager.getLogger();
+	private final Queue field_152351_aB = new ArrayDeque();
+	private final Timer field_71428_T = new Timer(20.0F);
+	public final Profiler field_71424_I = new Profiler();
+	public World field_71441_e;
+	public TextureManager field_71446_o = new TextureManager();
+	public IResourceManager field_110451_am;
+
+	/** One game tick. */
+	public void func_71407_l() {
+	}
+
+	public boolean func_147113_T() {
+		return false;
+	}
+
+	public boolean func_71372_G() {
+		return false;
+	}
+
+	/** Checks whether the window changed size. */
+	private void func_175604_i() {
+	}
+
+	public IResourceManager func_110442_L() {
+		return field_110451_am;
+	}
 
 	public static Minecraft func_71410_x() {
 		return field_71432_P;

@@ -39,6 +39,10 @@ public interface IBlockState {
 		return false;
 	}
 
+	default AxisAlignedBB func_185900_c(IBlockAccess world, BlockPos pos) {
+		return func_177230_c().func_185496_a(this, world, pos);
+	}
+
 	default Material func_185904_a() {
 		return func_177230_c().func_149688_o(this);
 	}

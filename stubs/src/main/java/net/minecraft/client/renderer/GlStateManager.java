@@ -34,6 +34,11 @@ public class GlStateManager
 		}
 	}
 
+	public static enum TexGen
+	{
+		S, T, R, Q
+	}
+
 	public static class BooleanState
 	{
 		public final int field_179202_a;

@@ -1,5 +1,7 @@
 package net.minecraft.util.math;
 
+import net.minecraft.util.EnumFacing;
+
 /**
  * Stand-in for the host game's BlockPos and its mutable form, with plain bodies.
  */
@@ -7,6 +9,11 @@ package net.minecraft.util.math;
 public class BlockPos extends Vec3i {
 	public BlockPos(int x, int y, int z) {
 		super(x, y, z);
+	}
+
+	/** The neighbour on side. */
+	public BlockPos func_177972_a(EnumFacing side) {
+		return new BlockPos(func_177958_n() + side.func_82601_c(), func_177956_o() + side.func_96559_d(), func_177952_p() + side.func_82599_e());
 	}
 
 	public static class MutableBlockPos extends BlockPos {

@@ -11,6 +11,8 @@ import java.util.List;
  * on post, those whose parameter takes the event, by priority.
  */
 public class EventBus {
+	private static int maxID;
+	private final int busID = maxID++;
 	private final List<Object[]> listeners = new ArrayList<>();
 
 	public void register(Object target) {
@@ -18,6 +20,14 @@ public class EventBus {
 			SubscribeEvent s = m.getAnnotation(SubscribeEvent.class);
 			if (s != null && m.getParameterCount() == 1) {
 				listeners.add(new Object[] { target, m, s.priority() });
+				// The event type's listener list (where it has one) learns of the listener on this bus.
+				try {
+					java.lang.reflect.Field list = m.getParameterTypes()[0].getDeclaredField("LISTENER_LIST");
+					list.setAccessible(true);
+					((ListenerList) list.get(null)).register(busID, target);
+				} catch (ReflectiveOperationException e) {
+					// no listener list of its own
+				}
 			}
 		}
 		listeners.sort(Comparator.comparing(l -> (EventPriority) l[2]));

@@ -1,0 +1,8 @@
+// Stand-in for the host's class (the frustum read from GL's matrices): only what the project's files name.
+package net.minecraft.client.renderer.culling;
+
+public class ClippingHelperImpl extends ClippingHelper {
+	/** Reads the matrices and computes the planes; the stand-in takes field_78554_d as it is. */
+	public void func_78560_b() {
+	}
+}
