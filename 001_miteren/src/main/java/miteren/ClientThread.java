@@ -39,6 +39,14 @@ public final class ClientThread implements Runnable
 	}
 
 	/**
+	 * Whether a client main was started and has returned.
+	 */
+	static boolean ended()
+	{
+		return thread != null && !thread.isAlive();
+	}
+
+	/**
 	 * Waits for the client main to return and passes on what it threw.
 	 */
 	public static void join() throws Throwable

@@ -107,6 +107,18 @@ public class DisplayCalls {
       return GL.currentCapabilities().settings.visible;
    }
 
+   public static boolean isCloseRequested() {
+      return GL.currentCapabilities().settings.closeRequested;
+   }
+
+   public static boolean wasResized() {
+      return GL.currentCapabilities().settings.resized;
+   }
+
+   public static boolean isFullscreen() {
+      return GL.currentCapabilities().settings.fullscreen;
+   }
+
    public static void processMessages() {
       // Submits nothing unless this Minecraft call returns true.
       if (Minecraft.func_71410_x().func_152345_ab()) {

@@ -1727,6 +1727,23 @@ import org.lwjgl.opengl.GL11;
 		pixels.position(position);
 	}
 
+	public static void readPixels(int x, int y, int width, int height, int format, int type, IntBuffer pixels) {
+		BufferChain buffer = GL.currentState().owner;
+		ByteBuffer header = GL.beginCommand(buffer, GLCommand.GL11_READ_PIXELS,
+				8 * 4);
+		header.putInt(x);
+		header.putInt(y);
+		header.putInt(width);
+		header.putInt(height);
+		header.putInt(format);
+		header.putInt(type);
+		header.putInt(pixels.remaining());
+		int position = pixels.position();
+		// As in getTexImage, the reply is copied into pixels from its position.
+		pixels.put((IntBuffer)GL.awaitResult(GL.readReply(buffer)));
+		pixels.position(position);
+	}
+
 	public static void light(int light, int pname, FloatBuffer params) {
 		if(params.remaining() < 4) throw new IllegalArgumentException();
 		RenderState renderState = GL.currentState();

@@ -5,7 +5,8 @@ package miteren;
  * the operands in the order the recorders write them. GlCommand and GLConstants are this same set
  * under the names the GL20, GL30 and mouse recorders use. GL11_LOAD_MATRIX (i mode, i texture unit,
  * d[16]) syncs a shadow matrix before a draw; GL11_GET_FLOAT_ARRAY (i pname, i count) answers
- * glGetFloat into a FloatBuffer.
+ * glGetFloat into a FloatBuffer; GL11_READ_PIXELS (i x, y, width, height, format, type, count)
+ * answers glReadPixels into an IntBuffer.
  */
 public interface GLCommand
 {
@@ -183,4 +184,5 @@ public interface GLCommand
 	int MOUSE_SET_CURSOR_POSITION = 172;
 	int MOUSE_SET_GRABBED = 173;
 	int MOUSE_SET_NATIVE_CURSOR = 174;
+	int GL11_READ_PIXELS = 175;
 }

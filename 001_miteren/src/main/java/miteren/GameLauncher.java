@@ -59,13 +59,15 @@ public class GameLauncher
 			MethodHandle mainHook = lookup.findStatic(mainClass, "main", MethodType.methodType(void.class, String[].class));
 			// On the server the main method is the entry point. On the client, main goes to
 			// ClientThread and a no-argument method becomes the entry point, wrapped so it still
-			// accepts a String[].
+			// accepts a String[]: the GL replay loop, so this thread is the GL thread, named before
+			// the client thread's first GL call can start one of its own.
 			if (!Launcher.isClient())
 				args.mainHandle = mainHook;
 			else
 			{
+				GlReplay.thread = Thread.currentThread();
 				ClientThread.start(mainHook, (String[]) args.args.toArray(new String[0]));
-				String threadClassName = "miteren.ClientThread.join";
+				String threadClassName = "miteren.GlReplay.loop";
 				// Splits "class.method" at the last dot.
 				int threadMethodPointer = threadClassName.lastIndexOf('.');
 				Class threadClass = Class.forName(threadClassName.substring(0, threadMethodPointer), true, cl);

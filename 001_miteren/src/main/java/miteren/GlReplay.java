@@ -55,8 +55,9 @@ public final class GlReplay
 	}
 
 	/**
-	 * Starts, once, a daemon GL thread that replays until the JVM exits; the context is made on it
-	 * by DISPLAY_CREATE. The first chain (the first thread to record a GL call) starts it.
+	 * Starts, once, a daemon GL thread that replays until the JVM exits, where no loop runs; the
+	 * context is made on it by DISPLAY_CREATE. The first chain (the first thread to record a GL call)
+	 * starts it.
 	 */
 	public static synchronized Thread start()
 	{
@@ -66,7 +67,7 @@ public final class GlReplay
 			@Override
 			public void run()
 			{
-				loop();
+				replayLoop();
 			}
 		}, "GL thread");
 		glThread.setDaemon(true);
@@ -76,13 +77,24 @@ public final class GlReplay
 	}
 
 	/**
-	 * Replays on the calling thread, which becomes the GL thread, waiting when no chain has
-	 * anything new.
+	 * A launch's GL thread: replays on the calling thread until the client thread ends, then passes
+	 * on what it threw.
 	 */
-	public static void loop()
+	public static void loop() throws Throwable
+	{
+		replayLoop();
+		runPending();
+		ClientThread.join();
+	}
+
+	/**
+	 * Replays on the calling thread, which becomes the GL thread, waiting when no chain has
+	 * anything new, until it is interrupted or the client thread has ended.
+	 */
+	private static void replayLoop()
 	{
 		thread = Thread.currentThread();
-		while (!Thread.currentThread().isInterrupted())
+		while (!Thread.currentThread().isInterrupted() && !ClientThread.ended())
 		{
 			if (!runPending())
 			{
@@ -187,6 +199,7 @@ public final class GlReplay
 		case GLCommand.GL11_GEN_TEXTURES_ARRAY:
 		case GLCommand.GL11_IS_TEXTURE:
 		case GLCommand.GL11_GET_TEX_IMAGE:
+		case GLCommand.GL11_READ_PIXELS:
 		case GLCommand.GL11_TEX_LEVEL_PARAMETER_I:
 		case GLCommand.GL11_GET_STRING:
 		case GLCommand.GL11_GET_INTEGER:
@@ -398,6 +411,13 @@ public final class GlReplay
 			GL11.glGetTexImage(target, level, format, type, pixels);
 			return pixels;
 		}
+		case GLCommand.GL11_READ_PIXELS:
+		{
+			int x = in.getInt(), y = in.getInt(), width = in.getInt(), height = in.getInt(), format = in.getInt(), type = in.getInt();
+			IntBuffer pixels = BufferUtils.createIntBuffer(in.getInt());
+			GL11.glReadPixels(x, y, width, height, format, type, pixels);
+			return pixels;
+		}
 		case GLCommand.GL11_TEX_LEVEL_PARAMETER_I: return GL11.glGetTexLevelParameteri(in.getInt(), in.getInt(), in.getInt());
 
 		// queries
@@ -570,7 +590,10 @@ public final class GlReplay
 			boolean stereo = in.get() != 0, floatingPoint = in.get() != 0, sRGB = in.get() != 0;
 			Display.create(new PixelFormat(bpp, alpha, depth, stencil, samples, aux, accumBpp, accumAlpha, stereo,
 					floatingPoint).withSRGB(sRGB));
-			return new GlCapabilities();
+			MiscUtil.logInfo(GlLogger.instance, "display created on %s", Thread.currentThread().getName());
+			GlCapabilities capabilities = new GlCapabilities();
+			frameState(capabilities.settings);
+			return capabilities;
 		}
 		case GLCommand.DISPLAY_DESTROY: Display.destroy(); break;
 		case GLCommand.DISPLAY_SET_DISPLAY_MODE:
@@ -612,19 +635,8 @@ public final class GlReplay
 		case GLCommand.DISPLAY_UPDATE: Display.update(); break;
 		case GLCommand.DISPLAY_PROCESS_MESSAGES: Display.processMessages(); break;
 		case GLCommand.DISPLAY_UPDATE_FRAMESTATE:
-		{
-			// The frame state the recorders read: the display's size and flags, and a GL error
-			// that getError reports after the recorder's own.
-			Settings frame = GL.currentCapabilities().settings;
-			frame.created = Display.isCreated();
-			frame.focused = Display.isActive();
-			frame.visible = Display.isVisible();
-			frame.displayIndex = Display.getWidth();
-			frame.frameCount = Display.getHeight();
-			int error = GL11.glGetError();
-			if (frame.error == 0) frame.error = error;
+			frameState(GL.currentCapabilities().settings);
 			return null;
-		}
 		case GLCommand.MOUSE_SET_GRABBED: Mouse.setGrabbed(bool(in)); break;
 		case GLCommand.MOUSE_SET_CURSOR_POSITION: Mouse.setCursorPosition(in.getInt(), in.getInt()); break;
 		case GLCommand.MOUSE_SET_NATIVE_CURSOR: return Mouse.setNativeCursor(GL.cursorFor(in.getInt()));
@@ -633,6 +645,24 @@ public final class GlReplay
 			throw new IllegalArgumentException("unknown GL command " + command);
 		}
 		return NONE;
+	}
+
+	/**
+	 * The frame state the recorders read: the display's size and flags, and a GL error that
+	 * getError reports after the recorder's own.
+	 */
+	private static void frameState(Settings frame)
+	{
+		frame.created = Display.isCreated();
+		frame.focused = Display.isActive();
+		frame.visible = Display.isVisible();
+		frame.closeRequested = Display.isCloseRequested();
+		frame.resized = Display.wasResized();
+		frame.fullscreen = Display.isFullscreen();
+		frame.displayIndex = Display.getWidth();
+		frame.frameCount = Display.getHeight();
+		int error = GL11.glGetError();
+		if (frame.error == 0) frame.error = error;
 	}
 
 	/**

@@ -12,6 +12,8 @@ public class Settings {
   
   public boolean visible;
   
+  public boolean closeRequested, resized, fullscreen;
+  
   public static final Settings DEFAULT = new Settings();
   
   public int displayIndex = 0;

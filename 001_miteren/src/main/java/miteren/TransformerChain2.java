@@ -25,7 +25,7 @@ public final class TransformerChain2 implements ClassTransformer2
 			creating = true;
 			try
 			{
-				hooks = new TransformerHook[] { new SideOnlyTransformer() };
+				hooks = new TransformerHook[] { new SideOnlyTransformer(), new LwjglRedirect() };
 			}
 			finally
 			{
@@ -39,8 +39,9 @@ public final class TransformerChain2 implements ClassTransformer2
 	public final ByteBuffer transform(String name, String transformedName, ByteBuffer bb, ClassOrigin phase, Object[] args, int from, int to)
 	{
 		// The core's own classes, the hooks' among them, pass untouched: a class a hook uses while it
-		// runs would otherwise go through the hook again.
-		if (bb == null || phase == ClassOrigin.miteren || hooks == null && (phase == ClassOrigin.missing || phase == ClassOrigin.misc))
+		// runs would otherwise go through the hook again. Once the hooks are made, those that call
+		// LWJGL on the game's thread go on, to the LWJGL redirect.
+		if (bb == null || phase == ClassOrigin.miteren && (hooks == null || !LwjglRedirect.routes(transformedName)) || hooks == null && (phase == ClassOrigin.missing || phase == ClassOrigin.misc))
 		{
 			return bb;
 		}

@@ -4,7 +4,7 @@ public class UnhandledCallLogger {
 
     public static void logUnhandledCall(String owner, String name, String descriptor) {
         // Example: owner "a/B", name "m" and descriptor "()V" log as "unhandled call: a/B/m()V".
-        MiscUtil.log(DebugCategory.LWJGL, "unhandled call: %s/%s%s", new Object[]{owner, name, descriptor});
+        MiscUtil.log(LogTags.LWJGL, "unhandled call: %s/%s%s", new Object[]{owner, name, descriptor});
     }
 
 }

@@ -20,6 +20,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.lwjgl.BufferUtils;
+import org.lwjgl.opengl.Display;
 import org.lwjgl.opengl.DisplayMode;
 import org.lwjgl.opengl.GL11;
 import org.lwjgl.opengl.GL15;
@@ -367,6 +368,58 @@ public class GlReplayTest
 				assertEquals(replies + 1, BufferChain.idCounter.get());
 				GL11Recorder.disable(GL11.GL_BLEND);
 				GL11Recorder.bindTexture(GL11.GL_TEXTURE_2D, 0);
+				return null;
+			}
+		});
+	}
+
+	@Test
+	public void displayCommandsReachTheDisplay() throws Exception
+	{
+		onGameThread(new Callable<Object>()
+		{
+			@Override
+			public Object call() throws Exception
+			{
+				DisplayCalls.setTitle("replayed");
+				DisplayCalls.setDisplayMode(new DisplayMode(96, 48));
+				DisplayCalls.update();
+				assertEquals("replayed", Display.getTitle());
+				assertEquals(96, DisplayCalls.getDisplayIndex());
+				assertEquals(48, DisplayCalls.getFrameCount());
+				assertTrue(DisplayCalls.isCreated() && !DisplayCalls.isFullscreen() && !DisplayCalls.isCloseRequested());
+
+				DisplayCalls.setDisplayMode(DisplayCalls.getDesktopDisplayMode());
+				DisplayCalls.setFullscreen(true);
+				DisplayCalls.update();
+				assertTrue(DisplayCalls.isFullscreen());
+				DisplayCalls.setFullscreen(false);
+				DisplayCalls.setDisplayMode(new DisplayMode(64, 64));
+				DisplayCalls.update();
+				assertTrue(!DisplayCalls.isFullscreen());
+				assertEquals(64, DisplayCalls.getDisplayIndex());
+				return null;
+			}
+		});
+	}
+
+	@Test
+	public void mouseChangesAreQueuedToTheGlThread() throws Exception
+	{
+		onGameThread(new Callable<Object>()
+		{
+			@Override
+			public Object call()
+			{
+				MouseInput.setCursorPosition(10, 20);
+				MouseInput.setGrabbed(true);
+				assertEquals(null, MouseInput.setNativeCursor(null));
+				assertTrue(MouseInput.isGrabbed());
+				assertEquals(10, MouseInput.getX());
+				assertEquals(20, MouseInput.getY());
+				MouseInput.setGrabbed(false);
+				DisplayCalls.update();
+				assertTrue(!MouseInput.isGrabbed());
 				return null;
 			}
 		});

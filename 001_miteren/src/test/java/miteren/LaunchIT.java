@@ -20,8 +20,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 3, 4, 5 and 8: the game launched by the installed program, over the host stand-ins laid out by
- * stubs/layout.sh.
+ * Jobs 3, 4, 5, 8, 18 and 19: the game launched by the installed program, over the host stand-ins
+ * laid out by stubs/layout.sh.
  */
 public class LaunchIT {
 	static final String FORGE_ID = "1.12.2-forge1.12.2-14.23.5.2768";
@@ -44,7 +44,10 @@ public class LaunchIT {
 	static String[] java(Path dir, String... args) throws Exception {
 		List<String> cmd = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java"));
 		cmd.addAll(Arrays.asList(args));
-		Process p = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true).start();
+		ProcessBuilder pb = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true);
+		// The client opens OpenAL, which finds no sound card on a test machine.
+		pb.environment().put("ALSOFT_DRIVERS", "null");
+		Process p = pb.start();
 		p.getOutputStream().close();
 		String out = new String(InstallerIT.readAll(p), StandardCharsets.UTF_8);
 		return new String[] { Integer.toString(p.waitFor()), out };
@@ -73,6 +76,12 @@ public class LaunchIT {
 		assertTrue(r[1], r[1].contains("launchwrapper: tweak class net.minecraftforge.fml.common.launcher.FMLTweaker\nlaunchwrapper: launching net.minecraft.client.main.Main\n"
 				+ "game client main: --username u --gameDir " + tmp.getRoot() + " --assetsDir " + launcher.resolve("assets") + " --version " + FORGE_ID));
 		assertTrue(Files.exists(tmp.getRoot().toPath().resolve("config/miteren.cfg")));
+		// Job 18, 19: the game's LWJGL calls on "Client thread" go to the recorders and replay on the
+		// launching thread, which made the display; the cleared frame reads back the clear colour.
+		assertTrue(r[1], r[1].contains("[GL]: display created on main\n"));
+		assertTrue(r[1], r[1].contains("game client main: display 854x480 created, current on Client thread: false\n"
+				+ "game client main: cleared frame reads ff336699\ngame client main: mouse at "));
+		assertTrue(r[1], r[1].contains("game client main: OpenAL created: true"));
 	}
 
 	@Test
