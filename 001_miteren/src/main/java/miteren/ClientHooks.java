@@ -12,7 +12,11 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
+import net.minecraft.block.Block;
+import net.minecraft.block.BlockLiquid;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.BlockRendererDispatcher;
@@ -23,8 +27,11 @@ import net.minecraft.client.renderer.texture.TextureMap;
 import net.minecraft.client.resources.IResource;
 import net.minecraft.client.resources.IResourceManager;
 import net.minecraft.util.BlockRenderLayer;
+import net.minecraft.util.EnumFacing;
 import net.minecraft.util.ResourceLocation;
+import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.util.math.BlockPos;
+import net.minecraft.world.IBlockAccess;
 import net.minecraft.world.World;
 import net.minecraft.world.chunk.Chunk;
 import net.minecraft.world.chunk.storage.ExtendedBlockStorage;
@@ -788,6 +795,66 @@ public class ClientHooks
 		int color = alpha << 24 | blue << 16 | green << 8 | red;
 		buffer.intBuffer.put(buffer.intBuffer.position() + 3, FastBufferBuilder.bigEndian ? Integer.reverseBytes(color) : color);
 		return buffer;
+	}
+
+	// ---- side culling (RenderHooks.shouldSideRender, shouldRenderLiquidSide) and the frame loop
+
+	/**
+	 * Whether the face on side shows whatever the neighbour is: the block's box stops short of
+	 * that side of its cell.
+	 */
+	public static boolean sideVisible(Block block, IBlockState state, IBlockAccess world, BlockPos pos, EnumFacing side)
+	{
+		AxisAlignedBB box = state.func_185900_c(world, pos);
+		switch (side)
+		{
+			case DOWN: return box.field_72338_b > 0.0D;
+			case UP: return box.field_72337_e < 1.0D;
+			case NORTH: return box.field_72339_c > 0.0D;
+			case SOUTH: return box.field_72334_f < 1.0D;
+			case WEST: return box.field_72340_a > 0.0D;
+			default: return box.field_72336_d < 1.0D;
+		}
+	}
+
+	/**
+	 * A liquid hides its faces towards the same liquid, always shows its top, and otherwise
+	 * follows the block rule.
+	 */
+	public static boolean liquidSideVisible(BlockLiquid block, IBlockState state, IBlockAccess world, BlockPos pos, EnumFacing side)
+	{
+		BlockPos neighbour = pos.func_177972_a(side);
+		IBlockState next = world.func_180495_p(neighbour);
+		if (next.func_185904_a() == block.func_149688_o(state))
+		{
+			return false;
+		}
+		return side == EnumFacing.UP || sideVisible(block, state, world, pos, side)
+			|| !next.doesSideBlockRendering(world, neighbour, side.func_176734_d());
+	}
+
+	/**
+	 * Runs the tasks other threads scheduled on the game thread, as the game does before its
+	 * ticks; a failing task is logged.
+	 */
+	public static void prepareTimer()
+	{
+		synchronized (MinecraftAccess.scheduledTasks)
+		{
+			while (!MinecraftAccess.scheduledTasks.isEmpty())
+			{
+				FutureTask task = (FutureTask) MinecraftAccess.scheduledTasks.poll();
+				task.run();
+				try
+				{
+					task.get();
+				}
+				catch (ExecutionException | InterruptedException e)
+				{
+					MinecraftAccess.logger.fatal("Error executing task", e);
+				}
+			}
+		}
 	}
 
 	// ---- GL name pools (BufferConstants): texture names in smallPool, display lists in vertexPool

@@ -6,4 +6,6 @@ public class DefaultVertexFormats {
 	public static final VertexFormat field_176600_a = new VertexFormat();
 	/** Position, colour, texture and normal: the item layout. */
 	public static final VertexFormat field_176599_b = new VertexFormat();
+	/** Position and texture: the glyph layout. */
+	public static final VertexFormat field_181707_g = new VertexFormat();
 }
