@@ -68,6 +68,12 @@ public class ChunkRendererTest
 			args.args = Arrays.asList("--gameDir", tmp.getRoot().toString());
 			FcBootstrap.init(args);
 		}
+		// WorkerPoolTest, if it ran first in this JVM, shut the pool down: a fresh pool takes over.
+		if (WorkerExecutor.state != 0)
+		{
+			WorkerExecutor.state = 0;
+			new WorkerExecutor();
+		}
 		GlReplayTest.natives();
 		new Minecraft().field_71474_y.field_151451_c = 2;
 		Display.setDisplayMode(new DisplayMode(64, 64));
