@@ -744,6 +744,42 @@ public class MiscUtil extends AbstractMap
 	 */
 	public static void setupTransform()
 	{
+		String hooks = "miteren/ServerCompat/";
+
+		String world = "net/minecraft/world/World";
+		addTransform(world, "func_184144_a(Lnet/minecraft/entity/Entity;Lnet/minecraft/util/math/AxisAlignedBB;)Ljava/util/List;", new MethodRewriter(hooks + "getCollidingBoxes"));
+		addTransform(world, "func_180500_c(Lnet/minecraft/world/EnumSkyBlock;Lnet/minecraft/util/math/BlockPos;)Z", new MethodRewriter(hooks + "checkLight"));
+		addTransform(world, "func_175664_x(Lnet/minecraft/util/math/BlockPos;)Z", new MethodRewriter(hooks + "checkPosition"));
+		addTransform(world, "func_175649_E(Lnet/minecraft/util/math/BlockPos;)Lnet/minecraft/world/DifficultyInstance;", new MethodRewriter(hooks + "getDifficulty"));
+		addTransform(world, "func_175700_a(Lnet/minecraft/tileentity/TileEntity;)Z", new MethodRewriter(hooks + "isTileEntityValid"));
+		addTransform(world, "func_147448_a(Ljava/util/Collection;)V", new MethodRewriter(hooks + "unloadEntities"));
+		addTransform(world, "field_147481_N:Z", 1);
+		addTransform(world, "field_147484_a:Ljava/util/List;", 17);
+
+		String chunk = "net/minecraft/world/chunk/Chunk";
+		addTransform(chunk, "<init>(Lnet/minecraft/world/World;II)V", new NewInstanceRewriter("net/minecraft/util/ClassInheritanceMultiMap", hooks + "createEntityContainer"));
+		addTransform(chunk, "func_150809_p()V", new MethodRewriter(hooks + "recalculateLight"));
+		addTransform(chunk, "func_76615_h(III)V", new MethodRewriter(hooks + "checkSkyLight"));
+		addTransform(chunk, "func_150802_k()Z", new MethodRewriter(hooks + "isChunkReady"));
+		addTransform(chunk, "func_177431_a(Lnet/minecraft/world/EnumSkyBlock;Lnet/minecraft/util/math/BlockPos;I)V", new MethodRewriter(hooks + "setLight"));
+		addTransform(chunk, "func_76603_b()V", new MethodRewriter(hooks + "prepareChunk"));
+
+		String storage = "net/minecraft/world/chunk/storage/ExtendedBlockStorage";
+		addTransform(storage, "<init>(IZ)V", new NewInstanceRewriter("net/minecraft/world/chunk/BlockStateContainer", hooks + "createStateContainer"));
+
+		String states = "net/minecraft/block/state/BlockStateContainer";
+		addTransform(states, "<init>(Lnet/minecraft/block/Block;[Lnet/minecraft/block/properties/IProperty;Lcom/google/common/collect/ImmutableMap;)V", new ConstructorFoldTransform(ConstructorKind.AT_RETURN, hooks + "initBlockStates", PassType.KEEP, true));
+		addTransform(states, "FCi:Ljava/util/Map;", 1);
+		addTransform(states + "$StateImplementation", "func_177235_a(Ljava/util/Map;)V", new MethodRewriter(hooks + "fillStateTable"));
+		addTransform(states + "$StateImplementation", "field_177238_c:Lcom/google/common/collect/ImmutableTable;", 1);
+
+		String block = "net/minecraft/block/Block";
+		addTransform(block, "func_190949_e(Lnet/minecraft/block/state/IBlockState;Lnet/minecraft/world/IBlockAccess;Lnet/minecraft/util/math/BlockPos;)Lnet/minecraft/util/math/Vec3d;", new MethodRewriter(hooks + "getOffset"));
+		addTransform(block, "func_185492_a(Lnet/minecraft/util/math/BlockPos;Lnet/minecraft/util/math/AxisAlignedBB;Ljava/util/List;Lnet/minecraft/util/math/AxisAlignedBB;)V", new MethodRewriter(hooks + "addCollisionBoxes"));
+
+		addTransform("net/minecraft/network/datasync/EntityDataManager", "class", new ShaderLoader("miteren/EntityDataStore"));
+		addTransform("net/minecraft/crash/CrashReport", "<init>(Ljava/lang/String;Ljava/lang/Throwable;)V", new ConstructorFoldTransform(ConstructorKind.AT_HEAD, hooks + "reportCrash", PassType.KEEP, true));
+		addTransform("net/minecraft/util/math/MathHelper", "func_188210_a()Ljava/util/UUID;", new MethodRewriter(hooks + "getUniqueId"));
 	}
 
 	/**

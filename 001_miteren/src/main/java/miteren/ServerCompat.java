@@ -24,6 +24,7 @@ import net.minecraft.crash.CrashReport;
 import net.minecraft.entity.Entity;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.tileentity.TileEntity;
+import net.minecraft.util.ClassInheritanceMultiMap;
 import net.minecraft.util.IntHashMap;
 import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.util.math.BlockPos;
@@ -223,6 +224,14 @@ public class ServerCompat {
 
    public static void logException(Throwable err) {
       MiscUtil.logError(excLogger, "Detected an exception.", err);
+   }
+
+   /**
+    * The entity list of a chunk section, made in place of the game's: the core reads its arrays
+    * for collisions.
+    */
+   public static ClassInheritanceMultiMap createEntityContainer(Class type, Chunk chunk) {
+      return new EntityContainer();
    }
 
    public static IntHashMap createIntHashMap() {

@@ -62,6 +62,9 @@ public class Block {
 		return false;
 	}
 
+	protected static void func_185492_a(BlockPos pos, AxisAlignedBB mask, List<AxisAlignedBB> list, AxisAlignedBB box) {
+	}
+
 	public Vec3d func_190949_e(IBlockState state, IBlockAccess world, BlockPos pos) {
 		return null;
 	}

@@ -2,4 +2,6 @@
 package net.minecraft.crash;
 
 public class CrashReport {
+	public CrashReport(String description, Throwable cause) {
+	}
 }

@@ -93,6 +93,29 @@ public abstract class World implements IBlockAccess {
 		return 0;
 	}
 
+	public java.util.List<AxisAlignedBB> func_184144_a(Entity entity, AxisAlignedBB box) {
+		return new ArrayList<>();
+	}
+
+	public boolean func_180500_c(EnumSkyBlock type, BlockPos pos) {
+		return false;
+	}
+
+	public boolean func_175664_x(BlockPos pos) {
+		return false;
+	}
+
+	public DifficultyInstance func_175649_E(BlockPos pos) {
+		return null;
+	}
+
+	public boolean func_175700_a(TileEntity tileEntity) {
+		return false;
+	}
+
+	public void func_147448_a(java.util.Collection<TileEntity> tileEntities) {
+	}
+
 	public boolean func_175623_d(BlockPos pos) {
 		IBlockState state = func_180495_p(pos);
 		return state == null || state.func_177230_c().isAir(state, this, pos);

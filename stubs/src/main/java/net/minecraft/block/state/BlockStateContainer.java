@@ -28,6 +28,11 @@ public class BlockStateContainer {
 	private final ImmutableList<IBlockState> validStates;
 
 	public BlockStateContainer(Block blockIn, IProperty<?>... propertiesIn) {
+		this(blockIn, propertiesIn, ImmutableMap.of());
+	}
+
+	/** Forge's constructor, with the unlisted properties. */
+	protected BlockStateContainer(Block blockIn, IProperty<?>[] propertiesIn, ImmutableMap<?, ?> unlistedProperties) {
 		this.block = blockIn;
 		this.properties = Arrays.asList(propertiesIn);
 		List<ImmutableMap<IProperty<?>, Comparable<?>>> maps = new ArrayList<>();
@@ -79,6 +84,10 @@ public class BlockStateContainer {
 		protected StateImplementation(Block blockIn, ImmutableMap<IProperty<?>, Comparable<?>> propertiesIn) {
 			this.block = blockIn;
 			this.properties = propertiesIn;
+		}
+
+		/** Builds the property-value table from the states by property map. */
+		public void func_177235_a(Map<Map<IProperty<?>, Comparable<?>>, StateImplementation> map) {
 		}
 
 		public Collection<IProperty<?>> func_177227_a() {

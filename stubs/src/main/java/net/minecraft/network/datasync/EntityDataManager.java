@@ -2,6 +2,9 @@ package net.minecraft.network.datasync;
 
 /** Stand-in for the host's class (the game): only the members the project's files call, plain bodies. */
 public class EntityDataManager {
+	public EntityDataManager(net.minecraft.entity.Entity entity) {
+	}
+
 	public static class DataEntry<T> {
 		private final DataParameter<T> key;
 		private T value;

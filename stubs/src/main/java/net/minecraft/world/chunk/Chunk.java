@@ -106,6 +106,25 @@ public class Chunk {
 		field_76643_l = modified;
 	}
 
+	/** Checks the chunk's light. */
+	public void func_150809_p() {
+	}
+
+	/** Relights the column's sky light. */
+	private void func_76615_h(int x, int y, int z) {
+	}
+
+	public boolean func_150802_k() {
+		return field_150815_m && field_76646_k && field_150814_l;
+	}
+
+	public void func_177431_a(net.minecraft.world.EnumSkyBlock type, BlockPos pos, int value) {
+	}
+
+	/** Builds the height map and the sky light. */
+	public void func_76603_b() {
+	}
+
 	/** Marks the chunk as ticked; the game does this on the first chunk tick. */
 	public void func_150804_b(boolean skipRecheckGaps) {
 		field_150815_m = true;
