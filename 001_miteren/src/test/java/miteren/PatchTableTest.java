@@ -93,6 +93,15 @@ public class PatchTableTest
 	@Test
 	public void gameClassesFromTheLaunchersLoaderAreJoinedToTheCore() throws Exception
 	{
+		assertEquals("[1.0 64.0 1.0 2.0, true 14, ChunkBlockStates true, true true, EntityContainer true true true, 3]", runInLaunchersLoader(Job.class).toString());
+	}
+
+	/**
+	 * Boots the core in a launcher's loader, puts the host's jars and the tests (as a mod) on it,
+	 * and runs job from there.
+	 */
+	static List<?> runInLaunchersLoader(Class<?> job) throws Exception
+	{
 		Path dir = Files.createTempDirectory("patchtable");
 		ModClassLoader loader = new ModClassLoader(Collections.<Path>emptyList());
 		Field current = Launcher.class.getDeclaredField("classLoader");
@@ -115,8 +124,7 @@ public class PatchTableTest
 			ModClassLoader.addUrl(loader, where(Chunk.class), ClassOrigin.minecraft);
 			ModClassLoader.addUrl(loader, where(PatchTableTest.class), ClassOrigin.misc);
 
-			List<?> out = ((Callable<List<?>>) loader.loadClass(Job.class.getName()).newInstance()).call();
-			assertEquals("[1.0 64.0 1.0 2.0, true 14, ChunkBlockStates true, true true, EntityContainer true true true, 3]", out.toString());
+			return ((Callable<List<?>>) loader.loadClass(job.getName()).newInstance()).call();
 		}
 		finally
 		{

@@ -3,11 +3,13 @@ package net.minecraft.client;
 
 import java.util.ArrayDeque;
 import java.util.Queue;
+import net.minecraft.client.gui.FontRenderer;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.resources.IResourceManager;
 import net.minecraft.client.settings.GameSettings;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.profiler.Profiler;
+import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.Timer;
 import net.minecraft.world.World;
 import org.apache.logging.log4j.LogManager;
@@ -24,6 +26,18 @@ public class Minecraft {
 	public World field_71441_e;
 	public TextureManager field_71446_o = new TextureManager();
 	public IResourceManager field_110451_am;
+
+	public FontRenderer field_71466_p;
+
+	/** Starts the client: here only its font renderer. */
+	private void func_71384_a() {
+		field_71466_p = new FontRenderer(field_71474_y, new ResourceLocation("textures/font/ascii.png"), field_71446_o, false);
+	}
+
+	/** Shows the frame and checks the window's size. */
+	public void func_175601_h() {
+		func_175604_i();
+	}
 
 	/** One game tick. */
 	public void func_71407_l() {

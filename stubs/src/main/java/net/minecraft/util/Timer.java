@@ -8,4 +8,8 @@ public class Timer {
 
 	public Timer(float ticksPerSecond) {
 	}
+
+	/** Advances the partial ticks by the time since the last call. */
+	public void func_74275_a() {
+	}
 }

@@ -1,5 +1,6 @@
 // Stand-in for the host game's GlStateManager (1.12.2, SRG names): only the state mirrors that the
-// project's GL recorders write and the texture calls, with the host's initial values. Nested classes are public here; the
+// project's GL recorders write, the texture calls and the state switches the core's patches replace
+// (plain bodies: they set the mirror only), with the host's initial values. Nested classes are public here; the
 // host's are package-private.
 package net.minecraft.client.renderer;
 
@@ -36,6 +37,46 @@ public class GlStateManager
 	{
 		field_179174_p[field_179162_o].field_179059_b = texture;
 		org.lwjgl.opengl.GL11.glBindTexture(org.lwjgl.opengl.GL11.GL_TEXTURE_2D, texture);
+	}
+
+	public static void func_179118_c() { field_179160_a.field_179208_a.field_179201_b = false; }
+	public static void func_179141_d() { field_179160_a.field_179208_a.field_179201_b = true; }
+	public static void func_179140_f() { field_179158_b.field_179201_b = false; }
+	public static void func_179145_e() { field_179158_b.field_179201_b = true; }
+	public static void func_179085_a(int light) { field_179159_c[light].field_179201_b = true; }
+	public static void func_179122_b(int light) { field_179159_c[light].field_179201_b = false; }
+	public static void func_179142_g() { field_179156_d.field_179191_a.field_179201_b = true; }
+	public static void func_179119_h() { field_179156_d.field_179191_a.field_179201_b = false; }
+	public static void func_179097_i() { field_179154_f.field_179052_a.field_179201_b = false; }
+	public static void func_179126_j() { field_179154_f.field_179052_a.field_179201_b = true; }
+	public static void func_179084_k() { field_179157_e.field_179213_a.field_179201_b = false; }
+	public static void func_179147_l() { field_179157_e.field_179213_a.field_179201_b = true; }
+	public static void func_179127_m() { field_179155_g.field_179049_a.field_179201_b = true; }
+	public static void func_179106_n() { field_179155_g.field_179049_a.field_179201_b = false; }
+	/** setFog(int), the fog mode. */
+	private static void func_179093_d(int mode) { field_179155_g.field_179047_b = mode; }
+	public static void func_179095_a(float density) { field_179155_g.field_179048_c = density; }
+	public static void func_179102_b(float start) { field_179155_g.field_179045_d = start; }
+	public static void func_179153_c(float end) { field_179155_g.field_179046_e = end; }
+	public static void func_179089_o() { field_179167_h.field_179054_a.field_179201_b = true; }
+	public static void func_179129_p() { field_179167_h.field_179054_a.field_179201_b = false; }
+	public static void func_179088_q() { field_179168_i.field_179044_a.field_179201_b = true; }
+	public static void func_179113_r() { field_179168_i.field_179044_a.field_179201_b = false; }
+	public static void func_179115_u() { field_179165_j.field_179197_a.field_179201_b = true; }
+	public static void func_179134_v() { field_179165_j.field_179197_a.field_179201_b = false; }
+	public static void func_179087_a(TexGen coord) { texGenCoord(coord).field_179067_a.field_179201_b = true; }
+	public static void func_179100_b(TexGen coord) { texGenCoord(coord).field_179067_a.field_179201_b = false; }
+	public static void func_179149_a(TexGen coord, int mode) { texGenCoord(coord).field_179066_c = mode; }
+	public static void func_179098_w() { field_179174_p[field_179162_o].field_179060_a.field_179201_b = true; }
+	public static void func_179090_x() { field_179174_p[field_179162_o].field_179060_a.field_179201_b = false; }
+	public static void func_179108_z() { field_179161_n.field_179201_b = true; }
+	public static void func_179133_A() { field_179161_n.field_179201_b = false; }
+	public static void func_179091_B() { field_179172_r.field_179201_b = true; }
+	public static void func_179101_C() { field_179172_r.field_179201_b = false; }
+
+	private static TexGenCoord texGenCoord(TexGen coord) {
+		TexGenCoord[] coords = { field_179166_k.field_179064_a, field_179166_k.field_179062_b, field_179166_k.field_179063_c, field_179166_k.field_179061_d };
+		return coords[coord.ordinal()];
 	}
 
 	static

@@ -1,0 +1,108 @@
+package miteren;
+
+import static org.junit.Assert.assertEquals;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.FontRenderer;
+import net.minecraft.client.renderer.GlStateManager;
+import net.minecraft.client.renderer.culling.ClippingHelperImpl;
+import net.minecraft.util.Timer;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.world.IBlockAccess;
+import net.minecraft.world.biome.BiomeColorHelper;
+import net.minecraftforge.common.MinecraftForge;
+
+import org.junit.Test;
+import org.lwjgl.BufferUtils;
+import org.lwjgl.opengl.Display;
+import org.lwjgl.opengl.DisplayMode;
+import org.lwjgl.opengl.GL11;
+import org.lwjgl.opengl.PixelFormat;
+
+/**
+ * Job 23: the client classes come out of the launcher's loader patched by the table boot registers,
+ * and, called as the game calls them, reach the render hooks; their GL calls go through the
+ * recorders to a real context under Xvfb.
+ */
+public class ClientPatchTest
+{
+	/** Runs inside the launcher's loader. */
+	public static class Job implements Callable<List<Object>>
+	{
+		@Override
+		public List<Object> call() throws Exception
+		{
+			List<Object> out = new ArrayList<Object>();
+			RenderHooksTest.Game game = new RenderHooksTest.Game();
+			Display.setDisplayMode(new DisplayMode(64, 32));
+			Display.create(new PixelFormat());
+
+			GlStateManager.func_179147_l();
+			out.add(GL11.glIsEnabled(GL11.GL_BLEND));
+			GlStateManager.func_179084_k();
+			out.add(GL11.glIsEnabled(GL11.GL_BLEND));
+			GlStateManager.func_179102_b(12.5F);
+			out.add(GL11.glGetFloat(GL11.GL_FOG_START));
+
+			IBlockAccess world = RenderHooksTest.world(RenderHooksTest.biome(0x306090, 0), RenderHooksTest.biome(0, 0));
+			out.add(Integer.toHexString(BiomeColorHelper.func_180286_a(world, new BlockPos(5, 64, 5))));
+			MinecraftForge.EVENT_BUS.register(new RenderHooksTest.Listener());
+			out.add(Integer.toHexString(BiomeColorHelper.func_180286_a(world, new BlockPos(5, 64, 5))));
+
+			// the frustum of the box -2..2, -1..1, -3..3, its planes passing everything
+			ClippingHelperImpl helper = new ClippingHelperImpl();
+			helper.field_78554_d = new float[] { 0.5F, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1 / 3F, 0, 0, 0, 0, 1 };
+			for (float[] plane : helper.field_78557_a)
+			{
+				plane[3] = 1;
+			}
+			helper.func_78560_b();
+			out.add(helper.func_78553_a(2.5, 0, 0, 3, 1, 1) + " " + helper.func_78553_a(1.5, 0, 0, 3, 1, 1));
+
+			// The first timer update runs a tick; the frame loop runs the next once 50 ms have passed.
+			Field timer = Minecraft.class.getDeclaredField("field_71428_T");
+			timer.setAccessible(true);
+			((Timer) timer.get(game)).func_74275_a();
+			game.func_175601_h();
+			out.add(game.ticks);
+			Thread.sleep(60);
+			game.func_175601_h();
+			out.add(game.ticks);
+
+			Method init = Minecraft.class.getDeclaredMethod("func_71384_a");
+			init.setAccessible(true);
+			init.invoke(game);
+			FontRenderer font = game.field_71466_p;
+			out.add(font.getClass().getSimpleName());
+			Arrays.fill(font.field_78286_d, 6);
+			GL11.glMatrixMode(GL11.GL_PROJECTION);
+			GL11.glOrtho(0, 64, 32, 0, -1, 1);
+			GL11.glDisable(GL11.GL_TEXTURE_2D);
+			GL11.glClear(GL11.GL_COLOR_BUFFER_BIT);
+			font.func_175065_a("A", 2, 2, 0xFFFFFF, false);
+			ByteBuffer rgb = BufferUtils.createByteBuffer(64 * 32 * 3);
+			GL11.glReadPixels(0, 0, 64, 32, GL11.GL_RGB, GL11.GL_UNSIGNED_BYTE, rgb);
+			// a glyph pixel, a pixel beside the glyph (y counted from the bottom)
+			out.add(rgb.get((25 * 64 + 4) * 3) & 255);
+			out.add(rgb.get((25 * 64 + 12) * 3) & 255);
+			Display.destroy();
+			return out;
+		}
+	}
+
+	@Test
+	public void clientClassesReachTheRenderHooks() throws Exception
+	{
+		GlReplayTest.natives();
+		assertEquals("[true, false, 12.5, 204060, 123456, false true, 1, 2, GlyphFontRenderer, 255, 0]",
+				PatchTableTest.runInLaunchersLoader(Job.class).toString());
+	}
+}
