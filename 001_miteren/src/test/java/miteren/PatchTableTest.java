@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.ByteBuffer;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -13,6 +15,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
@@ -122,5 +125,240 @@ public class PatchTableTest
 		{
 			current.set(null, null);
 		}
+	}
+
+	// The rules of the table and its transforms, on small classes of their own.
+
+	public interface Task
+	{
+		Object forwarded(int times);
+	}
+
+	public static class Sample
+	{
+		public static final List<String> calls = new ArrayList<String>();
+		public String name;
+		public long dropped;
+		public Task task;
+
+		public Sample(String name)
+		{
+			calls.add("body " + this.name);
+			this.name = name;
+		}
+
+		private int hidden()
+		{
+			return 7;
+		}
+
+		public int stubbed(int a)
+		{
+			return a + 1;
+		}
+
+		public long rewritten(long a, int b)
+		{
+			return 0;
+		}
+
+		public List<String> made()
+		{
+			return new ArrayList<String>();
+		}
+
+		public Object forwarded(int times)
+		{
+			return null;
+		}
+
+		public int caught()
+		{
+			try
+			{
+				throw new IllegalStateException("caught");
+			}
+			catch (RuntimeException e)
+			{
+				return 2;
+			}
+		}
+
+		public int value(int a)
+		{
+			if (a > 0)
+				return a;
+			return -a;
+		}
+	}
+
+	public static class Base
+	{
+		public final String got;
+
+		public Base(String got, long wide, int after)
+		{
+			this.got = got + wide + after;
+		}
+	}
+
+	public static class Missing
+	{
+		public int kept;
+	}
+
+	public static class Rebased
+	{
+		public int gone;
+	}
+
+	/** The hooks the patched Sample calls, defined with it. */
+	public static class Hooks
+	{
+		public static void head(Sample s, String name)
+		{
+			Sample.calls.add("head " + s.name + " " + name);
+		}
+
+		public static int atReturn(Sample s, int a)
+		{
+			return a * 10;
+		}
+
+		public static long rewritten(Sample s, long a, int b)
+		{
+			return a * b;
+		}
+
+		public static ArrayList<String> made(Sample s)
+		{
+			ArrayList<String> list = new ArrayList<String>();
+			list.add("made");
+			return list;
+		}
+	}
+
+	static byte[] patched;
+
+	static Class<?> patch(final Class<?> type) throws Exception
+	{
+		ByteBuffer in = ByteBuffer.wrap(KitRoundTripTest.classBytes(type));
+		ByteBuffer out = new MiteRenTransformer().transform(type.getName(), type.getName(), in, ClassOrigin.minecraft, new Object[] { new ClassTransformer() }, 0, 1);
+		final byte[] bytes = new byte[out.remaining()], hooks = KitRoundTripTest.classBytes(Hooks.class);
+		out.duplicate().get(bytes);
+		patched = bytes;
+		return new ClassLoader(PatchTableTest.class.getClassLoader())
+		{
+			@Override
+			protected Class<?> loadClass(String n, boolean resolve) throws ClassNotFoundException
+			{
+				synchronized (getClassLoadingLock(n))
+				{
+					Class<?> c = findLoadedClass(n);
+					if (c != null)
+						return c;
+					if (n.equals(type.getName()))
+						return defineClass(n, bytes, 0, bytes.length);
+					if (n.equals(Hooks.class.getName()))
+						return defineClass(n, hooks, 0, hooks.length);
+					return super.loadClass(n, resolve);
+				}
+			}
+		}.loadClass(type.getName());
+	}
+
+	@Test
+	public void eachTransformRewritesByItsRule() throws Exception
+	{
+		String sample = Sample.class.getName().replace('.', '/'), self = Hooks.class.getName().replace('.', '/') + "/";
+		MiscUtil.addTransform(sample, "<init>(Ljava/lang/String;)V", new ConstructorFoldTransform(ConstructorKind.AT_HEAD, self + "head", PassType.KEEP, true));
+		MiscUtil.addTransform(sample, "hidden()I", new AccessFlagsTransformer(AccessModifier.Private, AccessModifier.Public));
+		MiscUtil.addTransform(sample, "stubbed(I)I", new FrameComputer2());
+		MiscUtil.addTransform(sample, "rewritten(JI)J", new GuardedTask("someQuirk", new MethodRewriter(self + "rewritten")));
+		MiscUtil.addTransform(sample, "made()Ljava/util/List;", new NewInstanceRewriter("java/util/ArrayList", self + "made"));
+		MiscUtil.addTransform(sample, "forwarded(I)Ljava/lang/Object;", new MethodCallRewriter("task", Task.class.getName().replace('.', '/')));
+		MiscUtil.addTransform(sample, "caught()I", new ExceptionHandlerInjector());
+		MiscUtil.addTransform(sample, "value(I)I", new ConstructorFoldTransform(ConstructorKind.AT_RETURN, self + "atReturn", PassType.REPLACE, true));
+		MiscUtil.addTransform(sample, "final", new ModifierApplier(AccessModifier.Final));
+		MiscUtil.addTransform(sample, "drop", new EntryRemover(null, "dropped"));
+		MiscUtil.addTransform(sample, "added:Ljava/util/Map;", Modifier.PUBLIC);
+		final List<CharSequence> logged = new ArrayList<CharSequence>();
+		MiscUtil.register(new LogSink()
+		{
+			public boolean isEnabled(LogLevel level)
+			{
+				return true;
+			}
+
+			public void logMessage(long timestamp, LogLevel level, NamedItem marker, CharSequence message, CharSequence details, Throwable error)
+			{
+				logged.add(message + " " + (error == null ? "" : error.getMessage()));
+			}
+		});
+
+		Class<?> c = patch(Sample.class);
+		Object o = c.getConstructor(String.class).newInstance("x");
+		assertEquals("[head null x, body null]", c.getField("calls").get(null).toString());
+		assertEquals(7, c.getMethod("hidden").invoke(o));
+		assertEquals(0, c.getMethod("stubbed", int.class).invoke(o, 5));
+		assertEquals(12L, c.getMethod("rewritten", long.class, int.class).invoke(o, 3L, 4));
+		assertEquals("[made]", c.getMethod("made").invoke(o).toString());
+		c.getField("task").set(o, (Task) times -> "ran " + times);
+		assertEquals("ran 3", c.getMethod("forwarded", int.class).invoke(o, 3));
+		assertEquals(2, c.getMethod("caught").invoke(o));
+		assertTrue(logged.toString(), logged.contains("Detected an exception. caught"));
+		assertEquals(30, c.getMethod("value", int.class).invoke(o, 3));
+		assertEquals(-30, c.getMethod("value", int.class).invoke(o, -3));
+		// A member class's own flags are in its header, not the ones reflection reads.
+		assertTrue(Modifier.isFinal(new org.objectweb.asm.ClassReader(patched).getAccess()));
+		assertEquals(Map.class, c.getField("added").getType());
+		try
+		{
+			c.getField("dropped");
+			fail();
+		}
+		catch (NoSuchFieldException expected)
+		{
+		}
+
+		// A class rebased onto another gets public constructors that pass everything on, wide
+		// arguments too, and keeps none of its own members.
+		MiscUtil.addTransform(Rebased.class.getName().replace('.', '/'), "class", new ReloadTask(Base.class.getName().replace('.', '/')));
+		Class<?> r = patch(Rebased.class);
+		assertEquals(Base.class, r.getSuperclass());
+		assertEquals("a23", ((Base) r.getConstructor(String.class, long.class, int.class).newInstance("a", 2L, 3)).got);
+		assertEquals(0, r.getDeclaredFields().length);
+	}
+
+	@Test
+	public void anUnfinishedTransformFailsItsClassUnlessPermissiveAndSkippedClassesLoseTheirMembers() throws Exception
+	{
+		String name = Missing.class.getName().replace('.', '/');
+		MiscUtil.addTransform(name, "absent()V", new FrameComputer2());
+		try
+		{
+			patch(Missing.class);
+			fail();
+		}
+		catch (RuntimeException expected)
+		{
+			assertEquals("asm error " + Missing.class.getName() + " method absent ()V cm", expected.getMessage());
+		}
+		Field permissive = ClassTransformer.class.getDeclaredField("permissiveAsm");
+		permissive.setAccessible(true);
+		permissive.set(null, true);
+		try
+		{
+			assertEquals(1, patch(Missing.class).getDeclaredFields().length);
+		}
+		finally
+		{
+			permissive.set(null, false);
+		}
+
+		ClassTransformer.skipClasses.add(name);
+		assertTrue(new ClassTransformer().shouldTransform(Missing.class.getName(), ClassOrigin.minecraft, true));
+		Class<?> skipped = patch(Missing.class);
+		assertEquals(0, skipped.getDeclaredFields().length + skipped.getDeclaredMethods().length + skipped.getDeclaredConstructors().length);
 	}
 }
