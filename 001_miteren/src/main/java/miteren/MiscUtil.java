@@ -753,6 +753,7 @@ public class MiscUtil extends AbstractMap
 		addTransform(world, "func_175649_E(Lnet/minecraft/util/math/BlockPos;)Lnet/minecraft/world/DifficultyInstance;", new MethodRewriter(hooks + "getDifficulty"));
 		addTransform(world, "func_175700_a(Lnet/minecraft/tileentity/TileEntity;)Z", new MethodRewriter(hooks + "isTileEntityValid"));
 		addTransform(world, "func_147448_a(Ljava/util/Collection;)V", new MethodRewriter(hooks + "unloadEntities"));
+		addTransform(world, "<init>(Lnet/minecraft/world/storage/ISaveHandler;Lnet/minecraft/world/storage/WorldInfo;Lnet/minecraft/world/WorldProvider;Lnet/minecraft/profiler/Profiler;Z)V", new NewInstanceRewriter("net/minecraft/util/IntHashMap", hooks + "createIntHashMap", false));
 		addTransform(world, "field_147481_N:Z", 1);
 		addTransform(world, "field_147484_a:Ljava/util/List;", 17);
 

@@ -108,11 +108,19 @@ final class NewInstanceRewriter implements MethodTransform
 	
 	public NewInstanceRewriter(String targetType, String rewriteTarget)
 	{
+		this(targetType, rewriteTarget, true);
+	}
+
+	/**
+	 * Without insertReceiver the factory takes the constructor's arguments only.
+	 */
+	public NewInstanceRewriter(String targetType, String rewriteTarget, boolean insertReceiver)
+	{
 		this.  targetClass		= targetType;
 		this.targetClassFakeDesc= null;
 		this.  replacementOwner	= rewriteTarget;
 		
-		this.insertReceiver		= true;
+		this.insertReceiver		= insertReceiver;
 		this.requiredMatches	= 1;
 	}
 }

@@ -80,6 +80,9 @@ public class PatchTableTest
 
 			Chunk chunk = new Chunk(world, 5, 5);
 			Ticking tile = new Ticking();
+			Field ids = net.minecraft.world.World.class.getDeclaredField("field_175729_l");
+			ids.setAccessible(true);
+			out.add(ids.get(world).getClass().getSimpleName());
 			out.add(chunk.func_177429_s()[0].getClass().getSimpleName() + " " + world.func_175700_a(tile) + " " + world.field_175730_i.contains(tile) + " " + (tile.func_145831_w() == world));
 
 			BlockStateContainer states = new BlockStateContainer(new Block(), new ChunkBlockStatesTest.Count("age", 3));
@@ -119,7 +122,7 @@ public class PatchTableTest
 			ModClassLoader.addUrl(loader, where(PatchTableTest.class), ClassOrigin.misc);
 
 			List<?> out = ((Callable<List<?>>) loader.loadClass(Job.class.getName()).newInstance()).call();
-			assertEquals("[1.0 64.0 1.0 2.0, true 14, ChunkBlockStates true, true true, EntityContainer true true true, 3]", out.toString());
+			assertEquals("[1.0 64.0 1.0 2.0, true 14, ChunkBlockStates true, true true, IntMap, EntityContainer true true true, 3]", out.toString());
 		}
 		finally
 		{

@@ -21,6 +21,15 @@ public abstract class World implements IBlockAccess {
 	public final List<TileEntity> field_175730_i = new ArrayList<>();
 	protected IChunkProvider field_73020_y;
 	public WorldProvider field_73011_w = new WorldProvider();
+	protected net.minecraft.util.IntHashMap<Entity> field_175729_l = new net.minecraft.util.IntHashMap<>();
+
+	protected World(net.minecraft.world.storage.ISaveHandler saveHandler, net.minecraft.world.storage.WorldInfo info, WorldProvider provider, net.minecraft.profiler.Profiler profiler, boolean client) {
+		field_72995_K = client;
+	}
+
+	protected World() {
+		this(null, null, null, null, false);
+	}
 
 	public IChunkProvider func_72863_F() {
 		return field_73020_y;
