@@ -121,6 +121,35 @@ public class ClientHooks
 	}
 
 	/**
+	 * One mipmap texel from four: each channel averaged in linear light (GammaTable) and turned
+	 * back to the 2.2 curve. With alpha, only texels that are not fully transparent count (the sum
+	 * is still divided by four) and an alpha under 96 becomes 0.
+	 */
+	public static int combineInts(int first, int second, int third, int fourth, boolean alpha)
+	{
+		int[] texels = { first, second, third, fourth };
+		int result = 0;
+		for (int shift = 24; shift >= 0; shift -= 8)
+		{
+			float sum = 0.0F;
+			for (int texel : texels)
+			{
+				if (!alpha || texel >> 24 != 0)
+				{
+					sum += GammaTable.GAMMA_TABLE[texel >> shift & 255];
+				}
+			}
+			int channel = (int) (Math.pow(sum * 0.25D, 1.0D / 2.2D) * 255.0D);
+			if (alpha && shift == 24 && channel < 96)
+			{
+				channel = 0;
+			}
+			result |= channel << shift;
+		}
+		return result;
+	}
+
+	/**
 	 * Runs the tasks other threads scheduled on the game thread, as the game does before its
 	 * ticks; a failing task is logged.
 	 */

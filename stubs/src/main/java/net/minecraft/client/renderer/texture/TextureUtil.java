@@ -33,6 +33,11 @@ public class TextureUtil {
 		uploadTextureSub(0, data, width, height, 0, 0);
 	}
 
+	/** blendColors: one mipmap texel from four; the stand-in keeps the first. */
+	private static int func_147943_a(int col0, int col1, int col2, int col3, boolean alpha) {
+		return col0;
+	}
+
 	/** uploadTextureMipmap: each level of data into the bound texture at x, y (halved per level). */
 	public static void func_147955_a(int[][] data, int width, int height, int x, int y, boolean blur, boolean clamp) {
 		for (int i = 0; i < data.length; ++i) {
