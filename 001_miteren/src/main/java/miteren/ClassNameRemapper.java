@@ -48,7 +48,7 @@ public final class ClassNameRemapper implements IClassNameTransformer, IClassTra
 	public static final Map seenClasses = new ArrayHashMap();
 	
 	@Override
-    public final boolean accepts(String reqClass, miteren.launch.ClassLoadPhase phase, boolean trivial)
+    public final boolean accepts(String reqClass, miteren.launch.ClassOrigin phase, boolean trivial)
     {
         return TransformerRegistry.shouldTransform(reqClass, phase)
             && trivial;
@@ -62,7 +62,8 @@ public final class ClassNameRemapper implements IClassNameTransformer, IClassTra
 	
 	static
 	{
-		mapsEnabled = miteren.launch.LaunchEnvironment.isObfuscated() == false;
+		// The game is deobfuscated when it holds net.minecraft.world.World, as the launcher probes.
+		mapsEnabled = miteren.launch.Launcher.hasWorld();
 		// Both name maps are null unless mapsEnabled, so check mapsEnabled before using them.
 		mappedNames = mapsEnabled? new ArrayHashMap() : null;
 		unmappedNames

@@ -16,25 +16,14 @@ import net.minecraftforge.fml.relauncher.libraries.LibraryManager;
 import org.apache.commons.lang3.JavaVersion;
 import org.apache.commons.lang3.SystemUtils;
 
-import miteren.launch.MiterenLoader;
-import miteren.launch.LaunchStage;
+import miteren.launch.Launcher;
+import miteren.launch.LauncherUtils;
 
 public class LaunchHelper
 {
-    public static String replaceClassName (String className, String oldName,
-    String newName)
-    {
-        return NameMapper.replaceClassName (className, oldName);
-    }
-
     public static List getTransformers()
     {
         return TransformerRegistry.getTransformers ();
-    }
-
-    public static String normalizeName (String className)
-    {
-        return NameMapper.normalizeName (className);
     }
 
     /**
@@ -73,11 +62,6 @@ public class LaunchHelper
         return Integer.parseInt (start);
     }
 
-    public static void setup()
-    {
-        NameMapper.setup ();
-    }
-
     public static boolean isAtLeastJava (JavaVersion version)
     {
         // Any major version above 8 counts as meeting every JavaVersion asked for; only 8 and
@@ -94,7 +78,7 @@ public class LaunchHelper
             // Only the name mapping uses the Miteren loader. Single-argument Class.forName loads
             // through the loader that defined LaunchHelper.
             return Class.forName (
-                LaunchStage.mapClassName (MiterenLoader.getClassLoader (), className)
+                LauncherUtils.mapName (Launcher.getClassLoader (), className)
             );
         }
         catch (Throwable thrown)
@@ -107,12 +91,12 @@ public class LaunchHelper
 
     public static void addClassPath (URL path)
     {
-        MiterenLoader.getClassLoader ().addURL (path);
+        Launcher.getClassLoader ().addURL (path);
     }
 
     public static ClassLoader getClassLoader()
     {
-        return MiterenLoader.getClassLoader ();
+        return Launcher.getClassLoader ();
     }
 
     public static Class<?> loadClassWith (
@@ -124,7 +108,7 @@ public class LaunchHelper
         try
         {
             return Class.forName (
-                LaunchStage.mapClassName (MiterenLoader.getClassLoader (), className),
+                LauncherUtils.mapName (Launcher.getClassLoader (), className),
                 init,
                 loader
             );
@@ -141,7 +125,7 @@ public class LaunchHelper
         {
             // "a.b.C" becomes "a/b/C.class".
             String classLocation = className.replace ('.', '/').concat (".class");
-            URL classBytesUrl = MiterenLoader.getClassLoader ().getResource (classLocation);
+            URL classBytesUrl = Launcher.getClassLoader ().getResource (classLocation);
 
             // A class not on the loader's path gives null rather than an exception.
             if (classBytesUrl == null)
@@ -170,9 +154,9 @@ public class LaunchHelper
             // skipped
             break;
         case "net.minecraftforge.fml.common.asm.transformers.DeobfuscationTransformer":
-            if (NameMapper.isDeobfuscationEnabled ())
+            if (ClassNameRemapper.mapsEnabled)
             {
-                TransformerRegistry.addTransformer (NameMapper.getDeobfuscationTransformer ());
+                TransformerRegistry.addTransformer (ClassNameRemapper.INSTANCE);
             }
             break;
         // Forge's side transformer is replaced by SideOnlyTransformer.
@@ -195,21 +179,10 @@ public class LaunchHelper
         TransformerRegistry.addExclusion (className);
     }
 
-    public static String replaceInName (String name, String className,
-    String classNameMarker)
-    {
-        return NameMapper.replaceInName (name, className, classNameMarker);
-    }
-
-    public static String toSlashName (String className)
-    {
-        return NameMapper.toSlashName (className);
-    }
-
     public static List<URL> getClassPathUrls()
     {
         // Arrays.asList is fixed size: add and remove throw UnsupportedOperationException.
-        return Arrays.asList (MiterenLoader.getClassLoader ().getURLs ());
+        return Arrays.asList (Launcher.getClassLoader ().getURLs ());
     }
 
     public static void setFieldValue (Field field, Object target,
@@ -219,21 +192,15 @@ public class LaunchHelper
         field.set (target, newValue);
     }
 
-    public static String replaceAllIn (String realClassName,
-    String className)
-    {
-        return NameMapper.replaceAllIn (realClassName, className);
-    }
-
     public static boolean isMarkedField (Field field)
     {
-        return field.isAnnotationPresent (iI.class);
+        return field.isAnnotationPresent (FieldOnlyAnnotation.class);
     }
 
     public static List<File> findLegacyModJars (File modsDirectory)
     {
         List<File> modJars = LibraryManager.gatherLegacyCanidates(modsDirectory);
-        Path coreJarLocation = MiscUtil.getJarPath(MiterenLoader.class);
+        Path coreJarLocation = MiscUtil.getJarPath(Launcher.class);
         // True only when the core jar is known and removing it by File equality failed. The loop
         // then compares normalized absolute paths, and removes at most one match.
         boolean excludeCoreJar = coreJarLocation != null && !modJars.remove(coreJarLocation.toFile());
@@ -261,6 +228,15 @@ public class LaunchHelper
         }
 
         return modJars;
+    }
+
+    /**
+     * The common superclass of two internal names for the game's ASM ClassWriter, found from the
+     * class bytes as the core's own writer finds it, so no class is loaded while one is written.
+     */
+    public static String getCommonSuperClass (String type1, String type2)
+    {
+        return new ClassFileWriter.Writer ().getCommonSuperClass (type1, type2);
     }
 
     // Rethrows a checked exception without declaring it.

@@ -1,10 +1,12 @@
 package miteren;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * The class-load hooks' visitors by side: the class goes on without the members that belong to
- * the other side.
+ * The class-load hooks' tables: by side, the class goes on without the members that belong to the
+ * other side; for deobfuscation, the names RemapConfig reads (SRG to development names).
  */
 final class MappingTable
 {
@@ -31,5 +33,51 @@ final class MappingTable
 			}
 		}
 		return false;
+	}
+
+	static final Map<String, String> classes = new HashMap<String, String>();
+	static final Map<String, String> fields = new HashMap<String, String>();
+	static final Map<String, String> methods = new HashMap<String, String>();
+
+	/**
+	 * Class names by internal name, or null while no class is mapped.
+	 */
+	static Map classMappings()
+	{
+		return classes.isEmpty() ? null : classes;
+	}
+
+	static Map fieldNames()
+	{
+		return fields;
+	}
+
+	static Map methodNames()
+	{
+		return methods;
+	}
+
+	/**
+	 * False: the table maps from SRG names (field_, func_) to development names, so those are the
+	 * names it maps.
+	 */
+	static boolean isRemapping()
+	{
+		return false;
+	}
+
+	/**
+	 * SRG member names are unique in the game, so the name alone finds the mapped one.
+	 */
+	static String mapField(NameRemapper remapper, String owner, String name)
+	{
+		String mapped = fields.get(name);
+		return mapped == null ? name : mapped;
+	}
+
+	static String mapMethod(String owner, String name, String desc)
+	{
+		String mapped = methods.get(name);
+		return mapped == null ? name : mapped;
 	}
 }

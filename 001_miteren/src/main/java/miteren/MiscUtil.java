@@ -12,6 +12,15 @@ import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.nio.ByteBuffer;
+import miteren.bootstrap.FcBootstrap;
+import miteren.launch.ModClassLoader;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassWriter;
+import org.objectweb.asm.Opcodes;
+import org.objectweb.asm.Type;
+import org.objectweb.asm.commons.ClassRemapper;
+import org.objectweb.asm.commons.SimpleRemapper;
 
 /**
  * Open-addressed map over parallel key and value arrays, compared by content like any
@@ -894,6 +903,18 @@ public class MiscUtil extends AbstractMap
 	}
 
 	/**
+	 * The stream's bytes up to its end.
+	 */
+	public static byte[] readFully(java.io.InputStream in) throws java.io.IOException
+	{
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		for (int n; (n = in.read(buf)) > 0; )
+			out.write(buf, 0, n);
+		return out.toByteArray();
+	}
+
+	/**
 	 * The resource beside the class; a missing one throws FileNotFoundException.
 	 */
 	public static java.io.InputStream openResource(Class type, String name) throws java.io.IOException
@@ -1758,5 +1779,372 @@ public class MiscUtil extends AbstractMap
 			System.arraycopy(frame.elements, 0, locals, 0, used);
 			computer.frames[i] = new FrameState(locals, stack.toArray());
 		}
+	}
+
+	// launch-time patches: TransformerRouter's entries, written with ASM's tree API
+
+	static final String LAUNCH_CLASS_LOADER = "net/minecraft/launchwrapper/LaunchClassLoader";
+	/**
+	 * LaunchClassLoader's own methods and the LaunchHelper hooks that stand for them: the hooks take
+	 * no receiver, so any LaunchClassLoader reaches the one loader of the launch.
+	 */
+	static final String[] LOADER_HOOKS = { "registerTransformer", "registerTransformer", "addTransformerExclusion", "excludeTransformer",
+			"getTransformers", "getTransformers", "getClassBytes", "readClassBytes", "addURL", "addClassPath",
+			"getSources", "getClassPathUrls", "findClass", "loadClassByName" };
+
+	/**
+	 * The type that stands for LaunchClassLoader in patched declarations and code: the launcher's own
+	 * loader, the one every class of the launch is defined by.
+	 */
+	public static String classLoaderDescriptor()
+	{
+		return "L" + ModClassLoader.class.getName().replace('.', '/') + ";";
+	}
+
+	/**
+	 * The hook standing for a LaunchClassLoader method, or null.
+	 */
+	static String loaderHook(String name)
+	{
+		for (int i = 0; i < LOADER_HOOKS.length; i += 2)
+		{
+			if (LOADER_HOOKS[i].equals(name))
+			{
+				return LOADER_HOOKS[i + 1];
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * True when MiscUtil's gated launch patches apply: the settings ask for assertions off.
+	 */
+	public static boolean areAssertionsOff()
+	{
+		return FcBootstrap.config().disableAssertions;
+	}
+
+	static org.objectweb.asm.tree.ClassNode readClass(ByteBuffer bytes)
+	{
+		org.objectweb.asm.tree.ClassNode node = new org.objectweb.asm.tree.ClassNode();
+		new ClassReader(bytes.array(), bytes.arrayOffset() + bytes.position(), bytes.remaining()).accept(node, 0);
+		return node;
+	}
+
+	/**
+	 * Writes the class with LaunchClassLoader, wherever it is still named, replaced by
+	 * classLoaderDescriptor()'s type.
+	 */
+	static ByteBuffer writeClass(org.objectweb.asm.tree.ClassNode node)
+	{
+		ClassWriter writer = new ClassWriter(ClassWriter.COMPUTE_MAXS);
+		String loader = classLoaderDescriptor();
+		node.accept(new ClassRemapper(writer, new SimpleRemapper(LAUNCH_CLASS_LOADER, loader.substring(1, loader.length() - 1))));
+		return ByteBuffer.wrap(writer.toByteArray());
+	}
+
+	static org.objectweb.asm.tree.MethodNode methodNamed(org.objectweb.asm.tree.ClassNode node, String name)
+	{
+		for (org.objectweb.asm.tree.MethodNode m : node.methods)
+		{
+			if (m.name.equals(name))
+			{
+				return m;
+			}
+		}
+		throw new IllegalArgumentException(node.name + " has no method " + name);
+	}
+
+	/**
+	 * Replaces the body by a call of the static hook with the method's arguments (not its receiver),
+	 * returning what the hook returns.
+	 */
+	static void forwardToHook(org.objectweb.asm.tree.MethodNode m, String hook, String hookDesc)
+	{
+		org.objectweb.asm.tree.InsnList body = new org.objectweb.asm.tree.InsnList();
+		int slot = (m.access & Opcodes.ACC_STATIC) != 0 ? 0 : 1;
+		for (Type arg : Type.getArgumentTypes(m.desc))
+		{
+			body.add(new org.objectweb.asm.tree.VarInsnNode(arg.getOpcode(Opcodes.ILOAD), slot));
+			slot += arg.getSize();
+		}
+		body.add(new org.objectweb.asm.tree.MethodInsnNode(Opcodes.INVOKESTATIC, TransformerRouter.HOOKS_NAME, hook, hookDesc, false));
+		body.add(new org.objectweb.asm.tree.InsnNode(Type.getReturnType(m.desc).getOpcode(Opcodes.IRETURN)));
+		m.instructions = body;
+		m.tryCatchBlocks.clear();
+		m.localVariables = null;
+	}
+
+	/**
+	 * Points calls at the hooks in every method: LaunchClassLoader's own methods at their hooks (the
+	 * receiver dropped from under its one argument), and each {owner, name, desc, hook} of redirects
+	 * at the hook of the same descriptor.
+	 */
+	static void hookCalls(org.objectweb.asm.tree.ClassNode node, String... redirects)
+	{
+		for (org.objectweb.asm.tree.MethodNode m : node.methods)
+		{
+			for (org.objectweb.asm.tree.AbstractInsnNode insn : m.instructions.toArray())
+			{
+				if (!(insn instanceof org.objectweb.asm.tree.MethodInsnNode))
+				{
+					continue;
+				}
+				org.objectweb.asm.tree.MethodInsnNode call = (org.objectweb.asm.tree.MethodInsnNode) insn;
+				String hook = call.owner.equals(LAUNCH_CLASS_LOADER) && call.getOpcode() == Opcodes.INVOKEVIRTUAL ? loaderHook(call.name) : null;
+				if (hook != null)
+				{
+					if (Type.getArgumentTypes(call.desc).length == 1)
+					{
+						m.instructions.insertBefore(call, new org.objectweb.asm.tree.InsnNode(Opcodes.SWAP));
+					}
+					m.instructions.insertBefore(call, new org.objectweb.asm.tree.InsnNode(Opcodes.POP));
+				}
+				for (int i = 0; hook == null && i < redirects.length; i += 4)
+				{
+					if (call.owner.equals(redirects[i]) && call.name.equals(redirects[i + 1]) && call.desc.equals(redirects[i + 2]))
+					{
+						hook = redirects[i + 3];
+					}
+				}
+				if (hook != null)
+				{
+					call.setOpcode(Opcodes.INVOKESTATIC);
+					call.owner = TransformerRouter.HOOKS_NAME;
+					call.name = hook;
+					call.itf = false;
+				}
+			}
+		}
+	}
+
+	/**
+	 * launchwrapper's Launch: the launch's own loader instead of a new LaunchClassLoader, and the
+	 * tweakers loaded through loadClassWith.
+	 */
+	public static ByteBuffer patchLaunch(ByteBuffer bytes)
+	{
+		org.objectweb.asm.tree.ClassNode node = readClass(bytes);
+		for (org.objectweb.asm.tree.MethodNode m : node.methods)
+		{
+			for (org.objectweb.asm.tree.AbstractInsnNode insn : m.instructions.toArray())
+			{
+				if (insn.getOpcode() == Opcodes.NEW && ((org.objectweb.asm.tree.TypeInsnNode) insn).desc.equals(LAUNCH_CLASS_LOADER) && insn.getNext().getOpcode() == Opcodes.DUP)
+				{
+					m.instructions.remove(insn.getNext());
+					m.instructions.remove(insn);
+				}
+				else if (insn.getOpcode() == Opcodes.INVOKESPECIAL && ((org.objectweb.asm.tree.MethodInsnNode) insn).owner.equals(LAUNCH_CLASS_LOADER))
+				{
+					// the constructor's argument (the class path) is dropped
+					org.objectweb.asm.tree.InsnList loader = new org.objectweb.asm.tree.InsnList();
+					loader.add(new org.objectweb.asm.tree.InsnNode(Opcodes.POP));
+					loader.add(new org.objectweb.asm.tree.MethodInsnNode(Opcodes.INVOKESTATIC, TransformerRouter.HOOKS_NAME, "getClassLoader", "()Ljava/lang/ClassLoader;", false));
+					loader.add(new org.objectweb.asm.tree.TypeInsnNode(Opcodes.CHECKCAST, LAUNCH_CLASS_LOADER));
+					m.instructions.insert(insn, loader);
+					m.instructions.remove(insn);
+				}
+			}
+		}
+		hookCalls(node, "java/lang/Class", "forName", "(Ljava/lang/String;ZLjava/lang/ClassLoader;)Ljava/lang/Class;", "loadClassWith");
+		return writeClass(node);
+	}
+
+	/**
+	 * The vanilla tweakers: injectIntoClassLoader takes the launch's loader, and their calls on it
+	 * go to the hooks.
+	 */
+	public static ByteBuffer patchVanillaTweaker(ByteBuffer bytes)
+	{
+		org.objectweb.asm.tree.ClassNode node = readClass(bytes);
+		hookCalls(node);
+		return writeClass(node);
+	}
+
+	/**
+	 * ITweaker: injectIntoClassLoader takes the launch's loader, as the tweakers that implement it do
+	 * once patched (here, or by HolderAwareVisitor as they load).
+	 */
+	public static ByteBuffer patchTweakerInterface(ByteBuffer bytes)
+	{
+		return writeClass(readClass(bytes));
+	}
+
+	/**
+	 * LaunchClassLoader: its own methods go to the hooks, for code that still holds one.
+	 */
+	public static ByteBuffer patchLaunchClassLoader(ByteBuffer bytes)
+	{
+		org.objectweb.asm.tree.ClassNode node = readClass(bytes);
+		for (org.objectweb.asm.tree.MethodNode m : node.methods)
+		{
+			String hook = loaderHook(m.name);
+			if (hook != null)
+			{
+				forwardToHook(m, hook, m.desc);
+			}
+		}
+		return writeClass(node);
+	}
+
+	/**
+	 * Forge's CoreModManager: the legacy mod jars without the core's own jar, the Java version
+	 * check through isAtLeastJava, classes loaded through the hooks.
+	 */
+	public static ByteBuffer patchCoreModManager(ByteBuffer bytes)
+	{
+		org.objectweb.asm.tree.ClassNode node = readClass(bytes);
+		hookCalls(node, "net/minecraftforge/fml/relauncher/libraries/LibraryManager", "gatherLegacyCanidates", "(Ljava/io/File;)Ljava/util/List;", "findLegacyModJars",
+				"org/apache/commons/lang3/SystemUtils", "isJavaVersionAtLeast", "(Lorg/apache/commons/lang3/JavaVersion;)Z", "isAtLeastJava",
+				"java/lang/Class", "forName", "(Ljava/lang/String;ZLjava/lang/ClassLoader;)Ljava/lang/Class;", "loadClassWith");
+		return writeClass(node);
+	}
+
+	/**
+	 * Forge's ModAccessTransformer. What this patch rewrote cannot be told from the files, so the
+	 * class passes as loaded.
+	 */
+	public static ByteBuffer patchModAccessTransformer(ByteBuffer bytes)
+	{
+		return bytes;
+	}
+
+	/**
+	 * Forge's Loader: the mods it identifies get the core's container, which nothing else names to
+	 * Forge (the core is no coremod). It is constructed where Forge constructs the others.
+	 */
+	public static ByteBuffer patchLoader(ByteBuffer bytes)
+	{
+		org.objectweb.asm.tree.ClassNode node = readClass(bytes);
+		org.objectweb.asm.tree.MethodNode m = methodNamed(node, "identifyMods");
+		for (org.objectweb.asm.tree.AbstractInsnNode insn : m.instructions.toArray())
+		{
+			if (insn.getOpcode() == Opcodes.ARETURN)
+			{
+				org.objectweb.asm.tree.InsnList add = new org.objectweb.asm.tree.InsnList();
+				add.add(new org.objectweb.asm.tree.InsnNode(Opcodes.DUP));
+				add.add(new org.objectweb.asm.tree.TypeInsnNode(Opcodes.NEW, "miteren/MiterenModContainer"));
+				add.add(new org.objectweb.asm.tree.InsnNode(Opcodes.DUP));
+				add.add(new org.objectweb.asm.tree.MethodInsnNode(Opcodes.INVOKESPECIAL, "miteren/MiterenModContainer", "<init>", "()V", false));
+				add.add(new org.objectweb.asm.tree.MethodInsnNode(Opcodes.INVOKEINTERFACE, "java/util/List", "add", "(Ljava/lang/Object;)Z", true));
+				add.add(new org.objectweb.asm.tree.InsnNode(Opcodes.POP));
+				m.instructions.insertBefore(insn, add);
+			}
+		}
+		return writeClass(node);
+	}
+
+	/**
+	 * Forge's EnumHelper: a field is set through plain reflection, without its modifiers hack.
+	 */
+	public static ByteBuffer patchEnumHelper(ByteBuffer bytes)
+	{
+		org.objectweb.asm.tree.ClassNode node = readClass(bytes);
+		org.objectweb.asm.tree.MethodNode m = methodNamed(node, "setFailsafeFieldValue");
+		org.objectweb.asm.tree.InsnList body = new org.objectweb.asm.tree.InsnList();
+		body.add(new org.objectweb.asm.tree.VarInsnNode(Opcodes.ALOAD, 0));
+		body.add(new org.objectweb.asm.tree.MethodInsnNode(Opcodes.INVOKESTATIC, TransformerRouter.HOOKS_NAME, "makeAccessible", "(Ljava/lang/reflect/Field;)Ljava/lang/reflect/Field;", false));
+		body.add(new org.objectweb.asm.tree.VarInsnNode(Opcodes.ALOAD, 1));
+		body.add(new org.objectweb.asm.tree.VarInsnNode(Opcodes.ALOAD, 2));
+		body.add(new org.objectweb.asm.tree.MethodInsnNode(Opcodes.INVOKESTATIC, TransformerRouter.HOOKS_NAME, "setFieldValue", "(Ljava/lang/reflect/Field;Ljava/lang/Object;Ljava/lang/Object;)V", false));
+		body.add(new org.objectweb.asm.tree.InsnNode(Opcodes.RETURN));
+		m.instructions = body;
+		m.tryCatchBlocks.clear();
+		m.localVariables = null;
+		return writeClass(node);
+	}
+
+	/**
+	 * Forge's ObjectHolderRef$FinalFieldHelper: object-holder fields are set with a plain Field.set,
+	 * as they are no longer final (ObjectHolderVisitor, patchInitClass).
+	 */
+	public static ByteBuffer patchFinalFieldHelper(ByteBuffer bytes)
+	{
+		org.objectweb.asm.tree.ClassNode node = readClass(bytes);
+		forwardToHook(methodNamed(node, "makeWritable"), "makeAccessible", "(Ljava/lang/reflect/Field;)Ljava/lang/reflect/Field;");
+		forwardToHook(methodNamed(node, "setField"), "setFieldValue", "(Ljava/lang/reflect/Field;Ljava/lang/Object;Ljava/lang/Object;)V");
+		return writeClass(node);
+	}
+
+	/**
+	 * Forge's ObjectHolderRegistry: the class-level scan takes the fields that carry the marker
+	 * instead of the static final ones, since those lost final as they loaded.
+	 */
+	public static ByteBuffer patchObjectHolderRegistry(ByteBuffer bytes)
+	{
+		org.objectweb.asm.tree.ClassNode node = readClass(bytes);
+		for (org.objectweb.asm.tree.MethodNode m : node.methods)
+		{
+			for (org.objectweb.asm.tree.AbstractInsnNode insn : m.instructions.toArray())
+			{
+				org.objectweb.asm.tree.AbstractInsnNode prev = insn.getPrevious();
+				if (insn.getOpcode() == Opcodes.INVOKESTATIC && ((org.objectweb.asm.tree.MethodInsnNode) insn).owner.equals("java/lang/reflect/Modifier") && ((org.objectweb.asm.tree.MethodInsnNode) insn).name.equals("isFinal")
+						&& prev != null && prev.getOpcode() == Opcodes.INVOKEVIRTUAL && ((org.objectweb.asm.tree.MethodInsnNode) prev).name.equals("getModifiers"))
+				{
+					m.instructions.remove(prev);
+					m.instructions.set(insn, new org.objectweb.asm.tree.MethodInsnNode(Opcodes.INVOKESTATIC, TransformerRouter.HOOKS_NAME, "isMarkedField", "(Ljava/lang/reflect/Field;)Z", false));
+				}
+			}
+		}
+		return writeClass(node);
+	}
+
+	/**
+	 * Forge's BlamingTransformer$VersionVisitor: it no longer blames a class for its version (the
+	 * calls into BlamingTransformer drop their arguments instead).
+	 */
+	public static ByteBuffer patchVersionVisitor(ByteBuffer bytes)
+	{
+		org.objectweb.asm.tree.ClassNode node = readClass(bytes);
+		for (org.objectweb.asm.tree.MethodNode m : node.methods)
+		{
+			for (org.objectweb.asm.tree.AbstractInsnNode insn : m.instructions.toArray())
+			{
+				if (insn.getOpcode() == Opcodes.INVOKESTATIC && ((org.objectweb.asm.tree.MethodInsnNode) insn).owner.equals("net/minecraftforge/fml/common/asm/transformers/BlamingTransformer"))
+				{
+					Type[] args = Type.getArgumentTypes(((org.objectweb.asm.tree.MethodInsnNode) insn).desc);
+					for (int i = args.length - 1; i >= 0; i--)
+					{
+						m.instructions.insertBefore(insn, new org.objectweb.asm.tree.InsnNode(args[i].getSize() == 2 ? Opcodes.POP2 : Opcodes.POP));
+					}
+					m.instructions.remove(insn);
+				}
+			}
+		}
+		return writeClass(node);
+	}
+
+	/**
+	 * The game's Blocks and Items: their public static fields lose final, so object holders can set
+	 * them with Field.set, and carry the marker the class-level scan looks for.
+	 */
+	public static ByteBuffer patchInitClass(ByteBuffer bytes)
+	{
+		org.objectweb.asm.tree.ClassNode node = readClass(bytes);
+		for (org.objectweb.asm.tree.FieldNode f : node.fields)
+		{
+			if ((f.access & (Opcodes.ACC_PUBLIC | Opcodes.ACC_STATIC)) == (Opcodes.ACC_PUBLIC | Opcodes.ACC_STATIC))
+			{
+				f.access &= ~Opcodes.ACC_FINAL;
+				f.visitAnnotation(TransformerRouter.MARKER_ANNOTATION_DESC, true);
+			}
+		}
+		return writeClass(node);
+	}
+
+	/**
+	 * The named methods' bodies become calls of the LaunchHelper hooks of the same names and
+	 * descriptors (for ASM's ClassWriter: common superclasses found from class bytes, without
+	 * loading the classes).
+	 */
+	public static ByteBuffer patchMethods(ByteBuffer bytes, String[] names)
+	{
+		org.objectweb.asm.tree.ClassNode node = readClass(bytes);
+		for (String name : names)
+		{
+			org.objectweb.asm.tree.MethodNode m = methodNamed(node, name);
+			forwardToHook(m, name, m.desc);
+		}
+		return writeClass(node);
 	}
 }

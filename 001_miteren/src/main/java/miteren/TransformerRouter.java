@@ -2,9 +2,9 @@ package miteren;
 
 import java.nio.ByteBuffer;
 
-import miteren.launch.ClassLoadPhase;
+import miteren.launch.ClassOrigin;
 import miteren.launch.ClassTransformer;
-import miteren.launch.LaunchHooks;
+
 
 /**
  * Patches launcher and Forge classes picked by untransformed name; every other class passes
@@ -16,8 +16,8 @@ public class TransformerRouter implements ClassTransformer
     static final boolean assertionsOff = MiscUtil.areAssertionsOff ();
 
     @Override
-    public final ByteBuffer transform (String name, String transformedName,
-    ByteBuffer bytes, ClassLoadPhase phase)
+    public final ByteBuffer transform (String transformedName, String name,
+    ByteBuffer bytes, ClassOrigin phase)
     {
         // No bytes means nothing to patch; null is passed on.
         if (bytes == null)
@@ -76,25 +76,25 @@ public class TransformerRouter implements ClassTransformer
     }
 
     /**
-     * Descriptor of annotation type miteren.iI, the same type isMarkedField checks.
+     * Descriptor of annotation type FieldOnlyAnnotation, the same type isMarkedField checks.
      */
-    public static final String MARKER_ANNOTATION_DESC = "Lfastcraft/iI;";
+    public static final String MARKER_ANNOTATION_DESC = "Lmiteren/FieldOnlyAnnotation;";
     /**
-     * "miteren.launch.LaunchHooks" becomes "miteren/launch/LaunchHooks"; HOOKS_DESC wraps it
+     * "miteren.LaunchHelper" becomes "miteren/LaunchHelper"; HOOKS_DESC wraps it
      * as "L...;".
      */
-    public static final String HOOKS_NAME = LaunchHooks.class.getName ().replace ('.', '/');
+    public static final String HOOKS_NAME = LaunchHelper.class.getName ().replace ('.', '/');
     public static final String HOOKS_DESC = "L" + HOOKS_NAME + ";";
 
     @Override
-    public final String mapName (String name)
+    public final String mapClassName (String name)
     {
         // Names are left as given in both directions.
         return name;
     }
 
     @Override
-    public final String unmapName (String name)
+    public final String unmapClassName (String name)
     {
         return name;
     }

@@ -16,6 +16,7 @@ import miteren.LogTags;
 import miteren.NamedItem;
 import miteren.NamedNode;
 import miteren.TransformerChain;
+import miteren.TransformerRouter;
 import miteren.TweakConfig;
 import miteren.launch.LaunchArgs;
 import miteren.launch.Launcher;
@@ -62,10 +63,11 @@ public final class FcBootstrap
 			instance = new FcBootstrap(loadConfig(reader));
 		}
 
-		// The class-load hooks go on the launcher's loader before any class of the host loads; the
-		// core run without the launcher has no loader.
+		// The launch patches and the class-load hooks go on the launcher's loader before any class of
+		// the host loads; the core run without the launcher has no loader.
 		if (Launcher.getClassLoader() != null)
 		{
+			Launcher.getClassLoader().registerTransformer(new TransformerRouter());
 			Launcher.getClassLoader().registerTransformer(new TransformerChain());
 		}
 

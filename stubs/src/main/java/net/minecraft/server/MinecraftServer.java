@@ -10,6 +10,7 @@ public abstract class MinecraftServer {
 
 	public static void main(String[] args) {
 		System.out.println("game server main: " + String.join(" ", args));
+		net.minecraftforge.fml.common.Loader.instance().loadMods();
 	}
 
 	public void func_71217_p() {
