@@ -71,6 +71,8 @@ public final class ClassNameRemapper implements IClassNameTransformer, IClassTra
 		
 		cache = new ConcurrentHashMap();
 		ownerMap = new ConcurrentHashMap();
+		if (mapsEnabled)
+			RemapConfig.load();
 	}
 	
 	@Override

@@ -20,10 +20,10 @@ final class HolderAwareVisitor extends AbstractVersionedVisitor implements Trans
 	
 	
 	@Override
-    public final boolean accepts(String targetClass, miteren.launch.ClassLoadPhase phase, boolean isLast)
+    public final boolean accepts(String targetClass, miteren.launch.ClassOrigin phase, boolean isLast)
 	{
-		// Only the last pass of the TRANSFORM or LATE_TRANSFORM phase is accepted.
-		return isLast && (phase == miteren.launch.ClassLoadPhase.TRANSFORM || phase == miteren.launch.ClassLoadPhase.LATE_TRANSFORM);
+		// Only the last pass of the TRANSFORM (forge) or LATE_TRANSFORM (misc) phase is accepted.
+		return isLast && (phase == miteren.launch.ClassOrigin.forge || phase == miteren.launch.ClassOrigin.misc);
 	}
 	
 	@Override
@@ -70,7 +70,7 @@ final class HolderAwareVisitor extends AbstractVersionedVisitor implements Trans
 			FieldNode fieldInfo = this.infoHolder;
 						fieldInfo.access		= mask;
 						fieldInfo.name			= name;
-						fieldInfo.desc			= descriptor;
+						fieldInfo.descriptor	= descriptor;
 						fieldInfo.signature		= signature;
 						fieldInfo.value			= value;
 			

@@ -3,7 +3,7 @@ package miteren;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import miteren.launch.ClassLoadPhase;
+import miteren.launch.ClassOrigin;
 
 public class LockedTransformer
         extends AbstractVersionedVisitor
@@ -14,18 +14,18 @@ public class LockedTransformer
     private PropertyTableRemapper adapter = new PropertyTableRemapper(this);
 
     /**
-     * All classes pass in PRIMARY, only the named Forge class in SECONDARY, nothing in other
-     * phases; the empty flag is not consulted.
+     * All classes pass in PRIMARY (minecraft), only the named Forge class in SECONDARY (forge),
+     * nothing in other phases; the empty flag is not consulted.
      */
     @Override
-    public final boolean accepts(String name, ClassLoadPhase phase, boolean empty)
+    public final boolean accepts(String name, ClassOrigin phase, boolean empty)
     {
-        if(phase == ClassLoadPhase.PRIMARY)
+        if(phase == ClassOrigin.minecraft)
         {
             return true;
         }
 
-        if(phase != ClassLoadPhase.SECONDARY)
+        if(phase != ClassOrigin.forge)
         {
             return false;
         }
@@ -40,14 +40,14 @@ public class LockedTransformer
     @Override
     public final MethodVisitor visitMethodDecl(int access, String name, String descriptor, String signature, String[] exceptions)
     {
-        MiscUtil.attachDelegate(adapter, super.visitMethodDecl(access, name, descriptor, signature, exceptions));
+        MiscUtil.setDelegate(adapter, super.visitMethodDecl(access, name, descriptor, signature, exceptions));
         return adapter;
     }
 
     @Override
     public final DelegatingVisitor2 remapResult(String name, DelegatingVisitor2 backend)
     {
-        return MiscUtil.wrapVisitor(this, backend);
+        return MiscUtil.chainOutput(this, backend);
     }
 
     /**

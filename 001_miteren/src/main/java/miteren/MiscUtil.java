@@ -1781,6 +1781,81 @@ public class MiscUtil extends AbstractMap
 		}
 	}
 
+	// class-load hooks: the visitors' delegates and the object-holder rules
+
+	/**
+	 * Points the shared method visitor at the next one and returns it.
+	 */
+	public static MethodVisitor setDelegate(MethodVisitor proxy, MethodVisitor next)
+	{
+		proxy.delegate = next;
+		return proxy;
+	}
+
+	/**
+	 * Puts the hook's visitor in front of the next one and returns it.
+	 */
+	public static DelegatingVisitor2 chainOutput(DelegatingVisitor2 self, DelegatingVisitor2 next)
+	{
+		self.delegate = next;
+		return self;
+	}
+
+	/**
+	 * Object-holder fields are rewritten (no longer final) while the gated launch patches that set
+	 * them (patchFinalFieldHelper, patchObjectHolderRegistry, patchInitClass) are in force.
+	 */
+	public static boolean isObjectHolderScanEnabled()
+	{
+		return TransformerRouter.assertionsOff;
+	}
+
+	/**
+	 * The marker a class-level object holder's fields get, which patchObjectHolderRegistry's scan
+	 * looks for.
+	 */
+	public static String objectHolderDescriptor()
+	{
+		return TransformerRouter.MARKER_ANNOTATION_DESC;
+	}
+
+	public static boolean hasHolder(HolderAwareVisitor visitor)
+	{
+		return visitor.holderSeen;
+	}
+
+	public static FieldNode infoOf(HolderAwareVisitor visitor)
+	{
+		return visitor.infoHolder;
+	}
+
+	/**
+	 * The field about to be rewritten makes the class a changed one.
+	 */
+	public static void prepareHolder(HolderAwareVisitor visitor)
+	{
+		visitor.remapped = true;
+	}
+
+	/**
+	 * Where the buffered field goes on: the visitor after the hook.
+	 */
+	public static DelegatingVisitor2 holderValue(HolderAwareVisitor visitor)
+	{
+		return visitor.delegate;
+	}
+
+	/**
+	 * Replays the buffered field to the next visitor.
+	 */
+	public static void applyHolder(FieldNode field, DelegatingVisitor2 next)
+	{
+		if (next != null)
+		{
+			acceptField(field, next);
+		}
+	}
+
 	// launch-time patches: TransformerRouter's entries, written with ASM's tree API
 
 	static final String LAUNCH_CLASS_LOADER = "net/minecraft/launchwrapper/LaunchClassLoader";

@@ -3,7 +3,6 @@ package miteren;
 final class PropertyTableRemapper extends MethodVisitor {
    @Override
    public final void visitFieldInsn(int opcode, String owner, String name, String desc) {
-      FcUtils.checkNotNull();
       // Only this field with this ImmutableTable descriptor is rewritten; every other access is
       // forwarded unchanged.
       if(name.equals("field_177238_c") && desc.equals("Lcom/google/common/collect/ImmutableTable;")) {
@@ -24,7 +23,8 @@ final class PropertyTableRemapper extends MethodVisitor {
             super.visitMethodInsn(182, owner, methodName, methodDesc, false);
          }
 
-         FcUtils.popTracked(this.transformer);
+         // The class changed.
+         this.transformer.pending = true;
       } else {
          super.visitFieldInsn(opcode, owner, name, desc);
       }

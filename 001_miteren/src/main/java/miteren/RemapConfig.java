@@ -12,13 +12,14 @@ import java.util.Map;
  * The deobfuscation names of a development environment: an SRG file (lines "CL: from to",
  * "FD: owner/from owner/to", "MD: owner/from desc owner/to desc") named, as the build tools of the
  * host name it, by the property net.minecraftforge.gradle.GradleStart.srg.srg-mcp. Without it no
- * name maps. A name that does not map comes back as the same instance.
+ * name maps. A name that does not map comes back as the same instance. ClassNameRemapper loads it
+ * before it maps a name: a class loaded while it maps one would be mapped through it again.
  */
 final class RemapConfig
 {
 	static final String FILE_PROPERTY = "net.minecraftforge.gradle.GradleStart.srg.srg-mcp";
 
-	static
+	static void load()
 	{
 		String file = System.getProperty(FILE_PROPERTY);
 		if (file != null)

@@ -1,12 +1,18 @@
 package miteren;
 
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.locks.Lock;
 import miteren.launch.ClassOrigin;
 
 /**
  * Runs the TransformerHooks over a class in one read and one write: each hook that accepts the
- * class wraps the visitor of the hooks after it, so they see the class in order.
+ * class wraps the visitor of the hooks after it, so they see the class in order. A hook that keeps
+ * state per class (it has a lock) is locked while it visits; its isFinished() tells whether it
+ * changed the class and unlocks it. When only such hooks took the class and none changed it, the
+ * bytes pass as they came.
  */
 public final class TransformerChain2 implements ClassTransformer2
 {
@@ -25,7 +31,7 @@ public final class TransformerChain2 implements ClassTransformer2
 			creating = true;
 			try
 			{
-				hooks = new TransformerHook[] { new SideOnlyTransformer() };
+				hooks = new TransformerHook[] { new SideOnlyTransformer(), new LockedTransformer(), new HolderAwareVisitor(), ClassNameRemapper.INSTANCE };
 			}
 			finally
 			{
@@ -51,25 +57,56 @@ public final class TransformerChain2 implements ClassTransformer2
 		}
 		ClassFileWriter writer = null;
 		DelegatingVisitor2 visitor = null;
-		for (int i = hooks.length - 1; i >= 0; --i)
+		List<Finishable> locked = new ArrayList<Finishable>();
+		boolean changed = false;
+		try
 		{
-			// Only classes with bytes get here, which the flag tells the hook.
-			if (hooks[i].accepts(transformedName, phase, true))
+			for (int i = hooks.length - 1; i >= 0; --i)
 			{
-				if (writer == null)
+				// Only classes with bytes get here, which the flag tells the hook.
+				if (hooks[i].accepts(transformedName, phase, true))
 				{
-					visitor = writer = new ClassFileWriter();
+					if (writer == null)
+					{
+						visitor = writer = new ClassFileWriter();
+					}
+					Lock lock = lockOf(hooks[i]);
+					if (lock != null)
+					{
+						lock.lock();
+						locked.add((Finishable) hooks[i]);
+					}
+					else
+					{
+						changed = true;
+					}
+					visitor = hooks[i].remapResult(transformedName, visitor);
 				}
-				visitor = hooks[i].remapResult(transformedName, visitor);
+			}
+			if (writer == null)
+			{
+				return bb;
+			}
+			byte[] bytes = Arrays.copyOfRange(bb.array(), bb.arrayOffset() + bb.position(), bb.arrayOffset() + bb.limit());
+			MiscUtil.accept(new ClassFileReader(bytes), visitor, 0);
+		}
+		finally
+		{
+			for (Finishable hook : locked)
+			{
+				changed |= hook.isFinished();
 			}
 		}
-		if (writer == null)
+		return changed ? ByteBuffer.wrap(MiscUtil.toBytes(writer)) : bb;
+	}
+
+	private static Lock lockOf(TransformerHook hook)
+	{
+		if (hook instanceof LockedTransformer)
 		{
-			return bb;
+			return ((LockedTransformer) hook).lock;
 		}
-		byte[] bytes = Arrays.copyOfRange(bb.array(), bb.arrayOffset() + bb.position(), bb.arrayOffset() + bb.limit());
-		MiscUtil.accept(new ClassFileReader(bytes), visitor, 0);
-		return ByteBuffer.wrap(MiscUtil.toBytes(writer));
+		return hook instanceof HolderAwareVisitor ? ((HolderAwareVisitor) hook).lock : null;
 	}
 
 	/**

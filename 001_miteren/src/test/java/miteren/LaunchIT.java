@@ -20,8 +20,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 3, 4, 5 and 8: the game launched by the installed program, over the host stand-ins laid out by
- * stubs/layout.sh.
+ * Jobs 3, 4, 5, 7 and 8: the game launched by the installed program, over the host stand-ins laid out
+ * by stubs/layout.sh. With the core, launchwrapper runs patched on the launcher's loader, Forge's
+ * transformer registrations are routed, and Forge's patched Loader constructs the core's container:
+ * an unsigned build ends there at the signing check's fatal error.
  */
 public class LaunchIT {
 	static final String FORGE_ID = "1.12.2-forge1.12.2-14.23.5.2768";
@@ -65,13 +67,27 @@ public class LaunchIT {
 		assertTrue(r[1], r[1].contains("LWJGL 2.9.3 natives loaded"));
 	}
 
+	static void assertEndsAtTheSigningCheck(String out) {
+		assertTrue(out, out.contains("launchwrapper: class loader miteren.launch.ModClassLoader\n"));
+		// Forge's transformers went to the core's registry (no plain LaunchClassLoader saw them); the one
+		// registered by name was constructed.
+		assertFalse(out, out.contains("launchwrapper: transformer"));
+		assertTrue(out, out.contains("forge: ModAccessTransformer constructed\n"));
+		assertTrue(out, out.contains("forge loader: constructing mod containers\n"));
+		assertTrue(out, out.contains("Caused by: java.lang.Error: Corrupted Miteren jar, please re-download from http://downloads.example/"));
+		assertTrue(out, out.contains("at miteren.MiterenModContainer.<init>("));
+		assertTrue(out, out.contains("at net.minecraftforge.fml.common.Loader.identifyMods("));
+	}
+
 	@Test
 	public void clientLaunchBootsTheCore() throws Exception {
 		String[] r = client("--fcl-mcl-version", FORGE_ID);
-		assertEquals(r[1], "0", r[0]);
+		assertNotEquals(r[1], "0", r[0]);
 		assertTrue(r[1], r[1].contains("in mc init\n"));
-		assertTrue(r[1], r[1].contains("launchwrapper: tweak class net.minecraftforge.fml.common.launcher.FMLTweaker\nlaunchwrapper: launching net.minecraft.client.main.Main\n"
+		assertTrue(r[1], r[1].contains("launchwrapper: tweak class net.minecraftforge.fml.common.launcher.FMLTweaker\n"));
+		assertTrue(r[1], r[1].contains("launchwrapper: launching net.minecraft.client.main.Main\n"
 				+ "game client main: --username u --gameDir " + tmp.getRoot() + " --assetsDir " + launcher.resolve("assets") + " --version " + FORGE_ID));
+		assertEndsAtTheSigningCheck(r[1]);
 		assertTrue(Files.exists(tmp.getRoot().toPath().resolve("config/miteren.cfg")));
 	}
 
@@ -89,8 +105,10 @@ public class LaunchIT {
 	@Test
 	public void serverLaunchBootsTheCore() throws Exception {
 		String[] r = java(server, "-jar", "miteren.jar", "--fcl-server-jar", "forge-1.12.2-14.23.5.2768-universal.jar", "nogui");
-		assertEquals(r[1], "0", r[0]);
-		assertTrue(r[1], r[1].contains("launchwrapper: tweak class net.minecraftforge.fml.common.launcher.FMLServerTweaker\nlaunchwrapper: launching net.minecraft.server.MinecraftServer\ngame server main: nogui"));
+		assertNotEquals(r[1], "0", r[0]);
+		assertTrue(r[1], r[1].contains("launchwrapper: tweak class net.minecraftforge.fml.common.launcher.FMLServerTweaker\n"));
+		assertTrue(r[1], r[1].contains("launchwrapper: launching net.minecraft.server.MinecraftServer\ngame server main: nogui\n"));
+		assertEndsAtTheSigningCheck(r[1]);
 	}
 
 	/** A class on the server's class path, started as the game's main, tells its methods. */
@@ -130,7 +148,9 @@ public class LaunchIT {
 		assertTrue(script, script.contains("java -Xmx6G -jar 'miteren.jar' --fcl-server-jar 'forge-1.12.2-14.23.5.2768-universal.jar' nogui"));
 		String[] r = java(server, "-jar", "miteren.jar", "--fcl-server-jar", "forge-1.12.2-14.23.5.2768-universal.jar", "nogui", "--fcl-skip-fc");
 		assertEquals(r[1], "0", r[0]);
-		assertTrue(r[1], r[1].contains("game server main: nogui"));
+		assertTrue(r[1], r[1].contains("launchwrapper: class loader net.minecraft.launchwrapper.LaunchClassLoader\n"));
+		assertTrue(r[1], r[1].contains("game server main: nogui\nforge loader: constructing mod containers\n"
+				+ "forge loader: mod container net.minecraftforge.fml.common.DummyModContainer\n"));
 	}
 
 	@Test

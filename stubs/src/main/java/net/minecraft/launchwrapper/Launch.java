@@ -17,6 +17,7 @@ public class Launch {
 
 	public static void main(String[] args) throws Exception {
 		classLoader = new LaunchClassLoader(((URLClassLoader) Launch.class.getClassLoader()).getURLs());
+		System.out.println("launchwrapper: class loader " + classLoader.getClass().getName());
 
 		List<String> tweakClasses = new ArrayList<>();
 		List<String> rest = new ArrayList<>();
