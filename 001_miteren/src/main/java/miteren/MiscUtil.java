@@ -1907,14 +1907,14 @@ public class MiscUtil extends AbstractMap
 	}
 
 	/**
-	 * Writes the class with LaunchClassLoader, wherever it is still named, replaced by
+	 * Writes the class with LaunchClassLoader, wherever another class still names it, replaced by
 	 * classLoaderDescriptor()'s type.
 	 */
 	static ByteBuffer writeClass(org.objectweb.asm.tree.ClassNode node)
 	{
 		ClassWriter writer = new ClassWriter(ClassWriter.COMPUTE_MAXS);
 		String loader = classLoaderDescriptor();
-		node.accept(new ClassRemapper(writer, new SimpleRemapper(LAUNCH_CLASS_LOADER, loader.substring(1, loader.length() - 1))));
+		node.accept(node.name.equals(LAUNCH_CLASS_LOADER) ? writer : new ClassRemapper(writer, new SimpleRemapper(LAUNCH_CLASS_LOADER, loader.substring(1, loader.length() - 1))));
 		return ByteBuffer.wrap(writer.toByteArray());
 	}
 
