@@ -20,10 +20,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 3, 4, 5, 7 and 8: the game launched by the installed program, over the host stand-ins laid out
- * by stubs/layout.sh. With the core, launchwrapper runs patched on the launcher's loader, Forge's
- * transformer registrations are routed, and Forge's patched Loader constructs the core's container:
- * an unsigned build ends there at the signing check's fatal error.
+ * Jobs 3, 4, 5, 7, 8, 18 and 19: the game launched by the installed program, over the host stand-ins
+ * laid out by stubs/layout.sh. With the core, launchwrapper runs patched on the launcher's loader,
+ * Forge's transformer registrations are routed, and Forge's patched Loader constructs the core's
+ * container: an unsigned build ends there at the signing check's fatal error.
  */
 public class LaunchIT {
 	static final String FORGE_ID = "1.12.2-forge1.12.2-14.23.5.2768";
@@ -46,7 +46,10 @@ public class LaunchIT {
 	static String[] java(Path dir, String... args) throws Exception {
 		List<String> cmd = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java"));
 		cmd.addAll(Arrays.asList(args));
-		Process p = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true).start();
+		ProcessBuilder pb = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true);
+		// The client opens OpenAL, which finds no sound card on a test machine.
+		pb.environment().put("ALSOFT_DRIVERS", "null");
+		Process p = pb.start();
 		p.getOutputStream().close();
 		String out = new String(InstallerIT.readAll(p), StandardCharsets.UTF_8);
 		return new String[] { Integer.toString(p.waitFor()), out };
@@ -89,6 +92,12 @@ public class LaunchIT {
 				+ "game client main: --username u --gameDir " + tmp.getRoot() + " --assetsDir " + launcher.resolve("assets") + " --version " + FORGE_ID));
 		assertEndsAtTheSigningCheck(r[1]);
 		assertTrue(Files.exists(tmp.getRoot().toPath().resolve("config/miteren.cfg")));
+		// Job 18, 19: the game's LWJGL calls on "Client thread" go to the recorders and replay on the
+		// launching thread, which made the display; the cleared frame reads back the clear colour.
+		assertTrue(r[1], r[1].contains("[GL]: display created on main\n"));
+		assertTrue(r[1], r[1].contains("game client main: display 854x480 created, current on Client thread: false\n"
+				+ "game client main: cleared frame reads ff336699\ngame client main: mouse at "));
+		assertTrue(r[1], r[1].contains("game client main: OpenAL created: true"));
 	}
 
 	@Test
