@@ -1,6 +1,7 @@
 // Stand-in for the host game's client main (the game cannot be had): prints what it got, and loads
 // LWJGL, whose natives come from the launcher's native directories as in the real game. Then it does
-// what the game does at its start, each through LWJGL: the window, a cleared frame, input and sound.
+// what the game does at its start, each through LWJGL: the window, a cleared frame, input and sound;
+// then Forge loads the mods.
 package net.minecraft.client.main;
 
 import java.nio.IntBuffer;
@@ -42,5 +43,7 @@ public class Main {
 
 		AL.create();
 		System.out.println("game client main: OpenAL created: " + AL.isCreated());
+
+		net.minecraftforge.fml.common.Loader.instance().loadMods();
 	}
 }
