@@ -780,6 +780,31 @@ public class ClientHooks
 		disableArrays();
 	}
 
+	/**
+	 * Modes 1 and 2 are never chosen (setWorld picks 0, 3 or 4); they draw as mode 0, from the
+	 * builds' vertices in memory.
+	 */
+	public static void drawListDirect(List<ClassContext> sections, int layer, int layerBit, double cameraX, double cameraY, double cameraZ, boolean translucent)
+	{
+		drawListSimple(sections, layer, layerBit, cameraX, cameraY, cameraZ, translucent);
+	}
+
+	public static void drawListTransparent(List<ClassContext> sections, int layer, int layerBit, double cameraX, double cameraY, double cameraZ, boolean translucent)
+	{
+		drawListSimple(sections, layer, layerBit, cameraX, cameraY, cameraZ, translucent);
+	}
+
+	/** Mode 1's pass: the client array state it changes is restored after it. */
+	public static void beginPass()
+	{
+		GL11.glPushClientAttrib(GL11.GL_CLIENT_VERTEX_ARRAY_BIT);
+	}
+
+	public static void endPass()
+	{
+		GL11.glPopClientAttrib();
+	}
+
 	// ---- FastBufferBuilder's vertex writes: 7 ints a vertex, colour in slot 3
 
 	public static IntBuffer getIntBuffer(FastBufferBuilder buffer)

@@ -876,7 +876,7 @@ public class RenderHooks
     public static void markRegionDirty(final RenderGlobal renderer, final int x1,
             final int y1, final int z1, final int x2, final int y2, final int z2, final boolean flag)
     {
-        ClientHooks.markDirty(renderer, x1, y1, z1, x2, y2, z2);
+        ClientHooks.markRangeDirty(renderer, x1, y1, z1, x2, y2, z2);
     }
 
     public static boolean shouldSideRender(final Block block, final IBlockState state, final IBlockAccess world, final BlockPos pos, final EnumFacing side)

@@ -71,8 +71,9 @@ public class ho {
 				throw new AssertionError();
 			}
 
-			// Only the START phase of a render tick reaches the hook.
-			if (!AssertionSwitch.$assertionsOff && event.phase == TickEvent.Phase.START) {
+			// Only the START phase of a render tick reaches the hook, with or without assertions: the
+			// frame start makes the chunk programs.
+			if (event.phase == TickEvent.Phase.START) {
 				ClientHooks.onRenderTickStart();
 			}
 		}
