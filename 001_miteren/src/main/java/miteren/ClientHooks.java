@@ -135,8 +135,6 @@ public class ClientHooks
 
 	/** lastUpdate: the section waits for a build. */
 	static final long DIRTY = 0x400000000000L;
-	/** lastUpdate: the section has a chunk to build from. */
-	static final long BUILDABLE = 0x080000000000L;
 	/** lastUpdate: the build stamp, renewed whenever a section gets another chunk. */
 	static final long STAMP_MASK = (1L << 40) - 1;
 	private static long stamp;
@@ -169,7 +167,7 @@ public class ClientHooks
 	{
 		section.chunk = chunk;
 		stamp = stamp + 1 & STAMP_MASK;
-		return chunk == null ? stamp : DIRTY | BUILDABLE | stamp;
+		return chunk == null ? stamp : DIRTY | stamp;
 	}
 
 	public static boolean isValid(ClassContext section)
@@ -237,9 +235,9 @@ public class ClientHooks
 				for (int y = Math.max(y1 >> 4, 0); y <= Math.min(y2 >> 4, cache.height - 1); y++)
 				{
 					int i = sectionIndex(x, y, z, cache.diameter, cache.height);
-					if ((cache.lastUpdate[i] & BUILDABLE) != 0 || cache.sections[i].chunk != null)
+					if (cache.sections[i].chunk != null)
 					{
-						cache.lastUpdate[i] |= DIRTY | BUILDABLE;
+						cache.lastUpdate[i] |= DIRTY;
 					}
 				}
 			}

@@ -29,6 +29,8 @@ import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.IBlockAccess;
 import net.minecraft.world.chunk.Chunk;
 import net.minecraft.world.chunk.storage.ExtendedBlockStorage;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.world.ChunkEvent;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -145,7 +147,8 @@ public class ChunkRendererTest
 
 	/**
 	 * A section is handed to the pool only when the chunks on its four sides are loaded (or lie
-	 * outside the grid); a neighbour that loads later lets it through.
+	 * outside the grid); neighbours that load later (Forge's chunk events, through ho) let it
+	 * through.
 	 */
 	@Test
 	public void sectionsWaitForTheirFourNeighbours() throws Exception
@@ -165,9 +168,10 @@ public class ChunkRendererTest
 		assertTrue((cache.lastUpdate[section] & ClientHooks.DIRTY) != 0);
 		assertTrue(cache.tileEntities.isEmpty());
 
-		RenderGlobalRegistry.register(renderGlobal);
-		ClientHooks.trackChunk(load(-1, 0), false);
-		ClientHooks.trackChunk(load(0, -1), false);
+		if (!ModContainerTest.registered(ho.class))
+			new ho();
+		MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(load(-1, 0)));
+		MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(load(0, -1)));
 		for (int n = 0; n < 5000 && cache.tileEntities.isEmpty(); n++)
 			frame();
 		assertSame(cache.sections[section], cache.tileEntities.get(0));
