@@ -2,10 +2,10 @@ package miteren;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -38,11 +38,13 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.lwjgl.BufferUtils;
+import org.lwjgl.opengl.ContextCapabilities;
 import org.lwjgl.opengl.Display;
 import org.lwjgl.opengl.DisplayMode;
 import org.lwjgl.opengl.GL11;
 import org.lwjgl.opengl.GL13;
 import org.lwjgl.opengl.GL20;
+import org.lwjgl.opengl.GLContext;
 
 /**
  * Job 20: the chunk renderer. A client world of a few chunks, set on a RenderGlobal, gets its
@@ -106,7 +108,7 @@ public class ChunkRendererTest
 	}
 
 	/**
-	 * In the buffer mode the GL offers: a red floor in the one chunk whose four neighbours are
+	 * In the vertex buffer mode (3), on a GL without vertex arrays: a red floor in the one chunk whose four neighbours are
 	 * loaded is built on the pool and drawn where the camera looks; a block changed and marked
 	 * dirty is rebuilt; the debug line counts the drawn sections.
 	 */
@@ -120,8 +122,10 @@ public class ChunkRendererTest
 			for (int z = 16; z < 32; z++)
 				set(x, 64, z, solid(RED));
 		OpenGlHelper.field_153214_y = true;
+		boolean[] vertexArrays = vertexArrays(false, false);
 		ChunkColumnCache cache = start(24, 80, 24);
-		assertNotEquals(0, cache.mode);
+		vertexArrays(vertexArrays[0], vertexArrays[1]);
+		assertEquals(3, cache.mode);
 		assertEquals(5, cache.diameter);
 		assertEquals(16, cache.height);
 		for (int n = 0; n < 5000 && (cache.tileEntities.isEmpty() || cache.generation > 0); n++)
@@ -143,6 +147,19 @@ public class ChunkRendererTest
 		// The floor's quads once: the first build's were freed when the rebuild was uploaded.
 		assertEquals(16 * 16 * 2 + 4 * 16, cache.renderLists[0][0].used);
 		ChunkUpdateManager.setWorld(renderGlobal, null);
+	}
+
+	/** Sets what the GL context reports of vertex arrays (GL 3.0, the ARB extension); the old values. */
+	static boolean[] vertexArrays(boolean gl30, boolean arb) throws Exception
+	{
+		ContextCapabilities caps = GLContext.getCapabilities();
+		boolean[] old = {caps.OpenGL30, caps.GL_ARB_vertex_array_object};
+		Field gl30Field = ContextCapabilities.class.getField("OpenGL30"), arbField = ContextCapabilities.class.getField("GL_ARB_vertex_array_object");
+		gl30Field.setAccessible(true);
+		arbField.setAccessible(true);
+		gl30Field.setBoolean(caps, gl30);
+		arbField.setBoolean(caps, arb);
+		return old;
 	}
 
 	/**
@@ -215,7 +232,7 @@ public class ChunkRendererTest
 
 	/**
 	 * The translucent layer is drawn from the farthest section to the nearest: with the depth test
-	 * off, the nearer of two glass blocks on the view line is the one seen.
+	 * off, the nearer of two glass blocks on the view line is the one seen (mode 4, vertex arrays).
 	 */
 	@Test
 	public void translucentSectionsAreDrawnBackToFront() throws Exception
@@ -232,7 +249,10 @@ public class ChunkRendererTest
 			}
 		}
 		OpenGlHelper.field_153214_y = true;
+		boolean[] vertexArrays = vertexArrays(true, true);
 		ChunkColumnCache cache = start(24, 80, 24);
+		vertexArrays(vertexArrays[0], vertexArrays[1]);
+		assertEquals(4, cache.mode);
 		for (int n = 0; n < 5000 && (cache.tileEntities.size() < 2 || cache.generation > 0); n++)
 			frame();
 		draw(cache, BlockRenderLayer.TRANSLUCENT, false);
