@@ -1459,11 +1459,8 @@ public class RenderHooks
         GL11.glEnable(GL11.GL_BLEND);
     }
 
-    /**
-     * Stands for the game's new FontRenderer; the patched call passes the game as its last argument.
-     */
     public static FontRenderer createFontRenderer(final GameSettings gameSettings, final ResourceLocation location, final TextureManager manager,
-        final boolean hasRock, final Minecraft minecraft)
+        final boolean hasRock)
     {
         return new GlyphFontRenderer(gameSettings, location, manager, hasRock);
     }

@@ -5,6 +5,7 @@ import net.minecraft.client.renderer.BlockRendererDispatcher;
 import java.util.ArrayDeque;
 import java.util.Queue;
 import net.minecraft.client.gui.FontRenderer;
+import net.minecraft.client.renderer.entity.RenderManager;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.resources.IResourceManager;
 import net.minecraft.client.settings.GameSettings;
@@ -42,6 +43,11 @@ public class Minecraft {
 	public IResourceManager field_110451_am;
 
 	public FontRenderer field_71466_p;
+	private final RenderManager field_175616_W = new RenderManager();
+
+	public RenderManager func_175598_ae() {
+		return field_175616_W;
+	}
 
 	/** Starts the client: here only its font renderer. */
 	private void func_71384_a() {

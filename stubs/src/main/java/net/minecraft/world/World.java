@@ -19,6 +19,7 @@ public abstract class World implements IBlockAccess {
 	public boolean field_147481_N;
 	public final List<TileEntity> field_147484_a = new ArrayList<>();
 	public final List<TileEntity> field_175730_i = new ArrayList<>();
+	public final List<Entity> field_72996_f = new ArrayList<>();
 	protected IChunkProvider field_73020_y;
 	public WorldProvider field_73011_w = new WorldProvider();
 	protected net.minecraft.util.IntHashMap<Entity> field_175729_l = new net.minecraft.util.IntHashMap<>();

@@ -4,6 +4,8 @@ package net.minecraft.client.settings;
 public class GameSettings {
 	public boolean field_74330_P;
 	public int field_151451_c = 12;
+	/** 0 first person, 1 and 2 the third-person views. */
+	public int field_74320_O;
 
 	public static enum Options {
 		RENDER_DISTANCE;
