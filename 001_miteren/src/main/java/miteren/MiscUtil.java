@@ -194,6 +194,28 @@ public class MiscUtil extends AbstractMap
 	}
 
 	/**
+	 * The cell count of a square grid with this side: the chunk grid has diameter x diameter
+	 * columns.
+	 */
+	public static int roundUpSize(int side)
+	{
+		return side * side;
+	}
+
+	/** The largest int not above value. */
+	public static int floorToInt(double value)
+	{
+		int i = (int)value;
+		return value < i ? i - 1 : i;
+	}
+
+	/** Empties a scratch list for its next use. */
+	public static void releasePool(java.util.List pool)
+	{
+		pool.clear();
+	}
+
+	/**
 	 * The smallest power of two not below n.
 	 */
 	public static int tableSize(int n)
@@ -762,6 +784,7 @@ public class MiscUtil extends AbstractMap
 		addTransform(world, "func_175649_E(Lnet/minecraft/util/math/BlockPos;)Lnet/minecraft/world/DifficultyInstance;", new MethodRewriter(hooks + "getDifficulty"));
 		addTransform(world, "func_175700_a(Lnet/minecraft/tileentity/TileEntity;)Z", new MethodRewriter(hooks + "isTileEntityValid"));
 		addTransform(world, "func_147448_a(Ljava/util/Collection;)V", new MethodRewriter(hooks + "unloadEntities"));
+		addTransform(world, "<init>(Lnet/minecraft/world/storage/ISaveHandler;Lnet/minecraft/world/storage/WorldInfo;Lnet/minecraft/world/WorldProvider;Lnet/minecraft/profiler/Profiler;Z)V", new NewInstanceRewriter("net/minecraft/util/IntHashMap", hooks + "createIntHashMap", false));
 		addTransform(world, "field_147481_N:Z", 1);
 		addTransform(world, "field_147484_a:Ljava/util/List;", 17);
 
