@@ -155,7 +155,7 @@ public final class BakedItemModel implements IBakedModel
     @Override
     public final Pair handlePerspective(ItemCameraTransforms.TransformType type)
     {
-        DoubleBuffer buffer = FcRender.getTransformMatrix(quadData, type, false, null, null, null);
+        DoubleBuffer buffer = ClientHooks.buildTransform(quadData, type, false, null, null, null);
         Matrix4f matrix = new Matrix4f();
         // A null matrix buffer means identity.
         if(buffer == null)
@@ -206,8 +206,8 @@ public final class BakedItemModel implements IBakedModel
             // Insertion order keeps the predicates in stored order.
             Map<ResourceLocation, Float> variants = new LinkedHashMap<>();
             while(buffer.position() < endPosition)
-                variants.put(new ResourceLocation(FcRender.readString(buffer)), buffer.getFloat());
-            overrideList.add(new ItemOverride(new ResourceLocation(FcRender.readString(buffer)), variants));
+                variants.put(new ResourceLocation(ClientHooks.readString(buffer)), buffer.getFloat());
+            overrideList.add(new ItemOverride(new ResourceLocation(ClientHooks.readString(buffer)), variants));
         } while(buffer.hasRemaining());
         return new ItemOverrideList(overrideList);
     }
@@ -216,8 +216,7 @@ public final class BakedItemModel implements IBakedModel
     {
         // Static setup runs in textual order, so EMPTY_QUAD_DATA is already assigned here.
         EMPTY_MODEL = new BakedItemModel(EMPTY_QUAD_DATA, false, false, true, false, null, null, null, null);
-        FcUtils.initialize();
-        // Resolved once, after FcUtils.initialize() has run.
-        textureNameField = FcUtils.findField(TextureMap.class, "field_110574_e");
+        // Resolved once.
+        textureNameField = FcUtils.getField(TextureMap.class, "field_110574_e", false);
     }
 }

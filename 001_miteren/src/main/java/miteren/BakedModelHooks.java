@@ -45,7 +45,7 @@ public class BakedModelHooks
     public static final Map modelCache;
     public static final Map quadCache;
     public static final Map stateMapLookup;
-    public static final ThreadLocal threadState;
+    public static final ThreadLocal<ModelBakeContext> threadState;
 
     public static final ResourceState bakeryField, variantSetField,
                                       spriteField;
@@ -57,7 +57,6 @@ public class BakedModelHooks
         identityLookup = new MiscUtil ();
         defaultStateMapper = new DefaultStateMapper ();
 
-        MiscUtil.loadMappings ();
         // Runtime method name, looked up on StateMapperBase with one IBlockState parameter.
         STATE_MAP_METHOD_NAME = "func_178132_a";
         stateMapMethod = MiscUtil.findMethod (
@@ -84,7 +83,7 @@ public class BakedModelHooks
         modelLookup = new MiscUtil ();
         processedModels = new ObjectHashSet2 ();
         // Read reflectively from ModelLoaderRegistry's static field "loaders".
-        loaders = (Set) MiscUtil.getStaticField (
+        loaders = (Set) MiscUtil.readStaticField (
             ModelLoaderRegistry.class, "loaders");
         modelCache = new ArrayHashMap ();
         quadCache = new ArrayHashMap ();
@@ -95,23 +94,20 @@ public class BakedModelHooks
         // class.
         try
         {
-            MiscUtil.loadMappings ();
             bakeryField = ClientUtil.createAccessor (
-                (String) MiscUtil.getStaticField (
+                (String) MiscUtil.readStaticField (
                     ModelBakery.class,
                     "field_188641_d"
                 )
             );
-            MiscUtil.loadMappings ();
             variantSetField = ClientUtil.createAccessor (
-                (String) MiscUtil.getStaticField (
+                (String) MiscUtil.readStaticField (
                     ModelBakery.class,
                     "field_188643_q"
                 )
             );
-            MiscUtil.loadMappings ();
             spriteField = ClientUtil.createAccessor (
-                (String) MiscUtil.getStaticField (
+                (String) MiscUtil.readStaticField (
                     ModelBakery.class,
                     "field_188643_q"
                 )

@@ -30,16 +30,13 @@ public class BakeryReflection
 	{
 		final Class modelBakery = ModelBakery.class;
 		
-		// Must run before the lookups below, which all depend on it.
-		MiscUtil.setupReflection();
-		
 		// The fields and method are resolved once during class initialization and kept in final
 		// fields; a failed lookup surfaces when the class is first used.
-		fieldSet = (Set)MiscUtil.getStaticFieldValue(modelBakery, "field_177602_b");
+		fieldSet = (Set)MiscUtil.readStaticField(modelBakery, "field_177602_b");
 				
 		bakedModelField = MiscUtil.findFieldOfType(ModelManager.class, IBakedModel.class);
 		
 		initVariantNamesMethod = MiscUtil.findMethod(ModelBakery.class, "initVariantNames", new Class[]{Map.class});
-		customVariants = (Map)MiscUtil.getStaticFieldValue(ModelBakery.class, "customVariantNames");
+		customVariants = (Map)MiscUtil.readStaticField(ModelBakery.class, "customVariantNames");
 	}
 }

@@ -1,7 +1,51 @@
 package miteren;
 
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.DoubleBuffer;
 import java.nio.IntBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.Function;
+
+import javax.vecmath.Matrix4f;
+
+import com.google.common.io.ByteStreams;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import net.minecraft.block.Block;
+import net.minecraft.block.state.IBlockState;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.BufferBuilder;
+import net.minecraft.client.renderer.ItemMeshDefinition;
+import net.minecraft.client.renderer.block.model.IBakedModel;
+import net.minecraft.client.renderer.block.model.ItemCameraTransforms.TransformType;
+import net.minecraft.client.renderer.block.model.ModelBlock;
+import net.minecraft.client.renderer.block.model.ModelResourceLocation;
+import net.minecraft.client.renderer.block.statemap.IStateMapper;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.minecraft.client.resources.IResource;
+import net.minecraft.item.Item;
+import net.minecraft.item.ItemStack;
+import net.minecraft.util.ResourceLocation;
 import net.minecraft.world.chunk.Chunk;
+import net.minecraftforge.client.model.IModel;
+import net.minecraftforge.client.model.ModelLoader;
+import net.minecraftforge.common.model.TRSRTransformation;
+import org.lwjgl.opengl.GL11;
 import org.lwjgl.BufferUtils;
 
 /**
@@ -101,5 +145,1018 @@ public class ClientHooks
 		int first = GL11Recorder.genLists(count);
 		if (first == 0) throw new IllegalStateException("glGenLists gave no lists");
 		FcUtils.addRange(BufferConstants.vertexPool, first, count);
+	}
+
+	// ---- models: loading, baking and lookup (RenderHooks' model hooks, CustomModel, SubModel)
+
+	/**
+	 * Forgets the models loaded for the last bake, so the next one reads the files again.
+	 */
+	public static void resetState()
+	{
+		BakedModelHooks.modelCache.clear();
+		BakedModelHooks.quadCache.clear();
+		BakedModelHooks.stateMapLookup.clear();
+	}
+
+	/**
+	 * A new ModelLoader reads the model files anew.
+	 */
+	public static void onLoaderInit()
+	{
+		BakedModelHooks.modelCache.clear();
+		BakedModelHooks.quadCache.clear();
+	}
+
+	/**
+	 * Nothing is kept per state before it is mapped: the caller maps it.
+	 */
+	public static void prepareState(IBlockState state)
+	{
+	}
+
+	/**
+	 * The model location of every state of every block, with the format of its block-state file;
+	 * each key's states go to stateMapper and the textures of its models to textures.
+	 */
+	public static void collectModels(ModelBakeContext ctx, Map<String, ModelFormat> modelMap, MapHolder stateMapper, Set<String> textures)
+	{
+		for (Block block : Block.field_149771_c)
+		{
+			if (BakedModelHooks.processedModels.contains(block))
+				continue;
+			IStateMapper mapper = getStateMapper(block);
+			for (IBlockState state : block.func_176194_O().func_177619_a())
+			{
+				String key = getStateModelName(mapper, state);
+				if (key == null)
+					continue;
+				MiscUtil.recordState(stateMapper, key, state);
+				if (!modelMap.containsKey(key))
+					modelMap.put(key, collectEntry(ctx, key, null, textures));
+			}
+		}
+	}
+
+	/**
+	 * The item models: Forge's custom variant names, and the game's own item variant names when
+	 * the bakery has initVariantNames (BakeryReflection); each becomes an inventory variant.
+	 */
+	public static void collectAliases(ModelBakeContext ctx, Map<String, ModelFormat> customNames, MapHolder aliases, Set<String> textures)
+	{
+		Map<Object, Collection<String>> variants = new LinkedHashMap<>();
+		if (BakeryReflection.initVariantNamesMethod != null)
+			Helpers.invokeMethod(BakeryReflection.initVariantNamesMethod, null, variants);
+		variants.putAll(BakeryReflection.customVariants);
+		for (Collection<String> names : variants.values())
+			for (String name : names)
+			{
+				String key = toResourcePath(name.indexOf('#') < 0 ? name + "#inventory" : name);
+				if (!customNames.containsKey(key))
+					customNames.put(key, collectEntry(ctx, key, toModelName(key.substring(0, key.indexOf('#'))).replace(":", ":item/"), textures));
+			}
+	}
+
+	/**
+	 * Compiles the entry of a model location into BakedModelHooks.stateMapLookup: the item model
+	 * itemModel when it exists, else the block-state file's variant. Its format says which.
+	 */
+	static ModelFormat collectEntry(ModelBakeContext ctx, String key, String itemModel, Set<String> textures)
+	{
+		try
+		{
+			BufferHolder2 holder = null;
+			ModelFormat format = ModelFormat.MISSING;
+			if (itemModel != null && findModel(itemModel) != null)
+			{
+				holder = compileVariant(ModelFormat.PLAIN, Collections.singletonList(itemModel), null);
+				format = ModelFormat.PLAIN;
+			}
+			else
+			{
+				int hash = key.indexOf('#');
+				JsonObject variants = readBlockState(key.substring(0, hash));
+				JsonElement variant = variants == null ? null : variants.get(key.substring(hash + 1));
+				if (variant != null)
+				{
+					holder = compileBlockStateVariant(variant);
+					format = ModelFormat.BLOCKSTATE;
+				}
+			}
+			if (holder == null)
+				return format;
+			BakedModelHooks.stateMapLookup.put(key, holder);
+			collectTextures(holder, key, ctx, textures);
+			return format;
+		}
+		catch (IOException | RuntimeException e)
+		{
+			MiscUtil.log(LogTags.MODEL, "Can't load model %s: %s", key, e);
+			return ModelFormat.ERROR;
+		}
+	}
+
+	/**
+	 * The "variants" object of a block-state file, or null when there is no such file. Files of
+	 * Forge's format (forge_marker) are not read.
+	 */
+	static JsonObject readBlockState(String name) throws IOException
+	{
+		ResourceLocation location = new ResourceLocation(name);
+		String json = readResource(new ResourceLocation(location.func_110624_b(), "blockstates/" + location.func_110623_a() + ".json"));
+		if (json == null)
+			return null;
+		JsonObject root = new JsonParser().parse(json).getAsJsonObject();
+		if (root.has("forge_marker"))
+			throw new IOException("Forge block-state files are not read: " + name);
+		return root.getAsJsonObject("variants");
+	}
+
+	static BufferHolder2 compileBlockStateVariant(JsonElement variant)
+	{
+		List<String> models = new ArrayList<>();
+		List<int[]> extras = new ArrayList<>();
+		for (JsonElement e : variant.isJsonArray() ? variant.getAsJsonArray() : Collections.singletonList(variant))
+		{
+			JsonObject o = e.getAsJsonObject();
+			String model = o.get("model").getAsString();
+			ResourceLocation location = new ResourceLocation(model);
+			models.add(location.func_110624_b() + ":block/" + location.func_110623_a());
+			extras.add(new int[] { o.has("x") ? o.get("x").getAsInt() / 90 & 3 : 0, o.has("y") ? o.get("y").getAsInt() / 90 & 3 : 0, o.has("uvlock") && o.get("uvlock").getAsBoolean() ? 1 : 0, o.has("weight") ? o.get("weight").getAsInt() : 1 });
+		}
+		return compileVariant(ModelFormat.BLOCKSTATE, models, extras);
+	}
+
+	/**
+	 * A variant's record, as bakeModels writes the missing model's: a tag (the format's ordinal
+	 * times 2, plus 1 when each entry carries its rotation, uv lock and weight), the entry count,
+	 * then per entry its model name and, with the tag's low bit, a byte each for the x and y
+	 * rotation in quarter turns and the uv lock, and a short weight.
+	 */
+	static BufferHolder2 compileVariant(ModelFormat format, List<String> models, List<int[]> extras)
+	{
+		int size = 2;
+		for (String model : models)
+			size += 2 + utf8Length(model) + (extras != null ? 5 : 0);
+		BufferHolder2 holder = new BufferHolder2();
+		ByteBuffer buffer = holder.buffer = ByteBuffer.allocate(size);
+		buffer.put((byte) (format.ordinal() << 1 | (extras != null ? 1 : 0)));
+		buffer.put((byte) models.size());
+		for (int i = 0; i < models.size(); i++)
+		{
+			writeString(buffer, models.get(i));
+			if (extras != null)
+			{
+				int[] extra = extras.get(i);
+				buffer.put((byte) extra[0]).put((byte) extra[1]).put((byte) extra[2]).putShort((short) extra[3]);
+			}
+		}
+		buffer.flip();
+		return holder;
+	}
+
+	/**
+	 * Bakes a variant record: one model as it is, several as a CompositeBakedModel that picks one
+	 * by weight from the position seed.
+	 */
+	public static IBakedModel bakeHolder(BufferHolder2 holder, String variant, ModelBakeContext ctx) throws IOException
+	{
+		ByteBuffer buffer = holder.buffer.duplicate();
+		boolean extras = (buffer.get() & 1) != 0;
+		int count = buffer.get() & 0xFF, total = 0;
+		IBakedModel[] models = new IBakedModel[count];
+		long[] keys = new long[count + 1];
+		for (int i = 0; i < count; i++)
+		{
+			String name = readString(buffer);
+			int x = 0, y = 0, weight = 1;
+			if (extras)
+			{
+				x = buffer.get();
+				y = buffer.get();
+				buffer.get();
+				weight = buffer.getShort();
+			}
+			ResourceState state = loadModelFile(name);
+			if (state == null)
+				throw new IOException("no model " + name + " for variant " + variant);
+			ctx.rotation = (byte) (x << 2 | y);
+			models[i] = bakeModel(ctx, state, name, null);
+			total += weight;
+			keys[i + 1] = (long) total << 32 | i;
+		}
+		ctx.rotation = 0;
+		if (count == 1)
+			return models[0];
+		keys[0] = (long) total << 32 | count;
+		return new CompositeBakedModel(models, keys);
+	}
+
+	/**
+	 * Bakes the entry of a model location: a missing or unreadable one gives the missing model.
+	 */
+	public static IBakedModel bakeEntry(ModelBakeContext ctx, String key, ModelFormat format, String resourcePath, IBakedModel missing)
+	{
+		BufferHolder2 holder = (BufferHolder2) BakedModelHooks.stateMapLookup.get(key);
+		if (holder == null)
+		{
+			MiscUtil.log(LogTags.MODEL, "Model %s: %s", key, format);
+			return missing;
+		}
+		try
+		{
+			return bakeHolder(holder, resourcePath, ctx);
+		}
+		catch (IOException | RuntimeException e)
+		{
+			MiscUtil.log(LogTags.MODEL, "Can't bake model %s: %s", key, e);
+			return missing;
+		}
+	}
+
+	/**
+	 * Bakes a model file with its parents: textures and display transforms are merged from the
+	 * root down (the nearest file wins), the elements and ambient occlusion come from the nearest
+	 * file that has them. The variant rotation in ctx.rotation turns the quads.
+	 */
+	public static IBakedModel bakeModel(ModelBakeContext ctx, ResourceState source, String path, Function getter) throws IOException
+	{
+		List<ResourceState> chain = resolveChain(source, path);
+		Map<String, String> textures = resolveTextures(chain);
+		ResourceState geometry = null;
+		int[] display = new int[TransformIndices.transformDataSize];
+		int[][] parts = new int[8][];
+		for (int i = chain.size() - 1; i >= 0; i--)
+		{
+			ResourceState state = chain.get(i);
+			if (state.count >= 0)
+				geometry = state;
+			for (int type = 0, at = 1; type < 8; type++)
+			{
+				int mask = state.ints[0] >>> (type << 2) & 0xf;
+				if (mask == 0)
+					continue;
+				int length = Integer.bitCount(mask & 7) * 3;
+				parts[type] = Arrays.copyOfRange(state.ints, at - 1, at + length);
+				parts[type][0] = mask;
+				at += length;
+			}
+		}
+		int length = 1;
+		for (int type = 0; type < 8; type++)
+			if (parts[type] != null)
+			{
+				display[0] |= parts[type][0] << (type << 2);
+				System.arraycopy(parts[type], 1, display, length, parts[type].length - 1);
+				length += parts[type].length - 1;
+			}
+		ResourceState root = chain.get(chain.size() - 1);
+		boolean generated = root.small == 1;
+		boolean layerDependent = false;
+		int stride;
+		List<int[]>[] faces = new List[7];
+		for (int i = 0; i < 7; i++)
+			faces[i] = new ArrayList<>();
+		int xSteps = ctx.rotation >> 2 & 3, ySteps = ctx.rotation & 3;
+		if (geometry != null)
+		{
+			int at = 1 + Integer.bitCount(geometry.ints[0] & 0x77777777) * 3, f = 0, face = 0, texture = geometry.labels.length;
+			for (int e = 0; e < geometry.count; e++, f += 6)
+			{
+				float[] box = Arrays.copyOfRange(geometry.floats, f, f + 6);
+				for (int n = geometry.ints[at++]; n > 0; n--, face++)
+				{
+					int packed = geometry.ints[at++];
+					int facing = packed & 0xFF, cull = (packed >>> 8 & 0xFF) - 1, tint = (packed >>> 16) - 1;
+					float[] uv = Arrays.copyOfRange(geometry.floats, f + 6, f + 10);
+					f += 4;
+					TextureAtlasSprite sprite = sprite(getter, resolveTexture(textures, geometry.strings[texture + face]));
+					int[] quad = bakeFace(box, facing, uv, sprite, tint, xSteps, ySteps);
+					layerDependent |= tint >= 0;
+					faces[cull < 0 ? 6 : rotateFace(cull, xSteps, ySteps)].add(quad);
+				}
+			}
+		}
+		stride = vertexStride(layerDependent);
+		int total = 3;
+		for (List<int[]> list : faces)
+			total += list.size() * stride;
+		int[] data = new int[total];
+		int pos = 3;
+		for (int i = 0; i < 7; i++)
+		{
+			if (i < 6)
+				data[i >>> 1] |= faces[i].size() << ((i & 1) << 4);
+			for (int[] quad : faces[i])
+			{
+				System.arraycopy(quad, layerDependent ? 0 : 1, data, pos, stride);
+				pos += stride;
+			}
+		}
+		TextureAtlasSprite particle = textures.containsKey("particle") ? sprite(getter, resolveTexture(textures, "#particle")) : null;
+		return new BakedItemModel(data, layerDependent, root.flag == 0, !generated, root.small == 2, particle, display[0] == 0 ? null : Arrays.copyOf(display, length), null, null);
+	}
+
+	/**
+	 * A model file and its parents, nearest first. The built-in parents end the chain and mark its
+	 * root: 1 for builtin/generated, 2 for builtin/entity.
+	 */
+	static List<ResourceState> resolveChain(ResourceState source, String path) throws IOException
+	{
+		List<ResourceState> chain = new ArrayList<>();
+		for (ResourceState state = source; ; )
+		{
+			chain.add(state);
+			if (state.name == null)
+				return chain;
+			if (state.name.equals("minecraft:builtin/generated") || state.name.equals("minecraft:builtin/entity"))
+			{
+				ResourceState builtin = new ResourceState();
+				builtin.name = null;
+				builtin.ints = new int[1];
+				builtin.labels = builtin.strings = new String[0];
+				builtin.count = -1;
+				builtin.small = (byte) (state.name.endsWith("generated") ? 1 : 2);
+				chain.add(builtin);
+				return chain;
+			}
+			if (chain.size() > 32)
+				throw new IOException("parent loop in " + path);
+			state = loadModelFile(state.name);
+			if (state == null)
+				throw new IOException("missing parent of " + path);
+		}
+	}
+
+	static Map<String, String> resolveTextures(List<ResourceState> chain)
+	{
+		Map<String, String> textures = new HashMap<>();
+		for (int i = chain.size() - 1; i >= 0; i--)
+		{
+			ResourceState state = chain.get(i);
+			for (int t = 0; t < state.labels.length; t++)
+				textures.put(state.labels[t], state.strings[t]);
+		}
+		return textures;
+	}
+
+	/**
+	 * The texture a face reference names: "#x" references are followed through the variables; one
+	 * that ends nowhere gives the missing sprite's name.
+	 */
+	static String resolveTexture(Map<String, String> textures, String reference)
+	{
+		for (int i = 0; i < 8 && reference.startsWith("#"); i++)
+			reference = textures.getOrDefault(reference.substring(1), "#");
+		return reference.startsWith("#") || reference.isEmpty() ? ModelBakeContext.MISSING_SPRITE_NAME : new ResourceLocation(reference).toString();
+	}
+
+	static TextureAtlasSprite sprite(Function getter, String name)
+	{
+		if (getter != null && getter != ModelLoader.defaultTextureGetter())
+			return (TextureAtlasSprite) getter.apply(new ResourceLocation(name));
+		return Minecraft.func_71410_x().func_147117_R().func_110572_b(name);
+	}
+
+	/** Corner indexes into from/to (0..2 from, 3..5 to) of each face's four vertices. */
+	static final int[][] FACE_CORNERS = {
+		{ 0, 1, 5, 0, 1, 2, 3, 1, 2, 3, 1, 5 },
+		{ 0, 4, 2, 0, 4, 5, 3, 4, 5, 3, 4, 2 },
+		{ 3, 4, 2, 3, 1, 2, 0, 1, 2, 0, 4, 2 },
+		{ 0, 4, 5, 0, 1, 5, 3, 1, 5, 3, 4, 5 },
+		{ 0, 4, 2, 0, 1, 2, 0, 1, 5, 0, 4, 5 },
+		{ 3, 4, 5, 3, 1, 5, 3, 1, 2, 3, 4, 2 } };
+
+	/**
+	 * One quad: its tint index, then four vertices of x, y, z and the sprite's u, v. A face
+	 * without uv takes it from the element's box; the variant rotation turns the positions about
+	 * the block's centre.
+	 */
+	static int[] bakeFace(float[] box, int facing, float[] uv, TextureAtlasSprite sprite, int tint, int xSteps, int ySteps)
+	{
+		if (Float.isNaN(uv[0]))
+		{
+			float x0 = box[0] * 16, y0 = box[1] * 16, z0 = box[2] * 16, x1 = box[3] * 16, y1 = box[4] * 16, z1 = box[5] * 16;
+			float[][] defaults = { { x0, 16 - z1, x1, 16 - z0 }, { x0, z0, x1, z1 }, { 16 - x1, 16 - y1, 16 - x0, 16 - y0 }, { x0, 16 - y1, x1, 16 - y0 }, { z0, 16 - y1, z1, 16 - y0 }, { 16 - z1, 16 - y1, 16 - z0, 16 - y0 } };
+			uv = defaults[facing];
+		}
+		int[] quad = new int[21];
+		quad[0] = tint;
+		int[] corners = FACE_CORNERS[facing];
+		for (int v = 0; v < 4; v++)
+		{
+			float[] p = { box[corners[v * 3]] - 0.5F, box[corners[v * 3 + 1]] - 0.5F, box[corners[v * 3 + 2]] - 0.5F };
+			rotate(p, xSteps, ySteps);
+			int at = 1 + v * 5;
+			quad[at] = Float.floatToRawIntBits(p[0] + 0.5F);
+			quad[at + 1] = Float.floatToRawIntBits(p[1] + 0.5F);
+			quad[at + 2] = Float.floatToRawIntBits(p[2] + 0.5F);
+			quad[at + 3] = Float.floatToRawIntBits(sprite.func_94214_a(v < 2 ? uv[0] : uv[2]));
+			quad[at + 4] = Float.floatToRawIntBits(sprite.func_94207_b(v == 0 || v == 3 ? uv[1] : uv[3]));
+		}
+		return quad;
+	}
+
+	/**
+	 * Turns a vector as the game's model rotations do: y quarter turns first, then x quarter turns,
+	 * each by minus 90 degrees.
+	 */
+	static void rotate(float[] p, int xSteps, int ySteps)
+	{
+		for (int i = 0; i < ySteps; i++)
+		{
+			float x = p[0];
+			p[0] = -p[2];
+			p[2] = x;
+		}
+		for (int i = 0; i < xSteps; i++)
+		{
+			float y = p[1];
+			p[1] = p[2];
+			p[2] = -y;
+		}
+	}
+
+	static final int[][] FACE_VECTORS = { { 0, -1, 0 }, { 0, 1, 0 }, { 0, 0, -1 }, { 0, 0, 1 }, { -1, 0, 0 }, { 1, 0, 0 } };
+
+	/**
+	 * The face a face turns into under a variant rotation.
+	 */
+	static int rotateFace(int face, int xSteps, int ySteps)
+	{
+		float[] v = { FACE_VECTORS[face][0], FACE_VECTORS[face][1], FACE_VECTORS[face][2] };
+		rotate(v, xSteps, ySteps);
+		for (int i = 0; i < 6; i++)
+			if (FACE_VECTORS[i][0] == v[0] && FACE_VECTORS[i][1] == v[1] && FACE_VECTORS[i][2] == v[2])
+				return i;
+		throw new IllegalStateException();
+	}
+
+	/**
+	 * Ints per packed quad: four vertices of five, and the tint index when layerDependent.
+	 */
+	public static int vertexStride(boolean layerDependent)
+	{
+		return layerDependent ? 21 : 20;
+	}
+
+	/**
+	 * The packed data of a model: the seed's pick when it has a weighted table.
+	 */
+	public static int[] getBakedData(BakedItemModel model, long seed)
+	{
+		return model.parentModel != null ? FcRender.selectRawData(model.parentModel, model, seed) : model.rawData;
+	}
+
+	// ---- model names and the baked registry
+
+	/**
+	 * A model file's name as the loader keeps it: "minecraft:" added when it has no namespace.
+	 */
+	static String toModelName(String name)
+	{
+		return new ResourceLocation(name).toString();
+	}
+
+	/**
+	 * A model location's key as the registry keeps it: namespace, path and variant in the game's
+	 * form ("minecraft:" added, lower case, "normal" without a variant).
+	 */
+	public static String toResourcePath(String key)
+	{
+		return new ModelResourceLocation(key).toString();
+	}
+
+	public static boolean isValidKey(String key)
+	{
+		return key.indexOf('#') > 0 && key.equals(toResourcePath(key));
+	}
+
+	public static boolean isValidPath(String path)
+	{
+		return path.indexOf(':') > 0 && path.indexOf('#') < 0 && path.equals(toModelName(path));
+	}
+
+	/**
+	 * Registers a baked model under its key; the key's states then answer with it.
+	 */
+	public static IBakedModel registerModel(String key, IBakedModel model)
+	{
+		BakedModelHooks.blockStateCache.put(key, model);
+		return model;
+	}
+
+	public static void putModel(String key, IBakedModel model)
+	{
+		BakedModelHooks.blockStateCache.put(key, model);
+	}
+
+	public static IBakedModel getModel(String key)
+	{
+		return (IBakedModel) BakedModelHooks.blockStateCache.get(key);
+	}
+
+	/**
+	 * The baked model of a location, or the missing model; the location is put in the registry's
+	 * form first.
+	 */
+	public static IBakedModel getBakedByName(String name, boolean block)
+	{
+		IBakedModel model = getModel(toResourcePath(name));
+		if (model != null)
+			return model;
+		MiscUtil.log(LogTags.MODEL, "No %s model for %s", block ? "block" : "item", name);
+		return BakedModelHooks.currentModel;
+	}
+
+	public static IBakedModel getBakedModelByKey(String key)
+	{
+		IBakedModel model = getModel(key);
+		return model != null ? model : BakedModelHooks.currentModel;
+	}
+
+	/**
+	 * The baked model a SubModel stands for.
+	 */
+	public static IBakedModel bakeModel(String path)
+	{
+		return getBakedByName(path, false);
+	}
+
+	/**
+	 * The mapper registered for a block, else the default one.
+	 */
+	public static IStateMapper getStateMapper(Block block)
+	{
+		IStateMapper mapper = (IStateMapper) BakedModelHooks.bakedCache.get(block);
+		return mapper != null ? mapper : BakedModelHooks.defaultStateMapper;
+	}
+
+	/**
+	 * The model location of a state: the game's own mappers (BakedModelHooks.stateMapperRef) are
+	 * asked for the one state, the others map the whole block.
+	 */
+	public static String getStateModelName(IStateMapper mapper, IBlockState state)
+	{
+		ModelResourceLocation location;
+		if (((Map) BakedModelHooks.stateMapperRef.get()).containsKey(mapper.getClass()))
+			location = (ModelResourceLocation) Helpers.invokeMethod(BakedModelHooks.stateMapMethod, mapper, state);
+		else
+			location = mapper.func_178130_a(state.func_177230_c()).get(state);
+		return location == null ? null : location.toString();
+	}
+
+	/**
+	 * The model location of an item stack: the one registered for its item and metadata, else
+	 * what its mesh definition gives; null without either.
+	 */
+	public static String getItemModelName(ItemStack stack)
+	{
+		Item item = stack.func_77973_b();
+		String name = (String) BakedModelHooks.bakedRegistry.get(item, stack.func_77960_j());
+		if (name != null)
+			return name;
+		ItemMeshDefinition definition = (ItemMeshDefinition) BakedModelHooks.modelLookup.get(item);
+		ModelResourceLocation location = definition != null ? definition.func_178113_a(stack) : null;
+		return location != null ? location.toString() : null;
+	}
+
+	// ---- IModel lookup
+
+	public static IModel getCachedModel(String key)
+	{
+		return (IModel) BakedModelHooks.modelCache.get(key);
+	}
+
+	/**
+	 * The IModel of a name: a model location ("#" variant) gives a SubModel of its compiled
+	 * variant, a model file a CustomModel of its parsed file (the missing model's name the
+	 * game's missing model). Null when there is none.
+	 */
+	public static IModel findModel(String key)
+	{
+		IModel model = getCachedModel(key);
+		if (model != null)
+			return model;
+		if (key.indexOf('#') >= 0)
+		{
+			String path = toResourcePath(key);
+			BufferHolder2 holder = (BufferHolder2) BakedModelHooks.stateMapLookup.get(path);
+			if (holder == null)
+				return null;
+			model = new SubModel(holder, path);
+		}
+		else
+		{
+			ResourceState state = loadModelFile(toModelName(key));
+			if (state == null)
+				return null;
+			model = createModel(state, toModelName(key));
+		}
+		BakedModelHooks.modelCache.put(key, model);
+		return model;
+	}
+
+	/**
+	 * The parsed model file of a name, read once per bake; null when missing or unreadable.
+	 */
+	static ResourceState loadModelFile(String name)
+	{
+		ResourceState state = (ResourceState) BakedModelHooks.quadCache.get(name);
+		if (state != null)
+			return state;
+		ResourceLocation missing = BakedModelHooks.modelLocation;
+		if (name.equals(missing.func_110624_b() + ":" + missing.func_110623_a()))
+			state = BakedModelHooks.bakeryField;
+		else
+			try
+			{
+				ResourceLocation location = new ResourceLocation(name);
+				String json = readResource(new ResourceLocation(location.func_110624_b(), "models/" + location.func_110623_a() + ".json"));
+				if (json == null)
+					return null;
+				state = ClientUtil.createAccessor(json);
+			}
+			catch (IOException | RuntimeException e)
+			{
+				MiscUtil.log(LogTags.MODEL, "Can't read model %s: %s", name, e);
+				return null;
+			}
+		BakedModelHooks.quadCache.put(name, state);
+		return state;
+	}
+
+	/**
+	 * A resource of the game's resource manager as text; null when there is no such resource.
+	 */
+	static String readResource(ResourceLocation location) throws IOException
+	{
+		IResource resource;
+		try
+		{
+			resource = Minecraft.func_71410_x().func_110442_L().func_110536_a(location);
+		}
+		catch (FileNotFoundException e)
+		{
+			return null;
+		}
+		try (InputStream in = resource.func_110527_b())
+		{
+			return new String(ByteStreams.toByteArray(in), StandardCharsets.UTF_8);
+		}
+	}
+
+	public static IModel createModel(ResourceState state, String path)
+	{
+		return new CustomModel(state, path);
+	}
+
+	/**
+	 * Sets a texture variable of a parsed model, adding it when new.
+	 */
+	public static void putTexture(ResourceState state, String key, String value)
+	{
+		int index = Arrays.asList(state.labels).indexOf(key);
+		if (index >= 0)
+		{
+			state.strings[index] = value;
+			return;
+		}
+		int n = state.labels.length;
+		state.labels = Arrays.copyOf(state.labels, n + 1);
+		state.labels[n] = key;
+		String[] strings = new String[state.strings.length + 1];
+		System.arraycopy(state.strings, 0, strings, 0, n);
+		strings[n] = value;
+		System.arraycopy(state.strings, n, strings, n + 1, state.strings.length - n);
+		state.strings = strings;
+	}
+
+	/**
+	 * The IModel of a game ModelBlock: the model file it was read from.
+	 */
+	public static IModel toModel(ModelBlock block)
+	{
+		return findModel(block.field_178317_b);
+	}
+
+	/**
+	 * An IModel under another name (the location the loader asked for); the model itself when it
+	 * is the same or there is none.
+	 */
+	public static IModel retexture(IModel model, String name)
+	{
+		IModel named = findModel(name);
+		return named != null ? named : model;
+	}
+
+	/**
+	 * The textures a parsed model's faces and particle use, parents included.
+	 */
+	public static void collectTextures(ModelBakeContext ctx, ResourceState state, String path, Set textures) throws IOException
+	{
+		List<ResourceState> chain = resolveChain(state, path);
+		Map<String, String> variables = resolveTextures(chain);
+		for (ResourceState s : chain)
+			if (s.count >= 0)
+			{
+				for (int i = s.labels.length; i < s.strings.length; i++)
+					addTexture(textures, resolveTexture(variables, s.strings[i]));
+				break;
+			}
+		if (variables.containsKey("particle"))
+			addTexture(textures, resolveTexture(variables, "#particle"));
+	}
+
+	static void addTexture(Set textures, String name)
+	{
+		if (!name.equals(ModelBakeContext.MISSING_SPRITE_NAME))
+			textures.add(name);
+	}
+
+	/**
+	 * The textures of every model a variant record names.
+	 */
+	public static void collectTextures(BufferHolder2 holder, String path, ModelBakeContext ctx, Set textures) throws IOException
+	{
+		Set<String> models = new HashSet<>();
+		collectDependencies(holder, path, models);
+		for (String model : models)
+		{
+			ResourceState state = loadModelFile(model);
+			if (state == null)
+				throw new IOException("no model " + model + " for " + path);
+			collectTextures(ctx, state, model, textures);
+		}
+	}
+
+	/**
+	 * The model names a variant record holds.
+	 */
+	public static void collectDependencies(BufferHolder2 holder, String variant, Set dependencies) throws IOException
+	{
+		ByteBuffer buffer = holder.buffer.duplicate();
+		boolean extras = (buffer.get() & 1) != 0;
+		for (int count = buffer.get() & 0xFF; count > 0; count--)
+		{
+			dependencies.add(readString(buffer));
+			if (extras)
+				buffer.position(buffer.position() + 5);
+		}
+	}
+
+	// ---- strings in model records: an unsigned short length, then the UTF-8 bytes
+
+	public static int utf8Length(String s)
+	{
+		return s.getBytes(StandardCharsets.UTF_8).length;
+	}
+
+	public static void writeString(ByteBuffer buffer, String s)
+	{
+		byte[] bytes = s.getBytes(StandardCharsets.UTF_8);
+		buffer.putShort((short) bytes.length).put(bytes);
+	}
+
+	public static String readString(ByteBuffer buffer)
+	{
+		byte[] bytes = new byte[buffer.getShort() & 0xFFFF];
+		buffer.get(bytes);
+		return new String(bytes, StandardCharsets.UTF_8);
+	}
+
+	// ---- model drawing: quads into RenderConstants.shaderCache, drawn as GL quads when full or flushed
+
+	/**
+	 * A colour as the game passes it: alpha, red, green, blue from the high byte down.
+	 */
+	public static int packColor(float red, float green, float blue, float alpha)
+	{
+		return (int) (alpha * 255.0F) << 24 | (int) (red * 255.0F) << 16 | (int) (green * 255.0F) << 8 | (int) (blue * 255.0F);
+	}
+
+	/**
+	 * The colour int whose bytes lie in memory as red, green, blue, alpha.
+	 */
+	static int toVertexColor(int argb)
+	{
+		int abgr = argb & 0xFF00FF00 | (argb & 0xFF) << 16 | argb >>> 16 & 0xFF;
+		return FastBufferBuilder.bigEndian ? Integer.reverseBytes(abgr) : abgr;
+	}
+
+	/**
+	 * Sets the colour of the current vertex.
+	 */
+	public static BufferBuilder colorize(FastBufferBuilder buffer, int red, int green, int blue, int alpha)
+	{
+		IntBuffer ints = getIntBuffer(buffer);
+		ints.put(ints.position() + 3, toVertexColor((alpha & 0xFF) << 24 | (red & 0xFF) << 16 | (green & 0xFF) << 8 | blue & 0xFF));
+		return buffer;
+	}
+
+	public static IntBuffer getIntBuffer(FastBufferBuilder buffer)
+	{
+		return buffer.intBuffer;
+	}
+
+	/**
+	 * Writes one vertex (7 ints: position, colour, texture, normal) and moves on.
+	 */
+	static void putVertex(FastBufferBuilder buffer, int x, int y, int z, int color, int u, int v)
+	{
+		IntBuffer ints = getIntBuffer(buffer);
+		if (ints.remaining() < 7)
+			flushBuffer(buffer);
+		int at = ints.position();
+		ints.put(at, x).put(at + 1, y).put(at + 2, z).put(at + 3, toVertexColor(color)).put(at + 4, u).put(at + 5, v).put(at + 6, 0);
+		buffer.func_181675_d();
+	}
+
+	/**
+	 * Writes a game quad's four vertices in one colour; compact quads have 6 ints per vertex
+	 * (BakedItemModel.ITEM_VERTEX_FORMAT), the others the game's 7.
+	 */
+	public static void putQuad(FastBufferBuilder buffer, int[] data, int offset, boolean compact, int color)
+	{
+		int stride = compact ? 6 : 7;
+		if (getIntBuffer(buffer).remaining() < 28)
+			flushBuffer(buffer);
+		for (int v = 0, at = offset; v < 4; v++, at += stride)
+			putVertex(buffer, data[at], data[at + 1], data[at + 2], color, data[at + 4], data[at + 5]);
+	}
+
+	/**
+	 * Writes packed quads from start to end (FcRender.buildQuads' layout): tinted ones in color,
+	 * the others in intensity.
+	 */
+	public static void renderBlockQuads(int[] data, int start, int end, boolean layerDependent, int intensity, int color, FastBufferBuilder buffer)
+	{
+		for (int q = start; q < end; q += vertexStride(layerDependent))
+			putPackedQuad(buffer, data, q, layerDependent, layerDependent && data[q] >= 0 ? color : intensity);
+	}
+
+	/**
+	 * Writes packed quads from start to end: tinted ones in the stack's colour when hasStack, the
+	 * others in colorMultiplier.
+	 */
+	public static void renderItemQuads(int[] data, int start, int end, boolean layerDependent, boolean hasStack, ItemStack stack, int colorMultiplier, FastBufferBuilder buffer)
+	{
+		for (int q = start; q < end; q += vertexStride(layerDependent))
+			putPackedQuad(buffer, data, q, layerDependent, hasStack && layerDependent && data[q] >= 0 ? itemColorFor(stack, data[q]) : colorMultiplier);
+	}
+
+	static void putPackedQuad(FastBufferBuilder buffer, int[] data, int q, boolean layerDependent, int color)
+	{
+		if (getIntBuffer(buffer).remaining() < 28)
+			flushBuffer(buffer);
+		for (int v = 0, at = q + (layerDependent ? 1 : 0); v < 4; v++, at += 5)
+			putVertex(buffer, data[at], data[at + 1], data[at + 2], color, data[at + 3], data[at + 4]);
+	}
+
+	/**
+	 * The game's colour of a stack's tint layer, opaque.
+	 */
+	public static int itemColorFor(ItemStack stack, int tintIndex)
+	{
+		return RenderConstants.itemColors.func_186728_a(stack, tintIndex) | 0xFF000000;
+	}
+
+	/**
+	 * Draws the vertices written so far as quads and empties the buffer.
+	 */
+	public static void flushBuffer(FastBufferBuilder buffer)
+	{
+		IntBuffer ints = getIntBuffer(buffer);
+		int vertices = ints.position() / 7;
+		ints.position(0);
+		if (vertices == 0)
+			return;
+		ByteBuffer bytes = buffer.byteBuffer;
+		GL11.glVertexPointer(3, GL11.GL_FLOAT, 28, (ByteBuffer) bytes.position(0));
+		GL11.glColorPointer(4, GL11.GL_UNSIGNED_BYTE, 28, (ByteBuffer) bytes.position(12));
+		GL11.glTexCoordPointer(2, GL11.GL_FLOAT, 28, (ByteBuffer) bytes.position(16));
+		bytes.position(0);
+		GL11.glEnableClientState(GL11.GL_VERTEX_ARRAY);
+		GL11.glEnableClientState(GL11.GL_COLOR_ARRAY);
+		GL11.glEnableClientState(GL11.GL_TEXTURE_COORD_ARRAY);
+		GL11.glDrawArrays(GL11.GL_QUADS, 0, vertices);
+		GL11.glDisableClientState(GL11.GL_VERTEX_ARRAY);
+		GL11.glDisableClientState(GL11.GL_COLOR_ARRAY);
+		GL11.glDisableClientState(GL11.GL_TEXTURE_COORD_ARRAY);
+	}
+
+	// ---- camera transforms of packed transform data (BakedItemModel.quadData's layout)
+
+	/**
+	 * The matrix of a camera transform, column by column into out (a new buffer when null), or
+	 * null when the data keeps the identity for that type. leftHand mirrors it in x, as the game
+	 * does for the left hand.
+	 */
+	public static DoubleBuffer buildTransform(int[] data, TransformType type, boolean leftHand, DoubleBuffer out, Matrix4 scratch, Matrix4 result)
+	{
+		return buildTransform(data, type, (byte) 7, leftHand, out, scratch, result);
+	}
+
+	/**
+	 * As above, with only the parts in mask: 1 translation, 2 rotation, 4 scale.
+	 */
+	public static DoubleBuffer buildTransform(int[] data, TransformType type, byte mask, boolean leftHand, DoubleBuffer out, Matrix4 scratch, Matrix4 result)
+	{
+		if (data == null || type == null || type == TransformType.NONE)
+			return null;
+		int index = type.ordinal() - 1, at = 1;
+		for (int t = 0; t < index; t++)
+			at += Integer.bitCount(data[0] >>> (t << 2) & 7) * 3;
+		int parts = data[0] >>> (index << 2) & 0xf;
+		if (parts == 0 || (parts & 8) != 0 || (parts & mask) == 0)
+			return null;
+		float[] v = { 0, 0, 0, 0, 0, 0, 1, 1, 1 };
+		for (int p = 0; p < 3; p++)
+			if ((parts & 1 << p) != 0)
+			{
+				if ((mask & 1 << p) != 0)
+					for (int i = 0; i < 3; i++)
+						v[p * 3 + i] = Float.intBitsToFloat(data[at + i]);
+				at += 3;
+			}
+		Matrix4 m = result != null ? result : new Matrix4(), r = scratch != null ? scratch : new Matrix4();
+		// translation, then rotation about x, y and z (the stored angles are negated radians), then scale
+		System.arraycopy(Matrix4.IDENTITY, 0, m.m, 0, 16);
+		m.m[3] = v[0];
+		m.m[7] = v[1];
+		m.m[11] = v[2];
+		for (int axis = 0; axis < 3; axis++)
+		{
+			double angle = -v[3 + axis], c = Math.cos(angle), s = Math.sin(angle);
+			int a = (axis + 1) % 3, b = (axis + 2) % 3;
+			System.arraycopy(Matrix4.IDENTITY, 0, r.m, 0, 16);
+			r.m[a * 4 + a] = c;
+			r.m[a * 4 + b] = -s;
+			r.m[b * 4 + a] = s;
+			r.m[b * 4 + b] = c;
+			multiply(m, r);
+		}
+		System.arraycopy(Matrix4.IDENTITY, 0, r.m, 0, 16);
+		r.m[0] = v[6];
+		r.m[5] = v[7];
+		r.m[10] = v[8];
+		multiply(m, r);
+		if (leftHand)
+			for (int i = 0; i < 16; i++)
+				if ((i >> 2 == 0) != ((i & 3) == 0))
+					m.m[i] = -m.m[i];
+		if (out == null)
+			out = BufferUtils.createDoubleBuffer(16);
+		out.clear();
+		for (int column = 0; column < 4; column++)
+			for (int row = 0; row < 4; row++)
+				out.put(m.m[row * 4 + column]);
+		out.flip();
+		return out;
+	}
+
+	/** m = m * r, both row by row. */
+	static void multiply(Matrix4 m, Matrix4 r)
+	{
+		double[] product = new double[16];
+		for (int row = 0; row < 4; row++)
+			for (int column = 0; column < 4; column++)
+				for (int k = 0; k < 4; k++)
+					product[row * 4 + column] += m.m[row * 4 + k] * r.m[k * 4 + column];
+		System.arraycopy(product, 0, m.m, 0, 16);
+	}
+
+	/**
+	 * The first type, from the index start on, that the header has data for; null when none.
+	 */
+	public static TransformType defaultType(int header, byte start)
+	{
+		for (int t = start; t < TransformIndices.transformTypes.length; t++)
+			if ((header >>> (t << 2) & 0xf) != 0)
+				return TransformIndices.transformTypes[t];
+		return null;
+	}
+
+	/**
+	 * Checks that the data holds the floats its header names.
+	 */
+	public static void prepare(int[] data, byte mask, boolean leftHand, boolean calc)
+	{
+		int length = 1;
+		for (int t = 0; t < 8; t++)
+			length += Integer.bitCount(data[0] >>> (t << 2) & 7) * 3;
+		if (data.length < length)
+			throw new IllegalArgumentException("transform data of " + data.length + " ints, header needs " + length);
+	}
+
+	/**
+	 * Forge's transformation of a matrix given column by column.
+	 */
+	public static TRSRTransformation toTransformation(DoubleBuffer buffer)
+	{
+		Matrix4f matrix = new Matrix4f();
+		for (int i = 0; i < 16; i++)
+			matrix.setElement(i & 3, i >> 2, (float) buffer.get(i));
+		return new TRSRTransformation(matrix);
 	}
 }

@@ -71,7 +71,7 @@ final class CustomModel implements IModel {
 				String value = ((String)entry.getValue());
 
 				if((key.startsWith("#"))) {
-					MiscUtil.log(DebugCategory.MODEL, "Retexturing %s with key %s is a no-op (extra # prefix).",  this.modelPath, key);
+					MiscUtil.log(LogTags.MODEL, "Retexturing %s with key %s is a no-op (extra # prefix).",  this.modelPath, key);
 					// A '#' key is skipped unless its value is empty and the bare key is absent.
 					// In that case it is stored under the bare key.
 					if(!value.isEmpty() || textures.containsKey(key = key.substring(1))) {
@@ -134,7 +134,7 @@ final class CustomModel implements IModel {
 		}
 		catch (IOException e) {
 			// On failure the model falls back to BakedModelHooks.currentModel instead of throwing.
-			MiscUtil.log(DebugCategory.MODEL, "Error processing IModel %s", this.modelPath, e.getMessage());
+			MiscUtil.log(LogTags.MODEL, "Error processing IModel %s", this.modelPath, e.getMessage());
 			return BakedModelHooks.currentModel;
 		}
 	}

@@ -42,6 +42,12 @@ public final class Helpers
 		return a.ordinal() > b.ordinal();
 	}
 
+	/** An element of a matrix, which keeps its elements row by row. */
+	static double cell(Matrix4 matrix, int row, int column)
+	{
+		return matrix.m[row * 4 + column];
+	}
+
 	// GL recorders (GluUtil)
 
 	/**

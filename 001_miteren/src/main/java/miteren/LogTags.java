@@ -9,4 +9,5 @@ public final class LogTags
 	public static final NamedItem GENERAL = new NamedValue("General");
 	public static final NamedItem TEXTURE = new NamedValue("Texture");
 	public static final NamedItem RENDER_GLOBAL = new NamedValue("RenderGlobal");
+	public static final NamedItem MODEL = new NamedValue("Model");
 }

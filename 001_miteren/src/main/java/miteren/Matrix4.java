@@ -65,8 +65,6 @@ public class Matrix4
 
     static
     {
-        // Helpers is initialised before IDENTITY is assigned.
-        Helpers.ensureInitialized();
         // Ones sit at indices 0, 5, 10 and 15, the diagonal in either row or column order.
         IDENTITY = new double[]{1.0, 0.0, 0.0, 0.0, 0.0, 1.0, 0.0, 0.0, 0.0, 0.0, 1.0, 0.0, 0.0, 0.0, 0.0, 1.0};
     }

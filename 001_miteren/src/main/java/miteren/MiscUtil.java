@@ -569,6 +569,60 @@ public class MiscUtil extends AbstractMap
 	// ---- Reflection ----
 
 	/**
+	 * The declared method, made accessible; null when the class has no such method.
+	 */
+	public static java.lang.reflect.Method findMethod(Class owner, String name, Class[] parameterTypes)
+	{
+		try
+		{
+			java.lang.reflect.Method method = owner.getDeclaredMethod(name, parameterTypes);
+			method.setAccessible(true);
+			return method;
+		}
+		catch (NoSuchMethodException e)
+		{
+			return null;
+		}
+	}
+
+	/**
+	 * Sets a field of instance, made accessible, to value (the baked model manager's missing
+	 * model).
+	 */
+	public static void applyBakedModels(Field field, Object instance, Object value)
+	{
+		try
+		{
+			field.setAccessible(true);
+			field.set(instance, value);
+		}
+		catch (IllegalAccessException e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
+
+	// ---- MapHolder as a multimap: key to the list of values recorded under it
+
+	public static void recordState(MapHolder holder, Object key, Object value)
+	{
+		List list = (List) holder.map.get(key);
+		if (list == null)
+			holder.map.put(key, list = new ArrayList());
+		list.add(value);
+	}
+
+	public static List lookupList(MapHolder holder, Object key)
+	{
+		return (List) holder.map.get(key);
+	}
+
+	public static void clearMap(MapHolder holder)
+	{
+		holder.map.clear();
+	}
+
+	/**
 	 * Value of the first field declared in owner with exactly the given type; a null instance reads
 	 * a static field.
 	 */

@@ -67,7 +67,7 @@ final class ModelBakeContext
         spriteNames = new String[12];
         overlayNames = new String[12];
         spriteArray = new TextureAtlasSprite[12];
-        quadOffsets = new int[ItemDataLayout.itemDataSize];
+        quadOffsets = new int[TransformIndices.itemDataSize];
         pendingSet = new ObjectHashSet();
         faceIndices = FcRender.createFaceIndexTable();
         faceCounts = new int[7];

@@ -37,7 +37,7 @@ final class SubModel implements IModel {
 
 	@Override
 	public final Collection getDependencies() {
-		final Set<String> dependencies = new ObjectHashSet<>();
+		final Set<String> dependencies = new ObjectHashSet();
 		try {
 			// 35 is '#'. Only the part after it is passed on; for "a:b#inv" that is "inv". With no
 			// '#', indexOf gives -1, so the whole path is used.
@@ -77,7 +77,7 @@ final class SubModel implements IModel {
 
 	@Override
 	public final Collection getTextures() {
-		final Set<String> textures = new ObjectHashSet<>();
+		final Set<String> textures = new ObjectHashSet();
 		try {
 			// Textures are collected with the current thread's state. IO failures are rethrown
 			// unchecked.

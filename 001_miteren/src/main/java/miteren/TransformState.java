@@ -30,7 +30,7 @@ final class TransformState implements IModelState {
               // A zero nibble means no stored transform for this type, so the identity is
               // returned.
               if ((this.matrixData[0] & 15 << (ordinal << 2)) != 0) {
-                DoubleBuffer buffer = ClientHooks.buildMatrix(this.matrixData, type, false, null, null, null);
+                DoubleBuffer buffer = ClientHooks.buildTransform(this.matrixData, type, false, null, null, null);
                 if (buffer != null)
                   return Optional.of(ClientHooks.toTransformation(buffer)); 
               } 
@@ -43,7 +43,7 @@ final class TransformState implements IModelState {
     if (invalid) {
       // A zero defaultMask also gives the identity.
       if (this.defaultMask != 0) {
-        DoubleBuffer matrix = ClientHooks.buildMatrix(this.matrixData, ClientHooks.defaultType(this.matrixData[0], (byte)0), this.defaultMask, false, null, null, null);
+        DoubleBuffer matrix = ClientHooks.buildTransform(this.matrixData, ClientHooks.defaultType(this.matrixData[0], (byte)0), this.defaultMask, false, null, null, null);
         if (matrix != null)
           return Optional.of(ClientHooks.toTransformation(matrix)); 
       }  

@@ -1,0 +1,8 @@
+// Stand-in for the host's type of the same name: only the members the project's files call, plain bodies.
+package net.minecraftforge.common.model;
+
+import java.util.Optional;
+
+public interface IModelState {
+	Optional<TRSRTransformation> apply(Optional<? extends IModelPart> part);
+}
