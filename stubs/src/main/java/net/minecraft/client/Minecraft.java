@@ -12,7 +12,7 @@ public class Minecraft {
 	public GameSettings field_71474_y = new GameSettings();
 	public EntityPlayer field_71439_g;
 	public IResourceManager field_110451_am;
-	public TextureMap field_147128_au = new TextureMap();
+	public TextureMap field_147128_au = new TextureMap("textures");
 	private final ItemColors field_184128_aI = new ItemColors();
 
 	public IResourceManager func_110442_L() {
@@ -30,6 +30,11 @@ public class Minecraft {
 	public static Minecraft func_71410_x() {
 		return field_71432_P;
 	}
+	/** getGLMaximumTextureSize */
+	public static int func_71369_N() {
+		return org.lwjgl.opengl.GL11.glGetInteger(org.lwjgl.opengl.GL11.GL_MAX_TEXTURE_SIZE);
+	}
+
 	private final Thread field_152352_aC = Thread.currentThread();
 
 	public Minecraft()

@@ -1,18 +1,19 @@
-// Stand-in for the host's type of the same name: only the members the project's files call, plain bodies.
 package net.minecraft.util;
 
+/** Stand-in for the host's class (the game): only the members the project's files call, plain bodies. */
 public class ResourceLocation {
 	protected final String field_110626_a;
 	protected final String field_110625_b;
 
-	public ResourceLocation(String location) {
-		int colon = location.indexOf(':');
-		this.field_110626_a = colon < 1 ? "minecraft" : location.substring(0, colon).toLowerCase(java.util.Locale.ROOT);
-		this.field_110625_b = location.substring(colon + 1).toLowerCase(java.util.Locale.ROOT);
+	public ResourceLocation(String domain, String path) {
+		field_110626_a = domain;
+		field_110625_b = path;
 	}
 
-	public ResourceLocation(String namespace, String path) {
-		this(namespace + ':' + path);
+	/** "domain:path", the domain "minecraft" when none is given. */
+	public ResourceLocation(String location) {
+		this(location.indexOf(':') < 0 ? "minecraft" : location.substring(0, location.indexOf(':')),
+			location.substring(location.indexOf(':') + 1));
 	}
 
 	public String func_110624_b() {
@@ -25,7 +26,7 @@ public class ResourceLocation {
 
 	@Override
 	public String toString() {
-		return field_110626_a + ':' + field_110625_b;
+		return field_110626_a + ":" + field_110625_b;
 	}
 
 	@Override

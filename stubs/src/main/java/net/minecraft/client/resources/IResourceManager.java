@@ -1,7 +1,8 @@
-// Stand-in for the host's type of the same name: only the members the project's files call, plain bodies.
+// Stand-in for the host's type of the same name: only the members the project's files call.
 package net.minecraft.client.resources;
 
 import java.io.IOException;
+
 import net.minecraft.util.ResourceLocation;
 
 public interface IResourceManager {
