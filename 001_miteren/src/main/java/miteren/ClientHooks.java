@@ -717,7 +717,9 @@ public class ClientHooks
 	{
 		for (int i = 0; i < 8 && reference.startsWith("#"); i++)
 			reference = textures.getOrDefault(reference.substring(1), "#");
-		return reference.startsWith("#") || reference.isEmpty() ? ModelBakeContext.MISSING_SPRITE_NAME : new ResourceLocation(reference).toString();
+		if (reference.startsWith("#") || reference.isEmpty() || new ResourceLocation(reference).equals(TextureMap.field_174945_f))
+			return ModelBakeContext.MISSING_SPRITE_NAME;
+		return new ResourceLocation(reference).toString();
 	}
 
 	static TextureAtlasSprite sprite(Function getter, String name)
