@@ -8,6 +8,7 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
 import net.minecraft.block.state.IBlockState;
+import net.minecraft.client.renderer.ItemMeshDefinition;
 import net.minecraft.client.renderer.block.model.IBakedModel;
 import net.minecraft.client.renderer.block.model.ModelBakery;
 import net.minecraft.client.renderer.block.model.ModelResourceLocation;
@@ -15,6 +16,7 @@ import net.minecraft.client.renderer.block.statemap.DefaultStateMapper;
 import net.minecraft.client.renderer.block.statemap.IStateMapper;
 import net.minecraft.client.renderer.block.statemap.StateMap;
 import net.minecraft.client.renderer.block.statemap.StateMapperBase;
+import net.minecraft.item.Item;
 import net.minecraftforge.client.model.ModelLoaderRegistry;
 
 /**
@@ -31,7 +33,7 @@ public class BakedModelHooks
 
     public static final Map blockStateCache;
     public static final MapHolder stateMapCache;
-    public static final Map identityLookup;
+    public static final Map<IBlockState, IBakedModel> identityLookup;
     public static final IStateMapper defaultStateMapper;
     public static final String STATE_MAP_METHOD_NAME;
     public static final Method stateMapMethod;
@@ -39,7 +41,7 @@ public class BakedModelHooks
     public static final ModelResourceLocation modelLocation;
     public static final String resourceName;
     public static final SlotTable bakedRegistry;
-    public static final Map modelLookup;
+    public static final Map<Item, ItemMeshDefinition> modelLookup;
     public static final Set processedModels;
     public static final Set loaders;
     public static final Map modelCache;

@@ -8,6 +8,7 @@ import java.util.Set;
 import net.minecraft.client.renderer.block.model.IBakedModel;
 import net.minecraft.client.renderer.block.model.ModelBakery;
 import net.minecraft.client.renderer.block.model.ModelManager;
+import net.minecraft.util.ResourceLocation;
 
 /**
  * Reflection handles for the model bakery and manager
@@ -15,7 +16,7 @@ import net.minecraft.client.renderer.block.model.ModelManager;
 
 public class BakeryReflection
 {
-	public static final Set fieldSet;
+	public static final Set<ResourceLocation> fieldSet;
 	
 	static final boolean $assertionsOff = !BakeryReflection.class.desiredAssertionStatus();
 	

@@ -13,4 +13,7 @@ public final class FeatureFlags
 	 * build yet; until it is, they stay off.
 	 */
 	public static boolean renderTickHooks, chunkHooks;
+
+	/** After a model bake, the model loader hook runs as for a new ModelLoader (RenderHooks.bakeModels). */
+	public static boolean assertionsDisabled;
 }

@@ -945,7 +945,7 @@ public class RenderHooks
 
             if(value == null)
             {
-                MiscUtil.logCategory(DebugCategory.MODEL, "Can't determine MRL for state %s (mapper %s)", state, mapper);
+                MiscUtil.log(LogTags.MODEL, "Can't determine MRL for state %s (mapper %s)", state, mapper);
                 modelData = BakedModelHooks.currentModel;
             }
             else

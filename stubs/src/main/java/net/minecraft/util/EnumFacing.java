@@ -2,5 +2,7 @@
 package net.minecraft.util;
 
 public enum EnumFacing {
-	DOWN, UP, NORTH, SOUTH, WEST, EAST
+	DOWN, UP, NORTH, SOUTH, WEST, EAST;
+
+	public static final EnumFacing[] field_82609_l = values();
 }

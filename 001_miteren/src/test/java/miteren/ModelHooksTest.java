@@ -1,0 +1,118 @@
+package miteren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.ByteBuffer;
+import java.nio.IntBuffer;
+
+import net.minecraft.block.state.IBlockState;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.block.model.IBakedModel;
+import net.minecraft.client.renderer.block.model.ItemCameraTransforms.TransformType;
+import net.minecraft.client.renderer.block.model.ModelManager;
+import net.minecraft.client.renderer.block.model.ModelResourceLocation;
+import net.minecraft.util.EnumFacing;
+import net.minecraftforge.client.event.ModelBakeEvent;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.lwjgl.BufferUtils;
+import org.lwjgl.opengl.GL11;
+
+/**
+ * Job 21 through the model hooks, as the patched ModelManager, BlockModelShapes, ItemModelMesher,
+ * BlockModelRenderer and ForgeHooksClient call them, on the client thread with a real LWJGL
+ * context (run under Xvfb): the stand-in resource pack of ModelBakeryTest reloaded, its models
+ * looked up by state and item, a block model drawn.
+ */
+public class ModelHooksTest
+{
+	static ModelManager manager;
+	static ModelBakeEvent baked;
+
+	@BeforeClass
+	public static void reload() throws Exception
+	{
+		TextureAtlasTest.createContext();
+		ModelBakeryTest.pack();
+		manager = new ModelManager(Minecraft.func_71410_x().func_147117_R());
+		RenderHooks.registerItemModel(null, ModelBakeryTest.gem, 0, new ModelResourceLocation("test:gem#inventory"));
+		MinecraftForge.EVENT_BUS.register(new BakeListener());
+		RenderHooks.bakeModels(manager, ModelBakeryTest.RESOURCES);
+	}
+
+	public static class BakeListener
+	{
+		@SubscribeEvent
+		public void onBake(ModelBakeEvent event)
+		{
+			baked = event;
+		}
+	}
+
+	@AfterClass
+	public static void destroy() throws Exception
+	{
+		TextureAtlasTest.destroy();
+	}
+
+	static IBakedModel model(IBlockState state)
+	{
+		return RenderHooks.getBlockStateModel(manager.func_174954_c(), state);
+	}
+
+	@Test
+	public void reloadLookupAndDraw() throws Exception
+	{
+		IBakedModel missing = manager.func_174951_a(), stone = model(ModelBakeryTest.stone.func_176223_P());
+		assertTrue(ModelBakeryTest.textured(stone.func_188616_a(null, EnumFacing.UP, 0L).get(0), "test:blocks/stone"));
+		IBlockState lying = ModelBakeryTest.log.func_176194_O().func_177619_a().get(2);
+		assertTrue(ModelBakeryTest.textured(model(lying).func_188616_a(lying, EnumFacing.NORTH, 0L).get(0), "test:blocks/log_top"));
+		assertSame(missing, model(ModelBakeryTest.nothing.func_176223_P()));
+		assertNotSame(missing, stone);
+		// items by their registered location, an unregistered metadata the missing model
+		IBakedModel gem = RenderHooks.getItemBakedModelByMeta(null, ModelBakeryTest.gem, 0);
+		assertTrue(ModelBakeryTest.textured(gem.func_188616_a(null, EnumFacing.UP, 0L).get(0), "test:items/gem"));
+		assertSame(missing, RenderHooks.getItemBakedModelByMeta(null, ModelBakeryTest.gem, 1));
+		// the event's registry answers from the same table
+		assertSame(stone, baked.getModelRegistry().func_82594_a(new ModelResourceLocation("test:stone#normal")));
+		assertSame(stone, RenderHooks.getBakedModel(manager, new ModelResourceLocation("test:stone")));
+
+		TextureAtlasTest.onClientThread(() -> {
+			GL11.glViewport(0, 0, 64, 64);
+			GL11.glMatrixMode(GL11.GL_PROJECTION);
+			GL11.glLoadIdentity();
+			GL11.glOrtho(0, 1, 0, 1, -2, 2);
+			GL11.glMatrixMode(GL11.GL_MODELVIEW);
+			GL11.glLoadIdentity();
+			GL11.glDisable(GL11.GL_TEXTURE_2D);
+			GL11.glDisable(GL11.GL_DEPTH_TEST);
+			GL11.glClearColor(0, 0, 0, 1);
+			GL11.glClear(GL11.GL_COLOR_BUFFER_BIT);
+			RenderHooks.renderBlockModel(ModelBakeryTest.stone.func_176223_P(), stone, 0.5F, 1.0F, 1.0F, 1.0F);
+			// the first quad written (down, at y = 0) in half grey
+			IntBuffer written = RenderConstants.shaderCache.intBuffer;
+			assertEquals(0.0F, Float.intBitsToFloat(written.get(1)), 0.0F);
+			assertEquals(1.0F, Float.intBitsToFloat(written.get(2)), 0.0F);
+			assertEquals(ClientHooks.toVertexColor(0xFF7F7F7F), written.get(3));
+			ByteBuffer pixel = BufferUtils.createByteBuffer(4);
+			GL11.glReadPixels(32, 32, 1, 1, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, pixel);
+			assertEquals(127, pixel.get(0) & 0xFF, 1);
+			assertEquals(127, pixel.get(2) & 0xFF, 1);
+			// the item's gui transform goes onto the matrix stack
+			GL11.glLoadIdentity();
+			assertSame(gem, RenderHooks.applyCameraTransform(gem, TransformType.GUI, false));
+			java.nio.FloatBuffer matrix = BufferUtils.createFloatBuffer(16);
+			GL11.glGetFloat(GL11.GL_MODELVIEW_MATRIX, matrix);
+			assertEquals(0.5F, matrix.get(13), 1e-6F);
+			assertEquals(-0.5F, matrix.get(2), 1e-6F);
+			return null;
+		});
+	}
+}
