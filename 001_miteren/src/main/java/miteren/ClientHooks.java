@@ -19,6 +19,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 import java.util.function.Function;
 
 import javax.vecmath.Matrix4f;
@@ -29,6 +31,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import net.minecraft.block.Block;
+import net.minecraft.block.BlockLiquid;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.BufferBuilder;
@@ -44,7 +47,11 @@ import net.minecraft.client.resources.IResource;
 import net.minecraft.client.resources.IResourceManager;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
+import net.minecraft.util.EnumFacing;
 import net.minecraft.util.ResourceLocation;
+import net.minecraft.util.math.AxisAlignedBB;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.world.IBlockAccess;
 import net.minecraft.world.chunk.Chunk;
 import net.minecraftforge.client.model.IModel;
 import net.minecraftforge.client.model.ModelLoader;
@@ -108,6 +115,66 @@ public class ClientHooks
 	/** Placeholder: the chunk renderer that tracks loaded chunks is not in the build yet. */
 	public static void trackChunk(Chunk chunk, boolean unload)
 	{
+	}
+
+	// ---- side culling (RenderHooks.shouldSideRender, shouldRenderLiquidSide) and the frame loop
+
+	/**
+	 * Whether the face on side shows whatever the neighbour is: the block's box stops short of
+	 * that side of its cell.
+	 */
+	public static boolean sideVisible(Block block, IBlockState state, IBlockAccess world, BlockPos pos, EnumFacing side)
+	{
+		AxisAlignedBB box = state.func_185900_c(world, pos);
+		switch (side)
+		{
+			case DOWN: return box.field_72338_b > 0.0D;
+			case UP: return box.field_72337_e < 1.0D;
+			case NORTH: return box.field_72339_c > 0.0D;
+			case SOUTH: return box.field_72334_f < 1.0D;
+			case WEST: return box.field_72340_a > 0.0D;
+			default: return box.field_72336_d < 1.0D;
+		}
+	}
+
+	/**
+	 * A liquid hides its faces towards the same liquid, always shows its top, and otherwise
+	 * follows the block rule.
+	 */
+	public static boolean liquidSideVisible(BlockLiquid block, IBlockState state, IBlockAccess world, BlockPos pos, EnumFacing side)
+	{
+		BlockPos neighbour = pos.func_177972_a(side);
+		IBlockState next = world.func_180495_p(neighbour);
+		if (next.func_185904_a() == block.func_149688_o(state))
+		{
+			return false;
+		}
+		return side == EnumFacing.UP || sideVisible(block, state, world, pos, side)
+			|| !next.doesSideBlockRendering(world, neighbour, side.func_176734_d());
+	}
+
+	/**
+	 * Runs the tasks other threads scheduled on the game thread, as the game does before its
+	 * ticks; a failing task is logged.
+	 */
+	public static void prepareTimer()
+	{
+		synchronized (MinecraftAccess.scheduledTasks)
+		{
+			while (!MinecraftAccess.scheduledTasks.isEmpty())
+			{
+				FutureTask task = (FutureTask) MinecraftAccess.scheduledTasks.poll();
+				task.run();
+				try
+				{
+					task.get();
+				}
+				catch (ExecutionException | InterruptedException e)
+				{
+					MinecraftAccess.logger.fatal("Error executing task", e);
+				}
+			}
+		}
 	}
 
 	// ---- GL name pools (BufferConstants): texture names in smallPool, display lists in vertexPool
@@ -1293,17 +1360,17 @@ public class ClientHooks
 		Matrix4 m = result != null ? result : new Matrix4(), r = scratch != null ? scratch : new Matrix4();
 		// translation, then rotation about x, y and z (the stored angles are negated radians), then scale
 		System.arraycopy(Matrix4.IDENTITY, 0, m.m, 0, 16);
-		m.m[3] = v[0];
-		m.m[7] = v[1];
-		m.m[11] = v[2];
+		m.m[12] = v[0];
+		m.m[13] = v[1];
+		m.m[14] = v[2];
 		for (int axis = 0; axis < 3; axis++)
 		{
 			double angle = -v[3 + axis], c = Math.cos(angle), s = Math.sin(angle);
 			int a = (axis + 1) % 3, b = (axis + 2) % 3;
 			System.arraycopy(Matrix4.IDENTITY, 0, r.m, 0, 16);
 			r.m[a * 4 + a] = c;
-			r.m[a * 4 + b] = -s;
-			r.m[b * 4 + a] = s;
+			r.m[b * 4 + a] = -s;
+			r.m[a * 4 + b] = s;
 			r.m[b * 4 + b] = c;
 			multiply(m, r);
 		}
@@ -1319,21 +1386,19 @@ public class ClientHooks
 		if (out == null)
 			out = BufferUtils.createDoubleBuffer(16);
 		out.clear();
-		for (int column = 0; column < 4; column++)
-			for (int row = 0; row < 4; row++)
-				out.put(m.m[row * 4 + column]);
+		out.put(m.m);
 		out.flip();
 		return out;
 	}
 
-	/** m = m * r, both row by row. */
+	/** m = m * r, both column by column. */
 	static void multiply(Matrix4 m, Matrix4 r)
 	{
 		double[] product = new double[16];
 		for (int row = 0; row < 4; row++)
 			for (int column = 0; column < 4; column++)
 				for (int k = 0; k < 4; k++)
-					product[row * 4 + column] += m.m[row * 4 + k] * r.m[k * 4 + column];
+					product[column * 4 + row] += m.m[k * 4 + row] * r.m[column * 4 + k];
 		System.arraycopy(product, 0, m.m, 0, 16);
 	}
 

@@ -42,10 +42,10 @@ public final class Helpers
 		return a.ordinal() > b.ordinal();
 	}
 
-	/** An element of a matrix, which keeps its elements row by row. */
+	/** The element of matrix at row and column; GL's order, column by column. */
 	static double cell(Matrix4 matrix, int row, int column)
 	{
-		return matrix.m[row * 4 + column];
+		return matrix.m[column * 4 + row];
 	}
 
 	// GL recorders (GluUtil)

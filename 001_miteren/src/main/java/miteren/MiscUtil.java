@@ -744,6 +744,42 @@ public class MiscUtil extends AbstractMap
 	 */
 	public static void setupTransform()
 	{
+		String hooks = "miteren/ServerCompat/";
+
+		String world = "net/minecraft/world/World";
+		addTransform(world, "func_184144_a(Lnet/minecraft/entity/Entity;Lnet/minecraft/util/math/AxisAlignedBB;)Ljava/util/List;", new MethodRewriter(hooks + "getCollidingBoxes"));
+		addTransform(world, "func_180500_c(Lnet/minecraft/world/EnumSkyBlock;Lnet/minecraft/util/math/BlockPos;)Z", new MethodRewriter(hooks + "checkLight"));
+		addTransform(world, "func_175664_x(Lnet/minecraft/util/math/BlockPos;)Z", new MethodRewriter(hooks + "checkPosition"));
+		addTransform(world, "func_175649_E(Lnet/minecraft/util/math/BlockPos;)Lnet/minecraft/world/DifficultyInstance;", new MethodRewriter(hooks + "getDifficulty"));
+		addTransform(world, "func_175700_a(Lnet/minecraft/tileentity/TileEntity;)Z", new MethodRewriter(hooks + "isTileEntityValid"));
+		addTransform(world, "func_147448_a(Ljava/util/Collection;)V", new MethodRewriter(hooks + "unloadEntities"));
+		addTransform(world, "field_147481_N:Z", 1);
+		addTransform(world, "field_147484_a:Ljava/util/List;", 17);
+
+		String chunk = "net/minecraft/world/chunk/Chunk";
+		addTransform(chunk, "<init>(Lnet/minecraft/world/World;II)V", new NewInstanceRewriter("net/minecraft/util/ClassInheritanceMultiMap", hooks + "createEntityContainer"));
+		addTransform(chunk, "func_150809_p()V", new MethodRewriter(hooks + "recalculateLight"));
+		addTransform(chunk, "func_76615_h(III)V", new MethodRewriter(hooks + "checkSkyLight"));
+		addTransform(chunk, "func_150802_k()Z", new MethodRewriter(hooks + "isChunkReady"));
+		addTransform(chunk, "func_177431_a(Lnet/minecraft/world/EnumSkyBlock;Lnet/minecraft/util/math/BlockPos;I)V", new MethodRewriter(hooks + "setLight"));
+		addTransform(chunk, "func_76603_b()V", new MethodRewriter(hooks + "prepareChunk"));
+
+		String storage = "net/minecraft/world/chunk/storage/ExtendedBlockStorage";
+		addTransform(storage, "<init>(IZ)V", new NewInstanceRewriter("net/minecraft/world/chunk/BlockStateContainer", hooks + "createStateContainer"));
+
+		String states = "net/minecraft/block/state/BlockStateContainer";
+		addTransform(states, "<init>(Lnet/minecraft/block/Block;[Lnet/minecraft/block/properties/IProperty;Lcom/google/common/collect/ImmutableMap;)V", new ConstructorFoldTransform(ConstructorKind.AT_RETURN, hooks + "initBlockStates", PassType.KEEP, true));
+		addTransform(states, "FCi:Ljava/util/Map;", 1);
+		addTransform(states + "$StateImplementation", "func_177235_a(Ljava/util/Map;)V", new MethodRewriter(hooks + "fillStateTable"));
+		addTransform(states + "$StateImplementation", "field_177238_c:Lcom/google/common/collect/ImmutableTable;", 1);
+
+		String block = "net/minecraft/block/Block";
+		addTransform(block, "func_190949_e(Lnet/minecraft/block/state/IBlockState;Lnet/minecraft/world/IBlockAccess;Lnet/minecraft/util/math/BlockPos;)Lnet/minecraft/util/math/Vec3d;", new MethodRewriter(hooks + "getOffset"));
+		addTransform(block, "func_185492_a(Lnet/minecraft/util/math/BlockPos;Lnet/minecraft/util/math/AxisAlignedBB;Ljava/util/List;Lnet/minecraft/util/math/AxisAlignedBB;)V", new MethodRewriter(hooks + "addCollisionBoxes"));
+
+		addTransform("net/minecraft/network/datasync/EntityDataManager", "class", new ShaderLoader("miteren/EntityDataStore"));
+		addTransform("net/minecraft/crash/CrashReport", "<init>(Ljava/lang/String;Ljava/lang/Throwable;)V", new ConstructorFoldTransform(ConstructorKind.AT_HEAD, hooks + "reportCrash", PassType.KEEP, true));
+		addTransform("net/minecraft/util/math/MathHelper", "func_188210_a()Ljava/util/UUID;", new MethodRewriter(hooks + "getUniqueId"));
 	}
 
 	/**
@@ -871,6 +907,23 @@ public class MiscUtil extends AbstractMap
 	}
 
 	/**
+	 * Value of the named static field declared in owner.
+	 */
+	public static Object getStaticField(Class owner, String name)
+	{
+		try
+		{
+			Field field = owner.getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(null);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
+
+	/**
 	 * Value of the named int field declared in owner; a null instance reads a static field.
 	 */
 	public static int getIntField(Class owner, String name, Object instance)
@@ -885,6 +938,74 @@ public class MiscUtil extends AbstractMap
 		{
 			throw new RuntimeException(e);
 		}
+	}
+
+	// ---- frustum and frame loop (RenderHooks) ----
+
+	public static long clamp(long value, long min, long max)
+	{
+		return value < min ? min : value > max ? max : value;
+	}
+
+	/**
+	 * Copies a GL matrix (16 floats, column by column) into matrix.
+	 */
+	public static void loadMatrix(Matrix4 matrix, float[] values)
+	{
+		for (int i = 0; i < 16; i++)
+		{
+			matrix.m[i] = values[i];
+		}
+	}
+
+	/**
+	 * Inverts matrix in place by its cofactors; a singular matrix gives infinities or NaNs.
+	 */
+	public static void invert(Matrix4 matrix)
+	{
+		double[] m = matrix.m;
+		double[] inv = new double[16];
+		inv[0] = m[5] * m[10] * m[15] - m[5] * m[11] * m[14] - m[9] * m[6] * m[15] + m[9] * m[7] * m[14] + m[13] * m[6] * m[11] - m[13] * m[7] * m[10];
+		inv[4] = -m[4] * m[10] * m[15] + m[4] * m[11] * m[14] + m[8] * m[6] * m[15] - m[8] * m[7] * m[14] - m[12] * m[6] * m[11] + m[12] * m[7] * m[10];
+		inv[8] = m[4] * m[9] * m[15] - m[4] * m[11] * m[13] - m[8] * m[5] * m[15] + m[8] * m[7] * m[13] + m[12] * m[5] * m[11] - m[12] * m[7] * m[9];
+		inv[12] = -m[4] * m[9] * m[14] + m[4] * m[10] * m[13] + m[8] * m[5] * m[14] - m[8] * m[6] * m[13] - m[12] * m[5] * m[10] + m[12] * m[6] * m[9];
+		inv[1] = -m[1] * m[10] * m[15] + m[1] * m[11] * m[14] + m[9] * m[2] * m[15] - m[9] * m[3] * m[14] - m[13] * m[2] * m[11] + m[13] * m[3] * m[10];
+		inv[5] = m[0] * m[10] * m[15] - m[0] * m[11] * m[14] - m[8] * m[2] * m[15] + m[8] * m[3] * m[14] + m[12] * m[2] * m[11] - m[12] * m[3] * m[10];
+		inv[9] = -m[0] * m[9] * m[15] + m[0] * m[11] * m[13] + m[8] * m[1] * m[15] - m[8] * m[3] * m[13] - m[12] * m[1] * m[11] + m[12] * m[3] * m[9];
+		inv[13] = m[0] * m[9] * m[14] - m[0] * m[10] * m[13] - m[8] * m[1] * m[14] + m[8] * m[2] * m[13] + m[12] * m[1] * m[10] - m[12] * m[2] * m[9];
+		inv[2] = m[1] * m[6] * m[15] - m[1] * m[7] * m[14] - m[5] * m[2] * m[15] + m[5] * m[3] * m[14] + m[13] * m[2] * m[7] - m[13] * m[3] * m[6];
+		inv[6] = -m[0] * m[6] * m[15] + m[0] * m[7] * m[14] + m[4] * m[2] * m[15] - m[4] * m[3] * m[14] - m[12] * m[2] * m[7] + m[12] * m[3] * m[6];
+		inv[10] = m[0] * m[5] * m[15] - m[0] * m[7] * m[13] - m[4] * m[1] * m[15] + m[4] * m[3] * m[13] + m[12] * m[1] * m[7] - m[12] * m[3] * m[5];
+		inv[14] = -m[0] * m[5] * m[14] + m[0] * m[6] * m[13] + m[4] * m[1] * m[14] - m[4] * m[2] * m[13] - m[12] * m[1] * m[6] + m[12] * m[2] * m[5];
+		inv[3] = -m[1] * m[6] * m[11] + m[1] * m[7] * m[10] + m[5] * m[2] * m[11] - m[5] * m[3] * m[10] - m[9] * m[2] * m[7] + m[9] * m[3] * m[6];
+		inv[7] = m[0] * m[6] * m[11] - m[0] * m[7] * m[10] - m[4] * m[2] * m[11] + m[4] * m[3] * m[10] + m[8] * m[2] * m[7] - m[8] * m[3] * m[6];
+		inv[11] = -m[0] * m[5] * m[11] + m[0] * m[7] * m[9] + m[4] * m[1] * m[11] - m[4] * m[3] * m[9] - m[8] * m[1] * m[7] + m[8] * m[3] * m[5];
+		inv[15] = m[0] * m[5] * m[10] - m[0] * m[6] * m[9] - m[4] * m[1] * m[10] + m[4] * m[2] * m[9] + m[8] * m[1] * m[6] - m[8] * m[2] * m[5];
+		double det = 1.0 / (m[0] * inv[0] + m[1] * inv[4] + m[2] * inv[8] + m[3] * inv[12]);
+		for (int i = 0; i < 16; i++)
+		{
+			m[i] = inv[i] * det;
+		}
+	}
+
+	public static void setVector(Vector3 vector, double x, double y, double z)
+	{
+		vector.x = x;
+		vector.y = y;
+		vector.z = z;
+	}
+
+	/**
+	 * Maps the point through matrix (column by column, as GL's) and divides by the resulting w.
+	 */
+	public static void transform(Vector3 vector, Matrix4 matrix)
+	{
+		double[] m = matrix.m;
+		double x = vector.x, y = vector.y, z = vector.z;
+		double w = m[3] * x + m[7] * y + m[11] * z + m[15];
+		vector.x = (m[0] * x + m[4] * y + m[8] * z + m[12]) / w;
+		vector.y = (m[1] * x + m[5] * y + m[9] * z + m[13]) / w;
+		vector.z = (m[2] * x + m[6] * y + m[10] * z + m[14]) / w;
 	}
 
 	// ---- light engine: math, LongBitSet and IntOpenTable as a work queue ----

@@ -62,6 +62,9 @@ public class Block {
 		return false;
 	}
 
+	protected static void func_185492_a(BlockPos pos, AxisAlignedBB mask, List<AxisAlignedBB> list, AxisAlignedBB box) {
+	}
+
 	public Vec3d func_190949_e(IBlockState state, IBlockAccess world, BlockPos pos) {
 		return null;
 	}
@@ -156,8 +159,10 @@ public class Block {
 		return false;
 	}
 
+	public static final AxisAlignedBB field_185505_j = new AxisAlignedBB(0.0D, 0.0D, 0.0D, 1.0D, 1.0D, 1.0D);
+
 	public AxisAlignedBB func_185496_a(IBlockState state, IBlockAccess world, BlockPos pos) {
-		return null;
+		return field_185505_j;
 	}
 
 	public boolean doesSideBlockRendering(IBlockState state, IBlockAccess world, BlockPos pos, EnumFacing side) {

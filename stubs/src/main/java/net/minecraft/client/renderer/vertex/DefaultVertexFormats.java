@@ -2,6 +2,8 @@
 package net.minecraft.client.renderer.vertex;
 
 public class DefaultVertexFormats {
+	/** Position and texture: the glyph layout. */
+	public static final VertexFormat field_181707_g = new VertexFormat();
 	public static final VertexFormatElement field_181713_m = new VertexFormatElement(12);
 	public static final VertexFormatElement field_181714_n = new VertexFormatElement(4);
 	public static final VertexFormatElement field_181715_o = new VertexFormatElement(8);
