@@ -3,12 +3,14 @@ package net.minecraft.client;
 
 import net.minecraft.client.renderer.color.ItemColors;
 import net.minecraft.client.renderer.texture.TextureMap;
+import net.minecraft.client.renderer.BlockRendererDispatcher;
 import java.util.ArrayDeque;
 import java.util.Queue;
 import net.minecraft.client.gui.FontRenderer;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.resources.IResourceManager;
 import net.minecraft.client.settings.GameSettings;
+import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.profiler.Profiler;
 import net.minecraft.util.ResourceLocation;
@@ -23,6 +25,18 @@ public class Minecraft {
 	public EntityPlayer field_71439_g;
 	public TextureMap field_147128_au = new TextureMap("textures");
 	private final ItemColors field_184128_aI = new ItemColors();
+	public Entity field_175622_Z;
+	private final BlockRendererDispatcher field_175618_aM = new BlockRendererDispatcher();
+
+	/** The entity the camera follows. */
+	public Entity func_175606_aa() {
+		return field_175622_Z;
+	}
+
+	public BlockRendererDispatcher func_175602_ab() {
+		return field_175618_aM;
+	}
+
 	private static final Logger field_147123_G = LogManager.getLogger();
 	private final Queue field_152351_aB = new ArrayDeque();
 	private final Timer field_71428_T = new Timer(20.0F);

@@ -29,6 +29,24 @@ public class BufferBuilder {
 		return this;
 	}
 
+	public void func_178969_c(double x, double y, double z) {
+	}
+
+	public BufferBuilder func_181669_b(int red, int green, int blue, int alpha) {
+		return this;
+	}
+
+	public BufferBuilder func_187314_a(int skyLight, int blockLight) {
+		return this;
+	}
+
+	public BufferBuilder.State func_181672_a() {
+		return new State();
+	}
+
+	public class State {
+	}
+
 	public BufferBuilder func_187315_a(double u, double v) {
 		next[3] = (float) u;
 		next[4] = (float) v;
@@ -46,19 +64,5 @@ public class BufferBuilder {
 
 	public void func_178965_a() {
 		count = 0;
-	}
-
-	public BufferBuilder func_181669_b(int red, int green, int blue, int alpha) {
-		return this;
-	}
-
-	public void func_178969_c(double x, double y, double z) {
-	}
-
-	public State func_181672_a() {
-		return new State();
-	}
-
-	public class State {
 	}
 }

@@ -2,6 +2,8 @@
 package net.minecraft.client.renderer.vertex;
 
 public class DefaultVertexFormats {
+	/** Position, colour, texture and light map: the block layout. */
+	public static final VertexFormat field_176600_a = new VertexFormat();
 	/** Position and texture: the glyph layout. */
 	public static final VertexFormat field_181707_g = new VertexFormat();
 	public static final VertexFormatElement field_181713_m = new VertexFormatElement(12);
