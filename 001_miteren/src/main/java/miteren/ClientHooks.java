@@ -161,8 +161,6 @@ public class ClientHooks
 
 	/** lastUpdate: the section waits for a build. */
 	static final long DIRTY = 0x400000000000L;
-	/** lastUpdate: the section has a chunk to build from. */
-	static final long BUILDABLE = 0x080000000000L;
 	/** lastUpdate: the build stamp, renewed whenever a section gets another chunk. */
 	static final long STAMP_MASK = (1L << 40) - 1;
 	private static long stamp;
@@ -195,7 +193,7 @@ public class ClientHooks
 	{
 		section.chunk = chunk;
 		stamp = stamp + 1 & STAMP_MASK;
-		return chunk == null ? stamp : DIRTY | BUILDABLE | stamp;
+		return chunk == null ? stamp : DIRTY | stamp;
 	}
 
 	public static boolean isValid(ClassContext section)
@@ -263,9 +261,9 @@ public class ClientHooks
 				for (int y = Math.max(y1 >> 4, 0); y <= Math.min(y2 >> 4, cache.height - 1); y++)
 				{
 					int i = sectionIndex(x, y, z, cache.diameter, cache.height);
-					if ((cache.lastUpdate[i] & BUILDABLE) != 0 || cache.sections[i].chunk != null)
+					if (cache.sections[i].chunk != null)
 					{
-						cache.lastUpdate[i] |= DIRTY | BUILDABLE;
+						cache.lastUpdate[i] |= DIRTY;
 					}
 				}
 			}
@@ -804,6 +802,31 @@ public class ClientHooks
 			GL11.glPopMatrix();
 		}
 		disableArrays();
+	}
+
+	/**
+	 * Modes 1 and 2 are never chosen (setWorld picks 0, 3 or 4); they draw as mode 0, from the
+	 * builds' vertices in memory.
+	 */
+	public static void drawListDirect(List<ClassContext> sections, int layer, int layerBit, double cameraX, double cameraY, double cameraZ, boolean translucent)
+	{
+		drawListSimple(sections, layer, layerBit, cameraX, cameraY, cameraZ, translucent);
+	}
+
+	public static void drawListTransparent(List<ClassContext> sections, int layer, int layerBit, double cameraX, double cameraY, double cameraZ, boolean translucent)
+	{
+		drawListSimple(sections, layer, layerBit, cameraX, cameraY, cameraZ, translucent);
+	}
+
+	/** Mode 1's pass: the client array state it changes is restored after it. */
+	public static void beginPass()
+	{
+		GL11.glPushClientAttrib(GL11.GL_CLIENT_VERTEX_ARRAY_BIT);
+	}
+
+	public static void endPass()
+	{
+		GL11.glPopClientAttrib();
 	}
 
 	// ---- FastBufferBuilder's vertex writes: 7 ints a vertex, colour in slot 3
