@@ -8,6 +8,7 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
 import net.minecraft.block.state.IBlockState;
+import net.minecraft.client.renderer.ItemMeshDefinition;
 import net.minecraft.client.renderer.block.model.IBakedModel;
 import net.minecraft.client.renderer.block.model.ModelBakery;
 import net.minecraft.client.renderer.block.model.ModelResourceLocation;
@@ -15,6 +16,7 @@ import net.minecraft.client.renderer.block.statemap.DefaultStateMapper;
 import net.minecraft.client.renderer.block.statemap.IStateMapper;
 import net.minecraft.client.renderer.block.statemap.StateMap;
 import net.minecraft.client.renderer.block.statemap.StateMapperBase;
+import net.minecraft.item.Item;
 import net.minecraftforge.client.model.ModelLoaderRegistry;
 
 /**
@@ -31,7 +33,7 @@ public class BakedModelHooks
 
     public static final Map blockStateCache;
     public static final MapHolder stateMapCache;
-    public static final Map identityLookup;
+    public static final Map<IBlockState, IBakedModel> identityLookup;
     public static final IStateMapper defaultStateMapper;
     public static final String STATE_MAP_METHOD_NAME;
     public static final Method stateMapMethod;
@@ -39,13 +41,13 @@ public class BakedModelHooks
     public static final ModelResourceLocation modelLocation;
     public static final String resourceName;
     public static final SlotTable bakedRegistry;
-    public static final Map modelLookup;
+    public static final Map<Item, ItemMeshDefinition> modelLookup;
     public static final Set processedModels;
     public static final Set loaders;
     public static final Map modelCache;
     public static final Map quadCache;
     public static final Map stateMapLookup;
-    public static final ThreadLocal threadState;
+    public static final ThreadLocal<ModelBakeContext> threadState;
 
     public static final ResourceState bakeryField, variantSetField,
                                       spriteField;
@@ -57,7 +59,6 @@ public class BakedModelHooks
         identityLookup = new MiscUtil ();
         defaultStateMapper = new DefaultStateMapper ();
 
-        MiscUtil.loadMappings ();
         // Runtime method name, looked up on StateMapperBase with one IBlockState parameter.
         STATE_MAP_METHOD_NAME = "func_178132_a";
         stateMapMethod = MiscUtil.findMethod (
@@ -84,7 +85,7 @@ public class BakedModelHooks
         modelLookup = new MiscUtil ();
         processedModels = new ObjectHashSet2 ();
         // Read reflectively from ModelLoaderRegistry's static field "loaders".
-        loaders = (Set) MiscUtil.getStaticField (
+        loaders = (Set) MiscUtil.readStaticField (
             ModelLoaderRegistry.class, "loaders");
         modelCache = new ArrayHashMap ();
         quadCache = new ArrayHashMap ();
@@ -95,23 +96,20 @@ public class BakedModelHooks
         // class.
         try
         {
-            MiscUtil.loadMappings ();
             bakeryField = ClientUtil.createAccessor (
-                (String) MiscUtil.getStaticField (
+                (String) MiscUtil.readStaticField (
                     ModelBakery.class,
                     "field_188641_d"
                 )
             );
-            MiscUtil.loadMappings ();
             variantSetField = ClientUtil.createAccessor (
-                (String) MiscUtil.getStaticField (
+                (String) MiscUtil.readStaticField (
                     ModelBakery.class,
                     "field_188643_q"
                 )
             );
-            MiscUtil.loadMappings ();
             spriteField = ClientUtil.createAccessor (
-                (String) MiscUtil.getStaticField (
+                (String) MiscUtil.readStaticField (
                     ModelBakery.class,
                     "field_188643_q"
                 )
