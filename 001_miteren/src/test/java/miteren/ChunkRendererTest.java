@@ -43,7 +43,6 @@ import org.lwjgl.opengl.Display;
 import org.lwjgl.opengl.DisplayMode;
 import org.lwjgl.opengl.GL11;
 import org.lwjgl.opengl.GL13;
-import org.lwjgl.opengl.GL20;
 import org.lwjgl.opengl.GLContext;
 
 /**
@@ -108,9 +107,9 @@ public class ChunkRendererTest
 	}
 
 	/**
-	 * In the vertex buffer mode (3), on a GL without vertex arrays: a red floor in the one chunk whose four neighbours are
-	 * loaded is built on the pool and drawn where the camera looks; a block changed and marked
-	 * dirty is rebuilt; the debug line counts the drawn sections.
+	 * In the vertex buffer mode (3), on a GL without vertex arrays: a red floor in the one chunk
+	 * whose four neighbours are loaded is built on the pool and drawn by renderBlockLayer where the
+	 * camera looks; a block changed and marked dirty is rebuilt; the debug line counts the sections.
 	 */
 	@Test
 	public void sectionsAreBuiltOnThePoolAndDrawn() throws Exception
@@ -132,7 +131,7 @@ public class ChunkRendererTest
 			frame();
 		assertEquals(1, cache.tileEntities.size());
 		assertSame(chunks.get(key(1, 1)), cache.tileEntities.get(0).chunk);
-		draw(cache, BlockRenderLayer.SOLID, true);
+		draw(BlockRenderLayer.SOLID, true);
 		assertEquals(RED, pixel(32, 32));
 		assertEquals(0, pixel(1, 1));
 
@@ -140,10 +139,11 @@ public class ChunkRendererTest
 			for (int z = 23; z < 25; z++)
 				set(x, 64, z, solid(BLUE));
 		ClientHooks.markRangeDirty(renderGlobal, 23, 64, 23, 24, 64, 24);
-		for (int n = 0; n < 1000 && pixelAfterDraw(cache) != BLUE; n++)
+		for (int n = 0; n < 1000 && pixelAfterDraw() != BLUE; n++)
 			frame();
 		assertEquals(BLUE, pixel(32, 32));
-		assertEquals(1, cache.tileEntities.size());
+		// Drawn sections / shown ones / all 5 x 5 x 16; the radius.
+		assertTrue(RenderHooks.getDebugString(renderGlobal), RenderHooks.getDebugString(renderGlobal).startsWith("C: 1/1/400 D: 2 Wq: "));
 		// The floor's quads once: the first build's were freed when the rebuild was uploaded.
 		assertEquals(16 * 16 * 2 + 4 * 16, cache.renderLists[0][0].used);
 		ChunkUpdateManager.setWorld(renderGlobal, null);
@@ -255,7 +255,7 @@ public class ChunkRendererTest
 		assertEquals(4, cache.mode);
 		for (int n = 0; n < 5000 && (cache.tileEntities.size() < 2 || cache.generation > 0); n++)
 			frame();
-		draw(cache, BlockRenderLayer.TRANSLUCENT, false);
+		draw(BlockRenderLayer.TRANSLUCENT, false);
 		assertEquals(GREEN, pixel(32, 32));
 		ChunkUpdateManager.setWorld(renderGlobal, null);
 	}
@@ -280,31 +280,21 @@ public class ChunkRendererTest
 		Thread.sleep(2);
 	}
 
-	/** One layer through the cache's draw path, as renderBlockLayer picks it. */
-	static void draw(ChunkColumnCache cache, BlockRenderLayer layer, boolean depth)
+	/** One layer through the RenderGlobal's patched renderBlockLayer, on a cleared frame. */
+	void draw(BlockRenderLayer layer, boolean depth)
 	{
 		GL11.glClear(GL11.GL_COLOR_BUFFER_BIT | GL11.GL_DEPTH_BUFFER_BIT);
 		if (depth)
 			GL11.glEnable(GL11.GL_DEPTH_TEST);
 		else
 			GL11.glDisable(GL11.GL_DEPTH_TEST);
-		ChunkShader shader = layer == BlockRenderLayer.SOLID ? EntityRenderHelper.solidShader : EntityRenderHelper.translucentShader;
-		GL20.glUseProgram(shader.programId);
-		int l = layer.ordinal();
-		double[] w = cache.weights;
-		if (layer == BlockRenderLayer.TRANSLUCENT)
-			ClientHooks.drawList(cache.tileEntities, l, 1 << l, cache.renderLists[l], w[30], w[31], w[32]);
-		else if (cache.mode == 4)
-			ClientHooks.drawLayerList(cache.tileEntities, l, 1 << l, cache.renderLists[l], w[30], w[31], w[32]);
-		else
-			ClientHooks.drawListBuffered(cache.tileEntities, l, 1 << l, cache.renderLists[l], w[30], w[31], w[32]);
-		GL20.glUseProgram(0);
+		RenderHooks.renderBlockLayer(renderGlobal, layer, 0, 0, Minecraft.func_71410_x().func_175606_aa());
 		assertEquals(GL11.GL_NO_ERROR, GL11.glGetError());
 	}
 
-	int pixelAfterDraw(ChunkColumnCache cache)
+	int pixelAfterDraw()
 	{
-		draw(cache, BlockRenderLayer.SOLID, true);
+		draw(BlockRenderLayer.SOLID, true);
 		return pixel(32, 32);
 	}
 

@@ -4,6 +4,7 @@ package net.minecraft.client;
 import net.minecraft.client.renderer.color.ItemColors;
 import net.minecraft.client.renderer.texture.TextureMap;
 import net.minecraft.client.renderer.BlockRendererDispatcher;
+import net.minecraft.client.renderer.EntityRenderer;
 import java.util.ArrayDeque;
 import java.util.Queue;
 import net.minecraft.client.gui.FontRenderer;
@@ -24,6 +25,7 @@ public class Minecraft {
 	private static Minecraft field_71432_P;
 	public GameSettings field_71474_y = new GameSettings();
 	public EntityPlayer field_71439_g;
+	public EntityRenderer field_71460_t = new EntityRenderer();
 	public TextureMap field_147128_au = new TextureMap("textures");
 	private final ItemColors field_184128_aI = new ItemColors();
 	public Entity field_175622_Z;
