@@ -790,6 +790,7 @@ public class MiscUtil extends AbstractMap
 		addTransform("net/minecraft/network/datasync/EntityDataManager", "class", new ShaderLoader("miteren/EntityDataStore"));
 		addTransform("net/minecraft/crash/CrashReport", "<init>(Ljava/lang/String;Ljava/lang/Throwable;)V", new ConstructorFoldTransform(ConstructorKind.AT_HEAD, hooks + "reportCrash", PassType.KEEP, true));
 		addTransform("net/minecraft/util/math/MathHelper", "func_188210_a()Ljava/util/UUID;", new MethodRewriter(hooks + "getUniqueId"));
+		addTransform("net/minecraft/util/math/MathHelper", "func_181159_b(DD)D", new MethodRewriter(hooks + "arcTan2"));
 	}
 
 	/**

@@ -5,6 +5,10 @@ package net.minecraft.util.math;
  * Stand-in for the host game's MathHelper, with plain bodies.
  */
 public class MathHelper {
+	public static double func_181159_b(double y, double x) {
+		return Math.atan2(y, x);
+	}
+
 	public static java.util.UUID func_188210_a() {
 		return java.util.UUID.randomUUID();
 	}
