@@ -1,12 +1,14 @@
 // Stand-in for the host's type of the same name: only the members the project's files call, plain bodies.
 package net.minecraft.client;
 
+import net.minecraft.client.renderer.BlockRendererDispatcher;
 import java.util.ArrayDeque;
 import java.util.Queue;
 import net.minecraft.client.gui.FontRenderer;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.resources.IResourceManager;
 import net.minecraft.client.settings.GameSettings;
+import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.profiler.Profiler;
 import net.minecraft.util.ResourceLocation;
@@ -19,6 +21,18 @@ public class Minecraft {
 	private static Minecraft field_71432_P;
 	public GameSettings field_71474_y = new GameSettings();
 	public EntityPlayer field_71439_g;
+	public Entity field_175622_Z;
+	private final BlockRendererDispatcher field_175618_aM = new BlockRendererDispatcher();
+
+	/** The entity the camera follows. */
+	public Entity func_175606_aa() {
+		return field_175622_Z;
+	}
+
+	public BlockRendererDispatcher func_175602_ab() {
+		return field_175618_aM;
+	}
+
 	private static final Logger field_147123_G = LogManager.getLogger();
 	private final Queue field_152351_aB = new ArrayDeque();
 	private final Timer field_71428_T = new Timer(20.0F);
