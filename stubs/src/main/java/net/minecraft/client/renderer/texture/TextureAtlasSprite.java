@@ -127,6 +127,16 @@ public class TextureAtlasSprite {
 		return field_110977_n;
 	}
 
+	/** getInterpolatedU: u in sixteenths of the sprite. */
+	public float func_94214_a(double u) {
+		return field_110979_l + (field_110980_m - field_110979_l) * (float) u / 16.0F;
+	}
+
+	/** getInterpolatedV */
+	public float func_94207_b(double v) {
+		return field_110977_n + (field_110978_o - field_110977_n) * (float) v / 16.0F;
+	}
+
 	public float func_94210_h() {
 		return field_110978_o;
 	}

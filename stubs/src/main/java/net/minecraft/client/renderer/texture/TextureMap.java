@@ -8,9 +8,11 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.client.renderer.GlStateManager;
+import net.minecraft.client.resources.IResourceManager;
 import net.minecraft.util.ResourceLocation;
 
 public class TextureMap extends AbstractTexture {
+	public static final ResourceLocation field_174945_f = new ResourceLocation("missingno");
 	public final String field_94254_c;
 	public final Map<String, TextureAtlasSprite> field_110574_e = new HashMap<String, TextureAtlasSprite>();
 	public final List<TextureAtlasSprite> field_94258_i = new ArrayList<TextureAtlasSprite>();
@@ -46,6 +48,25 @@ public class TextureMap extends AbstractTexture {
 	public TextureAtlasSprite func_110572_b(String name) {
 		TextureAtlasSprite sprite = field_94252_e.get(name);
 		return sprite != null ? sprite : field_94249_f;
+	}
+
+	/** loadSprites: the sprites the populator registers, then the atlas (func_110571_b). */
+	public void func_174943_a(IResourceManager resourceManager, ITextureMapPopulator populator) {
+		field_110574_e.clear();
+		populator.func_177059_a(this);
+		func_110571_b(resourceManager);
+	}
+
+	/** loadTextureAtlas: the stand-in lays the registered sprites (16x16) side by side, images unread. */
+	public void func_110571_b(IResourceManager resourceManager) {
+		field_94252_e.clear();
+		int x = 0, width = 16 * field_110574_e.size();
+		for (TextureAtlasSprite sprite : field_110574_e.values()) {
+			sprite.field_130223_c = sprite.field_130224_d = 16;
+			sprite.func_110971_a(width, 16, x, 0, false);
+			field_94252_e.put(sprite.func_94215_i(), sprite);
+			x += 16;
+		}
 	}
 
 	/** setMipmapLevels */
