@@ -1390,11 +1390,19 @@ public final class FcUtils
 				desc.append(describe(arg));
 			}
 		}
-		String ret = passType == PassType.REPLACE ? MiscUtil.returnTypeOf(method.desc) : "V";
+		String ret = passType == PassType.REPLACE ? MiscUtil.returnTypeOf(method.desc) : passType == PassType.CANCEL ? "Z" : "V";
 		append(list, MiscUtil.staticCall(hook, desc.append(')').append(ret).toString()));
 		if (passType == PassType.REPLACE)
 		{
 			append(list, returnInsn(ret));
+		}
+		else if (passType == PassType.CANCEL)
+		{
+			// IFEQ past a RETURN
+			NodeReference go = new NodeReference();
+			append(list, new JumpTargetNode(153, go));
+			append(list, returnInsn("V"));
+			append(list, go);
 		}
 		return list;
 	}

@@ -744,6 +744,14 @@ public class MiscUtil extends AbstractMap
 	 */
 	public static void setupTransform()
 	{
+		// textures (RenderHooks): the atlas's stitch and animation tick replaced, its uploads first
+		// offered to the frame copy; a dynamic texture
+		// swaps to its second texture before each update; a deleted texture drops its second one
+		addTransform("net/minecraft/client/renderer/texture/TextureMap", "func_110571_b(Lnet/minecraft/client/resources/IResourceManager;)V", new MethodRewriter("miteren/RenderHooks/stitchTextureAtlas"));
+		addTransform("net/minecraft/client/renderer/texture/TextureMap", "func_94248_c()V", new MethodRewriter("miteren/RenderHooks/uploadAtlasSprites"));
+		addTransform("net/minecraft/client/renderer/texture/TextureUtil", "func_147955_a([[IIIIIZZ)V", new ConstructorFoldTransform(ConstructorKind.AT_HEAD, "miteren/RenderHooks/uploadTextureData", PassType.CANCEL, true));
+		addTransform("net/minecraft/client/renderer/texture/DynamicTexture", "func_110564_a()V", new ConstructorFoldTransform(ConstructorKind.AT_HEAD, "miteren/RenderHooks/uploadDynamicTexture", PassType.KEEP, true));
+		addTransform("net/minecraft/client/renderer/texture/AbstractTexture", "func_147631_c()V", new ConstructorFoldTransform(ConstructorKind.AT_HEAD, "miteren/RenderHooks/unbindTexture", PassType.KEEP, true));
 	}
 
 	/**

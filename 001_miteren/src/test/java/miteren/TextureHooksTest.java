@@ -5,23 +5,37 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
 import java.nio.IntBuffer;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
+
+import miteren.launch.ClassOrigin;
+import miteren.launch.LaunchArgs;
+import miteren.launch.Launcher;
+import miteren.launch.LauncherUtils;
+import miteren.launch.ModClassLoader;
 
 import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.renderer.texture.TextureMap;
+import net.minecraft.client.renderer.texture.TextureUtil;
 import net.minecraft.client.resources.IResource;
-import net.minecraft.client.resources.IResourceManager;
 import net.minecraft.client.resources.data.AnimationMetadataSection;
 import net.minecraft.client.resources.data.IMetadataSection;
 import net.minecraft.util.ResourceLocation;
@@ -34,9 +48,10 @@ import org.lwjgl.opengl.GL11;
 import org.lwjgl.opengl.GL12;
 
 /**
- * Job 22 through the texture hooks, as the patched TextureMap, TextureUtil and DynamicTexture call
- * them, on the client thread with a real LWJGL context (run under Xvfb): a stand-in resource pack
- * stitched into an atlas, a tick of its animated sprite, a double-buffered dynamic texture.
+ * Job 22 behind the signing check: the stand-in TextureMap, TextureUtil and DynamicTexture, patched
+ * as a launch loads them, on the client thread with a real LWJGL context (run under Xvfb): a
+ * stand-in resource pack stitched into an atlas, a tick of its animated sprite, a double-buffered
+ * dynamic texture.
  */
 public class TextureHooksTest
 {
@@ -134,10 +149,56 @@ public class TextureHooksTest
 		}
 	}
 
+	/**
+	 * The game's class loader as a launch sets it up: the core booted in it, so the stand-in game's
+	 * classes are patched as they load. LWJGL and JUnit come from this loader, so both sides share
+	 * the GL context and the assertions.
+	 */
+	static ModClassLoader launchLoader() throws Exception
+	{
+		ModClassLoader loader = new ModClassLoader(Collections.<Path>emptyList());
+		LauncherUtils.setFilter(loader, name -> name.startsWith("org.lwjgl.") || name.startsWith("org.junit.") || name.startsWith("junit."));
+		URL core = RenderConfig.class.getProtectionDomain().getCodeSource().getLocation();
+		URL tests = TextureHooksTest.class.getProtectionDomain().getCodeSource().getLocation();
+		URL game = TextureMap.class.getProtectionDomain().getCodeSource().getLocation();
+		ModClassLoader.addUrl(loader, core, ClassOrigin.miteren);
+		ModClassLoader.addUrl(loader, tests, ClassOrigin.miteren);
+		LaunchArgs args = new LaunchArgs();
+		args.args = Arrays.asList("--gameDir", Files.createTempDirectory("textures").toString());
+		Field launched = Launcher.class.getDeclaredField("classLoader");
+		launched.setAccessible(true);
+		launched.set(null, loader);
+		try
+		{
+			Class.forName("miteren.bootstrap.FcBootstrap", true, loader).getMethod("init", LaunchArgs.class).invoke(null, args);
+		}
+		finally
+		{
+			launched.set(null, null);
+		}
+		for (String path : System.getProperty("java.class.path").split(File.pathSeparator))
+		{
+			URL url = new File(path).toURI().toURL();
+			// ASM is the core's (relocated into impl.jar), the rest the game's and its libraries.
+			if (!url.equals(core) && !url.equals(tests))
+				ModClassLoader.addUrl(loader, url, url.equals(game) ? ClassOrigin.minecraft : path.contains("org/ow2/asm") ? ClassOrigin.miteren : ClassOrigin.library);
+		}
+		return loader;
+	}
+
 	@Test
 	public void packStitchedTickedAndDynamicTextureDoubleBuffered() throws Exception
 	{
-		TextureAtlasTest.onClientThread(() -> {
+		final ModClassLoader loader = launchLoader();
+		TextureAtlasTest.onClientThread(() -> ((Callable<?>) loader.loadClass(Patched.class.getName()).newInstance()).call());
+	}
+
+	/** The job, run in the game's class loader. */
+	public static class Patched implements Callable<Object>
+	{
+		@Override
+		public Object call() throws Exception
+		{
 			TextureMap atlas = new TextureMap("textures");
 			atlas.func_147633_a(1);
 			for (String name : PACK.keySet())
@@ -145,7 +206,7 @@ public class TextureHooksTest
 				atlas.func_174942_a(new ResourceLocation(name));
 			}
 			atlas.func_174942_a(new ResourceLocation("test:blocks/absent"));
-			RenderHooks.stitchTextureAtlas(atlas, TextureHooksTest::resource);
+			atlas.func_110571_b(TextureHooksTest::resource);
 
 			// Each sprite where its UVs say, the one that failed to load as the missing sprite.
 			ClientHooks copy = RenderConfig.textureMap.get(atlas);
@@ -158,10 +219,11 @@ public class TextureHooksTest
 			assertFalse(atlas.field_94252_e.containsKey("test:blocks/absent"));
 			TextureAtlasSprite water = atlas.func_110572_b("test:blocks/water");
 			assertEquals(Arrays.asList(water), atlas.field_94258_i);
-			assertEquals(new java.awt.Point(Math.round(water.func_94209_e() * w), Math.round(water.func_94206_g() * h)), copy.origin);
+			assertEquals(new Point(Math.round(water.func_94209_e() * w), Math.round(water.func_94206_g() * h)), copy.origin);
 
 			// A tick puts water's next frame into the frame copy and from there into the atlas.
-			RenderHooks.uploadAtlasSprites(atlas);
+			atlas.func_94248_c();
+			assertEquals(PACK.get("test:blocks/water")[1], copy.frameData[0][0]);
 			assertFalse(copy.dirty);
 			assertSpriteIs(PACK.get("test:blocks/water")[1], water, read(atlas.func_110552_b(), w, h), w, h);
 
@@ -172,34 +234,25 @@ public class TextureHooksTest
 			int[] red = new int[256];
 			Arrays.fill(red, 0xFFFF0000);
 			GL11.glBindTexture(GL11.GL_TEXTURE_2D, atlas.func_110552_b());
-			assertFalse(RenderHooks.uploadTextureData(new int[][] {red}, 16, 16, 0, 0, false, false));
+			TextureUtil.func_147955_a(new int[][] {red}, 16, 16, 0, 0, false, false);
 			assertEquals(0xFFFF0000, read(copy.glTextureId, w, h)[0]);
-			long memory = RenderConfig.gpuMemoryBytes;
+			assertEquals(0xFFFF0000, read(atlas.func_110552_b(), w, h)[0]);
 			RenderConfig.gpuMemoryBytes = 4L * w * h * 8 / 3 - 8;
-			try
-			{
-				RenderHooks.stitchTextureAtlas(atlas, TextureHooksTest::resource);
-				assertFalse(RenderConfig.enabled);
-			}
-			finally
-			{
-				RenderConfig.gpuMemoryBytes = memory;
-			}
+			atlas.func_110571_b(TextureHooksTest::resource);
+			assertFalse(RenderConfig.enabled);
 
 			// A dynamic texture updated twice: the second image goes into a second texture, so the
 			// one the first image was drawn from still holds it.
 			DynamicTexture dynamic = new DynamicTexture(4, 4);
 			Arrays.fill(dynamic.func_110565_c(), 0xFF00FF00);
-			RenderHooks.uploadDynamicTexture(dynamic);
 			dynamic.func_110564_a();
 			int first = dynamic.func_110552_b();
 			Arrays.fill(dynamic.func_110565_c(), 0xFFFF00FF);
-			RenderHooks.uploadDynamicTexture(dynamic);
 			dynamic.func_110564_a();
 			assertNotEquals(first, dynamic.func_110552_b());
 			assertEquals(0xFFFF00FF, read(dynamic.func_110552_b(), 4, 4)[15]);
 			assertEquals(0xFF00FF00, read(first, 4, 4)[15]);
 			return null;
-		});
+		}
 	}
 }

@@ -11,4 +11,12 @@ public abstract class AbstractTexture {
 		if (field_110553_a == -1) field_110553_a = GL11.glGenTextures();
 		return field_110553_a;
 	}
+
+	/** deleteGlTexture */
+	public void func_147631_c() {
+		if (field_110553_a != -1) {
+			GL11.glDeleteTextures(field_110553_a);
+			field_110553_a = -1;
+		}
+	}
 }

@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.client.renderer.GlStateManager;
+import net.minecraft.client.resources.IResourceManager;
 import net.minecraft.util.ResourceLocation;
 
 public class TextureMap extends AbstractTexture {
@@ -46,6 +47,11 @@ public class TextureMap extends AbstractTexture {
 	public TextureAtlasSprite func_110572_b(String name) {
 		TextureAtlasSprite sprite = field_94252_e.get(name);
 		return sprite != null ? sprite : field_94249_f;
+	}
+
+	/** loadTextureAtlas: the host's stitch, which the core's takes the place of. */
+	public void func_110571_b(IResourceManager resourceManager) {
+		throw new UnsupportedOperationException("stand-in: stitched by the core");
 	}
 
 	/** setMipmapLevels */
