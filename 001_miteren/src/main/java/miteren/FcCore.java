@@ -3719,10 +3719,11 @@ public final class FcCore {
     }
 
     /**
-     * Logs the pending GL error, if any, with the caller that met it.
+     * Logs the pending GL error, if any, with the caller that met it (on the game's thread, so
+     * through the recorder).
      */
     public static void checkGlError() {
-        int error = org.lwjgl.opengl.GL11.glGetError();
+        int error = GL11Recorder.getError();
         if (error != 0) {
             MiscUtil.logWarn(GlLogger.instance, "GL error %s at %s", GLErrorStrings.getErrorString(error), getCallerLocation());
         }

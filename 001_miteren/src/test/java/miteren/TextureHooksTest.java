@@ -22,6 +22,9 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -45,7 +48,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.lwjgl.BufferUtils;
 import org.lwjgl.opengl.GL11;
+import org.lwjgl.opengl.DisplayMode;
 import org.lwjgl.opengl.GL12;
+import org.lwjgl.opengl.PixelFormat;
 
 /**
  * Job 22 behind the signing check: the stand-in TextureMap, TextureUtil and DynamicTexture, patched
@@ -65,16 +70,19 @@ public class TextureHooksTest
 		PACK.put("test:blocks/water", new int[] {0xFF0000FF, 0xFF00FFFF});
 	}
 
+	private static ExecutorService client;
+
 	@BeforeClass
-	public static void createContext() throws Exception
+	public static void natives() throws Exception
 	{
-		TextureAtlasTest.createContext();
+		GlReplayTest.natives();
+		client = Executors.newSingleThreadExecutor(r -> new Thread(r, "Client thread"));
 	}
 
 	@AfterClass
-	public static void destroy() throws Exception
+	public static void stop()
 	{
-		TextureAtlasTest.destroy();
+		client.shutdown();
 	}
 
 	/** The pack's sprites, 16x16 (frames stacked), water's with an animation section. */
@@ -126,12 +134,12 @@ public class TextureHooksTest
 		};
 	}
 
-	/** Level 0 of the texture, as ARGB. */
+	/** Level 0 of the texture, as ARGB, read back through the recorder as the game thread does. */
 	private static int[] read(int texture, int width, int height)
 	{
 		IntBuffer texels = BufferUtils.createIntBuffer(width * height);
-		GL11.glBindTexture(GL11.GL_TEXTURE_2D, texture);
-		GL11.glGetTexImage(GL11.GL_TEXTURE_2D, 0, GL12.GL_BGRA, GL12.GL_UNSIGNED_INT_8_8_8_8_REV, texels);
+		GL11Recorder.bindTexture(GL11.GL_TEXTURE_2D, texture);
+		GL11Recorder.getTexImage(GL11.GL_TEXTURE_2D, 0, GL12.GL_BGRA, GL12.GL_UNSIGNED_INT_8_8_8_8_REV, texels);
 		int[] argb = new int[width * height];
 		texels.get(argb);
 		return argb;
@@ -190,14 +198,29 @@ public class TextureHooksTest
 	public void packStitchedTickedAndDynamicTextureDoubleBuffered() throws Exception
 	{
 		final ModClassLoader loader = launchLoader();
-		TextureAtlasTest.onClientThread(() -> ((Callable<?>) loader.loadClass(Patched.class.getName()).newInstance()).call());
+		client.submit(() -> ((Callable<?>) loader.loadClass(Patched.class.getName()).newInstance()).call()).get(60, TimeUnit.SECONDS);
 	}
 
-	/** The job, run in the game's class loader. */
+	/** The job, run in the game's class loader on its client thread; GL is replayed on the GL thread. */
 	public static class Patched implements Callable<Object>
 	{
 		@Override
 		public Object call() throws Exception
+		{
+			DisplayCalls.setDisplayMode(new DisplayMode(64, 64));
+			DisplayCalls.createContext(new PixelFormat());
+			try
+			{
+				job();
+			}
+			finally
+			{
+				DisplayCalls.destroy();
+			}
+			return null;
+		}
+
+		private static void job() throws Exception
 		{
 			TextureMap atlas = new TextureMap("textures");
 			atlas.func_147633_a(1);
@@ -233,7 +256,7 @@ public class TextureHooksTest
 			assertTrue(RenderConfig.enabled);
 			int[] red = new int[256];
 			Arrays.fill(red, 0xFFFF0000);
-			GL11.glBindTexture(GL11.GL_TEXTURE_2D, atlas.func_110552_b());
+			GL11Recorder.bindTexture(GL11.GL_TEXTURE_2D, atlas.func_110552_b());
 			TextureUtil.func_147955_a(new int[][] {red}, 16, 16, 0, 0, false, false);
 			assertEquals(0xFFFF0000, read(copy.glTextureId, w, h)[0]);
 			assertEquals(0xFFFF0000, read(atlas.func_110552_b(), w, h)[0]);
@@ -252,7 +275,6 @@ public class TextureHooksTest
 			assertNotEquals(first, dynamic.func_110552_b());
 			assertEquals(0xFFFF00FF, read(dynamic.func_110552_b(), 4, 4)[15]);
 			assertEquals(0xFF00FF00, read(first, 4, 4)[15]);
-			return null;
 		}
 	}
 }
