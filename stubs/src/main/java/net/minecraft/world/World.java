@@ -19,8 +19,33 @@ public abstract class World implements IBlockAccess {
 	public boolean field_147481_N;
 	public final List<TileEntity> field_147484_a = new ArrayList<>();
 	public final List<TileEntity> field_175730_i = new ArrayList<>();
+	public final List<Entity> field_72996_f = new ArrayList<>();
 	protected IChunkProvider field_73020_y;
 	public WorldProvider field_73011_w = new WorldProvider();
+	protected net.minecraft.util.IntHashMap<Entity> field_175729_l = new net.minecraft.util.IntHashMap<>();
+
+	protected World(net.minecraft.world.storage.ISaveHandler saveHandler, net.minecraft.world.storage.WorldInfo info, WorldProvider provider, net.minecraft.profiler.Profiler profiler, boolean client) {
+		field_72995_K = client;
+	}
+
+	protected World() {
+		this(null, null, null, null, false);
+	}
+
+	private final List<IWorldEventListener> field_73021_x = new ArrayList<>();
+
+	public void func_72954_a(IWorldEventListener listener) {
+		field_73021_x.add(listener);
+	}
+
+	public void func_72848_b(IWorldEventListener listener) {
+		field_73021_x.remove(listener);
+	}
+
+	/** The world's height in blocks. */
+	public int func_72800_K() {
+		return 256;
+	}
 
 	public IChunkProvider func_72863_F() {
 		return field_73020_y;
