@@ -274,7 +274,7 @@ public class RenderHooks
         try
         {
             final String resourceKey = BakedModelHooks.modelLocation.func_110624_b() + ":" + BakedModelHooks.modelLocation.func_110623_a();
-            final BufferHolder missingHolder = new BufferHolder();
+            final BufferHolder2 missingHolder = new BufferHolder2();
 
             int size = ClientHooks.utf8Length(resourceKey);
             // Capacity is two header bytes, the UTF-8 length of the key, and two more bytes.
@@ -945,7 +945,7 @@ public class RenderHooks
 
             if(value == null)
             {
-                MiscUtil.logCategory(DebugCategory.MODEL, "Can't determine MRL for state %s (mapper %s)", state, mapper);
+                MiscUtil.log(LogTags.MODEL, "Can't determine MRL for state %s (mapper %s)", state, mapper);
                 modelData = BakedModelHooks.currentModel;
             }
             else
@@ -1034,7 +1034,7 @@ public class RenderHooks
 
     public static IBakedModel getItemBakedModelByMeta(final ItemModelMesher itemModelMesher, final Item item, final int meta)
     {
-        String value = BakedModelHooks.bakedRegistry.lookup(item, meta);
+        String value = (String) BakedModelHooks.bakedRegistry.get(item, meta);
         ModelResourceLocation location;
 
         // The meta registry is tried first. After that, the mesh definition is asked with a new
@@ -1074,7 +1074,7 @@ public class RenderHooks
         if(item != null)
         {
             final String value = resource.toString();
-            BakedModelHooks.bakedRegistry.register(item, meta, value);
+            BakedModelHooks.bakedRegistry.put(item, meta, value);
         }
     }
 
