@@ -186,11 +186,14 @@ public class LaunchPatchesTest {
 
 	@Test
 	public void gatedPatchesApplyOnlyWithAssertionsOff() throws Throwable {
-		String name = "net.minecraftforge.common.util.EnumHelper";
-		byte[] b = bytes(name);
-		ByteBuffer off = route(boot(false), name, b);
-		assertArrayEquals(b, array(off));
-		assertFalse(Arrays.equals(b, array(route(boot(true), name, b))));
+		ClassLoader off = boot(false);
+		ClassLoader on = boot(true);
+		for (String name : new String[] { "net.minecraftforge.common.util.EnumHelper", "net.minecraftforge.registries.ObjectHolderRef$FinalFieldHelper",
+				"net.minecraftforge.registries.ObjectHolderRegistry", FORGE + "BlamingTransformer$VersionVisitor", "net.minecraft.init.Blocks" }) {
+			byte[] b = bytes(name);
+			assertArrayEquals(name, b, array(route(off, name, b)));
+			assertFalse(name, Arrays.equals(b, array(route(on, name, b))));
+		}
 	}
 
 	@Test
