@@ -81,6 +81,9 @@ public class ChunkRendererTest
 		new Minecraft().field_71474_y.field_151451_c = 2;
 		Display.setDisplayMode(new DisplayMode(64, 64));
 		Display.create();
+		// The recorders' view of the context, as DisplayCalls.createContext leaves it:
+		// renderBlockLayer checks GL errors through them.
+		GL.setCapabilities(new GlCapabilities());
 		// ClientPlatform hands over the chunk shaders' sources; the first render tick makes them.
 		new ClientPlatform();
 		ClientHooks.onRenderTickStart();
@@ -103,6 +106,7 @@ public class ChunkRendererTest
 	@AfterClass
 	public static void destroy()
 	{
+		GL.setCapabilities(null);
 		Display.destroy();
 	}
 
