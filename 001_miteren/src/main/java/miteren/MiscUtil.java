@@ -812,6 +812,23 @@ public class MiscUtil extends AbstractMap
 		addTransform("net/minecraft/network/datasync/EntityDataManager", "class", new ShaderLoader("miteren/EntityDataStore"));
 		addTransform("net/minecraft/crash/CrashReport", "<init>(Ljava/lang/String;Ljava/lang/Throwable;)V", new ConstructorFoldTransform(ConstructorKind.AT_HEAD, hooks + "reportCrash", PassType.KEEP, true));
 		addTransform("net/minecraft/util/math/MathHelper", "func_188210_a()Ljava/util/UUID;", new MethodRewriter(hooks + "getUniqueId"));
+
+		// client models (job 21): reload, lookup by state and item, item drawing
+		String render = "miteren/RenderHooks/";
+		String mrl = "Lnet/minecraft/client/renderer/block/model/ModelResourceLocation;", baked = "Lnet/minecraft/client/renderer/block/model/IBakedModel;";
+		String models = "net/minecraft/client/renderer/block/model/ModelManager";
+		addTransform(models, "func_110549_a(Lnet/minecraft/client/resources/IResourceManager;)V", new MethodRewriter(render + "bakeModels"));
+		addTransform(models, "func_174953_a(" + mrl + ")" + baked, new MethodRewriter(render + "getBakedModel"));
+		addTransform("net/minecraft/client/renderer/BlockModelShapes", "func_178125_b(Lnet/minecraft/block/state/IBlockState;)" + baked, new MethodRewriter(render + "getBlockStateModel"));
+		String mapper = "net/minecraft/client/renderer/block/statemap/BlockStateMapper";
+		addTransform(mapper, "func_178447_a(Lnet/minecraft/block/Block;Lnet/minecraft/client/renderer/block/statemap/IStateMapper;)V", new MethodRewriter(render + "registerStateMapper"));
+		addTransform(mapper, "func_178448_a([Lnet/minecraft/block/Block;)V", new MethodRewriter(render + "registerMissingModelBlocks"));
+		String mesher = "net/minecraft/client/renderer/ItemModelMesher";
+		addTransform(mesher, "func_178089_a(Lnet/minecraft/item/ItemStack;)" + baked, new MethodRewriter(render + "getItemBakedModel"));
+		addTransform(mesher, "func_178087_a(Lnet/minecraft/item/Item;I)" + baked, new MethodRewriter(render + "getItemBakedModelByMeta"));
+		addTransform(mesher, "func_178086_a(Lnet/minecraft/item/Item;I" + mrl + ")V", new MethodRewriter(render + "registerItemModel"));
+		addTransform(mesher, "func_178080_a(Lnet/minecraft/item/Item;Lnet/minecraft/client/renderer/ItemMeshDefinition;)V", new MethodRewriter(render + "setItemMeshDefinition"));
+		addTransform("net/minecraft/client/renderer/RenderItem", "func_191967_a(" + baked + "ILnet/minecraft/item/ItemStack;)V", new MethodRewriter(render + "renderItemModel"));
 	}
 
 	/**

@@ -7,9 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import java.nio.ByteBuffer;
 import java.nio.IntBuffer;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
 
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.ItemModelMesher;
 import net.minecraft.client.renderer.block.model.IBakedModel;
 import net.minecraft.client.renderer.block.model.ItemCameraTransforms.TransformType;
 import net.minecraft.client.renderer.block.model.ModelManager;
@@ -114,5 +119,37 @@ public class ModelHooksTest
 			assertEquals(-0.5F, matrix.get(2), 1e-6F);
 			return null;
 		});
+	}
+
+	/** Runs inside the launcher's loader, against the game classes it patched. */
+	public static class Job implements Callable<List<Object>>
+	{
+		@Override
+		public List<Object> call() throws Exception
+		{
+			List<Object> out = new ArrayList<Object>();
+			ModelBakeryTest.pack();
+			ModelManager manager = new ModelManager(Minecraft.func_71410_x().func_147117_R());
+			ItemModelMesher mesher = new ItemModelMesher();
+			mesher.func_178086_a(ModelBakeryTest.gem, 0, new ModelResourceLocation("test:gem#inventory"));
+			manager.func_110549_a(ModelBakeryTest.RESOURCES);
+			IBakedModel missing = manager.func_174951_a(), stone = manager.func_174954_c().func_178125_b(ModelBakeryTest.stone.func_176223_P());
+			IBlockState lying = ModelBakeryTest.log.func_176194_O().func_177619_a().get(2);
+			out.add(ModelBakeryTest.textured(stone.func_188616_a(null, EnumFacing.UP, 0L).get(0), "test:blocks/stone"));
+			out.add(ModelBakeryTest.textured(manager.func_174954_c().func_178125_b(lying).func_188616_a(lying, EnumFacing.NORTH, 0L).get(0), "test:blocks/log_top"));
+			out.add(manager.func_174954_c().func_178125_b(ModelBakeryTest.nothing.func_176223_P()) == missing);
+			out.add(manager.func_174953_a(new ModelResourceLocation("test:stone#normal")) == stone);
+			IBakedModel gem = mesher.func_178087_a(ModelBakeryTest.gem, 0);
+			out.add(ModelBakeryTest.textured(gem.func_188616_a(null, EnumFacing.UP, 0L).get(0), "test:items/gem"));
+			out.add(mesher.func_178087_a(ModelBakeryTest.gem, 1) == missing);
+			return out;
+		}
+	}
+
+	/** The patched ModelManager, BlockModelShapes and ItemModelMesher reach the hooks. */
+	@Test
+	public void patchedGameClassesReachTheHooks() throws Exception
+	{
+		assertEquals("[true, true, true, true, true, true]", PatchTableTest.runInLaunchersLoader(Job.class).toString());
 	}
 }

@@ -123,7 +123,7 @@ public class PatchTableTest
 			args.args = new ArrayList<String>(Arrays.asList("--gameDir", dir.toString()));
 			assertEquals("miteren.GameLauncher.launchGame", loader.loadClass("miteren.bootstrap.FcBootstrap").getMethod("init", LaunchArgs.class).invoke(null, args));
 			Set<URL> libraries = new LinkedHashSet<URL>();
-			for (Class<?> type : new Class<?>[] { com.google.common.collect.ImmutableMap.class, org.apache.logging.log4j.Logger.class, it.unimi.dsi.fastutil.ints.IntList.class, io.netty.handler.codec.DecoderException.class, org.apache.commons.lang3.StringUtils.class })
+			for (Class<?> type : new Class<?>[] { com.google.common.collect.ImmutableMap.class, org.apache.logging.log4j.Logger.class, it.unimi.dsi.fastutil.ints.IntList.class, io.netty.handler.codec.DecoderException.class, org.apache.commons.lang3.StringUtils.class, com.google.gson.JsonParser.class })
 				libraries.add(where(type));
 			for (URL library : libraries)
 				ModClassLoader.addUrl(loader, library, ClassOrigin.library);

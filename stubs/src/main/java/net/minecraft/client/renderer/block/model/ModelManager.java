@@ -19,6 +19,10 @@ public class ModelManager {
 	public void func_110549_a(IResourceManager resourceManager) {
 	}
 
+	public IBakedModel func_174953_a(ModelResourceLocation location) {
+		return field_174955_d;
+	}
+
 	public IBakedModel func_174951_a() {
 		return field_174955_d;
 	}

@@ -11,4 +11,7 @@ public class BlockStateMapper {
 	public void func_178447_a(Block block, IStateMapper mapper) {
 		field_178450_a.put(block, mapper);
 	}
+
+	public void func_178448_a(Block... blocks) {
+	}
 }
