@@ -19,6 +19,9 @@ import net.minecraft.client.renderer.block.model.IBakedModel;
 import net.minecraft.client.renderer.block.model.ItemCameraTransforms.TransformType;
 import net.minecraft.client.renderer.block.model.ModelManager;
 import net.minecraft.client.renderer.block.model.ModelResourceLocation;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.minecraft.client.renderer.texture.TextureMap;
+import net.minecraft.client.resources.IResourceManager;
 import net.minecraft.util.EnumFacing;
 import net.minecraftforge.client.event.ModelBakeEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -129,7 +132,28 @@ public class ModelHooksTest
 		{
 			List<Object> out = new ArrayList<Object>();
 			ModelBakeryTest.pack();
-			ModelManager manager = new ModelManager(Minecraft.func_71410_x().func_147117_R());
+			// The atlas's stitch is job 22's (patched in here): its sprites are placed side by side.
+			TextureMap atlas = Minecraft.func_71410_x().field_147128_au = new TextureMap("textures")
+			{
+				@Override
+				public void func_110571_b(IResourceManager resources)
+				{
+					int x = 0;
+					for (String name : field_110574_e.keySet())
+					{
+						TextureAtlasSprite sprite = new TextureAtlasSprite(name)
+						{
+							{
+								field_130223_c = field_130224_d = 16;
+							}
+						};
+						sprite.func_110971_a(16 * field_110574_e.size(), 16, x, 0, false);
+						field_94252_e.put(name, sprite);
+						x += 16;
+					}
+				}
+			};
+			ModelManager manager = new ModelManager(atlas);
 			ItemModelMesher mesher = new ItemModelMesher();
 			mesher.func_178086_a(ModelBakeryTest.gem, 0, new ModelResourceLocation("test:gem#inventory"));
 			manager.func_110549_a(ModelBakeryTest.RESOURCES);
