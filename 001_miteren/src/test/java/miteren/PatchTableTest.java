@@ -22,6 +22,8 @@ import java.util.concurrent.Callable;
 import miteren.launch.ClassOrigin;
 import miteren.launch.LaunchArgs;
 import miteren.launch.Launcher;
+import miteren.launch.LauncherUtils;
+import miteren.launch.NameFilter;
 import miteren.launch.ModClassLoader;
 import net.minecraft.block.Block;
 import net.minecraft.block.state.BlockStateContainer;
@@ -99,17 +101,18 @@ public class PatchTableTest
 	@Test
 	public void gameClassesFromTheLaunchersLoaderAreJoinedToTheCore() throws Exception
 	{
-		assertEquals("[1.0 64.0 1.0 2.0, true 14, ChunkBlockStates true, true true, IntMap, EntityContainer true true true, 3]", runInLaunchersLoader(Job.class).toString());
+		assertEquals("[1.0 64.0 1.0 2.0, true 14, ChunkBlockStates true, true true, IntMap, EntityContainer true true true, 3]", runInLaunchersLoader(Job.class, null).toString());
 	}
 
 	/**
 	 * Boots the core in a launcher's loader, puts the host's jars and the tests (as a mod) on it,
-	 * and runs job from there.
+	 * and runs job from there; the names shared matches come from this JVM's loader.
 	 */
-	static List<?> runInLaunchersLoader(Class<?> job) throws Exception
+	static List<?> runInLaunchersLoader(Class<?> job, NameFilter shared) throws Exception
 	{
 		Path dir = Files.createTempDirectory("patchtable");
 		ModClassLoader loader = new ModClassLoader(Collections.<Path>emptyList());
+		if (shared != null) LauncherUtils.setFilter(loader, shared);
 		Field current = Launcher.class.getDeclaredField("classLoader");
 		current.setAccessible(true);
 		current.set(null, loader);

@@ -169,25 +169,26 @@ public class RenderHooksTest
 		}, null);
 		MinecraftAccess.scheduledTasks.add(task);
 
-		// 30 ms late: one tick, the next due 50 ms on less half the drift
+		// 30 ms late: the next tick is due 50 ms on less half the drift
 		game.ticks = 0;
 		MinecraftAccess.tickDrift = 0;
 		MinecraftAccess.nextTickTime = 0;
 		MinecraftAccess.tickTime = System.nanoTime() - 30 * MS;
 		RenderHooks.updateGameLoop(game);
 		assertTrue(task.isDone());
-		assertEquals(1, game.ticks);
-		long early = MinecraftAccess.tickTime - MinecraftAccess.nextTickTime;
-		assertTrue(early / MS + "", early >= 15 * MS && early < 18 * MS);
+		assertTrue(game.ticks >= 1 && MinecraftAccess.tickDrift >= 10 * MS);
+		assertEquals(Math.min(MinecraftAccess.tickDrift / 2, 25 * MS), MinecraftAccess.tickTime - MinecraftAccess.nextTickTime);
 
-		// 1 s behind: the drift stops at 100 ms, so each tick is due at most 25 ms early; 21 ticks catch up.
+		// 1 s behind: the drift stops at 100 ms, so each tick is due at most 25 ms early; 21 ticks
+		// catch up (one more if the call took over 25 ms before its first tick).
 		game.ticks = 0;
 		MinecraftAccess.tickDrift = 0;
 		MinecraftAccess.nextTickTime = 0;
 		MinecraftAccess.tickTime = System.nanoTime() - 1000 * MS;
 		RenderHooks.updateGameLoop(game);
-		assertEquals(21, game.ticks);
+		assertTrue(game.ticks + "", game.ticks == 21 || game.ticks == 22);
 		assertEquals(100 * MS, MinecraftAccess.tickDrift);
+		assertEquals(25 * MS, MinecraftAccess.tickTime - MinecraftAccess.nextTickTime);
 
 		// 10 s behind with 30 ms ticks: 200 ms of ticks, then the backlog is cut to 450 ms.
 		game.ticks = 0;

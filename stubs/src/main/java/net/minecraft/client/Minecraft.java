@@ -5,6 +5,7 @@ import net.minecraft.client.renderer.BlockRendererDispatcher;
 import java.util.ArrayDeque;
 import java.util.Queue;
 import net.minecraft.client.gui.FontRenderer;
+import net.minecraft.client.renderer.EntityRenderer;
 import net.minecraft.client.renderer.entity.RenderManager;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.resources.IResourceManager;
@@ -43,6 +44,7 @@ public class Minecraft {
 	public IResourceManager field_110451_am;
 
 	public FontRenderer field_71466_p;
+	public EntityRenderer field_71460_t = new EntityRenderer();
 	private final RenderManager field_175616_W = new RenderManager();
 
 	public RenderManager func_175598_ae() {
