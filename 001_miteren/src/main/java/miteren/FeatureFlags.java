@@ -10,4 +10,7 @@ public final class FeatureFlags
 
 	/** The render-tick and chunk load/unload hooks (ho) feed the chunk renderer. */
 	public static boolean renderTickHooks = true, chunkHooks = true;
+
+	/** After a model bake, the model loader hook runs as for a new ModelLoader (RenderHooks.bakeModels). */
+	public static boolean assertionsDisabled;
 }
