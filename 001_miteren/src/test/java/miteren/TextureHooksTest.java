@@ -17,9 +17,11 @@ import java.net.URL;
 import java.nio.IntBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -166,11 +168,18 @@ public class TextureHooksTest
 	{
 		ModClassLoader loader = new ModClassLoader(Collections.<Path>emptyList());
 		LauncherUtils.setFilter(loader, name -> name.startsWith("org.lwjgl.") || name.startsWith("org.junit.") || name.startsWith("junit."));
+		URL game = TextureMap.class.getProtectionDomain().getCodeSource().getLocation();
 		URL core = RenderConfig.class.getProtectionDomain().getCodeSource().getLocation();
 		URL tests = TextureHooksTest.class.getProtectionDomain().getCodeSource().getLocation();
-		URL game = TextureMap.class.getProtectionDomain().getCodeSource().getLocation();
-		ModClassLoader.addUrl(loader, core, ClassOrigin.miteren);
-		ModClassLoader.addUrl(loader, tests, ClassOrigin.miteren);
+		List<URL> host = new ArrayList<URL>();
+		for (String path : System.getProperty("java.class.path").split(File.pathSeparator))
+		{
+			// The core with the ASM it carries (relocated into impl.jar) first, then its boot, then
+			// the game and its libraries.
+			URL url = new File(path).toURI().toURL();
+			if (url.equals(core) || url.equals(tests) || path.contains("org/ow2/asm")) ModClassLoader.addUrl(loader, url, ClassOrigin.miteren);
+			else host.add(url);
+		}
 		LaunchArgs args = new LaunchArgs();
 		args.args = Arrays.asList("--gameDir", Files.createTempDirectory("textures").toString());
 		Field launched = Launcher.class.getDeclaredField("classLoader");
@@ -184,12 +193,9 @@ public class TextureHooksTest
 		{
 			launched.set(null, null);
 		}
-		for (String path : System.getProperty("java.class.path").split(File.pathSeparator))
+		for (URL url : host)
 		{
-			URL url = new File(path).toURI().toURL();
-			// ASM is the core's (relocated into impl.jar), the rest the game's and its libraries.
-			if (!url.equals(core) && !url.equals(tests))
-				ModClassLoader.addUrl(loader, url, url.equals(game) ? ClassOrigin.minecraft : path.contains("org/ow2/asm") ? ClassOrigin.miteren : ClassOrigin.library);
+			ModClassLoader.addUrl(loader, url, url.equals(game) ? ClassOrigin.minecraft : ClassOrigin.library);
 		}
 		return loader;
 	}
