@@ -839,6 +839,9 @@ public class MiscUtil extends AbstractMap
 		addTransform(mesher, "func_178086_a(Lnet/minecraft/item/Item;I" + mrl + ")V", new MethodRewriter(render + "registerItemModel"));
 		addTransform(mesher, "func_178080_a(Lnet/minecraft/item/Item;Lnet/minecraft/client/renderer/ItemMeshDefinition;)V", new MethodRewriter(render + "setItemMeshDefinition"));
 		addTransform("net/minecraft/client/renderer/RenderItem", "func_191967_a(" + baked + "ILnet/minecraft/item/ItemStack;)V", new MethodRewriter(render + "renderItemModel"));
+		String wrapper = "net/minecraftforge/client/model/ModelLoader$VanillaModelWrapper";
+		addTransform(wrapper, "<init>(Lnet/minecraftforge/client/model/ModelLoader;Lnet/minecraft/util/ResourceLocation;Lnet/minecraft/client/renderer/block/model/ModelBlock;ZLnet/minecraftforge/client/model/animation/ModelBlockAnimation;)V", new ModelFieldInjector());
+		addTransform(wrapper, "fcp:Lnet/minecraftforge/client/model/IModel;", 1);
 	}
 
 	/**

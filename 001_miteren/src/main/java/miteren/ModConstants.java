@@ -20,4 +20,11 @@ final class ModConstants
 	 */
 	static final String initHookTarget = null;
 	static final String sourcePath = null;
+
+	/**
+	 * The hook ModelFieldInjector calls with a constructor's arguments for the model it keeps in
+	 * fcp: Forge's vanilla model wrapper is built from (loader, location, model, uv lock,
+	 * animation), which RenderHooks.loadUvLockedModel takes.
+	 */
+	static final String CREATE_MODEL = "miteren/RenderHooks/loadUvLockedModel";
 }

@@ -8,7 +8,7 @@ import java.util.Iterator;
  */
 final class ModelFieldInjector extends MethodTransformBase {
     @Override
-    public final boolean transform(ClassBuilder node, MethodNode method) {
+    public final boolean apply(ClassBuilder node, MethodNode method) {
         for (final Iterator itr = FcUtils.instructionIterator(method.instructions); itr.hasNext();) {
             Insn insn = (Insn) itr.next();
             // only the RETURN instruction
@@ -34,11 +34,11 @@ final class ModelFieldInjector extends MethodTransformBase {
             FcUtils.append(insts, createModel);
             // PUTFIELD
             FcUtils.append(insts, new MethodRefNode(181, node.name, "fcp", "Lnet/minecraftforge/client/model/IModel;"));
-            FcUtils.replaceWith(method.instructions, insn, insts);
+            FcUtils.insertBefore(method.instructions, insn, insts);
             // The stack holds this plus every argument, at most maxLocals slots and at least 2
             // when there are none.
             method.maxStack = Math.max(method.maxStack, Math.max(method.maxLocals, 2));
-            done = true;
+            finished = true;
             break;
         }
         return false;

@@ -17,13 +17,17 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.ItemModelMesher;
 import net.minecraft.client.renderer.block.model.IBakedModel;
 import net.minecraft.client.renderer.block.model.ItemCameraTransforms.TransformType;
+import net.minecraft.client.renderer.block.model.ModelBlock;
 import net.minecraft.client.renderer.block.model.ModelManager;
 import net.minecraft.client.renderer.block.model.ModelResourceLocation;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.renderer.texture.TextureMap;
 import net.minecraft.client.resources.IResourceManager;
 import net.minecraft.util.EnumFacing;
+import net.minecraft.util.ResourceLocation;
 import net.minecraftforge.client.event.ModelBakeEvent;
+import net.minecraftforge.client.model.IModel;
+import net.minecraftforge.client.model.ModelLoader;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 
@@ -166,14 +170,20 @@ public class ModelHooksTest
 			IBakedModel gem = mesher.func_178087_a(ModelBakeryTest.gem, 0);
 			out.add(ModelBakeryTest.textured(gem.func_188616_a(null, EnumFacing.UP, 0L).get(0), "test:items/gem"));
 			out.add(mesher.func_178087_a(ModelBakeryTest.gem, 1) == missing);
+			// Forge's wrapper of a game model file keeps the core's model of that file
+			ModelBlock block = new ModelBlock();
+			block.field_178317_b = "test:block/stone";
+			ModelLoader loader = new ModelLoader(ModelBakeryTest.RESOURCES, atlas, manager.func_174954_c());
+			Object wrapper = loader.new VanillaModelWrapper(new ResourceLocation("test:models/block/stone"), block, false, null);
+			out.add(((IModel) wrapper.getClass().getField("fcp").get(wrapper)).getDependencies());
 			return out;
 		}
 	}
 
-	/** The patched ModelManager, BlockModelShapes and ItemModelMesher reach the hooks. */
+	/** The patched ModelManager, BlockModelShapes, ItemModelMesher and Forge's model wrapper reach the hooks. */
 	@Test
 	public void patchedGameClassesReachTheHooks() throws Exception
 	{
-		assertEquals("[true, true, true, true, true, true]", PatchTableTest.runInLaunchersLoader(Job.class).toString());
+		assertEquals("[true, true, true, true, true, true, [test:block/cube_all]]", PatchTableTest.runInLaunchersLoader(Job.class, null).toString());
 	}
 }
