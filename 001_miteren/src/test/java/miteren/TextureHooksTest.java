@@ -9,17 +9,10 @@ import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.URL;
 import java.nio.IntBuffer;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,11 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
-import miteren.launch.ClassOrigin;
-import miteren.launch.LaunchArgs;
-import miteren.launch.Launcher;
-import miteren.launch.LauncherUtils;
-import miteren.launch.ModClassLoader;
+import miteren.launch.NameFilter;
 
 import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
@@ -49,8 +38,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.lwjgl.BufferUtils;
-import org.lwjgl.opengl.GL11;
+import org.lwjgl.opengl.Display;
 import org.lwjgl.opengl.DisplayMode;
+import org.lwjgl.opengl.GL11;
 import org.lwjgl.opengl.GL12;
 import org.lwjgl.opengl.PixelFormat;
 
@@ -136,12 +126,12 @@ public class TextureHooksTest
 		};
 	}
 
-	/** Level 0 of the texture, as ARGB, read back through the recorder as the game thread does. */
+	/** Level 0 of the texture, as ARGB. */
 	private static int[] read(int texture, int width, int height)
 	{
 		IntBuffer texels = BufferUtils.createIntBuffer(width * height);
-		GL11Recorder.bindTexture(GL11.GL_TEXTURE_2D, texture);
-		GL11Recorder.getTexImage(GL11.GL_TEXTURE_2D, 0, GL12.GL_BGRA, GL12.GL_UNSIGNED_INT_8_8_8_8_REV, texels);
+		GL11.glBindTexture(GL11.GL_TEXTURE_2D, texture);
+		GL11.glGetTexImage(GL11.GL_TEXTURE_2D, 0, GL12.GL_BGRA, GL12.GL_UNSIGNED_INT_8_8_8_8_REV, texels);
 		int[] argb = new int[width * height];
 		texels.get(argb);
 		return argb;
@@ -159,71 +149,44 @@ public class TextureHooksTest
 		}
 	}
 
-	/**
-	 * The game's class loader as a launch sets it up: the core booted in it, so the stand-in game's
-	 * classes are patched as they load. LWJGL and JUnit come from this loader, so both sides share
-	 * the GL context and the assertions.
-	 */
-	static ModClassLoader launchLoader() throws Exception
-	{
-		ModClassLoader loader = new ModClassLoader(Collections.<Path>emptyList());
-		LauncherUtils.setFilter(loader, name -> name.startsWith("org.lwjgl.") || name.startsWith("org.junit.") || name.startsWith("junit."));
-		URL game = TextureMap.class.getProtectionDomain().getCodeSource().getLocation();
-		URL core = RenderConfig.class.getProtectionDomain().getCodeSource().getLocation();
-		URL tests = TextureHooksTest.class.getProtectionDomain().getCodeSource().getLocation();
-		List<URL> host = new ArrayList<URL>();
-		for (String path : System.getProperty("java.class.path").split(File.pathSeparator))
-		{
-			// The core with the ASM it carries (relocated into impl.jar) first, then its boot, then
-			// the game and its libraries.
-			URL url = new File(path).toURI().toURL();
-			if (url.equals(core) || url.equals(tests) || path.contains("org/ow2/asm")) ModClassLoader.addUrl(loader, url, ClassOrigin.miteren);
-			else host.add(url);
-		}
-		LaunchArgs args = new LaunchArgs();
-		args.args = Arrays.asList("--gameDir", Files.createTempDirectory("textures").toString());
-		Field launched = Launcher.class.getDeclaredField("classLoader");
-		launched.setAccessible(true);
-		launched.set(null, loader);
-		try
-		{
-			Class.forName("miteren.bootstrap.FcBootstrap", true, loader).getMethod("init", LaunchArgs.class).invoke(null, args);
-		}
-		finally
-		{
-			launched.set(null, null);
-		}
-		for (URL url : host)
-		{
-			ModClassLoader.addUrl(loader, url, url.equals(game) ? ClassOrigin.minecraft : ClassOrigin.library);
-		}
-		return loader;
-	}
-
 	@Test
 	public void packStitchedTickedAndDynamicTextureDoubleBuffered() throws Exception
 	{
-		final ModClassLoader loader = launchLoader();
-		client.submit(() -> ((Callable<?>) loader.loadClass(Patched.class.getName()).newInstance()).call()).get(60, TimeUnit.SECONDS);
+		// LWJGL (its natives load once a JVM), log4j and the assertions come from this JVM's loader.
+		final NameFilter shared = name -> name.startsWith("org.lwjgl.") || name.startsWith("org.apache.logging.") || name.startsWith("org.junit.");
+		client.submit(() -> PatchTableTest.runInLaunchersLoader(Patched.class, shared)).get(60, TimeUnit.SECONDS);
 	}
 
-	/** The job, run in the game's class loader on its client thread; GL is replayed on the GL thread. */
-	public static class Patched implements Callable<Object>
+	/**
+	 * The job, run in the launcher's loader on the client thread, as a mod's code. A game class
+	 * loads first, as in a launch, so the class-load hooks are up when Job loads and its LWJGL calls
+	 * are recorded and replayed on the GL thread.
+	 */
+	public static class Patched implements Callable<List<?>>
 	{
 		@Override
-		public Object call() throws Exception
+		public List<?> call() throws Exception
 		{
-			DisplayCalls.setDisplayMode(new DisplayMode(64, 64));
-			DisplayCalls.createContext(new PixelFormat());
+			TextureMap.class.getName();
+			Job.run();
+			return null;
+		}
+	}
+
+	public static class Job
+	{
+		static void run() throws Exception
+		{
+			Display.setDisplayMode(new DisplayMode(64, 64));
+			Display.create(new PixelFormat());
 			try
 			{
 				job();
 			}
 			finally
 			{
-				DisplayCalls.destroy();
+				Display.destroy();
 			}
-			return null;
 		}
 
 		private static void job() throws Exception
@@ -262,7 +225,7 @@ public class TextureHooksTest
 			assertTrue(RenderConfig.enabled);
 			int[] red = new int[256];
 			Arrays.fill(red, 0xFFFF0000);
-			GL11Recorder.bindTexture(GL11.GL_TEXTURE_2D, atlas.func_110552_b());
+			GL11.glBindTexture(GL11.GL_TEXTURE_2D, atlas.func_110552_b());
 			TextureUtil.func_147955_a(new int[][] {red}, 16, 16, 0, 0, false, false);
 			assertEquals(0xFFFF0000, read(copy.glTextureId, w, h)[0]);
 			assertEquals(0xFFFF0000, read(atlas.func_110552_b(), w, h)[0]);
