@@ -7,15 +7,27 @@ import static org.junit.Assert.assertTrue;
 
 import java.nio.ByteBuffer;
 import java.nio.IntBuffer;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
 
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.ItemModelMesher;
 import net.minecraft.client.renderer.block.model.IBakedModel;
 import net.minecraft.client.renderer.block.model.ItemCameraTransforms.TransformType;
+import net.minecraft.client.renderer.block.model.ModelBlock;
 import net.minecraft.client.renderer.block.model.ModelManager;
 import net.minecraft.client.renderer.block.model.ModelResourceLocation;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.minecraft.client.renderer.texture.TextureMap;
+import net.minecraft.client.resources.IResourceManager;
 import net.minecraft.util.EnumFacing;
+import net.minecraft.util.ResourceLocation;
 import net.minecraftforge.client.event.ModelBakeEvent;
+import net.minecraftforge.client.model.IModel;
+import net.minecraftforge.client.model.ModelLoader;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 
@@ -114,5 +126,64 @@ public class ModelHooksTest
 			assertEquals(-0.5F, matrix.get(2), 1e-6F);
 			return null;
 		});
+	}
+
+	/** Runs inside the launcher's loader, against the game classes it patched. */
+	public static class Job implements Callable<List<Object>>
+	{
+		@Override
+		public List<Object> call() throws Exception
+		{
+			List<Object> out = new ArrayList<Object>();
+			ModelBakeryTest.pack();
+			// The atlas's stitch is job 22's (patched in here): its sprites are placed side by side.
+			TextureMap atlas = Minecraft.func_71410_x().field_147128_au = new TextureMap("textures")
+			{
+				@Override
+				public void func_110571_b(IResourceManager resources)
+				{
+					int x = 0;
+					for (String name : field_110574_e.keySet())
+					{
+						TextureAtlasSprite sprite = new TextureAtlasSprite(name)
+						{
+							{
+								field_130223_c = field_130224_d = 16;
+							}
+						};
+						sprite.func_110971_a(16 * field_110574_e.size(), 16, x, 0, false);
+						field_94252_e.put(name, sprite);
+						x += 16;
+					}
+				}
+			};
+			ModelManager manager = new ModelManager(atlas);
+			ItemModelMesher mesher = new ItemModelMesher();
+			mesher.func_178086_a(ModelBakeryTest.gem, 0, new ModelResourceLocation("test:gem#inventory"));
+			manager.func_110549_a(ModelBakeryTest.RESOURCES);
+			IBakedModel missing = manager.func_174951_a(), stone = manager.func_174954_c().func_178125_b(ModelBakeryTest.stone.func_176223_P());
+			IBlockState lying = ModelBakeryTest.log.func_176194_O().func_177619_a().get(2);
+			out.add(ModelBakeryTest.textured(stone.func_188616_a(null, EnumFacing.UP, 0L).get(0), "test:blocks/stone"));
+			out.add(ModelBakeryTest.textured(manager.func_174954_c().func_178125_b(lying).func_188616_a(lying, EnumFacing.NORTH, 0L).get(0), "test:blocks/log_top"));
+			out.add(manager.func_174954_c().func_178125_b(ModelBakeryTest.nothing.func_176223_P()) == missing);
+			out.add(manager.func_174953_a(new ModelResourceLocation("test:stone#normal")) == stone);
+			IBakedModel gem = mesher.func_178087_a(ModelBakeryTest.gem, 0);
+			out.add(ModelBakeryTest.textured(gem.func_188616_a(null, EnumFacing.UP, 0L).get(0), "test:items/gem"));
+			out.add(mesher.func_178087_a(ModelBakeryTest.gem, 1) == missing);
+			// Forge's wrapper of a game model file keeps the core's model of that file
+			ModelBlock block = new ModelBlock();
+			block.field_178317_b = "test:block/stone";
+			ModelLoader loader = new ModelLoader(ModelBakeryTest.RESOURCES, atlas, manager.func_174954_c());
+			Object wrapper = loader.new VanillaModelWrapper(new ResourceLocation("test:models/block/stone"), block, false, null);
+			out.add(((IModel) wrapper.getClass().getField("fcp").get(wrapper)).getDependencies());
+			return out;
+		}
+	}
+
+	/** The patched ModelManager, BlockModelShapes, ItemModelMesher and Forge's model wrapper reach the hooks. */
+	@Test
+	public void patchedGameClassesReachTheHooks() throws Exception
+	{
+		assertEquals("[true, true, true, true, true, true, [test:block/cube_all]]", PatchTableTest.runInLaunchersLoader(Job.class, null).toString());
 	}
 }
