@@ -4,10 +4,10 @@ package net.minecraft.client;
 import net.minecraft.client.renderer.color.ItemColors;
 import net.minecraft.client.renderer.texture.TextureMap;
 import net.minecraft.client.renderer.BlockRendererDispatcher;
-import net.minecraft.client.renderer.EntityRenderer;
 import java.util.ArrayDeque;
 import java.util.Queue;
 import net.minecraft.client.gui.FontRenderer;
+import net.minecraft.client.renderer.EntityRenderer;
 import net.minecraft.client.renderer.entity.RenderManager;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.resources.IResourceManager;
@@ -25,7 +25,6 @@ public class Minecraft {
 	private static Minecraft field_71432_P;
 	public GameSettings field_71474_y = new GameSettings();
 	public EntityPlayer field_71439_g;
-	public EntityRenderer field_71460_t = new EntityRenderer();
 	public TextureMap field_147128_au = new TextureMap("textures");
 	private final ItemColors field_184128_aI = new ItemColors();
 	public Entity field_175622_Z;
@@ -49,6 +48,7 @@ public class Minecraft {
 	public IResourceManager field_110451_am;
 
 	public FontRenderer field_71466_p;
+	public EntityRenderer field_71460_t = new EntityRenderer();
 	private final RenderManager field_175616_W = new RenderManager();
 
 	public RenderManager func_175598_ae() {

@@ -1,9 +1,8 @@
-// Stand-in for the host's class (the game's world renderer setup): only what the project's files
-// name, plain bodies.
+// Stand-in for the host's type of the same name (the world's frame renderer): only the members the project's files call, plain bodies.
 package net.minecraft.client.renderer;
 
 public class EntityRenderer {
-	/** Turns the light map texture (unit 1) on for the world's layers. */
+	/** Turns the light map texture on for the chunk layers. */
 	public void func_180436_i() {
 	}
 
