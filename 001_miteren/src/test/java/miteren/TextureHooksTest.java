@@ -1,9 +1,6 @@
 package miteren;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.awt.Point;
 import java.awt.image.BufferedImage;
@@ -12,18 +9,20 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.IntBuffer;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
-
-import miteren.launch.NameFilter;
 
 import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
@@ -137,30 +136,37 @@ public class TextureHooksTest
 		return argb;
 	}
 
-	/** Every texel where the sprite's UVs say it lies has the colour. */
-	private static void assertSpriteIs(int colour, TextureAtlasSprite sprite, int[] atlas, int width, int height)
+	/** The colour of every texel where the sprite's UVs say it lies, or "mixed". */
+	private static String colourAt(TextureAtlasSprite sprite, int[] atlas, int width, int height)
 	{
+		Set<Integer> colours = new HashSet<Integer>();
 		for (int y = Math.round(sprite.func_94206_g() * height); y < Math.round(sprite.func_94210_h() * height); y++)
 		{
 			for (int x = Math.round(sprite.func_94209_e() * width); x < Math.round(sprite.func_94212_f() * width); x++)
 			{
-				assertEquals(sprite.func_94215_i(), Integer.toHexString(colour), Integer.toHexString(atlas[y * width + x]));
+				colours.add(atlas[y * width + x]);
 			}
 		}
+		return colours.size() == 1 ? Integer.toHexString(colours.iterator().next()) : "mixed";
 	}
 
 	@Test
 	public void packStitchedTickedAndDynamicTextureDoubleBuffered() throws Exception
 	{
-		// LWJGL (its natives load once a JVM), log4j and the assertions come from this JVM's loader.
-		final NameFilter shared = name -> name.startsWith("org.lwjgl.") || name.startsWith("org.apache.logging.") || name.startsWith("org.junit.");
-		client.submit(() -> PatchTableTest.runInLaunchersLoader(Patched.class, shared)).get(60, TimeUnit.SECONDS);
+		assertEquals("[ff804020, ff808080, ff0000ff, false, true, true, ff00ffff, false, ff00ffff, AUTO, true, ffff0000, ffff0000, false, "
+				+ "true, ffff00ff, ff00ff00]",
+				client.submit(() -> PatchTableTest.runInLaunchersLoader(Patched.class)).get(60, TimeUnit.SECONDS).toString());
+		// The display goes once the GL thread has replayed its destroy, before the next test's.
+		for (int i = 0; i < 500 && Display.isCreated(); i++)
+		{
+			Thread.sleep(10);
+		}
 	}
 
 	/**
-	 * The job, run in the launcher's loader on the client thread, as a mod's code. A game class
-	 * loads first, as in a launch, so the class-load hooks are up when Job loads and its LWJGL calls
-	 * are recorded and replayed on the GL thread.
+	 * Runs in the launcher's loader on the client thread, as a mod's code. A game class loads
+	 * first, as in a launch, so the class-load hooks are up when Job loads and its LWJGL calls are
+	 * recorded and replayed on the GL thread.
 	 */
 	public static class Patched implements Callable<List<?>>
 	{
@@ -168,20 +174,19 @@ public class TextureHooksTest
 		public List<?> call() throws Exception
 		{
 			TextureMap.class.getName();
-			Job.run();
-			return null;
+			return Job.run();
 		}
 	}
 
 	public static class Job
 	{
-		static void run() throws Exception
+		static List<Object> run() throws Exception
 		{
 			Display.setDisplayMode(new DisplayMode(64, 64));
 			Display.create(new PixelFormat());
 			try
 			{
-				job();
+				return job();
 			}
 			finally
 			{
@@ -189,8 +194,9 @@ public class TextureHooksTest
 			}
 		}
 
-		private static void job() throws Exception
+		private static List<Object> job() throws Exception
 		{
+			List<Object> out = new ArrayList<Object>();
 			TextureMap atlas = new TextureMap("textures");
 			atlas.func_147633_a(1);
 			for (String name : PACK.keySet())
@@ -200,38 +206,39 @@ public class TextureHooksTest
 			atlas.func_174942_a(new ResourceLocation("test:blocks/absent"));
 			atlas.func_110571_b(TextureHooksTest::resource);
 
-			// Each sprite where its UVs say, the one that failed to load as the missing sprite.
+			// Each sprite where its UVs say (dirt, stone, water), the one that failed to load left
+			// out; water is the animated one, its frame copy where water lies.
 			ClientHooks copy = RenderConfig.textureMap.get(atlas);
 			int w = copy.width, h = copy.height;
 			int[] texels = read(atlas.func_110552_b(), w, h);
-			for (String name : PACK.keySet())
+			for (String name : new TreeSet<String>(PACK.keySet()))
 			{
-				assertSpriteIs(PACK.get(name)[0], atlas.func_110572_b(name), texels, w, h);
+				out.add(colourAt(atlas.func_110572_b(name), texels, w, h));
 			}
-			assertFalse(atlas.field_94252_e.containsKey("test:blocks/absent"));
+			out.add(atlas.field_94252_e.containsKey("test:blocks/absent"));
 			TextureAtlasSprite water = atlas.func_110572_b("test:blocks/water");
-			assertEquals(Arrays.asList(water), atlas.field_94258_i);
-			assertEquals(new Point(Math.round(water.func_94209_e() * w), Math.round(water.func_94206_g() * h)), copy.origin);
+			out.add(atlas.field_94258_i.equals(Arrays.asList(water)));
+			out.add(copy.origin.equals(new Point(Math.round(water.func_94209_e() * w), Math.round(water.func_94206_g() * h))));
 
 			// A tick puts water's next frame into the frame copy and from there into the atlas.
 			atlas.func_94248_c();
-			assertEquals(PACK.get("test:blocks/water")[1], copy.frameData[0][0]);
-			assertFalse(copy.dirty);
-			assertSpriteIs(PACK.get("test:blocks/water")[1], water, read(atlas.func_110552_b(), w, h), w, h);
+			out.add(Integer.toHexString(copy.frameData[0][0]));
+			out.add(copy.dirty);
+			out.add(colourAt(water, read(atlas.func_110552_b(), w, h), w, h));
 
 			// These atlases fit in 3/8 of the GPU memory, so AUTO buffers: an upload into the bound
 			// atlas is mirrored into its second texture. A larger footprint than 3/8 turns it off.
-			assertEquals(TriState.AUTO, RenderConfig.mode);
-			assertTrue(RenderConfig.enabled);
+			out.add(RenderConfig.mode);
+			out.add(RenderConfig.enabled);
 			int[] red = new int[256];
 			Arrays.fill(red, 0xFFFF0000);
 			GL11.glBindTexture(GL11.GL_TEXTURE_2D, atlas.func_110552_b());
 			TextureUtil.func_147955_a(new int[][] {red}, 16, 16, 0, 0, false, false);
-			assertEquals(0xFFFF0000, read(copy.glTextureId, w, h)[0]);
-			assertEquals(0xFFFF0000, read(atlas.func_110552_b(), w, h)[0]);
+			out.add(Integer.toHexString(read(copy.glTextureId, w, h)[0]));
+			out.add(Integer.toHexString(read(atlas.func_110552_b(), w, h)[0]));
 			RenderConfig.gpuMemoryBytes = 4L * w * h * 8 / 3 - 8;
 			atlas.func_110571_b(TextureHooksTest::resource);
-			assertFalse(RenderConfig.enabled);
+			out.add(RenderConfig.enabled);
 
 			// A dynamic texture updated twice: the second image goes into a second texture, so the
 			// one the first image was drawn from still holds it.
@@ -241,9 +248,10 @@ public class TextureHooksTest
 			int first = dynamic.func_110552_b();
 			Arrays.fill(dynamic.func_110565_c(), 0xFFFF00FF);
 			dynamic.func_110564_a();
-			assertNotEquals(first, dynamic.func_110552_b());
-			assertEquals(0xFFFF00FF, read(dynamic.func_110552_b(), 4, 4)[15]);
-			assertEquals(0xFF00FF00, read(first, 4, 4)[15]);
+			out.add(first != dynamic.func_110552_b());
+			out.add(Integer.toHexString(read(dynamic.func_110552_b(), 4, 4)[15]));
+			out.add(Integer.toHexString(read(first, 4, 4)[15]));
+			return out;
 		}
 	}
 }
