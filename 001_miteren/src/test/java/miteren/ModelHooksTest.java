@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.nio.ByteBuffer;
 import java.nio.IntBuffer;
@@ -11,6 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+
+import com.google.common.collect.ImmutableMap;
 
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.client.Minecraft;
@@ -29,6 +32,7 @@ import net.minecraftforge.client.event.ModelBakeEvent;
 import net.minecraftforge.client.model.IModel;
 import net.minecraftforge.client.model.ModelLoader;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.fml.common.LoaderException;
 import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 
 import org.junit.AfterClass;
@@ -117,6 +121,9 @@ public class ModelHooksTest
 			GL11.glReadPixels(32, 32, 1, 1, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, pixel);
 			assertEquals(127, pixel.get(0) & 0xFF, 1);
 			assertEquals(127, pixel.get(2) & 0xFF, 1);
+			// an item model in white through its packed quads
+			RenderHooks.renderItemModel(null, gem, -1, null);
+			assertEquals(-1, written.get(3));
 			// the item's gui transform goes onto the matrix stack
 			GL11.glLoadIdentity();
 			assertSame(gem, RenderHooks.applyCameraTransform(gem, TransformType.GUI, false));
@@ -126,6 +133,26 @@ public class ModelHooksTest
 			assertEquals(-0.5F, matrix.get(2), 1e-6F);
 			return null;
 		});
+	}
+
+	/** Forge's model lookup: files by name (with or without "models/"), retextured, a missing one an error. */
+	@Test
+	public void modelLookup()
+	{
+		IModel stone = RenderHooks.getModel(new ResourceLocation("test:models/block/stone"));
+		assertSame(stone, RenderHooks.getModelWithFallback(new ResourceLocation("test:block/stone")));
+		IModel dirt = stone.retexture(ImmutableMap.of("all", "test:blocks/dirt"));
+		IBakedModel baked = dirt.bake(dirt.getDefaultState(), BakedItemModel.ITEM_VERTEX_FORMAT, ModelLoader.defaultTextureGetter());
+		assertTrue(ModelBakeryTest.textured(baked.func_188616_a(null, EnumFacing.UP, 0L).get(0), "test:blocks/dirt"));
+		assertTrue(stone.getTextures().contains(new ResourceLocation("test:blocks/stone")));
+		try
+		{
+			RenderHooks.getModelWithFallback(new ResourceLocation("test:block/none"));
+			fail();
+		}
+		catch (LoaderException expected)
+		{
+		}
 	}
 
 	/** Runs inside the launcher's loader, against the game classes it patched. */
