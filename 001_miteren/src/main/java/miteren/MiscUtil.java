@@ -839,6 +839,62 @@ public class MiscUtil extends AbstractMap
 		addTransform(mesher, "func_178086_a(Lnet/minecraft/item/Item;I" + mrl + ")V", new MethodRewriter(render + "registerItemModel"));
 		addTransform(mesher, "func_178080_a(Lnet/minecraft/item/Item;Lnet/minecraft/client/renderer/ItemMeshDefinition;)V", new MethodRewriter(render + "setItemMeshDefinition"));
 		addTransform("net/minecraft/client/renderer/RenderItem", "func_191967_a(" + baked + "ILnet/minecraft/item/ItemStack;)V", new MethodRewriter(render + "renderItemModel"));
+
+		// Client (job 23): GL state, biome colours, side culling, frustum, frame loop and fonts.
+		String gl = "net/minecraft/client/renderer/GlStateManager";
+		String texGen = "(Lnet/minecraft/client/renderer/GlStateManager$TexGen;";
+		String[] glHooks = {
+			"func_179118_c()V", "disableAlphaTest", "func_179141_d()V", "enableAlphaTest",
+			"func_179140_f()V", "disableLighting", "func_179145_e()V", "enableLighting",
+			"func_179085_a(I)V", "enableLight", "func_179122_b(I)V", "disableLight",
+			"func_179142_g()V", "enableColorMaterial", "func_179119_h()V", "disableColorMaterial",
+			"func_179097_i()V", "disableDepthTest", "func_179126_j()V", "enableDepthTest",
+			"func_179084_k()V", "disableBlend", "func_179147_l()V", "enableBlend",
+			"func_179127_m()V", "enableFog", "func_179106_n()V", "disableFog",
+			"func_179093_d(I)V", "setFogMode", "func_179095_a(F)V", "setFogDensity",
+			"func_179102_b(F)V", "setFogStart", "func_179153_c(F)V", "setFogEnd",
+			"func_179089_o()V", "enableCullFace", "func_179129_p()V", "disableCullFace",
+			"func_179088_q()V", "enablePolygonOffsetFill", "func_179113_r()V", "disablePolygonOffsetFill",
+			"func_179115_u()V", "enableColorLogicOp", "func_179134_v()V", "disableColorLogicOp",
+			"func_179087_a" + texGen + ")V", "enableTexGen", "func_179100_b" + texGen + ")V", "disableTexGen",
+			"func_179149_a" + texGen + "I)V", "setTexGenMode",
+			"func_179098_w()V", "enableTexture2D", "func_179090_x()V", "disableTexture2D", "func_179144_i(I)V", "bindTexture",
+			"func_179108_z()V", "enableNormalize", "func_179133_A()V", "disableNormalize",
+			"func_179091_B()V", "enableRescaleNormal", "func_179101_C()V", "disableRescaleNormal",
+		};
+		for (int i = 0; i < glHooks.length; i += 2)
+		{
+			addTransform(gl, glHooks[i], new MethodRewriter(render + glHooks[i + 1]));
+		}
+
+		String biome = "net/minecraft/world/biome/Biome";
+		addTransform(biome, "getModdedBiomeGrassColor(I)I", new MethodRewriter(render + "getGrassColorMultiplier"));
+		addTransform(biome, "getModdedBiomeFoliageColor(I)I", new MethodRewriter(render + "getFoliageColorMultiplier"));
+		addTransform(biome, "getWaterColorMultiplier()I", new MethodRewriter(render + "getWaterColorMultiplier"));
+		String colors = "net/minecraft/world/biome/BiomeColorHelper";
+		String atPos = "(Lnet/minecraft/world/IBlockAccess;Lnet/minecraft/util/math/BlockPos;)I";
+		addTransform(colors, "func_180286_a" + atPos, new MethodRewriter(render + "getAverageGrassColor"));
+		addTransform(colors, "func_180287_b" + atPos, new MethodRewriter(render + "getAverageFoliageColor"));
+		addTransform(colors, "func_180288_c" + atPos, new MethodRewriter(render + "getAverageWaterColor"));
+
+		String side = "func_176225_a(Lnet/minecraft/block/state/IBlockState;Lnet/minecraft/world/IBlockAccess;Lnet/minecraft/util/math/BlockPos;Lnet/minecraft/util/EnumFacing;)Z";
+		addTransform(block, side, new MethodRewriter(render + "shouldSideRender"));
+		addTransform("net/minecraft/block/BlockLiquid", side, new MethodRewriter(render + "shouldRenderLiquidSide"));
+
+		String culling = "net/minecraft/client/renderer/culling/";
+		addTransform(culling + "ClippingHelper", "func_78553_a(DDDDDD)Z", new MethodRewriter(render + "isBoxInFrustum"));
+		for (int i = 0; i < 12; i++)
+		{
+			addTransform(culling + "ClippingHelper", "FCa" + i + ":D", 1);
+		}
+		addTransform(culling + "ClippingHelperImpl", "func_78560_b()V", new ConstructorFoldTransform(ConstructorKind.AT_RETURN, render + "updateFrustumBounds", PassType.KEEP, true));
+		addTransform(culling + "Frustum", "func_78547_a(DDD)V", new ConstructorFoldTransform(ConstructorKind.AT_HEAD, render + "pushFrustumPlane", PassType.KEEP, true));
+
+		String minecraft = "net/minecraft/client/Minecraft";
+		addTransform(minecraft, "func_175601_h()V", new MethodRewriter(render + "updateGameLoop"));
+		addTransform("net/minecraft/util/Timer", "func_74275_a()V", new ConstructorFoldTransform(ConstructorKind.AT_HEAD, render + "updateFrameTimer", PassType.REPLACE, false));
+		addTransform(minecraft, "func_71384_a()V", new NewInstanceRewriter("net/minecraft/client/gui/FontRenderer", render + "createFontRenderer", false));
+		addTransform("net/minecraft/client/renderer/texture/TextureUtil", "func_147943_a(IIIIZ)I", new MethodRewriter(render + "combineInts"));
 	}
 
 	/**

@@ -10,8 +10,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import miteren.launch.NameFilter;
-
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.FontRenderer;
 import net.minecraft.client.renderer.GlStateManager;
@@ -116,16 +114,7 @@ public class ClientPatchTest
 	public void clientClassesReachTheRenderHooks() throws Exception
 	{
 		GlReplayTest.natives();
-		// LWJGL (its natives load once a JVM) and log4j come from this JVM's loader.
-		NameFilter shared = new NameFilter()
-		{
-			@Override
-			public boolean matches(String name)
-			{
-				return name.startsWith("org.lwjgl.") || name.startsWith("org.apache.logging.");
-			}
-		};
 		assertEquals("[true, false, 12.5, 204060, 123456, false true, 1, true, GlyphFontRenderer, 255, 0]",
-				PatchTableTest.runInLaunchersLoader(Job.class, shared).toString());
+				PatchTableTest.runInLaunchersLoader(Job.class).toString());
 	}
 }

@@ -41,7 +41,7 @@ public class FontRendererTest
 			args.args = Arrays.asList("--gameDir", Files.createTempDirectory("fonts").toString());
 			FcBootstrap.init(args);
 		}
-		new Minecraft();
+		if (Minecraft.func_71410_x() == null) new Minecraft();
 		Display.setDisplayMode(new DisplayMode(64, 32));
 		Display.create();
 		GL11.glMatrixMode(GL11.GL_PROJECTION);

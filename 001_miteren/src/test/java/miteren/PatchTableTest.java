@@ -101,18 +101,26 @@ public class PatchTableTest
 	@Test
 	public void gameClassesFromTheLaunchersLoaderAreJoinedToTheCore() throws Exception
 	{
-		assertEquals("[1.0 64.0 1.0 2.0, true 14, ChunkBlockStates true, true true, IntMap, EntityContainer true true true, 3]", runInLaunchersLoader(Job.class, null).toString());
+		assertEquals("[1.0 64.0 1.0 2.0, true 14, ChunkBlockStates true, true true, IntMap, EntityContainer true true true, 3]", runInLaunchersLoader(Job.class).toString());
 	}
 
 	/**
 	 * Boots the core in a launcher's loader, puts the host's jars and the tests (as a mod) on it,
-	 * and runs job from there; the names shared matches come from this JVM's loader.
+	 * and runs job from there. LWJGL (its natives load once a JVM) and log4j come from this JVM's
+	 * loader.
 	 */
-	static List<?> runInLaunchersLoader(Class<?> job, NameFilter shared) throws Exception
+	static List<?> runInLaunchersLoader(Class<?> job) throws Exception
 	{
 		Path dir = Files.createTempDirectory("patchtable");
 		ModClassLoader loader = new ModClassLoader(Collections.<Path>emptyList());
-		if (shared != null) LauncherUtils.setFilter(loader, shared);
+		LauncherUtils.setFilter(loader, new NameFilter()
+		{
+			@Override
+			public boolean matches(String name)
+			{
+				return name.startsWith("org.lwjgl.") || name.startsWith("org.apache.logging.");
+			}
+		});
 		Field current = Launcher.class.getDeclaredField("classLoader");
 		current.setAccessible(true);
 		current.set(null, loader);
