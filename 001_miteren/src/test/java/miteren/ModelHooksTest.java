@@ -211,6 +211,6 @@ public class ModelHooksTest
 	@Test
 	public void patchedGameClassesReachTheHooks() throws Exception
 	{
-		assertEquals("[true, true, true, true, true, true, [test:block/cube_all]]", PatchTableTest.runInLaunchersLoader(Job.class, null).toString());
+		assertEquals("[true, true, true, true, true, true, [test:block/cube_all]]", PatchTableTest.runInLaunchersLoader(Job.class).toString());
 	}
 }
