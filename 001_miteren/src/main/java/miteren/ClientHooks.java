@@ -1471,6 +1471,16 @@ public class ClientHooks
 				}
 			}
 		}
+		// builtin/generated: each layer's sprite on a front and a back face, tinted by its layer (the
+		// game's generator also edges each opaque texel, which is left out here)
+		for (int layer = 0; generated && geometry == null && textures.containsKey("layer" + layer); layer++)
+		{
+			TextureAtlasSprite sprite = sprite(getter, resolveTexture(textures, "#layer" + layer));
+			float[] box = { 0.0F, 0.0F, 7.5F / 16.0F, 1.0F, 1.0F, 8.5F / 16.0F };
+			faces[6].add(bakeFace(box, 3, new float[] { 0, 0, 16, 16 }, sprite, layer, xSteps, ySteps));
+			faces[6].add(bakeFace(box, 2, new float[] { 16, 0, 0, 16 }, sprite, layer, xSteps, ySteps));
+			layerDependent = true;
+		}
 		stride = vertexStride(layerDependent);
 		int total = 3;
 		for (List<int[]> list : faces)
@@ -1902,6 +1912,8 @@ public class ClientHooks
 			}
 		if (variables.containsKey("particle"))
 			addTexture(textures, resolveTexture(variables, "#particle"));
+		for (int layer = 0; chain.get(chain.size() - 1).small == 1 && variables.containsKey("layer" + layer); layer++)
+			addTexture(textures, resolveTexture(variables, "#layer" + layer));
 	}
 
 	static void addTexture(Set textures, String name)

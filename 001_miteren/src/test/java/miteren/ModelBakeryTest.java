@@ -132,7 +132,7 @@ public class ModelBakeryTest
 				return new BlockStateContainer(this, AXIS);
 			}
 		});
-		BakeryReflection.customVariants.put(gem, new HashSet<>(Arrays.asList("test:gem")));
+		BakeryReflection.customVariants.put(gem, new HashSet<>(Arrays.asList("test:gem", "test:wand")));
 	}
 
 	static Block register(int id, String name, Block block)
@@ -181,7 +181,7 @@ public class ModelBakeryTest
 		assertEquals(ModelFormat.PLAIN, models.get("test:gem#inventory"));
 		assertEquals(Arrays.asList(log.func_176194_O().func_177619_a().get(2)), MiscUtil.lookupList(states, "test:log#axis=z"));
 		// textures named through two parents' variables
-		assertTrue(textures.containsAll(Arrays.asList("test:blocks/stone", "test:blocks/log", "test:blocks/log_top", "test:items/gem")));
+		assertTrue(textures.containsAll(Arrays.asList("test:blocks/stone", "test:blocks/log", "test:blocks/log_top", "test:items/gem", "test:items/wand")));
 
 		IBakedModel stoneModel = bake(ctx, models, "test:stone#normal", null);
 		for (EnumFacing face : EnumFacing.values())
@@ -191,6 +191,11 @@ public class ModelBakeryTest
 			assertTrue(textured(quads.get(0), "test:blocks/stone"));
 		}
 		assertSame(sprite("test:blocks/stone"), stoneModel.func_177554_e());
+		// builtin/generated: the layer on a front and a back face, tinted by its layer
+		List<BakedQuad> wand = bake(ctx, models, "test:wand#inventory", null).func_188616_a(null, null, 0L);
+		assertEquals(2, wand.size());
+		assertTrue(textured(wand.get(0), "test:items/wand"));
+		assertEquals(0, wand.get(1).func_178211_c());
 		// the log's end is up and down upright, north and south turned on its side (x 90)
 		IBakedModel upright = bake(ctx, models, "test:log#axis=y", null), lying = bake(ctx, models, "test:log#axis=z", null);
 		assertTrue(textured(upright.func_188616_a(null, EnumFacing.UP, 0L).get(0), "test:blocks/log_top"));
