@@ -104,16 +104,21 @@ public class PatchTableTest
 		assertEquals("[1.0 64.0 1.0 2.0, true 14, ChunkBlockStates true, true true, IntMap, EntityContainer true true true, 3]", runInLaunchersLoader(Job.class).toString());
 	}
 
+	static List<?> runInLaunchersLoader(Class<?> job) throws Exception
+	{
+		return runInLaunchersLoader(job, null);
+	}
+
 	/**
 	 * Boots the core in a launcher's loader, puts the host's jars and the tests (as a mod) on it,
-	 * and runs job from there. LWJGL (its natives load once a JVM) and log4j come from this JVM's
-	 * loader.
+	 * and runs job from there. The names shared matches come from this JVM's loader; by default
+	 * LWJGL (its natives load once a JVM) and log4j.
 	 */
-	static List<?> runInLaunchersLoader(Class<?> job) throws Exception
+	static List<?> runInLaunchersLoader(Class<?> job, NameFilter shared) throws Exception
 	{
 		Path dir = Files.createTempDirectory("patchtable");
 		ModClassLoader loader = new ModClassLoader(Collections.<Path>emptyList());
-		LauncherUtils.setFilter(loader, new NameFilter()
+		LauncherUtils.setFilter(loader, shared != null ? shared : new NameFilter()
 		{
 			@Override
 			public boolean matches(String name)
