@@ -898,6 +898,18 @@ public class MiscUtil extends AbstractMap
 		addTransform("net/minecraft/util/Timer", "func_74275_a()V", new ConstructorFoldTransform(ConstructorKind.AT_HEAD, render + "updateFrameTimer", PassType.REPLACE, false));
 		addTransform(minecraft, "func_71384_a()V", new NewInstanceRewriter("net/minecraft/client/gui/FontRenderer", render + "createFontRenderer", false));
 		addTransform("net/minecraft/client/renderer/texture/TextureUtil", "func_147943_a(IIIIZ)I", new MethodRewriter(render + "combineInts"));
+
+		// The chunk renderer: the grid in FCr. The per-frame update (setFrustumCamera, at the
+		// updateChunks call with the frame's camera) has no whole-method entry here.
+		String renderGlobal = "net/minecraft/client/renderer/RenderGlobal";
+		addTransform(renderGlobal, "FCr:Ljava/lang/Object;", 1);
+		addTransform(renderGlobal, "func_72732_a(Lnet/minecraft/client/multiplayer/WorldClient;)V", new MethodRewriter(render + "setWorldClient"));
+		addTransform(renderGlobal, "func_72712_a()V", new MethodRewriter(render + "reloadRenderGlobal"));
+		addTransform(renderGlobal, "func_72734_e()V", new MethodRewriter(render + "setupRenderGlobal"));
+		addTransform(renderGlobal, "func_174970_a(Lnet/minecraft/entity/Entity;DLnet/minecraft/client/renderer/culling/ICamera;IZ)V", new MethodRewriter(render + "renderEntityHook"));
+		addTransform(renderGlobal, "func_174977_a(Lnet/minecraft/util/BlockRenderLayer;DILnet/minecraft/entity/Entity;)I", new MethodRewriter(render + "renderBlockLayer"));
+		addTransform(renderGlobal, "func_184385_a(IIIIIIZ)V", new MethodRewriter(render + "markRegionDirty"));
+		addTransform(renderGlobal, "func_72735_c()Ljava/lang/String;", new MethodRewriter(render + "getDebugString"));
 	}
 
 	/**

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -262,6 +265,54 @@ public class ChunkRendererTest
 		draw(BlockRenderLayer.TRANSLUCENT, false);
 		assertEquals(GREEN, pixel(32, 32));
 		ChunkUpdateManager.setWorld(renderGlobal, null);
+	}
+
+	/** Runs inside the launcher's loader, against the RenderGlobal the table patched. */
+	public static class PatchedJob implements Callable<List<Object>>
+	{
+		@Override
+		public List<Object> call() throws Exception
+		{
+			List<Object> out = new ArrayList<Object>();
+			ChunkRendererTest test = new ChunkRendererTest();
+			new Minecraft().field_71474_y.field_151451_c = 2;
+			for (int x = 0; x < 3; x++)
+				for (int z = 0; z < 3; z++)
+					test.load(x, z);
+			// The patched sections store state ids.
+			IBlockState red = solid(RED);
+			Block.field_176229_d.func_148746_a(red, 3101);
+			test.set(24, 64, 24, red);
+			RenderGlobal renderGlobal = test.renderGlobal;
+			renderGlobal.func_72732_a(test.world);
+			ChunkColumnCache cache = (ChunkColumnCache)renderGlobal.FCr;
+			out.add(cache.mode + " " + cache.diameter + " " + cache.height);
+			for (float[] plane : test.frustum.field_78552_a.field_78557_a)
+				plane[3] = 1;
+			for (int n = 0; n < 5000 && cache.tileEntities.isEmpty(); n++)
+			{
+				RenderHooks.setFrustumCamera(renderGlobal, 0, test.frustum);
+				Thread.sleep(2);
+			}
+			out.add(renderGlobal.func_72735_c().substring(0, 15));
+			// A block update marks its section (and the range a block round it) for a rebuild.
+			int section = ClientHooks.sectionIndex(3, 4, 3, 5, 16);
+			renderGlobal.func_147585_a(24, 64, 24, 24, 64, 24);
+			out.add((cache.lastUpdate[section] & ClientHooks.DIRTY) != 0);
+			return out;
+		}
+	}
+
+	/**
+	 * The table joins the game's RenderGlobal to the chunk renderer: its world change builds the
+	 * grid in FCr, its block updates mark sections, its debug line counts them.
+	 */
+	@Test
+	public void patchedRenderGlobalKeepsTheGrid() throws Exception
+	{
+		// The job reuses this test's world helpers, so JUnit is shared with the loader too.
+		assertEquals("[0 5 16, C: 1/1/400 D: 2, true]", PatchTableTest.runInLaunchersLoader(PatchedJob.class,
+			name -> name.startsWith("org.lwjgl.") || name.startsWith("org.apache.logging.") || name.startsWith("org.junit.")).toString());
 	}
 
 	/** Sets the world on the RenderGlobal with the camera (and its view entity) at x, y, z. */
