@@ -520,8 +520,10 @@ public class ClientHooks
 				regions[regionIndex = empty] = newRegion(originX, originZ, cache.mode);
 				slot = regions[empty].allocate(chunks);
 			}
-			IntBuffer vertices = BufferUtils.createIntBuffer(data.length);
-			vertices.put(data).flip();
+			// Bytes and a generated array as the recorders take them (the game's thread records
+			// its GL calls).
+			ByteBuffer vertices = BufferUtils.createByteBuffer(data.length * 4);
+			vertices.asIntBuffer().put(data);
 			GL15.glBindBuffer(GL15.GL_ARRAY_BUFFER, regions[regionIndex].bufferId);
 			GL15.glBufferSubData(GL15.GL_ARRAY_BUFFER, (long)slot * regions[regionIndex].chunkBytes, vertices);
 			GL15.glBindBuffer(GL15.GL_ARRAY_BUFFER, 0);
@@ -562,7 +564,9 @@ public class ClientHooks
 		GL15.glBufferData(GL15.GL_ARRAY_BUFFER, region.totalBytes, GL15.GL_STATIC_DRAW);
 		if (mode == 4)
 		{
-			region.vertexArray = GL30.glGenVertexArrays();
+			IntBuffer vertexArray = BufferUtils.createIntBuffer(1);
+			GL30.glGenVertexArrays(vertexArray);
+			region.vertexArray = vertexArray.get(0);
 			GL30.glBindVertexArray(region.vertexArray);
 			setPointers(0L);
 			GL30.glBindVertexArray(0);

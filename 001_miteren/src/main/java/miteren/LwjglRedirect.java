@@ -117,7 +117,7 @@ public final class LwjglRedirect implements TransformerHook
 
 	/** The core's classes that call LWJGL on the game's thread. */
 	private static final String[] CORE_CLASSES = {
-		"miteren.RenderHooks", "miteren.GlyphFontRenderer", "miteren.GlyphBatch", "miteren.RenderConfig", "miteren.ClientHooks", "miteren.ChunkUpdateManager", "miteren.GlInfoTask",
+		"miteren.RenderHooks", "miteren.GlyphFontRenderer", "miteren.GlyphBatch", "miteren.RenderConfig", "miteren.ClientHooks", "miteren.ChunkUpdateManager", "miteren.ChunkShader", "miteren.GlInfoTask",
 	};
 
 	private static final Map<String, String> recorders = pairs(RECORDERS), names = pairs(NAMES);

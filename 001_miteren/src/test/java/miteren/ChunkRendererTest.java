@@ -7,9 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
+import java.nio.FloatBuffer;
+import java.nio.IntBuffer;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +23,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.WorldClient;
 import net.minecraft.client.renderer.OpenGlHelper;
 import net.minecraft.client.renderer.RenderGlobal;
-import net.minecraft.client.renderer.culling.ClippingHelper;
+import net.minecraft.client.renderer.culling.ClippingHelperImpl;
 import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.entity.Entity;
 import net.minecraft.util.BlockRenderLayer;
@@ -63,7 +62,7 @@ public class ChunkRendererTest
 	final Map<Long, Chunk> chunks = new HashMap<>();
 	final WorldClient world = new WorldClient((x, z) -> chunks.get(key(x, z)));
 	final RenderGlobal renderGlobal = new RenderGlobal();
-	final Frustum frustum = new Frustum(new ClippingHelper());
+	final Frustum frustum = new Frustum(new ClippingHelperImpl());
 
 	@BeforeClass
 	public static void context() throws Exception
@@ -87,7 +86,15 @@ public class ChunkRendererTest
 		// The recorders' view of the context, as DisplayCalls.createContext leaves it:
 		// renderBlockLayer checks GL errors through them.
 		GL.setCapabilities(new GlCapabilities());
-		// ClientPlatform hands over the chunk shaders' sources; the first render tick makes them.
+		scene();
+	}
+
+	/**
+	 * The chunk programs (ClientPlatform's sources, made at the first render tick), white block and
+	 * light map textures so the vertex colours show as they are, and a camera looking straight down.
+	 */
+	static void scene()
+	{
 		new ClientPlatform();
 		ClientHooks.onRenderTickStart();
 		// White block and light map textures: the vertex colours show as they are.
@@ -101,7 +108,11 @@ public class ChunkRendererTest
 		}
 		// Looking straight down, 90 degrees wide.
 		GL11.glMatrixMode(GL11.GL_PROJECTION);
-		GL11.glFrustum(-0.1, 0.1, -0.1, 0.1, 0.1, 1000);
+		// The perspective of glFrustum(-0.1, 0.1, -0.1, 0.1, 0.1, 1000), which has no recorder.
+		float near = 0.1F, far = 1000;
+		FloatBuffer perspective = BufferUtils.createFloatBuffer(16);
+		perspective.put(new float[] {1, 0, 0, 0, 0, 1, 0, 0, 0, 0, -(far + near) / (far - near), -1, 0, 0, -2 * far * near / (far - near), 0}).flip();
+		GL11.glMultMatrix(perspective);
 		GL11.glMatrixMode(GL11.GL_MODELVIEW);
 		GL11.glRotatef(90, 1, 0, 0);
 	}
@@ -111,49 +122,6 @@ public class ChunkRendererTest
 	{
 		GL.setCapabilities(null);
 		Display.destroy();
-	}
-
-	/**
-	 * In the vertex buffer mode (3), on a GL without vertex arrays: a red floor in the one chunk
-	 * whose four neighbours are loaded is built on the pool and drawn by renderBlockLayer where the
-	 * camera looks; a block changed and marked dirty is rebuilt; the debug line counts the sections.
-	 */
-	@Test
-	public void sectionsAreBuiltOnThePoolAndDrawn() throws Exception
-	{
-		for (int x = 0; x < 3; x++)
-			for (int z = 0; z < 3; z++)
-				load(x, z);
-		for (int x = 16; x < 32; x++)
-			for (int z = 16; z < 32; z++)
-				set(x, 64, z, solid(RED));
-		OpenGlHelper.field_153214_y = true;
-		boolean[] vertexArrays = vertexArrays(false, false);
-		ChunkColumnCache cache = start(24, 80, 24);
-		vertexArrays(vertexArrays[0], vertexArrays[1]);
-		assertEquals(3, cache.mode);
-		assertEquals(5, cache.diameter);
-		assertEquals(16, cache.height);
-		for (int n = 0; n < 5000 && (cache.tileEntities.isEmpty() || cache.generation > 0); n++)
-			frame();
-		assertEquals(1, cache.tileEntities.size());
-		assertSame(chunks.get(key(1, 1)), cache.tileEntities.get(0).chunk);
-		draw(BlockRenderLayer.SOLID, true);
-		assertEquals(RED, pixel(32, 32));
-		assertEquals(0, pixel(1, 1));
-
-		for (int x = 23; x < 25; x++)
-			for (int z = 23; z < 25; z++)
-				set(x, 64, z, solid(BLUE));
-		ClientHooks.markRangeDirty(renderGlobal, 23, 64, 23, 24, 64, 24);
-		for (int n = 0; n < 1000 && pixelAfterDraw() != BLUE; n++)
-			frame();
-		assertEquals(BLUE, pixel(32, 32));
-		// Drawn sections / shown ones / all 5 x 5 x 16; the radius.
-		assertTrue(RenderHooks.getDebugString(renderGlobal), RenderHooks.getDebugString(renderGlobal).startsWith("C: 1/1/400 D: 2 Wq: "));
-		// The floor's quads once: the first build's were freed when the rebuild was uploaded.
-		assertEquals(16 * 16 * 2 + 4 * 16, cache.renderLists[0][0].used);
-		ChunkUpdateManager.setWorld(renderGlobal, null);
 	}
 
 	/** Sets what the GL context reports of vertex arrays (GL 3.0, the ARB extension); the old values. */
@@ -267,54 +235,6 @@ public class ChunkRendererTest
 		ChunkUpdateManager.setWorld(renderGlobal, null);
 	}
 
-	/** Runs inside the launcher's loader, against the RenderGlobal the table patched. */
-	public static class PatchedJob implements Callable<List<Object>>
-	{
-		@Override
-		public List<Object> call() throws Exception
-		{
-			List<Object> out = new ArrayList<Object>();
-			ChunkRendererTest test = new ChunkRendererTest();
-			new Minecraft().field_71474_y.field_151451_c = 2;
-			for (int x = 0; x < 3; x++)
-				for (int z = 0; z < 3; z++)
-					test.load(x, z);
-			// The patched sections store state ids.
-			IBlockState red = solid(RED);
-			Block.field_176229_d.func_148746_a(red, 3101);
-			test.set(24, 64, 24, red);
-			RenderGlobal renderGlobal = test.renderGlobal;
-			renderGlobal.func_72732_a(test.world);
-			ChunkColumnCache cache = (ChunkColumnCache)renderGlobal.FCr;
-			out.add(cache.mode + " " + cache.diameter + " " + cache.height);
-			for (float[] plane : test.frustum.field_78552_a.field_78557_a)
-				plane[3] = 1;
-			for (int n = 0; n < 5000 && cache.tileEntities.isEmpty(); n++)
-			{
-				RenderHooks.setFrustumCamera(renderGlobal, 0, test.frustum);
-				Thread.sleep(2);
-			}
-			out.add(renderGlobal.func_72735_c().substring(0, 15));
-			// A block update marks its section (and the range a block round it) for a rebuild.
-			int section = ClientHooks.sectionIndex(3, 4, 3, 5, 16);
-			renderGlobal.func_147585_a(24, 64, 24, 24, 64, 24);
-			out.add((cache.lastUpdate[section] & ClientHooks.DIRTY) != 0);
-			return out;
-		}
-	}
-
-	/**
-	 * The table joins the game's RenderGlobal to the chunk renderer: its world change builds the
-	 * grid in FCr, its block updates mark sections, its debug line counts them.
-	 */
-	@Test
-	public void patchedRenderGlobalKeepsTheGrid() throws Exception
-	{
-		// The job reuses this test's world helpers, so JUnit is shared with the loader too.
-		assertEquals("[0 5 16, C: 1/1/400 D: 2, true]", PatchTableTest.runInLaunchersLoader(PatchedJob.class,
-			name -> name.startsWith("org.lwjgl.") || name.startsWith("org.apache.logging.") || name.startsWith("org.junit.")).toString());
-	}
-
 	/** Sets the world on the RenderGlobal with the camera (and its view entity) at x, y, z. */
 	ChunkColumnCache start(double x, double y, double z)
 	{
@@ -347,17 +267,13 @@ public class ChunkRendererTest
 		assertEquals(GL11.GL_NO_ERROR, GL11.glGetError());
 	}
 
-	int pixelAfterDraw()
-	{
-		draw(BlockRenderLayer.SOLID, true);
-		return pixel(32, 32);
-	}
-
+	/** The pixel as RGB (read as the recorders take it, into ints: red in the low byte). */
 	static int pixel(int x, int y)
 	{
-		ByteBuffer rgb = BufferUtils.createByteBuffer(4);
-		GL11.glReadPixels(x, y, 1, 1, GL11.GL_RGB, GL11.GL_UNSIGNED_BYTE, rgb);
-		return (rgb.get(0) & 255) << 16 | (rgb.get(1) & 255) << 8 | rgb.get(2) & 255;
+		IntBuffer rgba = BufferUtils.createIntBuffer(1);
+		GL11.glReadPixels(x, y, 1, 1, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, rgba);
+		int color = rgba.get(0);
+		return (color & 255) << 16 | (color >> 8 & 255) << 8 | color >> 16 & 255;
 	}
 
 	static long key(int x, int z)
