@@ -10,11 +10,15 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import net.minecraft.block.Block;
+import net.minecraft.block.state.IBlockState;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.FontRenderer;
 import net.minecraft.client.renderer.GlStateManager;
 import net.minecraft.client.renderer.culling.ClippingHelperImpl;
+import net.minecraft.util.EnumFacing;
 import net.minecraft.util.Timer;
+import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.IBlockAccess;
 import net.minecraft.world.biome.BiomeColorHelper;
@@ -69,6 +73,17 @@ public class ClientPatchTest
 			MinecraftForge.EVENT_BUS.register(new RenderHooksTest.Listener());
 			out.add(Integer.toHexString(BiomeColorHelper.func_180286_a(world, new BlockPos(5, 64, 5))));
 
+			// A half-height block shows its top whatever lies above it.
+			Block slab = new Block()
+			{
+				@Override
+				public AxisAlignedBB func_185496_a(IBlockState state, IBlockAccess world, BlockPos pos)
+				{
+					return new AxisAlignedBB(0, 0, 0, 1, 0.5, 1);
+				}
+			};
+			out.add(slab.func_176225_a(slab.func_176223_P(), world, new BlockPos(5, 64, 5), EnumFacing.UP));
+
 			// the frustum of the box -2..2, -1..1, -3..3, its planes passing everything
 			ClippingHelperImpl helper = new ClippingHelperImpl();
 			helper.field_78554_d = new float[] { 0.5F, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1 / 3F, 0, 0, 0, 0, 1 };
@@ -114,7 +129,7 @@ public class ClientPatchTest
 	public void clientClassesReachTheRenderHooks() throws Exception
 	{
 		GlReplayTest.natives();
-		assertEquals("[true, false, 12.5, 204060, 123456, false true, 1, true, GlyphFontRenderer, 255, 0]",
+		assertEquals("[true, false, 12.5, 204060, 123456, true, false true, 1, true, GlyphFontRenderer, 255, 0]",
 				PatchTableTest.runInLaunchersLoader(Job.class).toString());
 	}
 }
