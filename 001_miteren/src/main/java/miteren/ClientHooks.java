@@ -793,7 +793,7 @@ public class ClientHooks
 			GL11.glTranslated((regionOrigin(section.chunk.field_76635_g) << 4) - cameraX, -cameraY, (regionOrigin(section.chunk.field_76647_h) << 4) - cameraZ);
 			int stride = VertexLayout.vertexSize;
 			GL11.glVertexPointer(3, GL11.GL_FLOAT, stride, vertices);
-			GL11.glColorPointer(4, true, stride, (ByteBuffer)vertices.position(12));
+			GL11.glColorPointer(4, GL11.GL_UNSIGNED_BYTE, stride, (ByteBuffer)vertices.position(12));
 			GL11.glTexCoordPointer(2, GL11.GL_FLOAT, stride, (ByteBuffer)vertices.position(16));
 			GL13.glClientActiveTexture(GL13.GL_TEXTURE1);
 			GL11.glTexCoordPointer(2, GL11.GL_SHORT, stride, (ByteBuffer)vertices.position(24));

@@ -140,7 +140,7 @@ public class ChunkRendererTest
 	/**
 	 * A section is handed to the pool only when the chunks on its four sides are loaded (or lie
 	 * outside the grid); neighbours that load later (Forge's chunk events, through ho) let it
-	 * through.
+	 * through. Without vertex buffers (mode 0).
 	 */
 	@Test
 	public void sectionsWaitForTheirFourNeighbours() throws Exception
@@ -148,7 +148,9 @@ public class ChunkRendererTest
 		load(0, 0);
 		load(1, 0);
 		load(0, 1);
-		set(8, 64, 8, solid(RED));
+		for (int x = 7; x < 9; x++)
+			for (int z = 7; z < 9; z++)
+				set(x, 64, z, solid(RED));
 		OpenGlHelper.field_153214_y = false;
 		ChunkColumnCache cache = start(8, 80, 8);
 		assertEquals(0, cache.mode);
@@ -167,7 +169,9 @@ public class ChunkRendererTest
 		for (int n = 0; n < 5000 && cache.tileEntities.isEmpty(); n++)
 			frame();
 		assertSame(cache.sections[section], cache.tileEntities.get(0));
-		assertEquals(6 * 4, cache.sections[section].slotBitsA);
+		// Mode 0 draws the build's vertices from memory.
+		draw(BlockRenderLayer.SOLID, true);
+		assertEquals(RED, pixel(32, 32));
 	}
 
 	/**
