@@ -571,7 +571,7 @@ public class RenderHooks
         {
             throw new UnsupportedOperationException();
         }
-        FcCore.checkGlError();
+        Diagnostics.checkGlError();
         Minecraft.func_71410_x().field_71460_t.func_175072_h();
         GL11.glPopMatrix();
         // Program 0 is restored so later fixed-function drawing does not use a chunk shader.
@@ -709,9 +709,9 @@ public class RenderHooks
             final ClientHooks atlasData = RenderConfig.textureMap.get((TextureMap) texture);
             if(atlasData != null && atlasData.glTextureId >= 0)
             {
-                FcCore.checkGlError();
+                Diagnostics.checkGlError();
                 GlStateManager.func_179150_h(atlasData.glTextureId);
-                FcCore.checkGlError();
+                Diagnostics.checkGlError();
                 atlasData.glTextureId = -1;
             }
         }
@@ -722,9 +722,9 @@ public class RenderHooks
 
             if(textureId != null && textureId.getValue() >= 0)
             {
-                FcCore.checkGlError();
+                Diagnostics.checkGlError();
                 GlStateManager.func_179150_h(textureId.getValue());
-                FcCore.checkGlError();
+                Diagnostics.checkGlError();
             }
         }
     }
@@ -746,11 +746,11 @@ public class RenderHooks
                 final int dstWidth = texture.field_94233_j;
                 final int dstHeight = texture.field_94234_k;
 
-                FcCore.checkGlError();
+                Diagnostics.checkGlError();
                 textureId.setValue(GL11.glGenTextures());
-                FcCore.checkGlError();
+                Diagnostics.checkGlError();
                 ClientHooks.allocateTexture(textureId.getValue(), 0, dstWidth, dstHeight);
-                FcCore.checkGlError();
+                Diagnostics.checkGlError();
             }
             // swap the texture's own id with the alternate one
             final int oldBinding = texture.func_110552_b();
@@ -823,9 +823,9 @@ public class RenderHooks
             // this block.
             if(!RenderConfig.active && RenderConfig.enabled)
             {
-                FcCore.checkGlError();
+                Diagnostics.checkGlError();
                 final int boundTexture = GL11.glGetInteger(GL11.GL_TEXTURE_BINDING_2D);
-                FcCore.checkGlError();
+                Diagnostics.checkGlError();
 
                 for(final Map.Entry<TextureMap, ClientHooks> e: RenderConfig.textureMap.entrySet())
                 {
@@ -850,19 +850,19 @@ public class RenderHooks
 
                     if(atlasData.glTextureId < 0) ClientHooks.allocateEntry(atlasData);
 
-                    FcCore.checkGlError();
+                    Diagnostics.checkGlError();
                     // Binds the atlas's second texture for the upload, then rebinds the atlas's
                     // own id afterwards.
                     GlStateManager.func_179144_i(atlasData.glTextureId);
-                    FcCore.checkGlError();
+                    Diagnostics.checkGlError();
 
                     RenderConfig.active = true;
                     TextureUtil.func_147955_a(data, width, height, xOffset, yOffset, blur, clamp);
-                    FcCore.checkGlError();
+                    Diagnostics.checkGlError();
                     RenderConfig.active = false;
 
                     GlStateManager.func_179144_i(atlas.func_110552_b());
-                    FcCore.checkGlError();
+                    Diagnostics.checkGlError();
                     break;
                 }
                 // Returns false even after the copy.
@@ -1081,13 +1081,13 @@ public class RenderHooks
     public static void stitchTextureAtlas(final TextureMap atlas, final IResourceManager resourceManager)
     {
         final ClientHooks atlasData = RenderConfig.textureMap.remove(atlas);
-        FcCore.checkGlError();
+        Diagnostics.checkGlError();
 
         // The old GL texture is deleted before restitching, and the id is marked -1.
         if(atlasData != null && atlasData.glTextureId >= 0)
         {
             GL11.glDeleteTextures(atlasData.glTextureId);
-            FcCore.checkGlError();
+            Diagnostics.checkGlError();
             atlasData.glTextureId = -1;
         }
 
@@ -1128,7 +1128,7 @@ public class RenderHooks
         final int width = Math.max(8, 1 << mipLevel);
         final int limit = Minecraft.func_71369_N();
 
-        FcCore.checkGlError();
+        Diagnostics.checkGlError();
 
         final RegionState pass1 = new RegionState(width, false, limit);
         ClientHooks.fillRegion(pass1, animSprites);
