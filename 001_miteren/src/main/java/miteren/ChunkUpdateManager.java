@@ -275,8 +275,8 @@ public class ChunkUpdateManager
         int diameter = column.diameter;
         // The origin is the camera chunk minus half the diameter. The >> 4 floors, so x = -1 is
         // chunk -1. Camera x 100.5 with diameter 17 gives 6 - 8 = -2.
-        int originX = (MiscUtil.floorToInt(frustum.field_78550_b) >> 4) - diameter / 2;
-        int originZ = (MiscUtil.floorToInt(frustum.field_78549_d) >> 4) - diameter / 2;
+        int originX = (MiscUtil.floor(frustum.field_78550_b) >> 4) - diameter / 2;
+        int originZ = (MiscUtil.floor(frustum.field_78549_d) >> 4) - diameter / 2;
         // The shift is how many chunks the origin moved since the grid was last placed.
         int shiftX = originX - column.dirtyCount;
         int shiftZ = originZ - column.count;
@@ -572,8 +572,8 @@ public class ChunkUpdateManager
         if ((entity = minecraft.func_175606_aa()) != null)
         {
             // Same origin rule as updateVisibleChunks: camera chunk minus half the diameter.
-            originX = (MiscUtil.floorToInt(entity.field_70165_t) >> 4) - diameter / 2;
-            originZ = (MiscUtil.floorToInt(entity.field_70161_v) >> 4) - diameter / 2;
+            originX = (MiscUtil.floor(entity.field_70165_t) >> 4) - diameter / 2;
+            originZ = (MiscUtil.floor(entity.field_70161_v) >> 4) - diameter / 2;
         } else
         {
             originX = 0;

@@ -202,13 +202,6 @@ public class MiscUtil extends AbstractMap
 		return side * side;
 	}
 
-	/** The largest int not above value. */
-	public static int floorToInt(double value)
-	{
-		int i = (int)value;
-		return value < i ? i - 1 : i;
-	}
-
 	/** Empties a scratch list for its next use. */
 	public static void releasePool(java.util.List pool)
 	{
