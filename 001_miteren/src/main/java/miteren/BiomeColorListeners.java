@@ -22,8 +22,8 @@ public final class BiomeColorListeners {
 
 		// These reads must follow the constructors above. Moving them earlier could read lists not
 		// yet set up.
-		waterColorListeners = (ListenerList)MiscUtil.getStaticField(BiomeEvent.GetWaterColor.class, "LISTENER_LIST");
-		grassColorListeners = (ListenerList)MiscUtil.getStaticField(BiomeEvent.GetGrassColor.class, "LISTENER_LIST");
-		foliageColorListeners = (ListenerList)MiscUtil.getStaticField(BiomeEvent.GetFoliageColor.class, "LISTENER_LIST");
+		waterColorListeners = (ListenerList)MiscUtil.readStaticField(BiomeEvent.GetWaterColor.class, "LISTENER_LIST");
+		grassColorListeners = (ListenerList)MiscUtil.readStaticField(BiomeEvent.GetGrassColor.class, "LISTENER_LIST");
+		foliageColorListeners = (ListenerList)MiscUtil.readStaticField(BiomeEvent.GetFoliageColor.class, "LISTENER_LIST");
 	}
 }

@@ -1030,23 +1030,6 @@ public class MiscUtil extends AbstractMap
 	}
 
 	/**
-	 * Value of the named static field declared in owner.
-	 */
-	public static Object getStaticField(Class owner, String name)
-	{
-		try
-		{
-			Field field = owner.getDeclaredField(name);
-			field.setAccessible(true);
-			return field.get(null);
-		}
-		catch (ReflectiveOperationException e)
-		{
-			throw new RuntimeException(e);
-		}
-	}
-
-	/**
 	 * Value of the named int field declared in owner; a null instance reads a static field.
 	 */
 	public static int getIntField(Class owner, String name, Object instance)
