@@ -46,6 +46,7 @@ final class MethodRewriter implements MethodTransform
         // fits.
         method.maxLocals = method.maxStack = Math.max(slot,
             Helpers.argSize(Helpers.returnType(method.desc)));
+        method.visibleAnnotations = null;
         method.localVariables = null;
         method.tryCatchBlocks.clear();
         return false;
