@@ -36,9 +36,7 @@ public class ChunkRendererPatchTest
 		// The job reuses ChunkRendererTest's world helpers, so JUnit is shared with the loader too.
 		assertEquals("[3, ff0000, true true, C: 1/1/400 D: 2, ff, true]", PatchTableTest.runInLaunchersLoader(Patched.class,
 			name -> name.startsWith("org.lwjgl.") || name.startsWith("org.apache.logging.") || name.startsWith("org.junit.")).toString());
-		// The display goes once the GL thread has replayed its destroy, before the next test's.
-		for (int i = 0; i < 500 && Display.isCreated(); i++)
-			Thread.sleep(10);
+		GlReplayTest.awaitDisplayDestroyed();
 	}
 
 	/**

@@ -67,6 +67,17 @@ public class GlReplayTest
 		});
 	}
 
+	/**
+	 * The display goes once the GL thread has replayed its destroy, before the next test's.
+	 */
+	static void awaitDisplayDestroyed() throws InterruptedException
+	{
+		for (int i = 0; i < 500 && Display.isCreated(); i++)
+		{
+			Thread.sleep(10);
+		}
+	}
+
 	@AfterClass
 	public static void destroy() throws Exception
 	{

@@ -156,11 +156,7 @@ public class TextureHooksTest
 		assertEquals("[ff804020, ff808080, ff0000ff, false, true, true, ff00ffff, false, ff00ffff, AUTO, true, ffff0000, ffff0000, false, "
 				+ "true, ffff00ff, ff00ff00]",
 				client.submit(() -> PatchTableTest.runInLaunchersLoader(Patched.class)).get(60, TimeUnit.SECONDS).toString());
-		// The display goes once the GL thread has replayed its destroy, before the next test's.
-		for (int i = 0; i < 500 && Display.isCreated(); i++)
-		{
-			Thread.sleep(10);
-		}
+		GlReplayTest.awaitDisplayDestroyed();
 	}
 
 	/**
