@@ -7,7 +7,7 @@ import java.util.List;
  * method of another class. For instance methods the receiver is passed as
  * the first argument.
  */
-final class MethodRewriter implements MethodTransform
+final class MethodRewriter extends MethodTransformBase
 {
     private String owner;
     
@@ -49,21 +49,8 @@ final class MethodRewriter implements MethodTransform
         method.visibleAnnotations = null;
         method.localVariables = null;
         method.tryCatchBlocks.clear();
+        finished = true;
         return false;
-    }
-
-    /**
-     * Always reports applied, so reset has nothing to clear.
-     */
-    @Override
-    public final boolean isFinished()
-    {
-        return true;
-    }
-
-    @Override
-    public final void reset()
-    {
     }
 
     /**

@@ -788,6 +788,7 @@ public class MiscUtil extends AbstractMap
 		addTransform(chunk, "func_150802_k()Z", new MethodRewriter(hooks + "isChunkReady"));
 		addTransform(chunk, "func_177431_a(Lnet/minecraft/world/EnumSkyBlock;Lnet/minecraft/util/math/BlockPos;I)V", new MethodRewriter(hooks + "setLight"));
 		addTransform(chunk, "func_76603_b()V", new MethodRewriter(hooks + "prepareChunk"));
+		addTransform(chunk, "func_150803_c(Z)V", new MethodRewriter(hooks + "setChunkFlag"));
 
 		String storage = "net/minecraft/world/chunk/storage/ExtendedBlockStorage";
 		addTransform(storage, "<init>(IZ)V", new NewInstanceRewriter("net/minecraft/world/chunk/BlockStateContainer", hooks + "createStateContainer"));
@@ -806,6 +807,7 @@ public class MiscUtil extends AbstractMap
 		addTransform("net/minecraft/crash/CrashReport", "<init>(Ljava/lang/String;Ljava/lang/Throwable;)V", new ConstructorFoldTransform(ConstructorKind.AT_HEAD, hooks + "reportCrash", PassType.KEEP, true));
 		addTransform("net/minecraft/util/math/MathHelper", "func_188210_a()Ljava/util/UUID;", new MethodRewriter(hooks + "getUniqueId"));
 		addTransform("net/minecraft/util/math/MathHelper", "func_181159_b(DD)D", new MethodRewriter(hooks + "arcTan2"));
+		addTransform("net/minecraftforge/common/DimensionManager", "getIDs(Z)[Ljava/lang/Integer;", new MethodRewriter(hooks + "getIdList"));
 
 		// textures (RenderHooks): the atlas's stitch and animation tick replaced, its uploads first
 		// offered to the frame copy; a dynamic texture swaps to its second texture before each

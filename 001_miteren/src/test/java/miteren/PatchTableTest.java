@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -33,8 +34,10 @@ import net.minecraft.util.ITickable;
 import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.EnumSkyBlock;
+import net.minecraft.world.WorldServer;
 import net.minecraft.world.chunk.Chunk;
 import net.minecraft.world.chunk.storage.ExtendedBlockStorage;
+import net.minecraftforge.common.DimensionManager;
 
 import org.junit.Test;
 
@@ -70,6 +73,17 @@ public class PatchTableTest
 			light.makeWorld();
 			light.set(16, 10, 20, LightEngineTest.LAMP);
 			out.add(light.world.func_180500_c(EnumSkyBlock.BLOCK, new BlockPos(16, 10, 20)) + " " + light.blockLight(15, 10, 20));
+			// Lit by the core, then ticked: the middle chunk is populated, chunk 2, 2 at the edge is not.
+			for (Chunk lit : light.chunks)
+				lit.func_150809_p();
+			for (Chunk ticked : light.chunks)
+				ticked.func_150804_b(false);
+			out.add(light.chunks[4].func_150802_k() + " " + light.chunks[8].func_150802_k());
+
+			// The server's getIDs(true) answers the loaded dimensions from the core, without Forge's leak check.
+			((Map<Integer, Object>) MiscUtil.readStaticField(DimensionManager.class, "worlds")).put(0, new WorldServer(null));
+			WorldMapHolder.weakWorldMap.put(world, world);
+			out.add(Arrays.toString(DimensionManager.getIDs(true)) + " " + ((Collection<?>) MiscUtil.readStaticField(DimensionManager.class, "leakedWorlds")).size());
 
 			ExtendedBlockStorage section = new ExtendedBlockStorage(0, true);
 			section.func_177484_a(1, 2, 3, LightEngineTest.STONE);
@@ -101,7 +115,7 @@ public class PatchTableTest
 	@Test
 	public void gameClassesFromTheLaunchersLoaderAreJoinedToTheCore() throws Exception
 	{
-		assertEquals("[1.0 64.0 1.0 2.0, true 14, ChunkBlockStates true, true true, IntMap, EntityContainer true true true, 3]", runInLaunchersLoader(Job.class).toString());
+		assertEquals("[1.0 64.0 1.0 2.0, true 14, true false, [0] 0, ChunkBlockStates true, true true, IntMap, EntityContainer true true true, 3]", runInLaunchersLoader(Job.class).toString());
 	}
 
 	static List<?> runInLaunchersLoader(Class<?> job) throws Exception
@@ -361,15 +375,18 @@ public class PatchTableTest
 	public void anUnfinishedTransformFailsItsClassUnlessPermissiveAndSkippedClassesLoseTheirMembers() throws Exception
 	{
 		String name = Missing.class.getName().replace('.', '/');
-		MiscUtil.addTransform(name, "absent()V", new FrameComputer2());
-		try
+		for (MethodTransform transform : new MethodTransform[] { new MethodRewriter(name + "/absent"), new FrameComputer2() })
 		{
-			patch(Missing.class);
-			fail();
-		}
-		catch (RuntimeException expected)
-		{
-			assertEquals("asm error " + Missing.class.getName() + " method absent ()V cm", expected.getMessage());
+			MiscUtil.addTransform(name, "absent()V", transform);
+			try
+			{
+				patch(Missing.class);
+				fail();
+			}
+			catch (RuntimeException expected)
+			{
+				assertEquals("asm error " + Missing.class.getName() + " method absent ()V " + transform, expected.getMessage());
+			}
 		}
 		Field permissive = ClassTransformer.class.getDeclaredField("permissiveAsm");
 		permissive.setAccessible(true);

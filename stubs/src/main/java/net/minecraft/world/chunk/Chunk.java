@@ -125,8 +125,16 @@ public class Chunk {
 	public void func_76603_b() {
 	}
 
-	/** Marks the chunk as ticked; the game does this on the first chunk tick. */
+	/** Rechecks the sky light of the columns marked for it (none are kept here), then clears the mark. */
+	private void func_150803_c(boolean onlyOne) {
+		field_76650_s = false;
+	}
+
+	/** Rechecks the gaps while they are marked in a world with sky light, then marks the chunk as ticked. */
 	public void func_150804_b(boolean skipRecheckGaps) {
+		if (field_76650_s && field_76637_e.field_73011_w.func_191066_m() && !skipRecheckGaps) {
+			func_150803_c(field_76637_e.field_72995_K);
+		}
 		field_150815_m = true;
 	}
 }
