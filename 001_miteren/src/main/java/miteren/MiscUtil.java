@@ -582,7 +582,8 @@ public class MiscUtil extends AbstractMap
 
 	/**
 	 * Adds the table's fields that the class lacks, then runs each method's transforms on it and
-	 * each class transform once, with no method.
+	 * each class transform once, with no method; a method that a MethodRewriter names and the class
+	 * lacks is added, public, for it to fill.
 	 */
 	public static void applyMap(ClassBuilder c, MapHolder map)
 	{
@@ -613,12 +614,20 @@ public class MiscUtil extends AbstractMap
 				transform.apply(c, null);
 				continue;
 			}
+			boolean found = false;
 			for (MethodNode m : (List<MethodNode>) c.methods)
 			{
 				if (key.equals(m.name + m.desc))
 				{
+					found = true;
 					transform.apply(c, m);
 				}
+			}
+			if (!found && transform instanceof MethodRewriter)
+			{
+				MethodNode m = new MethodNode(1, key.substring(0, key.indexOf('(')), key.substring(key.indexOf('(')), null, null);
+				c.methods.add(m);
+				transform.apply(c, m);
 			}
 		}
 	}
@@ -797,6 +806,7 @@ public class MiscUtil extends AbstractMap
 		addTransform(states, "FCi:Ljava/util/Map;", 1);
 		addTransform(states + "$StateImplementation", "func_177235_a(Ljava/util/Map;)V", new MethodRewriter(hooks + "fillStateTable"));
 		addTransform(states + "$StateImplementation", "field_177238_c:Lcom/google/common/collect/ImmutableTable;", 1);
+		addTransform(states + "$StateImplementation", "getPropertyValueTable()Lcom/google/common/collect/ImmutableTable;", new MethodRewriter(hooks + "getPropertyValueTable"));
 
 		String block = "net/minecraft/block/Block";
 		addTransform(block, "func_190949_e(Lnet/minecraft/block/state/IBlockState;Lnet/minecraft/world/IBlockAccess;Lnet/minecraft/util/math/BlockPos;)Lnet/minecraft/util/math/Vec3d;", new MethodRewriter(hooks + "getOffset"));

@@ -1,6 +1,7 @@
 package miteren;
 
 import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableTable;
 import com.google.common.collect.Multimap;
 import com.mojang.authlib.GameProfile;
 import com.mojang.authlib.minecraft.MinecraftSessionService;
@@ -176,6 +177,14 @@ public class ServerCompat {
    }
 
    public static void fillStateTable(StateImplementation ref, Map map) {}
+
+   /**
+    * The getter the class-load hook turns each read of the state's table into: the table the core
+    * built for the state, read here, where nothing is rewritten.
+    */
+   public static ImmutableTable getPropertyValueTable(StateImplementation state) {
+      return state.field_177238_c;
+   }
 
    public static Set createHashSet() {
       return new ObjectHashSet();

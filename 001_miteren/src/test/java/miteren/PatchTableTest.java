@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -26,7 +27,9 @@ import miteren.launch.LauncherUtils;
 import miteren.launch.NameFilter;
 import miteren.launch.ModClassLoader;
 import net.minecraft.block.Block;
+import net.minecraft.block.properties.IProperty;
 import net.minecraft.block.state.BlockStateContainer;
+import net.minecraft.block.state.IBlockState;
 import net.minecraft.network.datasync.EntityDataManager;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.ITickable;
@@ -35,6 +38,9 @@ import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.EnumSkyBlock;
 import net.minecraft.world.chunk.Chunk;
 import net.minecraft.world.chunk.storage.ExtendedBlockStorage;
+import net.minecraftforge.common.property.ExtendedBlockState;
+import net.minecraftforge.common.property.ExtendedBlockState.ExtendedStateImplementation;
+import net.minecraftforge.common.property.IUnlistedProperty;
 
 import org.junit.Test;
 
@@ -89,7 +95,65 @@ public class PatchTableTest
 
 			BlockStateContainer states = new BlockStateContainer(new Block(), new ChunkBlockStatesTest.Count("age", 3));
 			out.add(states.FCi.size());
+
+			// withProperty walks each state to its neighbours and back, on the game's states and on
+			// Forge's extended ones (whose getClean reads the table too).
+			for (Block block : new Block[] { ChunkBlockStatesTest.Cube.of(false, AGE, LIT), new Lamp() })
+			{
+				List<IBlockState> all = block.func_176194_O().func_177619_a();
+				int steps = 0;
+				for (IBlockState state : all)
+					for (IProperty p : new IProperty[] { AGE, LIT })
+						for (Object v : p.func_177700_c())
+						{
+							IBlockState next = state.func_177226_a(p, (Comparable) v);
+							if (all.contains(next) && next.func_177229_b(p) == v && next.func_177226_a(p, state.func_177229_b(p)) == state
+									&& (!(state instanceof ExtendedStateImplementation) || ((ExtendedStateImplementation) state).getClean(p, (Comparable) v) == next))
+								steps++;
+						}
+				out.add(all.get(0).getClass().getSimpleName() + " " + steps);
+			}
 			return out;
+		}
+
+		static final ChunkBlockStatesTest.Count AGE = new ChunkBlockStatesTest.Count("age", 3);
+
+		static final IProperty<Boolean> LIT = new IProperty<Boolean>()
+		{
+			public String func_177701_a()
+			{
+				return "lit";
+			}
+
+			public Collection<Boolean> func_177700_c()
+			{
+				return Arrays.asList(true, false);
+			}
+
+			public String func_177702_a(Boolean value)
+			{
+				return value.toString();
+			}
+
+			public Class<Boolean> func_177699_b()
+			{
+				return Boolean.class;
+			}
+		};
+
+		/** A block with Forge's extended states: AGE and LIT, and one unlisted property. */
+		static class Lamp extends Block
+		{
+			Lamp()
+			{
+				super(null);
+			}
+
+			@Override
+			protected BlockStateContainer func_180661_e()
+			{
+				return new ExtendedBlockState(this, new IProperty[] { AGE, LIT }, new IUnlistedProperty[] { new IUnlistedProperty<Object>() {} });
+			}
 		}
 	}
 
@@ -101,7 +165,7 @@ public class PatchTableTest
 	@Test
 	public void gameClassesFromTheLaunchersLoaderAreJoinedToTheCore() throws Exception
 	{
-		assertEquals("[1.0 64.0 1.0 2.0, true 14, ChunkBlockStates true, true true, IntMap, EntityContainer true true true, 3]", runInLaunchersLoader(Job.class).toString());
+		assertEquals("[1.0 64.0 1.0 2.0, true 14, ChunkBlockStates true, true true, IntMap, EntityContainer true true true, 3, StateImplementation 30, ExtendedStateImplementation 30]", runInLaunchersLoader(Job.class).toString());
 	}
 
 	static List<?> runInLaunchersLoader(Class<?> job) throws Exception

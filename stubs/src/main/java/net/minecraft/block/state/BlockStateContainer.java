@@ -48,9 +48,18 @@ public class BlockStateContainer {
 		}
 		ImmutableList.Builder<IBlockState> states = ImmutableList.builder();
 		for (ImmutableMap<IProperty<?>, Comparable<?>> map : maps) {
-			states.add(new StateImplementation(blockIn, map));
+			states.add(makeState(blockIn, map, unlistedProperties));
 		}
 		this.validStates = states.build();
+	}
+
+	/**
+	 * Forge's createState, the state for one map of property values, under another name: the core's
+	 * BlockStateContainer2 declares a createState of these arguments returning its own state type,
+	 * which would not compile beside Forge's.
+	 */
+	protected StateImplementation makeState(Block block, ImmutableMap<IProperty<?>, Comparable<?>> properties, ImmutableMap<?, ?> unlistedProperties) {
+		return new StateImplementation(block, properties);
 	}
 
 	/** For subclasses that make their own states. */
