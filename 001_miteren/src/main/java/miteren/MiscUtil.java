@@ -582,8 +582,7 @@ public class MiscUtil extends AbstractMap
 
 	/**
 	 * Adds the table's fields that the class lacks, then runs each method's transforms on it and
-	 * each class transform once, with no method; a method that a MethodRewriter names and the class
-	 * lacks is added, public, for it to fill.
+	 * each class transform once, with no method.
 	 */
 	public static void applyMap(ClassBuilder c, MapHolder map)
 	{
@@ -614,20 +613,12 @@ public class MiscUtil extends AbstractMap
 				transform.apply(c, null);
 				continue;
 			}
-			boolean found = false;
 			for (MethodNode m : (List<MethodNode>) c.methods)
 			{
 				if (key.equals(m.name + m.desc))
 				{
-					found = true;
 					transform.apply(c, m);
 				}
-			}
-			if (!found && transform instanceof MethodRewriter)
-			{
-				MethodNode m = new MethodNode(1, key.substring(0, key.indexOf('(')), key.substring(key.indexOf('(')), null, null);
-				c.methods.add(m);
-				transform.apply(c, m);
 			}
 		}
 	}

@@ -179,8 +179,8 @@ public class ServerCompat {
    public static void fillStateTable(StateImplementation ref, Map map) {}
 
    /**
-    * The getter the class-load hook turns each read of the state's table into: the table the core
-    * built for the state, read here, where nothing is rewritten.
+    * Forge's getter of the state's table, which the class-load hook turns each read of it into: the
+    * table the core built for the state, read here, where nothing is rewritten.
     */
    public static ImmutableTable getPropertyValueTable(StateImplementation state) {
       return state.field_177238_c;

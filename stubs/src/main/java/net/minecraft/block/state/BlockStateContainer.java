@@ -99,6 +99,11 @@ public class BlockStateContainer {
 		public void func_177235_a(Map<Map<IProperty<?>, Comparable<?>>, StateImplementation> map) {
 		}
 
+		/** Forge's getter of the property-value table. */
+		public ImmutableTable<IProperty<?>, Comparable<?>, IBlockState> getPropertyValueTable() {
+			return field_177238_c;
+		}
+
 		public Collection<IProperty<?>> func_177227_a() {
 			return properties.keySet();
 		}
