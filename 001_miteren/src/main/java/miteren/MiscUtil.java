@@ -798,6 +798,7 @@ public class MiscUtil extends AbstractMap
 		addTransform(states, "FCi:Ljava/util/Map;", 1);
 		addTransform(states + "$StateImplementation", "func_177235_a(Ljava/util/Map;)V", new MethodRewriter(hooks + "fillStateTable"));
 		addTransform(states + "$StateImplementation", "field_177238_c:Lcom/google/common/collect/ImmutableTable;", 1);
+		addTransform(states + "$StateImplementation", "getPropertyValueTable()Lcom/google/common/collect/ImmutableTable;", new MethodRewriter(hooks + "getPropertyValueTable"));
 
 		String block = "net/minecraft/block/Block";
 		addTransform(block, "func_190949_e(Lnet/minecraft/block/state/IBlockState;Lnet/minecraft/world/IBlockAccess;Lnet/minecraft/util/math/BlockPos;)Lnet/minecraft/util/math/Vec3d;", new MethodRewriter(hooks + "getOffset"));
