@@ -43,10 +43,8 @@ public final class TransformerRegistry implements ClassTransformer {
 
     public static boolean shouldTransform(final String name,
                                           final ClassOrigin phase) {
-        // The core's own classes and those of no known source always get their bytes back
-        // untouched.
+        // The core's own classes always get their bytes back untouched.
         return phase != ClassOrigin.miteren
-                && phase != ClassOrigin.misc
                 && !isExcluded(name);
     }
 

@@ -72,13 +72,12 @@ public class ClassHooksTest
 	public void sideHookTakesTheHostsClassesWithBytesOnly()
 	{
 		SideOnlyTransformer hook = new SideOnlyTransformer();
-		for (ClassOrigin origin : new ClassOrigin[] { ClassOrigin.forge, ClassOrigin.minecraft, ClassOrigin.library })
+		for (ClassOrigin origin : new ClassOrigin[] { ClassOrigin.forge, ClassOrigin.minecraft, ClassOrigin.library, ClassOrigin.misc })
 		{
 			assertTrue(origin.toString(), hook.accepts("a.B", origin, true));
 			assertFalse(origin.toString(), hook.accepts("a.B", origin, false));
 		}
 		assertFalse(hook.accepts("a.B", ClassOrigin.miteren, true));
-		assertFalse(hook.accepts("a.B", ClassOrigin.misc, true));
 	}
 
 	@Test

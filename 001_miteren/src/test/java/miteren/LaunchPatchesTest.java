@@ -36,6 +36,8 @@ import org.objectweb.asm.tree.MethodNode;
 import miteren.bootstrap.FcBootstrap;
 import miteren.launch.LaunchArgs;
 import net.minecraftforge.fml.common.registry.GameRegistry;
+import net.minecraftforge.fml.relauncher.Side;
+import net.minecraftforge.fml.relauncher.SideOnly;
 
 /**
  * Jobs 7 and 8: the launch patches of TransformerRouter on the stand-in classes they target, the
@@ -67,6 +69,13 @@ public class LaunchPatchesTest {
 		@FieldOnlyAnnotation
 		public static Object marked;
 		public static final Object plainFinal = null;
+	}
+
+	/** A mod's class, from a jar in mods/ (origin misc). */
+	public static class ModSample {
+		@SideOnly(Side.CLIENT)
+		public static Object clientOnly;
+		public static Object plain;
 	}
 
 	@BeforeClass
@@ -302,6 +311,14 @@ public class LaunchPatchesTest {
 				}
 			}
 		}
+	}
+
+	@Test
+	public void modClassesLoseTheOtherSidesMembers() throws Throwable {
+		ClassLoader core = boot(false);
+		String name = ModSample.class.getName();
+		Class<?> c = define(core, name, hooks(core, name, bytes(name), "misc"));
+		assertEquals(Arrays.asList(c.getField("plain")), Arrays.asList(c.getDeclaredFields()));
 	}
 
 	@Test
