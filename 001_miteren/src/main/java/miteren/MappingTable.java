@@ -12,7 +12,8 @@ final class MappingTable
 {
 	/**
 	 * Hands the class on to next without the fields and methods marked SideOnly for a side other
-	 * than SideOnlyTransformer.SIDE_NAME: OwnerInfo holds each member back until its marker is known.
+	 * than SideOnlyTransformer.SIDE_NAME: OwnerInfo holds each member back until its marker is known,
+	 * and refuses a class so marked.
 	 */
 	static DelegatingVisitor2 remapVisitor(String name, final DelegatingVisitor2 next)
 	{

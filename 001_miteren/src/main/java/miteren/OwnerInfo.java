@@ -3,12 +3,34 @@ package miteren;
 /**
  * The class-level visitor of side-only stripping: each field goes to a DeferredClassVisitor and
  * each method to a ClassMetadataVisitor, which hold the member back until its marker annotation is
- * known and then hand it on to the delegate, or drop it.
+ * known and then hand it on to the delegate, or drop it. A class marked for the other side is
+ * refused whole, as Forge's side transformer does.
  */
 final class OwnerInfo extends DelegatingVisitor2 {
+    private String name;
 
     public OwnerInfo(DelegatingVisitor2 next) {
         super(393216, next);
+    }
+
+    @Override
+    public final void visitClassHeader(int version, int access, String name, String signature, String superName, String[] interfaces) {
+        this.name = name;
+        super.visitClassHeader(version, access, name, signature, superName, interfaces);
+    }
+
+    @Override
+    public final ChainedVisitor visitTypeAnnotation(String descriptor, boolean visible) {
+        ChainedVisitor next = super.visitTypeAnnotation(descriptor, visible);
+        return !descriptor.equals(SideOnlyTransformer.SIDE_ONLY_DESCRIPTOR) ? next : new ChainedVisitor(393216, next) {
+            @Override
+            public void visitTriple(String key, String type, String side) {
+                if (!side.equals(SideOnlyTransformer.SIDE_NAME)) {
+                    throw new RuntimeException(String.format("Attempted to load class %s for invalid side %s", name, SideOnlyTransformer.SIDE_NAME));
+                }
+                super.visitTriple(key, type, side);
+            }
+        };
     }
 
     /**

@@ -78,6 +78,10 @@ public class LaunchPatchesTest {
 		public static Object plain;
 	}
 
+	@SideOnly(Side.CLIENT)
+	public static class ClientOnlySample {
+	}
+
 	@BeforeClass
 	public static void bootOnce() throws Exception {
 		// the patches read the router's setting, as a launch reads it once the core has started
@@ -319,6 +323,18 @@ public class LaunchPatchesTest {
 		String name = ModSample.class.getName();
 		Class<?> c = define(core, name, hooks(core, name, bytes(name), "misc"));
 		assertEquals(Arrays.asList(c.getField("plain")), Arrays.asList(c.getDeclaredFields()));
+	}
+
+	@Test
+	public void aClassForTheOtherSideIsRefused() throws Throwable {
+		ClassLoader core = boot(false);
+		String name = ClientOnlySample.class.getName();
+		try {
+			hooks(core, name, bytes(name), "minecraft");
+			fail();
+		} catch (InvocationTargetException e) {
+			assertEquals("Attempted to load class " + name.replace('.', '/') + " for invalid side SERVER", e.getCause().getMessage());
+		}
 	}
 
 	@Test
