@@ -61,6 +61,11 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void aMisspeltSettingKeepsTheShippedDefault() throws Exception {
+		assertEquals(32, load("transparent tweaks:\n  maxViewDistanse: 24\n").transparentTweaks.maxViewDistance);
+	}
+
+	@Test
 	public void badSettingsAreRejected() throws Exception {
 		String[][] cases = {
 				{ "transparent tweaks:\n  maxViewDistance: 300\n", "invalid value 300 for setting maxViewDistance" },

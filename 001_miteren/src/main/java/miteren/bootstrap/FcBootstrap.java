@@ -3,6 +3,7 @@ package miteren.bootstrap;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -11,6 +12,7 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 
 import miteren.ConfigBinding;
+import miteren.FcUtils;
 import miteren.LineParseException;
 import miteren.LogTags;
 import miteren.NamedItem;
@@ -89,7 +91,11 @@ public final class FcBootstrap
 		ConfigBinding binding = new ConfigBinding();
 		binding.source = parse(reader);
 		binding.valueType = TweakConfig.class;
-		binding.value = new TweakConfig();
+		// a setting the file leaves out or misnames keeps its shipped default
+		try (BufferedReader defaults = new BufferedReader(new InputStreamReader(FcBootstrap.class.getResourceAsStream("/miteren/miteren.cfg"), StandardCharsets.UTF_8)))
+		{
+			binding.value = FcUtils.bindValue(parse(defaults), new TweakConfig(), TweakConfig.class, null);
+		}
 		binding.load();
 		return (TweakConfig) binding.value;
 	}
