@@ -3808,11 +3808,11 @@ public final class FcCore {
                 // The response must hold at least the 4-byte magic and the type byte.
                 if (in.available() < 5) {
                     h.status = VersionStatus.TRUNCATED;
-                    return;
+                    break;
                 }
                 if (in.readInt() != -927401428) {
                     h.status = VersionStatus.INVALID_DATA;
-                    return;
+                    break;
                 }
                 int type = in.read();
                 if (type >= 0 && type < QueryType.values().length) {

@@ -131,9 +131,11 @@ public class VersionCheckTest {
 				}
 			});
 			t.start();
-			int status = check().status;
+			UpdateCheckState h = check();
 			t.join();
-			return status;
+			// every answer counts as checked, one cut short or of bad data too
+			assertTrue(h.checked);
+			return h.status;
 		}
 	}
 
