@@ -554,7 +554,9 @@ public class ClientHooks
 
 	/**
 	 * A region of the 16 x 16 chunk area at originX, originZ with its buffer; in mode 4 with its
-	 * vertex array, which keeps the buffer's layout.
+	 * vertex array, which keeps the buffer's layout. The recorders keep one set of enabled arrays
+	 * across vertex arrays: it is emptied again after the bind of 0, so the next array's enables
+	 * are not dropped.
 	 */
 	static RegionAllocator newRegion(int originX, int originZ, byte mode)
 	{
@@ -570,6 +572,7 @@ public class ClientHooks
 			GL30.glBindVertexArray(region.vertexArray);
 			setPointers(0L);
 			GL30.glBindVertexArray(0);
+			disableArrays();
 		}
 		GL15.glBindBuffer(GL15.GL_ARRAY_BUFFER, 0);
 		return region;

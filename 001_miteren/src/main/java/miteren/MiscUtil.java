@@ -892,9 +892,10 @@ public class MiscUtil extends AbstractMap
 		addTransform(minecraft, "func_71384_a()V", new NewInstanceRewriter("net/minecraft/client/gui/FontRenderer", render + "createFontRenderer", false));
 		addTransform("net/minecraft/client/renderer/texture/TextureUtil", "func_147943_a(IIIIZ)I", new MethodRewriter(render + "combineInts"));
 
-		// The chunk renderer: the grid in FCr. The per-frame update (setFrustumCamera, at the
-		// updateChunks call with the frame's camera) has no whole-method entry here.
+		// The chunk renderer: the grid in FCr. The per-frame update (setFrustumCamera) takes the
+		// place of renderWorldPass's updateChunks call, with the frame's camera.
 		String renderGlobal = "net/minecraft/client/renderer/RenderGlobal";
+		addTransform("net/minecraft/client/renderer/EntityRenderer", "func_175068_a(IFJ)V", new CallRedirect(renderGlobal, "func_174967_a", "(J)V", render + "setFrustumCamera", "net/minecraft/client/renderer/culling/Frustum", "Lnet/minecraft/client/renderer/culling/ICamera;"));
 		addTransform(renderGlobal, "FCr:Ljava/lang/Object;", 1);
 		addTransform(renderGlobal, "func_72732_a(Lnet/minecraft/client/multiplayer/WorldClient;)V", new MethodRewriter(render + "setWorldClient"));
 		addTransform(renderGlobal, "func_72712_a()V", new MethodRewriter(render + "reloadRenderGlobal"));

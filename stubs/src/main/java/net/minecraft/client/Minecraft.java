@@ -8,6 +8,7 @@ import java.util.ArrayDeque;
 import java.util.Queue;
 import net.minecraft.client.gui.FontRenderer;
 import net.minecraft.client.renderer.EntityRenderer;
+import net.minecraft.client.renderer.RenderGlobal;
 import net.minecraft.client.renderer.entity.RenderManager;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.resources.IResourceManager;
@@ -28,6 +29,7 @@ public class Minecraft {
 	public TextureMap field_147128_au = new TextureMap("textures");
 	private final ItemColors field_184128_aI = new ItemColors();
 	public Entity field_175622_Z;
+	public RenderGlobal field_71438_f;
 	private final BlockRendererDispatcher field_175618_aM = new BlockRendererDispatcher();
 
 	/** The entity the camera follows. */

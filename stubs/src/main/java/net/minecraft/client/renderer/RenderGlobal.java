@@ -38,6 +38,10 @@ public class RenderGlobal implements IWorldEventListener {
 	public void func_174970_a(Entity viewEntity, double partialTicks, ICamera camera, int frameCount, boolean playerSpectator) {
 	}
 
+	/** updateChunks */
+	public void func_174967_a(long finishTimeNano) {
+	}
+
 	/** renderBlockLayer */
 	public int func_174977_a(BlockRenderLayer layer, double partialTicks, int pass, Entity entity) {
 		return 0;

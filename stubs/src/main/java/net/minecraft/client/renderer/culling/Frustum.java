@@ -5,6 +5,10 @@ public class Frustum implements ICamera {
 	public final ClippingHelper field_78552_a;
 	public double field_78550_b, field_78551_c, field_78549_d;
 
+	public Frustum() {
+		this(ClippingHelperImpl.func_78558_a());
+	}
+
 	public Frustum(ClippingHelper clippingHelper) {
 		this.field_78552_a = clippingHelper;
 	}
