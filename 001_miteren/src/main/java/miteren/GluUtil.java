@@ -75,6 +75,11 @@ public class GluUtil
 		return Project.gluUnProject(winX, winY, winZ, model, proj, view, objPos);
 	}
 
+	public static void setPerspective(float fovy, float aspect, float zNear, float zFar)
+	{
+		PerspectiveCalls.setPerspective(fovy, aspect, zNear, zFar);
+	}
+
 	/**
 	 * Looked up once at class load; buildMipmaps relies on it for bytes per pixel.
 	 */

@@ -832,6 +832,12 @@ public class MiscUtil extends AbstractMap
 		addTransform(mesher, "func_178086_a(Lnet/minecraft/item/Item;I" + mrl + ")V", new MethodRewriter(render + "registerItemModel"));
 		addTransform(mesher, "func_178080_a(Lnet/minecraft/item/Item;Lnet/minecraft/client/renderer/ItemMeshDefinition;)V", new MethodRewriter(render + "setItemMeshDefinition"));
 		addTransform("net/minecraft/client/renderer/RenderItem", "func_191967_a(" + baked + "ILnet/minecraft/item/ItemStack;)V", new MethodRewriter(render + "renderItemModel"));
+		// the game's camera transforms of item models go to the core's (its own models, the rest to Forge's)
+		String transformType = "Lnet/minecraft/client/renderer/block/model/ItemCameraTransforms$TransformType;";
+		String cameraTransform = "(" + baked + transformType + "Z)" + baked;
+		addTransform("net/minecraft/client/renderer/RenderItem", "func_184394_a(Lnet/minecraft/item/ItemStack;" + baked + transformType + "Z)V", new CallRedirect("net/minecraftforge/client/ForgeHooksClient", "handleCameraTransforms", cameraTransform, render + "applyCameraTransform"));
+		addTransform("net/minecraft/client/renderer/RenderItem", "func_191962_a(Lnet/minecraft/item/ItemStack;II" + baked + ")V", new CallRedirect("net/minecraftforge/client/ForgeHooksClient", "handleCameraTransforms", cameraTransform, render + "applyCameraTransform"));
+		addTransform("net/minecraftforge/client/model/ModelLoaderRegistry", "getModel(Lnet/minecraft/util/ResourceLocation;)Lnet/minecraftforge/client/model/IModel;", new MethodRewriter(render + "getModel"));
 		String wrapper = "net/minecraftforge/client/model/ModelLoader$VanillaModelWrapper";
 		addTransform(wrapper, "<init>(Lnet/minecraftforge/client/model/ModelLoader;Lnet/minecraft/util/ResourceLocation;Lnet/minecraft/client/renderer/block/model/ModelBlock;ZLnet/minecraftforge/client/model/animation/ModelBlockAnimation;)V", new ModelFieldInjector());
 		addTransform(wrapper, "fcp:Lnet/minecraftforge/client/model/IModel;", 1);
@@ -903,6 +909,8 @@ public class MiscUtil extends AbstractMap
 		addTransform(renderGlobal, "func_174977_a(Lnet/minecraft/util/BlockRenderLayer;DILnet/minecraft/entity/Entity;)I", new MethodRewriter(render + "renderBlockLayer"));
 		addTransform(renderGlobal, "func_184385_a(IIIIIIZ)V", new MethodRewriter(render + "markRegionDirty"));
 		addTransform(renderGlobal, "func_72735_c()Ljava/lang/String;", new MethodRewriter(render + "getDebugString"));
+		addTransform(renderGlobal, "func_180446_a(Lnet/minecraft/entity/Entity;Lnet/minecraft/client/renderer/culling/ICamera;F)V", new MethodRewriter(render + "renderShaderEntities"));
+		addTransform(renderGlobal, "func_72723_d()Ljava/lang/String;", new MethodRewriter(render + "getShaderName"));
 	}
 
 	/**

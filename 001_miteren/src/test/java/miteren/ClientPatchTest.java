@@ -14,8 +14,13 @@ import net.minecraft.block.Block;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.FontRenderer;
+import net.minecraft.client.multiplayer.WorldClient;
 import net.minecraft.client.renderer.GlStateManager;
+import net.minecraft.client.renderer.RenderGlobal;
 import net.minecraft.client.renderer.culling.ClippingHelperImpl;
+import net.minecraft.client.renderer.culling.ICamera;
+import net.minecraft.client.renderer.entity.RenderManager;
+import net.minecraft.entity.Entity;
 import net.minecraft.util.EnumFacing;
 import net.minecraft.util.Timer;
 import net.minecraft.util.math.AxisAlignedBB;
@@ -119,6 +124,51 @@ public class ClientPatchTest
 			// the red of a glyph pixel and of a pixel beside the glyph (y counted from the bottom)
 			out.add(rgba.get(25 * 64 + 4) & 255);
 			out.add(rgba.get(25 * 64 + 12) & 255);
+
+			// The world's entities through the patched RenderGlobal: a bar for each one drawn, the
+			// one behind the viewer (looking along -z) left out, and the F3 line counting them.
+			Field manager = Minecraft.class.getDeclaredField("field_175616_W");
+			manager.setAccessible(true);
+			manager.set(game, new RenderManager()
+			{
+				@Override
+				public boolean func_178635_a(Entity entity, ICamera camera, double x, double y, double z)
+				{
+					return entity.field_70161_v < z;
+				}
+
+				@Override
+				public void func_188388_a(Entity entity, float partialTicks, boolean debug)
+				{
+					float x = (float) entity.field_70165_t;
+					GL11.glBegin(GL11.GL_QUADS);
+					GL11.glVertex2f(x, 8);
+					GL11.glVertex2f(x + 4, 8);
+					GL11.glVertex2f(x + 4, 24);
+					GL11.glVertex2f(x, 24);
+					GL11.glEnd();
+				}
+			});
+			RenderGlobal renderGlobal = new RenderGlobal();
+			renderGlobal.field_72769_h = new WorldClient(null);
+			renderGlobal.FCr = new ChunkColumnCache(0, 1, (byte) 0);
+			Entity viewer = new Entity(renderGlobal.field_72769_h) {};
+			viewer.field_70161_v = 10;
+			for (int x = 10; x < 64; x += 20)
+			{
+				Entity entity = new Entity(renderGlobal.field_72769_h) {};
+				entity.field_70165_t = x;
+				entity.field_70161_v = x == 30 ? 20 : 0;
+				renderGlobal.field_72769_h.field_72996_f.add(entity);
+			}
+			GL11.glMatrixMode(GL11.GL_MODELVIEW);
+			GL11.glLoadIdentity();
+			GL11.glColor3f(1, 1, 1);
+			GL11.glClear(GL11.GL_COLOR_BUFFER_BIT);
+			renderGlobal.func_180446_a(viewer, null, 0);
+			GL11.glReadPixels(0, 0, 64, 32, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, rgba);
+			out.add((rgba.get(16 * 64 + 12) & 255) + " " + (rgba.get(16 * 64 + 32) & 255) + " " + (rgba.get(16 * 64 + 52) & 255));
+			out.add(renderGlobal.func_72723_d());
 			GL11.glGetError();
 			Display.destroy();
 			return out;
@@ -129,7 +179,7 @@ public class ClientPatchTest
 	public void clientClassesReachTheRenderHooks() throws Exception
 	{
 		GlReplayTest.natives();
-		assertEquals("[true, false, 12.5, 204060, 123456, true, false true, 1, true, GlyphFontRenderer, 255, 0]",
+		assertEquals("[true, false, 12.5, 204060, 123456, true, false true, 1, true, GlyphFontRenderer, 255, 0, 255 0 255, E: 2/3, B: 1, I: 0]",
 				PatchTableTest.runInLaunchersLoader(Job.class).toString());
 	}
 }

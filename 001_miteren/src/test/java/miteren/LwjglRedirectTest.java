@@ -9,16 +9,21 @@ import java.nio.IntBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import miteren.launch.ClassOrigin;
+import net.minecraft.client.Minecraft;
 
 import org.junit.Test;
+import org.lwjgl.BufferUtils;
 import org.lwjgl.input.Keyboard;
 import org.lwjgl.input.Mouse;
 import org.lwjgl.opengl.ARBShaderObjects;
 import org.lwjgl.opengl.Display;
+import org.lwjgl.opengl.DisplayMode;
 import org.lwjgl.opengl.GL11;
 import org.lwjgl.opengl.PixelFormat;
+import org.lwjgl.util.glu.GLU;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.MethodVisitor;
@@ -105,5 +110,54 @@ public class LwjglRedirectTest
 		assertFalse(redirect.accepts("org.lwjgl.opengl.Display", ClassOrigin.library, true));
 		assertFalse(redirect.accepts("miteren.GL11Recorder", ClassOrigin.miteren, true));
 		assertTrue(redirect.accepts("miteren.GlInfoTask", ClassOrigin.miteren, true));
+	}
+
+	/** Runs inside the launcher's loader: a game class first, so Perspective's LWJGL calls are recorded. */
+	public static class Job implements Callable<List<?>>
+	{
+		@Override
+		public List<?> call() throws Exception
+		{
+			Minecraft.class.getName();
+			return Perspective.draw();
+		}
+	}
+
+	public static class Perspective
+	{
+		/** A quad at z = -2, outside the identity projection's depth range, inside gluPerspective's. */
+		static List<?> draw() throws Exception
+		{
+			Display.setDisplayMode(new DisplayMode(16, 16));
+			Display.create(new PixelFormat());
+			try
+			{
+				GL11.glMatrixMode(GL11.GL_PROJECTION);
+				GLU.gluPerspective(90, 1, 1, 3);
+				GL11.glMatrixMode(GL11.GL_MODELVIEW);
+				GL11.glClear(GL11.GL_COLOR_BUFFER_BIT);
+				GL11.glBegin(GL11.GL_QUADS);
+				GL11.glVertex3f(-1, -1, -2);
+				GL11.glVertex3f(1, -1, -2);
+				GL11.glVertex3f(1, 1, -2);
+				GL11.glVertex3f(-1, 1, -2);
+				GL11.glEnd();
+				IntBuffer pixel = BufferUtils.createIntBuffer(1);
+				GL11.glReadPixels(8, 8, 1, 1, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, pixel);
+				return Arrays.asList(pixel.get(0) & 255);
+			}
+			finally
+			{
+				Display.destroy();
+			}
+		}
+	}
+
+	@Test
+	public void gluPerspectiveOnTheGamesThreadSetsTheReplayedProjection() throws Exception
+	{
+		GlReplayTest.natives();
+		assertEquals("[255]", PatchTableTest.runInLaunchersLoader(Job.class).toString());
+		GlReplayTest.awaitDisplayDestroyed();
 	}
 }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
+import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +20,7 @@ import com.google.common.collect.ImmutableMap;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.ItemModelMesher;
+import net.minecraft.client.renderer.RenderItem;
 import net.minecraft.client.renderer.block.model.IBakedModel;
 import net.minecraft.client.renderer.block.model.ItemCameraTransforms.TransformType;
 import net.minecraft.client.renderer.block.model.ModelBlock;
@@ -26,11 +29,13 @@ import net.minecraft.client.renderer.block.model.ModelResourceLocation;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.renderer.texture.TextureMap;
 import net.minecraft.client.resources.IResourceManager;
+import net.minecraft.item.ItemStack;
 import net.minecraft.util.EnumFacing;
 import net.minecraft.util.ResourceLocation;
 import net.minecraftforge.client.event.ModelBakeEvent;
 import net.minecraftforge.client.model.IModel;
 import net.minecraftforge.client.model.ModelLoader;
+import net.minecraftforge.client.model.ModelLoaderRegistry;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.common.LoaderException;
 import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
@@ -203,14 +208,23 @@ public class ModelHooksTest
 			ModelLoader loader = new ModelLoader(ModelBakeryTest.RESOURCES, atlas, manager.func_174954_c());
 			Object wrapper = loader.new VanillaModelWrapper(new ResourceLocation("test:models/block/stone"), block, false, null);
 			out.add(((IModel) wrapper.getClass().getField("fcp").get(wrapper)).getDependencies());
+			// Forge's registry finds the file through the core
+			out.add(ModelLoaderRegistry.getModel(new ResourceLocation("test:models/block/stone")).getTextures());
+			// the item drawn in the GUI by the game's item renderer gets the core's GUI transform
+			Method gui = RenderItem.class.getDeclaredMethod("func_191962_a", ItemStack.class, int.class, int.class, IBakedModel.class);
+			gui.setAccessible(true);
+			gui.invoke(new RenderItem(), new ItemStack(ModelBakeryTest.gem, 1, 0), 0, 0, gem);
+			FloatBuffer matrix = BufferUtils.createFloatBuffer(16);
+			GL11Recorder.getFloatv(GL11.GL_MODELVIEW_MATRIX, matrix);
+			out.add(matrix.get(13) + " " + matrix.get(2));
 			return out;
 		}
 	}
 
-	/** The patched ModelManager, BlockModelShapes, ItemModelMesher and Forge's model wrapper reach the hooks. */
+	/** The patched ModelManager, BlockModelShapes, ItemModelMesher, RenderItem and Forge's model wrapper and registry reach the hooks. */
 	@Test
 	public void patchedGameClassesReachTheHooks() throws Exception
 	{
-		assertEquals("[true, true, true, true, true, true, [test:block/cube_all]]", PatchTableTest.runInLaunchersLoader(Job.class).toString());
+		assertEquals("[true, true, true, true, true, true, [test:block/cube_all], [test:blocks/stone], 0.5 -0.5]", PatchTableTest.runInLaunchersLoader(Job.class).toString());
 	}
 }

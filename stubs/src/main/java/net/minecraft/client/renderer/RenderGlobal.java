@@ -38,6 +38,15 @@ public class RenderGlobal implements IWorldEventListener {
 	public void func_174970_a(Entity viewEntity, double partialTicks, ICamera camera, int frameCount, boolean playerSpectator) {
 	}
 
+	/** renderEntities: the entities of the render infos the terrain setup left. */
+	public void func_180446_a(Entity renderViewEntity, ICamera camera, float partialTicks) {
+	}
+
+	/** getDebugInfoEntities */
+	public String func_72723_d() {
+		return "";
+	}
+
 	/** renderBlockLayer */
 	public int func_174977_a(BlockRenderLayer layer, double partialTicks, int pass, Entity entity) {
 		return 0;
