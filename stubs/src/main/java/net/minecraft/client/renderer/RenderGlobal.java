@@ -42,6 +42,15 @@ public class RenderGlobal implements IWorldEventListener {
 	public void func_174967_a(long finishTimeNano) {
 	}
 
+	/** renderEntities: the entities of the render infos the terrain setup left. */
+	public void func_180446_a(Entity renderViewEntity, ICamera camera, float partialTicks) {
+	}
+
+	/** getDebugInfoEntities */
+	public String func_72723_d() {
+		return "";
+	}
+
 	/** renderBlockLayer */
 	public int func_174977_a(BlockRenderLayer layer, double partialTicks, int pass, Entity entity) {
 		return 0;
