@@ -834,12 +834,13 @@ public class MiscUtil extends AbstractMap
 		addTransform(mesher, "func_178087_a(Lnet/minecraft/item/Item;I)" + baked, new MethodRewriter(render + "getItemBakedModelByMeta"));
 		addTransform(mesher, "func_178086_a(Lnet/minecraft/item/Item;I" + mrl + ")V", new MethodRewriter(render + "registerItemModel"));
 		addTransform(mesher, "func_178080_a(Lnet/minecraft/item/Item;Lnet/minecraft/client/renderer/ItemMeshDefinition;)V", new MethodRewriter(render + "setItemMeshDefinition"));
-		addTransform("net/minecraft/client/renderer/RenderItem", "func_191967_a(" + baked + "ILnet/minecraft/item/ItemStack;)V", new MethodRewriter(render + "renderItemModel"));
+		String renderItem = "net/minecraft/client/renderer/RenderItem";
+		addTransform(renderItem, "func_191967_a(" + baked + "ILnet/minecraft/item/ItemStack;)V", new MethodRewriter(render + "renderItemModel"));
 		// the game's camera transforms of item models go to the core's (its own models, the rest to Forge's)
 		String transformType = "Lnet/minecraft/client/renderer/block/model/ItemCameraTransforms$TransformType;";
 		String cameraTransform = "(" + baked + transformType + "Z)" + baked;
-		addTransform("net/minecraft/client/renderer/RenderItem", "func_184394_a(Lnet/minecraft/item/ItemStack;" + baked + transformType + "Z)V", new CallRedirect("net/minecraftforge/client/ForgeHooksClient", "handleCameraTransforms", cameraTransform, render + "applyCameraTransform"));
-		addTransform("net/minecraft/client/renderer/RenderItem", "func_191962_a(Lnet/minecraft/item/ItemStack;II" + baked + ")V", new CallRedirect("net/minecraftforge/client/ForgeHooksClient", "handleCameraTransforms", cameraTransform, render + "applyCameraTransform"));
+		addTransform(renderItem, "func_184394_a(Lnet/minecraft/item/ItemStack;" + baked + transformType + "Z)V", new CallRedirect("net/minecraftforge/client/ForgeHooksClient", "handleCameraTransforms", cameraTransform, render + "applyCameraTransform"));
+		addTransform(renderItem, "func_191962_a(Lnet/minecraft/item/ItemStack;II" + baked + ")V", new CallRedirect("net/minecraftforge/client/ForgeHooksClient", "handleCameraTransforms", cameraTransform, render + "applyCameraTransform"));
 		addTransform("net/minecraftforge/client/model/ModelLoaderRegistry", "getModel(Lnet/minecraft/util/ResourceLocation;)Lnet/minecraftforge/client/model/IModel;", new MethodRewriter(render + "getModel"));
 		String wrapper = "net/minecraftforge/client/model/ModelLoader$VanillaModelWrapper";
 		addTransform(wrapper, "<init>(Lnet/minecraftforge/client/model/ModelLoader;Lnet/minecraft/util/ResourceLocation;Lnet/minecraft/client/renderer/block/model/ModelBlock;ZLnet/minecraftforge/client/model/animation/ModelBlockAnimation;)V", new ModelFieldInjector());
