@@ -180,10 +180,12 @@ public class ServerCompat {
 
    /**
     * Forge's getter of the state's table, which the class-load hook turns each read of it into: the
-    * table the core built for the state, read here, where nothing is rewritten.
+    * table the core built for the state, read here, where nothing is rewritten. A state made after
+    * its container (the hook drops the constructor's write) gets a view on its container's FCi.
     */
    public static ImmutableTable getPropertyValueTable(StateImplementation state) {
-      return state.field_177238_c;
+      ImmutableTable table = state.field_177238_c;
+      return table != null ? table : new BlockStateTable2(state);
    }
 
    public static Set createHashSet() {

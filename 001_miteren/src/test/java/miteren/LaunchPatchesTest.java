@@ -355,8 +355,8 @@ public class LaunchPatchesTest {
 		ClassLoader core = boot(false);
 		String extended = "net.minecraftforge.common.property.ExtendedBlockState$ExtendedStateImplementation";
 		String table = "net/minecraft/block/state/BlockStateContainer$StateImplementation.field_177238_c";
-		assertTrue(refs(node(ByteBuffer.wrap(bytes(extended))), "getClean").toString().contains("field_177238_c"));
-		List<String> refs = refs(node(hooks(core, extended, bytes(extended), "forge")), "getClean");
+		assertTrue(refs(node(ByteBuffer.wrap(bytes(extended))), "withProperty").toString().contains("field_177238_c"));
+		List<String> refs = refs(node(hooks(core, extended, bytes(extended), "forge")), "withProperty");
 		assertTrue(refs.toString(), refs.contains("net/minecraftforge/common/property/ExtendedBlockState$ExtendedStateImplementation.getPropertyValueTable") && !refs.toString().contains("field_177238_c"));
 		String state = "net.minecraft.block.state.BlockStateContainer$StateImplementation";
 		assertTrue(refs(node(hooks(core, state, bytes(state), "minecraft")), "func_177226_a").contains("net/minecraft/block/state/BlockStateContainer$StateImplementation.getPropertyValueTable"));
@@ -376,7 +376,7 @@ public class LaunchPatchesTest {
 			assertEquals("a.Obf", remapper.getClass().getMethod("unmapClassName", String.class).invoke(remapper, "a.Named"));
 			String extended = "net.minecraftforge.common.property.ExtendedBlockState$ExtendedStateImplementation";
 			byte[] mapped = (byte[]) remapper.getClass().getMethod("transform", String.class, String.class, byte[].class).invoke(remapper, extended, extended, bytes(extended));
-			assertTrue(refs(node(ByteBuffer.wrap(mapped)), "getClean").contains("net/minecraftforge/common/property/ExtendedBlockState$ExtendedStateImplementation.propertyValueTable"));
+			assertTrue(refs(node(ByteBuffer.wrap(mapped)), "withProperty").contains("net/minecraftforge/common/property/ExtendedBlockState$ExtendedStateImplementation.propertyValueTable"));
 		} finally {
 			System.clearProperty("net.minecraftforge.gradle.GradleStart.srg.srg-mcp");
 		}

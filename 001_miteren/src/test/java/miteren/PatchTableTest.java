@@ -41,7 +41,7 @@ import net.minecraft.world.chunk.Chunk;
 import net.minecraft.world.chunk.storage.ExtendedBlockStorage;
 import net.minecraftforge.common.DimensionManager;
 import net.minecraftforge.common.property.ExtendedBlockState;
-import net.minecraftforge.common.property.ExtendedBlockState.ExtendedStateImplementation;
+import net.minecraftforge.common.property.IExtendedBlockState;
 import net.minecraftforge.common.property.IUnlistedProperty;
 
 import org.junit.Test;
@@ -110,7 +110,7 @@ public class PatchTableTest
 			out.add(states.FCi.size());
 
 			// withProperty walks each state to its neighbours and back, on the game's states and on
-			// Forge's extended ones (whose getClean reads the table too).
+			// Forge's extended ones.
 			for (Block block : new Block[] { ChunkBlockStatesTest.Cube.of(false, AGE, LIT), new Lamp() })
 			{
 				List<IBlockState> all = block.func_176194_O().func_177619_a();
@@ -120,11 +120,17 @@ public class PatchTableTest
 						for (Object v : p.func_177700_c())
 						{
 							IBlockState next = state.func_177226_a(p, (Comparable) v);
-							if (all.contains(next) && next.func_177229_b(p) == v && next.func_177226_a(p, state.func_177229_b(p)) == state
-									&& (!(state instanceof ExtendedStateImplementation) || ((ExtendedStateImplementation) state).getClean(p, (Comparable) v) == next))
+							if (all.contains(next) && next.func_177229_b(p) == v && next.func_177226_a(p, state.func_177229_b(p)) == state)
 								steps++;
 						}
 				out.add(all.get(0).getClass().getSimpleName() + " " + steps);
+			}
+			// A state Forge makes later, with an unlisted value, keeps that value as its listed one changes.
+			IExtendedBlockState given = ((IExtendedBlockState) new Lamp().func_176223_P()).withProperty(Lamp.COLOUR, "red");
+			for (Integer age : AGE.func_177700_c())
+			{
+				IExtendedBlockState aged = (IExtendedBlockState) given.func_177226_a(AGE, age);
+				out.add(aged.func_177229_b(AGE) + " " + aged.getUnlistedProperties().get(Lamp.COLOUR).get() + " " + (aged.getClean() == given.getClean().func_177226_a(AGE, age)));
 			}
 			return out;
 		}
@@ -157,6 +163,8 @@ public class PatchTableTest
 		/** A block with Forge's extended states: AGE and LIT, and one unlisted property. */
 		static class Lamp extends Block
 		{
+			static final IUnlistedProperty<String> COLOUR = new IUnlistedProperty<String>() {};
+
 			Lamp()
 			{
 				super(null);
@@ -165,7 +173,7 @@ public class PatchTableTest
 			@Override
 			protected BlockStateContainer func_180661_e()
 			{
-				return new ExtendedBlockState(this, new IProperty[] { AGE, LIT }, new IUnlistedProperty[] { new IUnlistedProperty<Object>() {} });
+				return new ExtendedBlockState(this, new IProperty[] { AGE, LIT }, new IUnlistedProperty[] { COLOUR });
 			}
 		}
 	}
@@ -178,7 +186,7 @@ public class PatchTableTest
 	@Test
 	public void gameClassesFromTheLaunchersLoaderAreJoinedToTheCore() throws Exception
 	{
-		assertEquals("[1.0 64.0 1.0 2.0, true 14, true false, [0] 0, ChunkBlockStates true, true true, IntMap, EntityContainer true true true, 3, StateImplementation 30, ExtendedStateImplementation 30]", runInLaunchersLoader(Job.class).toString());
+		assertEquals("[1.0 64.0 1.0 2.0, true 14, true false, [0] 0, ChunkBlockStates true, true true, IntMap, EntityContainer true true true, 3, StateImplementation 30, ExtendedStateImplementation 30, 0 red true, 1 red true, 2 red true]", runInLaunchersLoader(Job.class).toString());
 	}
 
 	static List<?> runInLaunchersLoader(Class<?> job) throws Exception

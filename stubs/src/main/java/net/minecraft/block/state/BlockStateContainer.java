@@ -91,8 +91,14 @@ public class BlockStateContainer {
 		public ImmutableTable<IProperty<?>, Comparable<?>, IBlockState> field_177238_c;
 
 		protected StateImplementation(Block blockIn, ImmutableMap<IProperty<?>, Comparable<?>> propertiesIn) {
+			this(blockIn, propertiesIn, null);
+		}
+
+		/** Forge's constructor, for states made with the table of the states they stand on. */
+		protected StateImplementation(Block blockIn, ImmutableMap<IProperty<?>, Comparable<?>> propertiesIn, ImmutableTable<IProperty<?>, Comparable<?>, IBlockState> propertyValueTable) {
 			this.block = blockIn;
 			this.properties = propertiesIn;
+			this.field_177238_c = propertyValueTable;
 		}
 
 		/** Builds the property-value table from the states by property map. */
