@@ -20,7 +20,7 @@ public final class LevelSplitAppender implements LogSink
 	@Override
 	public final void logMessage(long timestamp, LogLevel level, NamedItem logger, CharSequence format, CharSequence args, Throwable t)
 	{
-        CharSequence message = LogFormatter.INSTANCE.format(timestamp, level, logger, format, null, t);
+        CharSequence message = LogFormatter.INSTANCE.format(timestamp, level, logger, format, args, t);
 		// Levels below stderrLevel print to stdout and all others to stderr.
 		if (Helpers.isBelow(level, stderrLevel))
 		{

@@ -57,7 +57,9 @@ final class RemappingClassVisitor extends DelegatingVisitor2 {
 
     @Override
     public final ChainedVisitor visitTypeAnnotation(String annotationKey, boolean visible) {
-        return super.visitTypeAnnotation(FcUtils.mapDescriptor(remapper,
+        // The returned visitor is wrapped so the annotation's values are mapped too.
+        ChainedVisitor av = super.visitTypeAnnotation(FcUtils.mapDescriptor(remapper,
                 annotationKey, classInfo.name), visible);
+        return av == null ? null : new RemappingAnnotationVisitor(393216, av, FcUtils.replayMapper(remapper, classInfo.name));
     }
 }

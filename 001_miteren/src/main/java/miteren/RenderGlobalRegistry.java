@@ -51,7 +51,7 @@ final class RenderGlobalRegistry
         else
         {
             // Holders whose RenderGlobal has been collected are pruned before the new one is
-            // added.
+            // added; a holder already filed for this world is not added again.
             for (Iterator i = contextSet.iterator(); i.hasNext();)
             {
                 if (((RenderGlobalRegistry)i.next()).globalRef.get() == null)
@@ -60,7 +60,10 @@ final class RenderGlobalRegistry
                 }
             }
 
-            contextSet.add(holder);
+            if (!contextSet.contains(holder))
+            {
+                contextSet.add(holder);
+            }
         }
     }
 

@@ -1197,7 +1197,7 @@ public class RenderHooks
     public static int[][] getSpriteFrames(final TextureAtlasSprite texture, final int frame)
     {
         final List<int[][]> frameList = ClientHooks.getFrameList(texture);
-        return frameList.get(0);
+        return frameList.get(frame);
     }
 
     public static boolean isBoxInFrustum(final ClippingHelper helper, double minX, double minY, double minZ,

@@ -34,14 +34,14 @@ public final class TransformerChain implements ClassTransformer
 			return name;
 		}
 		Object[] entries = chain.entries;
-		// Walks the groups from the end, so names are remapped in reverse chain order.
-		for (int i = entries.length - 2; i >= 0; --i)
-		{
-			if (!(entries[i] instanceof Integer))
-				continue;
-			name = ((ClassTransformer2) entries[--i]).remap(name);
-			--i;
-		}
+		// The groups are found from the start, as transform walks them, then remapped from the
+		// end, so names are remapped in reverse chain order.
+		int[] groups = new int[entries.length];
+		int count = 0;
+		for (int i = 0; i < entries.length; i += (Integer) entries[i + 1] + 2)
+			groups[count++] = i;
+		while (count > 0)
+			name = ((ClassTransformer2) entries[groups[--count]]).remap(name);
 
 		return name;
 	}

@@ -26,9 +26,9 @@ final class VariantNamesTransformer extends MethodTransformBase {
 							// GETSTATIC (178) on the own class: step back to the preceding type-8 node,
 							// from there on everything up to RETURN (177) is removed
 							if (FcUtils.opcodeOf(ins) == 178 && ((MethodRefNode) ins).owner.equals(clazz.name)) {
-								// Steps back to the nearest earlier opcode-8 node, or to the
+								// Steps back to the nearest earlier type-8 node, or to the
 								// start, so removal begins there.
-								while (itr.hasPrevious() && ((Insn) itr.previous()).getOpcode() != 8) {
+								while (itr.hasPrevious() && ((Insn) itr.previous()).getType() != 8) {
 								}
 
 								state = 1;

@@ -38,7 +38,7 @@ public class ChunkRendererPatchTest
 	{
 		GlReplayTest.natives();
 		// The job reuses ChunkRendererTest's world helpers, so JUnit is shared with the loader too.
-		assertEquals("[4, ff0000 0000ff ff0000 00ff00, true true, C: 2/2/400 D: 2, 0000ff 0000ff ff0000 00ff00, true]", PatchTableTest.runInLaunchersLoader(Patched.class,
+		assertEquals("[4, 1, ff0000 0000ff ff0000 00ff00, true true, C: 2/2/400 D: 2, 0000ff 0000ff ff0000 00ff00, true]", PatchTableTest.runInLaunchersLoader(Patched.class,
 			name -> name.startsWith("org.lwjgl.") || name.startsWith("org.apache.logging.") || name.startsWith("org.junit.")).toString());
 		GlReplayTest.awaitDisplayDestroyed();
 	}
@@ -113,8 +113,11 @@ public class ChunkRendererPatchTest
 		OpenGlHelper.field_153214_y = true;
 		RenderGlobal renderGlobal = minecraft.field_71438_f = world.renderGlobal;
 		renderGlobal.func_72732_a(world.world);
+		// Set to the world it already draws, the RenderGlobal stays filed once for it.
+		renderGlobal.func_72732_a(world.world);
 		ChunkColumnCache cache = (ChunkColumnCache)renderGlobal.FCr;
 		out.add(cache.mode);
+		out.add(RenderGlobalRegistry.getRenderGlobals(world.world).size());
 
 		// The frames through the game's renderWorldPass, whose updateChunks call is the update.
 		Method renderWorldPass = MiscUtil.findMethod(EntityRenderer.class, "func_175068_a", new Class[] {int.class, float.class, long.class});

@@ -99,5 +99,33 @@ public class ClassHooksTest
 		assertSame(in, chain.transform(name, name, in, ClassOrigin.miteren));
 		assertSame(null, chain.transform(name, name, null, ClassOrigin.forge));
 		assertEquals(name, chain.unmapClassName(name));
+
+		// Names unmap through every group, the last first, whatever its arguments are.
+		ChainState registered = TransformerChain.chain;
+		try
+		{
+			TransformerChain.chain = new ChainState(new Object[] { renamer("b", "c"), 1, 7, renamer("a", "b"), 0 });
+			assertEquals("c", chain.unmapClassName("a"));
+		}
+		finally
+		{
+			TransformerChain.chain = registered;
+		}
+	}
+
+	static ClassTransformer2 renamer(final String from, final String to)
+	{
+		return new ClassTransformer2()
+		{
+			public ByteBuffer transform(String name, String transformedName, ByteBuffer bb, ClassOrigin phase, Object[] args, int start, int end)
+			{
+				return bb;
+			}
+
+			public String remap(String name)
+			{
+				return name.equals(from) ? to : name;
+			}
+		};
 	}
 }

@@ -215,6 +215,10 @@ public class GlReplayTest
 				Gl20Calls.useProgram(0);
 
 				GL30Calls.bindFramebuffer(GL30.GL_FRAMEBUFFER, 0);
+				// The draw buffer reaches the GL thread with its mode.
+				GL11Recorder.drawBuffer(GL11.GL_FRONT);
+				assertEquals(GL11.GL_FRONT, GL11Recorder.getInteger(GL11.GL_DRAW_BUFFER));
+				GL11Recorder.drawBuffer(GL11.GL_BACK);
 				assertTrue(GL11Recorder.getInteger(GL11.GL_MAX_TEXTURE_SIZE) >= 128);
 				assertEquals(0, GL11Recorder.getError());
 

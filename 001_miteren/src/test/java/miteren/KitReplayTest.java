@@ -3,6 +3,9 @@ package miteren;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
 import org.junit.Test;
 
 /**
@@ -11,9 +14,19 @@ import org.junit.Test;
  */
 public class KitReplayTest
 {
+	@Retention(RetentionPolicy.RUNTIME)
+	public @interface Ref
+	{
+		Class<?> value();
+	}
+
+	@Ref(Source.class)
 	public static class Source
 	{
 		static int calls;
+
+		@Ref(Source.class)
+		public static int marked;
 
 		public static int next()
 		{
@@ -56,6 +69,8 @@ public class KitReplayTest
 		assertSame(replayed, replayed.getMethod("make").invoke(null).getClass());
 		assertEquals(2, replayed.getMethod("next").invoke(null));
 		assertEquals(0, Source.calls);
+		assertSame(replayed, replayed.getField("marked").getAnnotation(Ref.class).value());
+		assertSame(replayed, replayed.getAnnotation(Ref.class).value());
 
 		// with no class data under the name, the builder is left as it is
 		Object first = cb.methods.get(0);
