@@ -45,12 +45,12 @@ public abstract class ArrayIterator2 implements Iterator {
 
             FcUtils.removeAt(owner, this.lastIndex);
             // If removeAt left a value in the removed slot, the cursor restarts from lastIndex -
-            // 1, then lastIndex is cleared.
+            // 1. Either way lastIndex is then cleared.
             if (FcUtils.getValues(owner)[this.lastIndex] != FcUtils.getDefaultValue(owner)) {
                 --this.lastIndex;
                 FcUtils.advance(this);
-                this.lastIndex = -1;
             }
+            this.lastIndex = -1;
         }
     }
 }

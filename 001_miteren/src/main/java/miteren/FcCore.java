@@ -342,7 +342,7 @@ public final class FcCore {
                 if (otherBox != null && box.func_72326_a(otherBox)) {
                     list.add(otherBox);
                 }
-                if (createEntityBounds && (otherBox = entity.func_70114_g(other)) != null) {
+                if (createEntityBounds && (otherBox = entity.func_70114_g(other)) != null && box.func_72326_a(otherBox)) {
                     list.add(otherBox);
                 }
             }

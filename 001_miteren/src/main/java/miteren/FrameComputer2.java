@@ -14,6 +14,8 @@ final class FrameComputer2 implements MethodTransform {
         method.localVariables = null;
         method.visibleTypeAnnotations = null;
         method.invisibleTypeAnnotations = null;
+        method.visibleLocalVariableAnnotations = null;
+        method.invisibleLocalVariableAnnotations = null;
         method.maxLocals = MiscUtil.computeLocals(method);
         method.maxStack = 0;
         final String ret = MiscUtil.returnTypeOf(method.desc);

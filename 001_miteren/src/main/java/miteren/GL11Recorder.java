@@ -185,7 +185,7 @@ import org.lwjgl.opengl.GL11;
 	 */
 	private static boolean validateTexEnv(RenderState renderState, int target, int pname, double param, boolean arb) {
 		if(target != 8960 && target != 34048 && (arb || target != 34913)) {
-			GL.recordError(renderState, GL11.GL_INVALID_VALUE, "invalid target for glTexEnv: %d", target);
+			GL.recordError(renderState, GL11.GL_INVALID_ENUM, "invalid target for glTexEnv: %d", target);
 		} else if(renderState.primitiveMode != -1) {
 			GL.recordError(renderState, GL11.GL_INVALID_OPERATION, "glTexEnv within glBegin..glEnd");
 		} else {

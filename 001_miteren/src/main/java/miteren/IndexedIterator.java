@@ -46,8 +46,8 @@ public abstract class IndexedIterator implements Iterator
 		{
 			--lastReturned;
 			MiscUtil.advance(this);
-			lastReturned = -1;
 		}
+		lastReturned = -1;
 	}
 
 	private static boolean ASSERTIONS_DISABLED = !MiscUtil.class.desiredAssertionStatus();

@@ -58,6 +58,9 @@ public final class LinkedNodeIterator implements ListIterator {
     }
 
     public final Object previous() {
+        if (previousNode == null) {
+            throw new NoSuchElementException();
+        }
         nextNode = previousNode;
         previousNode = previousNode.previous;
         return (lastReturned = nextNode);

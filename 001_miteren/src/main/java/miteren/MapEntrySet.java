@@ -47,9 +47,9 @@ final class MapEntrySet extends AbstractSet
 			final Map.Entry entry = (Map.Entry)object;
 			final Object value;
 			
-			// A null result from get matches only an entry whose own value is also null, so an
-			// absent key and a key mapped to null are treated alike.
-			return (value = this.map.get(entry.getKey())) == null ? (entry.getValue() == null) : value.equals(entry.getValue());
+			// A null result from get matches only an entry whose own value is also null and whose
+			// key is present, so an absent key matches nothing.
+			return (value = this.map.get(entry.getKey())) == null ? (entry.getValue() == null && this.map.containsKey(entry.getKey())) : value.equals(entry.getValue());
 		}
 		
 		return false;

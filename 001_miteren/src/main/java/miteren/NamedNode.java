@@ -75,4 +75,15 @@ public class NamedNode
 		
 		return false;
 	}
+	
+	
+	/**
+	 * @return A hash of the entries and tags lists, the ones equals compares
+	 */
+	
+	@Override
+	public int hashCode()
+	{
+		return 31 * this.entries.hashCode() + this.tags.hashCode();
+	}
 }

@@ -103,12 +103,12 @@ public final class ObjectHashMap implements SlotTable
 	@Override
 	public final boolean equals(Object rhs)
 	{
-		// An empty map equals only an empty java.util.Map. Non-empty maps are compared first by
-		// size.
+		// An empty map equals only an empty java.util.Map or SlotTable. Non-empty maps are compared
+		// first by size.
 		if (rhs == this)
 			return true;
 		else if (size == 0)
-			return (rhs instanceof Map && ((Map) rhs).isEmpty()) ? true : false;
+			return (rhs instanceof Map && ((Map) rhs).isEmpty() || rhs instanceof SlotTable && ((SlotTable) rhs).size() == 0) ? true : false;
 		else if (rhs instanceof ObjectHashMap)
 		{
 			if (((ObjectHashMap) rhs).size != size)

@@ -38,7 +38,7 @@ public abstract class SlotIterator implements Iterator {
         if (FcUtils.keysOf(set)[lastIndex] != FcUtils.freeKey()) {
             lastIndex--;
             FcUtils.advance(this);
-            lastIndex = -1;
         }
+        lastIndex = -1;
     }
 }
