@@ -96,6 +96,12 @@ public class InstallerIT {
 		assertEquals(r[1], "0", r[0]);
 		assertTrue(r[1], r[1].contains("There are 2 suitable versions installed:"));
 		assertClientInstalled(dir, FORGE_OLD);
+
+		// A launcher directory typed at the prompt may hold a space.
+		Path spaced = Files.move(dir, dir.resolveSibling("launcher dir"));
+		r = run("c\n" + spaced + "\n2\n", "install");
+		assertEquals(r[1], "0", r[0]);
+		assertClientInstalled(spaced, FORGE_NEW);
 	}
 
 	@Test

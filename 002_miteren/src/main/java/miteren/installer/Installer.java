@@ -154,8 +154,8 @@ public final class Installer {
 
 				do {
 					System.out.print("Enter "+(serverMode ? "server" : "launcher")+" directory: ");
-					// Scanner.next reads a single whitespace-delimited token.
-					targetDir = resolveRealPath(Paths.get(scanner.next()));
+					// The whole line is the path, so it may hold spaces; blank lines are skipped.
+					targetDir = resolveRealPath(Paths.get(scanner.skip("\\s*").nextLine().trim()));
 
 					if (invalidDir = !isValidInstallDir(targetDir, serverMode)) {
 						System.err.println("The selected directory is invalid or doesn't contain a valid Minecraft install.");

@@ -160,6 +160,7 @@ public class Launcher {
 				if (baseDir == null) {
 					int pos = args.indexOf("--assetsDir");
 					if (pos != -1 && pos < args.size() - 1) baseDir = Paths.get(args.get(pos + 1)).toAbsolutePath().getParent();
+					if (baseDir == null) throw new IllegalArgumentException("mcl base dir unspecified/unknown");
 				}
 
 				properties.put("mcl-json", baseDir.resolve("versions").resolve(param).resolve(param + ".json").toString());

@@ -122,8 +122,10 @@ public final class LauncherDirectory {
 						throw new IOException("can't resolve path for library ".concat(String.valueOf(name)).concat(", entry ").concat(entry.getName()));
 					}
 
-					// Without options, Files.copy throws if the target exists, so a repeated entry
-					// name fails the install.
+					// Folder entries are skipped, so the file's folders are made here. Without
+					// options, Files.copy throws if the target exists, so a repeated entry name fails
+					// the install.
+					Files.createDirectories(outFile.getParent());
 					Files.copy(lf, outFile);
 				}
 			}

@@ -1293,6 +1293,7 @@ public enum LauncherUtils {
                     if (!ret.hasRemaining()) {
                         if ((c = is.read()) != -1) {
                             ByteBuffer newRet = ByteBuffer.allocate(ret.capacity() << 1);
+                            ret.flip();
                             newRet.put(ret);
                             newRet.put((byte) c);
                             ret = newRet;

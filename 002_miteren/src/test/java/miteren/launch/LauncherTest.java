@@ -1,19 +1,28 @@
 package miteren.launch;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.invoke.MethodHandles;
 import java.io.OutputStream;
+import java.net.URLConnection;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.Random;
+import java.util.zip.DeflaterOutputStream;
+import java.util.zip.InflaterInputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -99,7 +108,7 @@ public class LauncherTest {
 	public void osRulesAndNatives() throws Exception {
 		Path base = base();
 		zip(base.resolve("libraries/g/all/1/all-1.jar"), "a");
-		zip(base.resolve("libraries/g/n/1/n-1-natives-win.jar"), "META-INF/MANIFEST.MF", "x.dll");
+		zip(base.resolve("libraries/g/n/1/n-1-natives-win.jar"), "META-INF/MANIFEST.MF", "x.dll", "sub/y.dll");
 		write(base.resolve("versions/v/v.json"), "{\"libraries\": [\n"
 				+ "{\"name\": \"g:all:1\", \"rules\": [{\"action\": \"allow\"}, {\"action\": \"disallow\", \"os\": {\"name\": \"osx\"}}]},\n"
 				+ "{\"name\": \"g:mac:1\", \"url\": \"file:/nowhere/\", \"rules\": [{\"action\": \"allow\", \"os\": {\"name\": \"osx\"}}]},\n"
@@ -110,6 +119,7 @@ public class LauncherTest {
 		assertEquals(1, LauncherUtils.getFiles(dir).size());
 		Path natives = (Path) LauncherUtils.getNatives(dir).iterator().next();
 		assertTrue(Files.exists(natives.resolve("x.dll")));
+		assertTrue(Files.exists(natives.resolve("sub/y.dll")));
 		assertFalse(Files.exists(natives.resolve("META-INF")));
 
 		LauncherDirectory mac = new LauncherDirectory(base, Platform.MacOs);
@@ -119,6 +129,29 @@ public class LauncherTest {
 		} catch (Exception e) {
 			assertTrue(e.getMessage(), e instanceof IOException && e.getMessage().startsWith("can't download library g:mac:1 from file:/nowhere/"));
 		}
+	}
+
+	@Test
+	public void aClassLargerThanTheFirstBufferIsReadWhole() throws Exception {
+		// A stream whose available() is only an estimate, as a compressed one's is.
+		final byte[] data = new byte[40000];
+		new Random(1).nextBytes(data);
+		ByteArrayOutputStream deflated = new ByteArrayOutputStream();
+		try (DeflaterOutputStream out = new DeflaterOutputStream(deflated)) {
+			out.write(data);
+		}
+		final byte[] packed = deflated.toByteArray();
+		ByteBuffer read = LauncherUtils.readAllBytes(new URLConnection(null) {
+			@Override
+			public void connect() {
+			}
+
+			@Override
+			public InputStream getInputStream() {
+				return new InflaterInputStream(new ByteArrayInputStream(packed));
+			}
+		});
+		assertArrayEquals(data, Arrays.copyOf(read.array(), read.limit()));
 	}
 
 	@Test
