@@ -33,7 +33,7 @@ public class BlockStateTablesTest {
         }
     }
 
-    /** Job 14: the game's container gets its state table and withProperty moves between its states. */
+    /** The game's container gets its state table and withProperty moves between its states. */
     @Test
     public void stateTableMovesBetweenStates() {
         BlockStateContainer container = Cube.of(false, AGE, LIT).func_176194_O();

@@ -92,7 +92,7 @@ public class ChunkBlockStatesTest {
             assertSame("block " + i, expected[i] < 0 ? air : STATES[expected[i]], c.func_186016_a(i & 15, i >> 8, i >> 4 & 15));
     }
 
-    /** Job 14: a section keeps every state it is given while its palette grows from 1 to 16 bits. */
+    /** A section keeps every state it is given while its palette grows from 1 to 16 bits. */
     @Test
     public void paletteGrowsFromOneTo16Bits() {
         ChunkBlockStates c = new ChunkBlockStates();

@@ -25,7 +25,7 @@ import org.lwjgl.opengl.GL11;
 import org.lwjgl.opengl.PixelFormat;
 
 /**
- * Job 20 from the launcher's loader: the game's RenderGlobal, patched by the table, gets a client
+ * From the launcher's loader: the game's RenderGlobal, patched by the table, gets a client
  * world; frames driven only through the game's renderWorldPass have its sections built on the
  * worker pool, and renderBlockLayer draws them in vertex array mode (mode 4), one vertex array per
  * 16 x 16 chunk area and layer, every GL call recorded on this (the game's) thread and replayed on

@@ -48,7 +48,7 @@ import org.lwjgl.opengl.GL13;
 import org.lwjgl.opengl.GLContext;
 
 /**
- * Job 20: the chunk renderer. A client world of a few chunks, set on a RenderGlobal, gets its
+ * The chunk renderer. A client world of a few chunks, set on a RenderGlobal, gets its
  * sections built on the worker pool and drawn (under Xvfb); the grid slides with the camera. The
  * GL context is the test thread's, so the GL tests take no timeout (which would run them on another
  * thread); their frame loops are bounded instead.

@@ -18,7 +18,7 @@ import net.minecraftforge.fml.relauncher.SideOnly;
 import org.junit.Test;
 
 /**
- * Job 8's rules: which classes the side hook takes by origin, and what the chain strips from them
+ * The class-load hooks: which classes the side hook takes by origin, and what the chain strips from them
  * on the server (the launch itself is in LaunchIT).
  */
 public class ClassHooksTest

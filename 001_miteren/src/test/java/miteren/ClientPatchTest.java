@@ -37,7 +37,7 @@ import org.lwjgl.opengl.GL11;
 import org.lwjgl.opengl.PixelFormat;
 
 /**
- * Job 23: the client classes come out of the launcher's loader patched by the table boot registers,
+ * The client classes come out of the launcher's loader patched by the table boot registers,
  * and, called as the game calls them, reach the render hooks; their GL calls go through the
  * recorders to a real context under Xvfb.
  */

@@ -42,7 +42,7 @@ public class EntityDataStoreTest {
     static final DataParameter HEALTH = EntityDataStore.func_187226_a(Mob.class, DataSerializers.field_187192_b);
     static final DataParameter AGE = EntityDataStore.func_187226_a(Mob.class, DataSerializers.field_187192_b);
 
-    /** Job 15: entries are registered, set, marked dirty, written and read back into another store. */
+    /** Entries are registered, set, marked dirty, written and read back into another store. */
     @Test
     public void entriesSyncThroughAPacket() {
         Mob mob = new Mob();

@@ -23,7 +23,7 @@ import org.lwjgl.opengl.DisplayMode;
 import org.lwjgl.opengl.GL11;
 
 /**
- * Job 23, fonts: the core's font renderer draws its glyph quads in one batch, in the colours and
+ * Fonts: the core's font renderer draws its glyph quads in one batch, in the colours and
  * styles of the formatting codes (a real LWJGL context under Xvfb; glyphs without a texture fill
  * their quad).
  */

@@ -29,7 +29,7 @@ import org.lwjgl.opengl.GL30;
 import org.lwjgl.opengl.PixelFormat;
 
 /**
- * Job 18: GL calls recorded on the game thread replay on the GL thread, which holds a real LWJGL
+ * GL calls recorded on the game thread replay on the GL thread, which holds a real LWJGL
  * context (run under Xvfb). All recorder calls go through one game thread, as in the game.
  */
 public class GlReplayTest

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 1 and 2: the installer, started as a user starts it, from the built jar.
+ * The installer, started as a user starts it, from the built jar.
  */
 public class InstallerIT {
 	static final Path JAR = Paths.get(System.getProperty("dist.jar"));

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 3, 4, 5, 7, 8, 18 and 19: the game launched by the installed program, over the host stand-ins
+ * The game launched by the installed program, over the host stand-ins
  * laid out by stubs/layout.sh. With the core, launchwrapper runs patched on the launcher's loader,
  * Forge's transformer registrations are routed, and Forge's patched Loader constructs the core's
  * container: an unsigned build ends there at the signing check's fatal error.
@@ -92,7 +92,7 @@ public class LaunchIT {
 				+ "game client main: --username u --gameDir " + tmp.getRoot() + " --assetsDir " + launcher.resolve("assets") + " --version " + FORGE_ID));
 		assertEndsAtTheSigningCheck(r[1]);
 		assertTrue(Files.exists(tmp.getRoot().toPath().resolve("config/miteren.cfg")));
-		// Job 18, 19: the game's LWJGL calls on "Client thread" go to the recorders and replay on the
+		// The game's LWJGL calls on "Client thread" go to the recorders and replay on the
 		// launching thread, which made the display; the cleared frame reads back the clear colour.
 		assertTrue(r[1], r[1].contains("[GL]: display created on main\n"));
 		assertTrue(r[1], r[1].contains("game client main: display 854x480 created, current on Client thread: false\n"

@@ -40,7 +40,7 @@ import net.minecraftforge.fml.relauncher.Side;
 import net.minecraftforge.fml.relauncher.SideOnly;
 
 /**
- * Jobs 7 and 8: the launch patches of TransformerRouter on the stand-in classes they target, the
+ * The launch patches of TransformerRouter on the stand-in classes they target, the
  * routing of Forge's transformers, and the class-load hooks TransformerChain2 runs. Where settings or
  * the launcher's state are read once per class loader, the core runs in a loader of its own.
  */

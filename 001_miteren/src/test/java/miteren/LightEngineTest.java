@@ -18,7 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 13: the light engine and height maps, in a stand-in world of 3 × 3 chunks (chunk x and z 0
+ * The light engine and height maps, in a stand-in world of 3 × 3 chunks (chunk x and z 0
  * to 2) with the two lowest sections present.
  */
 public class LightEngineTest

@@ -9,7 +9,7 @@ import java.io.PrintStream;
 import org.junit.Test;
 
 /**
- * The logging of job 24: records reach the console sink in the core's format, split by level.
+ * The core's logging: records reach the console sink in the core's format, split by level.
  */
 public class LogFormatTest {
 	@Test

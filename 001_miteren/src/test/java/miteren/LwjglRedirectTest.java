@@ -30,7 +30,7 @@ import org.objectweb.asm.MethodVisitor;
 import org.objectweb.asm.Opcodes;
 
 /**
- * Jobs 18 and 19's redirect: where a host class's LWJGL calls go as the class loads (the launch
+ * The LWJGL redirect: where a host class's LWJGL calls go as the class loads (the launch
  * itself is in LaunchIT).
  */
 public class LwjglRedirectTest

@@ -34,7 +34,7 @@ import net.minecraftforge.fml.common.gameevent.PlayerEvent.PlayerLoggedInEvent;
 import net.minecraftforge.fml.relauncher.Side;
 
 /**
- * Job 10: the mod container. An unsigned build stops at the signing check; what follows is tried
+ * The mod container. An unsigned build stops at the signing check; what follows is tried
  * behind it, on an instance made without the constructor.
  */
 public class ModContainerTest {

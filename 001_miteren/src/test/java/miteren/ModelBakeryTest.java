@@ -41,7 +41,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The model bakery behind the model hooks (job 21), over a stand-in resource pack in the test
+ * The model bakery behind the model hooks, over a stand-in resource pack in the test
  * resources (assets/test): block-state variants with rotations and weights, models with parents,
  * an item model with display transforms, and a block without a block-state file.
  */

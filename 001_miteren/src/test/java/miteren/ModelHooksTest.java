@@ -47,7 +47,7 @@ import org.lwjgl.BufferUtils;
 import org.lwjgl.opengl.GL11;
 
 /**
- * Job 21 through the model hooks, as the patched ModelManager, BlockModelShapes, ItemModelMesher,
+ * Model baking and lookup, as the patched ModelManager, BlockModelShapes, ItemModelMesher,
  * BlockModelRenderer and ForgeHooksClient call them, on the client thread with a real LWJGL
  * context (run under Xvfb): the stand-in resource pack of ModelBakeryTest reloaded, its models
  * looked up by state and item, a block model drawn.
@@ -168,7 +168,7 @@ public class ModelHooksTest
 		{
 			List<Object> out = new ArrayList<Object>();
 			ModelBakeryTest.pack();
-			// The atlas's stitch is job 22's (patched in here): its sprites are placed side by side.
+			// The atlas's stitch is patched in here too: its sprites are placed side by side.
 			TextureMap atlas = Minecraft.func_71410_x().field_147128_au = new TextureMap("textures")
 			{
 				@Override

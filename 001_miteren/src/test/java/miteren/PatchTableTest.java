@@ -47,7 +47,7 @@ import net.minecraftforge.common.property.IUnlistedProperty;
 import org.junit.Test;
 
 /**
- * Job 9: the game classes come out of the launcher's class loader patched by the table that boot
+ * The game classes come out of the launcher's class loader patched by the table that boot
  * registers, and their methods reach the core; then the rules of the table and its transforms.
  */
 public class PatchTableTest

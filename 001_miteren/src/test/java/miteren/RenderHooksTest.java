@@ -28,7 +28,7 @@ import org.lwjgl.opengl.Display;
 import org.lwjgl.opengl.DisplayMode;
 
 /**
- * Job 23's rules, called as the patched game calls the hooks: the biome colours, the frustum's
+ * The client hooks' rules, called as the patched game calls the hooks: the biome colours, the frustum's
  * bounds, and the frame loop's drift and backlog limits (a real display under Xvfb).
  */
 public class RenderHooksTest

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 6 and the settings of job 24: the core's boot loads the settings file into TweakConfig.
+ * The core's boot loads the settings file into TweakConfig.
  */
 public class SettingsTest {
 	@Rule

@@ -27,7 +27,7 @@ import org.lwjgl.opengl.Display;
 import org.lwjgl.opengl.DisplayMode;
 
 /**
- * Job 22, the parts under the texture hooks: the stitcher's packing order, and RenderConfig's
+ * The parts under the texture hooks: the stitcher's packing order, and RenderConfig's
  * memory probe and properties, read on a thread named as the game's client thread with a real
  * LWJGL context (run under Xvfb).
  */

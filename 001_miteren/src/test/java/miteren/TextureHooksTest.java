@@ -44,7 +44,7 @@ import org.lwjgl.opengl.GL12;
 import org.lwjgl.opengl.PixelFormat;
 
 /**
- * Job 22 behind the signing check: the stand-in TextureMap, TextureUtil and DynamicTexture, patched
+ * Behind the signing check: the stand-in TextureMap, TextureUtil and DynamicTexture, patched
  * as a launch loads them, on the client thread with a real LWJGL context (run under Xvfb): a
  * stand-in resource pack stitched into an atlas, a tick of its animated sprite, a double-buffered
  * dynamic texture.

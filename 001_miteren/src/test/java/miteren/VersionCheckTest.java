@@ -26,7 +26,7 @@ import net.minecraft.util.text.TextFormatting;
 import net.minecraftforge.client.event.RenderGameOverlayEvent;
 
 /**
- * Job 11: the version check against the stand-in server (versions.example is mapped to this
+ * The version check against the stand-in server (versions.example is mapped to this
  * machine by the hosts file that -Djdk.net.hosts.file names), its reply parsing, the BBCode
  * notices and the F3 line.
  */

@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 
 /**
- * Job 17: the worker pool and its task queue.
+ * The worker pool and its task queue.
  */
 public class WorkerPoolTest
 {
