@@ -20,7 +20,7 @@ public final class LauncherDirectory {
 	public final Platform context;
 	public final Set<Path> nativePaths = new HashSet<>();
 	public final Set<URL> libraryUrls = new LinkedHashSet<>();
-	public final Set<FileEntry> downloads = new HashSet<>();
+	public final Set<Artifact> downloads = new HashSet<>();
 	public final Set<Path> visited = new HashSet<>();
 	public String version;
 	public String name;
@@ -38,14 +38,14 @@ public final class LauncherDirectory {
 	}
 
 	/**
-	 * load=false skips the library entirely. A non-null native_ selects the classifier, the hash
-	 * key and extraction instead of class-path use.
+	 * load=false skips the library entirely. A non-null classifier selects the artifact key and
+	 * extraction instead of class-path use.
 	 */
-	public static void installLibrary(LauncherDirectory dir, String name, boolean load, String native_, List<String> excludes, String baseUrl, Map<String, FileEntry> hashes) throws IOException {
+	public static void installLibrary(LauncherDirectory dir, String name, boolean load, String classifier, List<String> excludes, String baseUrl, Map<String, Artifact> artifacts) throws IOException {
 		if (name == null) throw new IOException("unnamed library");
 		if (!load) return;
 
-		String libPath = LauncherUtils.toMavenPath(name, native_);
+		String libPath = LauncherUtils.toMavenPath(name, classifier);
 		Path libDir = dir.baseDir.resolve("libraries").toAbsolutePath();
 		Path libFile = libDir.resolve(libPath).normalize();
 
@@ -54,27 +54,27 @@ public final class LauncherDirectory {
 			throw new IOException("can't resolve path for library ".concat(String.valueOf(name)));
 		}
 
-		FileEntry hash = null;
+		Artifact artifact = null;
 
-		if (hashes != null) {
-			if (native_ != null) {
-				hash = hashes.get(native_);
+		if (artifacts != null) {
+			if (classifier != null) {
+				artifact = artifacts.get(classifier);
 			} else {
-				hash = hashes.get(null);
+				artifact = artifacts.get(null);
 			}
 		}
 
-		// Downloads when the file is missing or fails its hash entry. With no hash entry, an
+		// Downloads when the file is missing or fails its artifact entry. With no artifact entry, an
 		// existing file is kept as it is.
-		if (!Files.isRegularFile(libFile) || hash != null && !LauncherUtils.isValidSize(libFile, hash)) { // download
+		if (!Files.isRegularFile(libFile) || artifact != null && !LauncherUtils.isValidSize(libFile, artifact)) { // download
 			URL libUrl;
 
-			// Source order: baseUrl plus path, then the hash entry's name, then the default
+			// Source order: baseUrl plus path, then the artifact entry's url, then the default
 			// library host.
 			if (baseUrl != null) {
 				libUrl = new URL(baseUrl.concat(libPath));
-			} else if (hash != null && hash.name != null) {
-				libUrl = new URL(hash.name);
+			} else if (artifact != null && artifact.url != null) {
+				libUrl = new URL(artifact.url);
 			} else {
 				libUrl = new URL("https://libraries.minecraft.net/".concat(libPath));
 			}
@@ -85,7 +85,7 @@ public final class LauncherDirectory {
 				throw new IOException("can't download library ".concat(String.valueOf(name)).concat(" from ").concat(String.valueOf(libUrl)), e);
 			}
 
-			if (hash != null && !LauncherUtils.isValidSize(libFile, hash)) {
+			if (artifact != null && !LauncherUtils.isValidSize(libFile, artifact)) {
 				// Deleted so that a later run downloads it again.
 				Files.deleteIfExists(libFile);
 
@@ -93,7 +93,7 @@ public final class LauncherDirectory {
 			}
 		}
 
-		if (native_ == null) { // regular library
+		if (classifier == null) { // regular library
 			dir.libraryUrls.add(libFile.toUri().toURL());
 		} else { // native library
 			// All native packages of this directory extract into one shared temp dir, created on

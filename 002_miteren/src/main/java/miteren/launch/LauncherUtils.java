@@ -290,7 +290,7 @@ public enum LauncherUtils {
         String name = null;
         String url = null;
         String nativesKey = null;
-        Map<String, FileEntry> downloads = null;
+        Map<String, Artifact> downloads = null;
         boolean allow = true;
         List<String> nativeExclusions = null;
 
@@ -428,33 +428,33 @@ public enum LauncherUtils {
         LauncherDirectory.installLibrary(sink, name, allow, nativesKey, nativeExclusions, url, downloads);
     }
 
-    private static FileEntry readArtifact(JsonReader reader) throws IOException {
-        FileEntry ret = new FileEntry();
+    private static Artifact readArtifact(JsonReader reader) throws IOException {
+        Artifact ret = new Artifact();
         beginObject(reader);
 
         while (hasNextEntry(reader)) {
             switch (nextKey(reader)) {
             case "url":
-                ret.name = nextString(reader);
+                ret.url = nextString(reader);
                 break;
             case "sha1": // 40 hex char string
-                String tmp = nextString(reader);
+                String hex = nextString(reader);
 
                 // Exactly 40 hex chars in either case, two per byte of the 20-byte digest. "0a"
                 // decodes to 0x0a.
-                if (tmp.length() != 40) throw new IOException("invalid hash");
+                if (hex.length() != 40) throw new IOException("invalid hash");
 
-                ret.data = new byte[20];
+                ret.sha1 = new byte[20];
 
                 for (int i = 0; i < 20; i++) {
-                    int high = hexDigitValue(tmp.charAt(i << 1));
-                    int low = hexDigitValue(tmp.charAt((i << 1) + 1));
-                    ret.data[i] = (byte) ((high << 4) | low);
+                    int high = hexDigitValue(hex.charAt(i << 1));
+                    int low = hexDigitValue(hex.charAt((i << 1) + 1));
+                    ret.sha1[i] = (byte) ((high << 4) | low);
                 }
 
                 break;
             case "size":
-                ret.lastModified = readLong(reader);
+                ret.size = readLong(reader);
                 break;
             default:
                 nextValue(reader);
@@ -1168,13 +1168,13 @@ public enum LauncherUtils {
         return sb;
     }
 
-    public static boolean isValidSize(final Path file, final FileEntry a) throws IOException {
+    public static boolean isValidSize(final Path file, final Artifact artifact) throws IOException {
         // A negative expected size skips the check and counts as valid. Only the length is
         // compared, not the sha1.
-        if (a.lastModified >= 0) {
+        if (artifact.size >= 0) {
             final long size = Files.size(file);
 
-            if (size != a.lastModified) {
+            if (size != artifact.size) {
                 return false;
             }
         }
@@ -1330,9 +1330,9 @@ public enum LauncherUtils {
         return profile.version;
     }
 
-    public static String toMavenPath(String libId, String repo) {
-        // Needs exactly three ':'-separated parts. "org.example:lib:1.2" with repo "natives" gives
-        // "org/example/lib/1.2/lib-1.2-natives.jar"; a null repo drops the suffix.
+    public static String toMavenPath(String libId, String classifier) {
+        // Needs exactly three ':'-separated parts. "org.example:lib:1.2" with classifier "natives"
+        // gives "org/example/lib/1.2/lib-1.2-natives.jar"; a null classifier drops the suffix.
         String[] parts = libId.split(":");
         if (parts.length != 3) throw new IllegalArgumentException("invalid library name "+libId);
 
@@ -1347,9 +1347,9 @@ public enum LauncherUtils {
         ret.append('-');
         ret.append(parts[2]);
 
-        if (repo != null) {
+        if (classifier != null) {
             ret.append('-');
-            ret.append(repo);
+            ret.append(classifier);
         }
 
         ret.append(".jar");
