@@ -8,21 +8,21 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 /**
- * Parser state lives in public fields used by LauncherUtils; depth, peekChar and position
+ * Parser state lives in public fields used by LauncherUtils; depth, peekChar and peekChar2
  * start at -1.
  */
 public final class JsonReader implements Closeable {
-	public final byte[] buffer = new byte[64];
+	public final byte[] states = new byte[64];
 	public Reader reader;
 
 	public int lineNumber;
 	public int depth = -1;
 
 	public ReaderSnapshot scope;
-	public boolean eof;
+	public boolean capturing;
 	public StringBuilder text;
 	public int peekChar = -1;
-	public int position = -1;
+	public int peekChar2 = -1;
 	public final Path source;
 
 	/**

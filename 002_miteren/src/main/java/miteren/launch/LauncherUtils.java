@@ -187,7 +187,7 @@ public enum LauncherUtils {
             final int min = Math.min(reader.depth, Math.min(16, printLeft - 1));
 
             for (int i = 1; i <= min; i++) {
-                switch (reader.buffer[i]) {
+                switch (reader.states[i]) {
                 case OBJ_KEY: ret.append(" obj-key"); break;
                 case OBJ_VALUE: ret.append(" obj-val"); break;
                 case IN_ARRAY: ret.append(" array"); break;
@@ -723,15 +723,15 @@ public enum LauncherUtils {
     private static char peekSecondChar(JsonReader reader) throws IOException {
         // Fills the first slot if needed, then the second, and returns the second without
         // consuming either. EOF here throws.
-        if (reader.position == -1) {
+        if (reader.peekChar2 == -1) {
             if (reader.peekChar == -1) {
                 reader.peekChar = readRawChar(reader, false);
             }
 
-            reader.position = readRawChar(reader, false);
+            reader.peekChar2 = readRawChar(reader, false);
         }
 
-        return (char) reader.position;
+        return (char) reader.peekChar2;
     }
 
     private static boolean readNegative(JsonReader reader) throws IOException {
@@ -891,7 +891,7 @@ public enum LauncherUtils {
      * Called right after an opening bracket, with both lookahead slots empty. If the container has
      * entries, the first real char moves to the second slot and a synthetic ',' goes in the first,
      * so the first entry is preceded by a comma like every later one. Example: after the "[" of
-     * "[7]", peekChar is ',' and position is '7'. For "[]", the ']' stays in peekChar and
+     * "[7]", peekChar is ',' and peekChar2 is '7'. For "[]", the ']' stays in peekChar and
      * hasNextEntry returns false.
      */
     private static void prepareNext(JsonReader reader) throws IOException {
@@ -900,7 +900,7 @@ public enum LauncherUtils {
         char now = (char) peekChar(reader, false);
 
         if (now != '}' && now != ']') {
-            reader.position = reader.peekChar;
+            reader.peekChar2 = reader.peekChar;
             reader.peekChar = ',';
         }
     }
@@ -947,11 +947,11 @@ public enum LauncherUtils {
         // depth is raised before the check. States sit at depth 1 to 63, so a 64th nested
         // container throws.
         if (depth >= 64) throw new JsonException(reader, "nesting limit exceeded");
-        reader.buffer[depth] = state;
+        reader.states[depth] = state;
     }
 
     private static byte popState(JsonReader reader) {
-        byte ret = reader.buffer[reader.depth--];
+        byte ret = reader.states[reader.depth--];
 
         // When the outermost container closes, a 0 state is pushed at depth 1. beginValue,
         // getType, hasNextEntry and nextKey all reject state 0, so nothing can be read after the
@@ -969,11 +969,11 @@ public enum LauncherUtils {
     }
 
     private static void setState(JsonReader reader, byte state) {
-        reader.buffer[reader.depth] = state;
+        reader.states[reader.depth] = state;
     }
 
     private static byte currentState(JsonReader reader) {
-        return reader.buffer[reader.depth];
+        return reader.states[reader.depth];
     }
 
     private static String describeChar(char chr) {
@@ -1010,9 +1010,9 @@ public enum LauncherUtils {
                 if (c == -1) throw new EOFException();
 
                 ret = (char) c;
-                // While reader.eof is set, every char taken from the stream is also recorded for
-                // resetToMark.
-                if (reader.eof) {
+                // While reader.capturing is set, every char taken from the stream is also recorded
+                // for resetToMark.
+                if (reader.capturing) {
                     appendChar(reader.scope, ret);
                 }
             } else {
@@ -1037,12 +1037,12 @@ public enum LauncherUtils {
     }
 
     /**
-     * position is a second lookahead slot. This shifts it into the first, so call it only while
+     * peekChar2 is a second lookahead slot. This shifts it into the first, so call it only while
      * peekChar holds the char being consumed.
      */
     private static void advance(JsonReader reader) {
-        reader.peekChar = reader.position;
-        reader.position = -1;
+        reader.peekChar = reader.peekChar2;
+        reader.peekChar2 = -1;
     }
 
     // reads the next char that isn't whitespace, counting lines
@@ -1052,7 +1052,7 @@ public enum LauncherUtils {
         // Whitespace is recorded too, so the capture holds the exact consumed text. Only '\n'
         // advances lineNumber.
         while ((ret = reader.reader.read()) != -1) {
-            if (reader.eof) {
+            if (reader.capturing) {
                 appendChar(reader.scope, (char) ret);
             }
 
@@ -1085,20 +1085,20 @@ public enum LauncherUtils {
         // Marking is refused while resetToMark has the snapshot installed as the owner's reader.
         if (snapshot.owner.reader == snapshot) throw new IllegalStateException();
 
-        snapshot.owner.eof = true;
+        snapshot.owner.capturing = true;
 
         snapshot.depth = snapshot.owner.depth;
         // The state stack from 0 to depth is saved so resetToMark can restore the nesting.
-        System.arraycopy(snapshot.owner.buffer, 0, snapshot.states, 0, snapshot.depth + 1);
+        System.arraycopy(snapshot.owner.states, 0, snapshot.states, 0, snapshot.depth + 1);
         snapshot.captured.setLength(0);
 
         // Lookahead chars were read from the stream before the mark. They are recorded first,
-        // peekChar before position, so a reset yields them again in the same order.
+        // peekChar before peekChar2, so a reset yields them again in the same order.
         if (snapshot.owner.peekChar != -1) {
             snapshot.captured.append((char) snapshot.owner.peekChar);
 
-            if (snapshot.owner.position != -1) {
-                snapshot.captured.append((char) snapshot.owner.position);
+            if (snapshot.owner.peekChar2 != -1) {
+                snapshot.captured.append((char) snapshot.owner.peekChar2);
             }
         }
     }
@@ -1106,14 +1106,14 @@ public enum LauncherUtils {
     public static void stopCapture(JsonReader reader) {
         if (reader.scope == null) return;
         // Recording stops but the snapshot stays, so resetToMark still works.
-        reader.scope.owner.eof = false;
+        reader.scope.owner.capturing = false;
     }
 
     // restores the parser state saved by mark and replays the recorded input
     public static void resetToMark(JsonReader reader) {
         // Requires an earlier mark; reader.scope is used directly.
         ReaderSnapshot snapshot = reader.scope;
-        snapshot.owner.eof = false;
+        snapshot.owner.capturing = false;
         // The snapshot is installed once. A second reset keeps the original upstream instead of
         // chaining the snapshot onto itself.
         if (snapshot.owner.reader != snapshot) {
@@ -1122,10 +1122,10 @@ public enum LauncherUtils {
         }
 
         snapshot.owner.depth = snapshot.depth;
-        System.arraycopy(snapshot.states, 0, snapshot.owner.buffer, 0, snapshot.depth + 1);
+        System.arraycopy(snapshot.states, 0, snapshot.owner.states, 0, snapshot.depth + 1);
 
         // Lookahead is cleared because its chars are already part of the captured text.
-        snapshot.owner.position = snapshot.owner.peekChar = -1;
+        snapshot.owner.peekChar2 = snapshot.owner.peekChar = -1;
 
         snapshot.readPos = 0;
     }
