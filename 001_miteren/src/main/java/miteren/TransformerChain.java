@@ -2,9 +2,9 @@ package miteren;
 
 import java.nio.ByteBuffer;
 import miteren.launch.ClassOrigin;
-import miteren.launch.ClassTransformer;
+import miteren.launch.ClassBytesTransformer;
 
-public final class TransformerChain implements ClassTransformer
+public final class TransformerChain implements ClassBytesTransformer
 {
 	static
 	{

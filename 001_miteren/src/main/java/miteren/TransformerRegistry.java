@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import miteren.launch.ClassOrigin;
-import miteren.launch.ClassTransformer;
+import miteren.launch.ClassBytesTransformer;
 import net.minecraft.launchwrapper.IClassNameTransformer;
 import net.minecraft.launchwrapper.IClassTransformer;
 
@@ -15,7 +15,7 @@ import net.minecraft.launchwrapper.IClassTransformer;
  * Runs every registered IClassTransformer over class bytes in registration order, except for
  * classes whose name starts with an exclusion prefix.
  */
-public final class TransformerRegistry implements ClassTransformer {
+public final class TransformerRegistry implements ClassBytesTransformer {
 
     /**
      * Copy-on-write lists let transformers register while a class is being transformed, and each

@@ -3,14 +3,14 @@ package miteren;
 import java.nio.ByteBuffer;
 
 import miteren.launch.ClassOrigin;
-import miteren.launch.ClassTransformer;
+import miteren.launch.ClassBytesTransformer;
 
 
 /**
  * Patches launcher and Forge classes picked by untransformed name; every other class passes
  * through unchanged.
  */
-public class TransformerRouter implements ClassTransformer
+public class TransformerRouter implements ClassBytesTransformer
 {
     public static final boolean assertionsDisabled = !TransformerRouter.class.desiredAssertionStatus ();
     static final boolean assertionsOff = MiscUtil.areAssertionsOff ();

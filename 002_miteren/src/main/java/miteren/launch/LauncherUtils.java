@@ -1357,12 +1357,12 @@ public enum LauncherUtils {
         return ret.toString();
     }
 
-    public static String applyTransforms(String className, ClassTransformer[] transformers) {
+    public static String applyTransforms(String className, ClassBytesTransformer[] transformers) {
         String ret = className;
 
         // Transformers run in array order, each on the previous result. An empty array leaves the
         // name as is.
-        for (ClassTransformer t : transformers) {
+        for (ClassBytesTransformer t : transformers) {
             ret = t.mapClassName(ret);
         }
 

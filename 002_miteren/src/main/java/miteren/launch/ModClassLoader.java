@@ -34,7 +34,7 @@ public class ModClassLoader extends URLClassLoader {
 
 	ClassDelegate delegate;
 	NameFilter filter;
-	volatile ClassTransformer[] transformers = new ClassTransformer[0];
+	volatile ClassBytesTransformer[] transformers = new ClassBytesTransformer[0];
 	final ConcurrentMap<URL, CachedResource> resourceCache = new ConcurrentHashMap<>();
 	final List<OriginResolver> originResolvers = new CopyOnWriteArrayList<>();
 	private final Collection<Path> nativeDirs;
@@ -59,8 +59,8 @@ public class ModClassLoader extends URLClassLoader {
 		super.addURL(url);
 	}
 
-	public synchronized void registerTransformer(ClassTransformer transformer) {
-		ClassTransformer[] next = Arrays.copyOf(transformers, transformers.length + 1);
+	public synchronized void registerTransformer(ClassBytesTransformer transformer) {
+		ClassBytesTransformer[] next = Arrays.copyOf(transformers, transformers.length + 1);
 		next[next.length - 1] = transformer;
 		transformers = next;
 	}
@@ -94,7 +94,7 @@ public class ModClassLoader extends URLClassLoader {
 	 */
 	@Override
 	protected Class<?> findClass(String name) throws ClassNotFoundException {
-		ClassTransformer[] transformers = this.transformers;
+		ClassBytesTransformer[] transformers = this.transformers;
 		String transformedName = LauncherUtils.mapName(this, name);
 		String untransformedName = name;
 
@@ -141,7 +141,7 @@ public class ModClassLoader extends URLClassLoader {
 			origin = resolver.resolve(origin, transformedName);
 		}
 
-		for (ClassTransformer transformer : transformers) {
+		for (ClassBytesTransformer transformer : transformers) {
 			data = transformer.transform(transformedName, untransformedName, data, origin);
 		}
 

@@ -5,8 +5,8 @@ import java.nio.ByteBuffer;
 /**
  * Rewrites class bytes by origin and maps class names both ways.
  */
-public interface ClassTransformer {
-	ByteBuffer transform(String className, String classPath, ByteBuffer data, ClassOrigin origin);
+public interface ClassBytesTransformer {
+	ByteBuffer transform(String transformedName, String name, ByteBuffer data, ClassOrigin origin);
 
 	String unmapClassName(String name);
 
