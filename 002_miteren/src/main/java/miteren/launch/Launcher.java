@@ -144,7 +144,7 @@ public class Launcher {
 
 		if (properties.containsKey("mcl-base-dir")) baseDir = Paths.get(properties.remove("mcl-base-dir")).toAbsolutePath();
 
-		Platform ctx = LauncherUtils.getCurrentPlatform();
+		Platform platform = LauncherUtils.getCurrentPlatform();
 		List<URL> fcPaths = null;
 		Set<URL> mcPaths = new LinkedHashSet<>();
 		Set<Path> mcLibNativePaths = new LinkedHashSet<>();
@@ -177,7 +177,7 @@ public class Launcher {
 					p = baseDir.resolve(p);
 				}
 
-				LauncherDirectory mcDir = new LauncherDirectory(baseDir, ctx);
+				LauncherDirectory mcDir = new LauncherDirectory(baseDir, platform);
 				LauncherUtils.loadProfile(mcDir, p);
 
 				mcPaths.addAll(LauncherUtils.getFiles(mcDir));

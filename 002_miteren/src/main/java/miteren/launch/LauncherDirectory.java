@@ -17,23 +17,23 @@ import java.util.zip.ZipInputStream;
  */
 public final class LauncherDirectory {
 	public final Path baseDir;
-	public final Platform context;
+	public final Platform platform;
 	public final Set<Path> nativePaths = new HashSet<>();
 	public final Set<URL> libraryUrls = new LinkedHashSet<>();
 	public final Set<Artifact> downloads = new HashSet<>();
 	public final Set<Path> visited = new HashSet<>();
 	public String version;
-	public String name;
+	public String jar;
 	public String mainClass;
 
 	private Path nativesDir;
 
-	public LauncherDirectory(Path path, Platform context) throws IOException {
+	public LauncherDirectory(Path path, Platform platform) throws IOException {
 		if (path == null || !Files.isDirectory(path) || !Files.isDirectory(path.resolve("versions")) || !Files.isDirectory(path.resolve("libraries"))) {
 			throw new IOException("no / invalid launcher base dir specified");
 		} else {
 			baseDir = path;
-			this.context = context;
+			this.platform = platform;
 		}
 	}
 

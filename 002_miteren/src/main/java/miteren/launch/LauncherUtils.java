@@ -248,8 +248,8 @@ public enum LauncherUtils {
                             }
                             break;
                         case "jar":
-                            if (sink.name == null) {
-                                sink.name = nextString(reader);
+                            if (sink.jar == null) {
+                                sink.jar = nextString(reader);
                             } else {
                                 nextValue(reader);
                             }
@@ -309,7 +309,7 @@ public enum LauncherUtils {
 
                 while (hasNextEntry(reader)) {
                     // Only the natives entry keyed by the current osName is kept.
-                    if (nextKey(reader).equals(sink.context.osName)) {
+                    if (nextKey(reader).equals(sink.platform.osName)) {
                         nativesKey = nextString(reader);
                     } else {
                         nextValue(reader);
@@ -394,7 +394,7 @@ public enum LauncherUtils {
 
                             while (hasNextEntry(reader)) {
                                 if (nextKey(reader).equals("name")) {
-                                    if (!sink.context.osName.equals(nextString(reader))) {
+                                    if (!sink.platform.osName.equals(nextString(reader))) {
                                         os = false;
                                     }
                                 } else {
@@ -1187,8 +1187,8 @@ public enum LauncherUtils {
 
         // jar takes precedence over id; neither set gives null. id "1.0" maps to
         // baseDir/versions/1.0/1.0.jar.
-        if (profile.name != null) {
-            version = profile.name;
+        if (profile.jar != null) {
+            version = profile.jar;
         } else if (profile.version != null) {
             version = profile.version;
         } else {
