@@ -18,9 +18,9 @@ public final class JsonReader implements Closeable {
 	public int lineNumber;
 	public int depth = -1;
 
-	public ReaderSnapshot scope;
+	public ReaderSnapshot snapshot;
 	public boolean capturing;
-	public StringBuilder text;
+	public StringBuilder scratch;
 	public int peekChar = -1;
 	public int peekChar2 = -1;
 	public final Path source;

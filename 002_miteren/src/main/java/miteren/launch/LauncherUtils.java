@@ -1013,7 +1013,7 @@ public enum LauncherUtils {
                 // While reader.capturing is set, every char taken from the stream is also recorded
                 // for resetToMark.
                 if (reader.capturing) {
-                    appendChar(reader.scope, ret);
+                    appendChar(reader.snapshot, ret);
                 }
             } else {
                 ret = (char) readRawChar(reader, false);
@@ -1053,7 +1053,7 @@ public enum LauncherUtils {
         // advances lineNumber.
         while ((ret = reader.reader.read()) != -1) {
             if (reader.capturing) {
-                appendChar(reader.scope, (char) ret);
+                appendChar(reader.snapshot, (char) ret);
             }
 
             if (ret == '\n') {
@@ -1076,11 +1076,11 @@ public enum LauncherUtils {
 
     // starts recording the consumed input so it can be replayed by resetToMark
     public static void mark(JsonReader reader) {
-        if (reader.scope == null) {
-            reader.scope = new ReaderSnapshot(reader);
+        if (reader.snapshot == null) {
+            reader.snapshot = new ReaderSnapshot(reader);
         }
 
-        ReaderSnapshot snapshot = reader.scope;
+        ReaderSnapshot snapshot = reader.snapshot;
 
         // Marking is refused while resetToMark has the snapshot installed as the owner's reader.
         if (snapshot.owner.reader == snapshot) throw new IllegalStateException();
@@ -1104,15 +1104,15 @@ public enum LauncherUtils {
     }
 
     public static void stopCapture(JsonReader reader) {
-        if (reader.scope == null) return;
+        if (reader.snapshot == null) return;
         // Recording stops but the snapshot stays, so resetToMark still works.
-        reader.scope.owner.capturing = false;
+        reader.snapshot.owner.capturing = false;
     }
 
     // restores the parser state saved by mark and replays the recorded input
     public static void resetToMark(JsonReader reader) {
-        // Requires an earlier mark; reader.scope is used directly.
-        ReaderSnapshot snapshot = reader.scope;
+        // Requires an earlier mark; reader.snapshot is used directly.
+        ReaderSnapshot snapshot = reader.snapshot;
         snapshot.owner.capturing = false;
         // The snapshot is installed once. A second reset keeps the original upstream instead of
         // chaining the snapshot onto itself.
@@ -1157,10 +1157,10 @@ public enum LauncherUtils {
      * read, as nextKey and nextString do.
      */
     private static StringBuilder getScratchBuilder(JsonReader reader) {
-        StringBuilder sb = reader.text;
+        StringBuilder sb = reader.scratch;
 
         if (sb == null) {
-            sb = reader.text = new StringBuilder();
+            sb = reader.scratch = new StringBuilder();
         }
 
         sb.setLength(0);
