@@ -656,7 +656,7 @@ public enum LauncherUtils {
 
         boolean ret;
         // Anything not starting with 't' is matched against "false", which throws on mismatch.
-        if ((char) peekChar(reader, false) == 't') {
+        if (peekChar(reader, false) == 't') {
             matchLiteral(reader, "true");
             ret = true;
         } else {
@@ -1172,9 +1172,7 @@ public enum LauncherUtils {
         // A negative expected size skips the check and counts as valid. Only the length is
         // compared, not the sha1.
         if (artifact.size >= 0) {
-            final long size = Files.size(file);
-
-            if (size != artifact.size) {
+            if (Files.size(file) != artifact.size) {
                 return false;
             }
         }
