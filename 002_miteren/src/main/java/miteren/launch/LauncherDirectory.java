@@ -103,10 +103,10 @@ public final class LauncherDirectory {
 				dir.nativePaths.add(dir.nativesDir);
 			}
 
-			try (ZipInputStream lf = new ZipInputStream(Files.newInputStream(libFile))) { // extract native package
+			try (ZipInputStream zip = new ZipInputStream(Files.newInputStream(libFile))) { // extract native package
 				ZipEntry entry;
 				entries_loop:
-				while ((entry = lf.getNextEntry()) != null) {
+				while ((entry = zip.getNextEntry()) != null) {
 					if (entry.isDirectory()) continue;
 
 					if (excludes != null) {
@@ -126,7 +126,7 @@ public final class LauncherDirectory {
 					// options, Files.copy throws if the target exists, so a repeated entry name fails
 					// the install.
 					Files.createDirectories(outFile.getParent());
-					Files.copy(lf, outFile);
+					Files.copy(zip, outFile);
 				}
 			}
 		}
