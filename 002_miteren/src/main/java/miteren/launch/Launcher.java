@@ -233,7 +233,7 @@ public class Launcher {
 
 			if ((param = properties.remove("mc-main")) != null) ret.mainClass = param;
 
-			// A bundled impl.jar is the only miteren path. Since it makes needFc true,
+			// A bundled impl.jar is the only miteren path. Since it makes knownFc true,
 			// collectUrls never adds to the immutable singleton list.
 			URL fcJar = Launcher.class.getClassLoader().getResource("miteren/impl.jar");
 			if (fcJar != null) {
@@ -347,14 +347,14 @@ public class Launcher {
 	}
 
 	/**
-	 * A need flag that is true means that kind is already known and is not searched for. The
+	 * A known flag that is true means that kind is already known and is not searched for. The
 	 * result holds [minecraft, forge], and either may be null. Matched entries are removed from
 	 * urls and miteren hits are appended to fcUrls. Finding minecraft also sets hasWorld and
 	 * hasClientMain. Unreadable entries are printed and skipped.
 	 */
-	private static URL[] collectUrls(Set<URL> urls, boolean needFc, boolean needMc, boolean needForge, Collection<URL> fcUrls) {
+	private static URL[] collectUrls(Set<URL> urls, boolean knownFc, boolean knownMc, boolean knownForge, Collection<URL> fcUrls) {
 		URL[] ret = new URL[2];
-		if (needFc && needMc && needForge) return ret;
+		if (knownFc && knownMc && knownForge) return ret;
 
 		for (Iterator<URL> it = urls.iterator(); it.hasNext(); ) {
 			URL url = it.next();
@@ -364,13 +364,13 @@ public class Launcher {
 				Path path = Paths.get(url.toURI());
 
 				if (Files.isDirectory(path)) {
-					if (!needFc && Files.exists(path.resolve("miteren"))) {
+					if (!knownFc && Files.exists(path.resolve("miteren"))) {
 						fcUrls.add(url);
 						match = true;
 					}
 
-					if (!needMc && Files.exists(path.resolve("net/minecraft/server/MinecraftServer.class"))) {
-						needMc = true;
+					if (!knownMc && Files.exists(path.resolve("net/minecraft/server/MinecraftServer.class"))) {
+						knownMc = true;
 						ret[0] = url;
 						match = true;
 
@@ -378,21 +378,21 @@ public class Launcher {
 						hasClientMain = Files.exists(path.resolve("net/minecraft/client/main/Main.class"));
 					}
 
-					if (!needForge && Files.exists(path.resolve("net/minecraftforge/fml/common/FMLCommonHandler.class"))) {
-						needForge = true;
+					if (!knownForge && Files.exists(path.resolve("net/minecraftforge/fml/common/FMLCommonHandler.class"))) {
+						knownForge = true;
 						ret[1] = url;
 						match = true;
 					}
 				} else {
 					try (ZipFile zf = new ZipFile(path.toFile())) {
-						if (!needFc && zf.getEntry("miteren") != null) {
-							needFc = true;
+						if (!knownFc && zf.getEntry("miteren") != null) {
+							knownFc = true;
 							fcUrls.add(url);
 							match = true;
 						}
 
-						if (!needMc && zf.getEntry("net/minecraft/server/MinecraftServer.class") != null) {
-							needMc = true;
+						if (!knownMc && zf.getEntry("net/minecraft/server/MinecraftServer.class") != null) {
+							knownMc = true;
 							ret[0] = url;
 							match = true;
 
@@ -400,8 +400,8 @@ public class Launcher {
 							hasClientMain = zf.getEntry("net/minecraft/client/main/Main.class") != null;
 						}
 
-						if (!needForge && zf.getEntry("net/minecraftforge/fml/common/FMLCommonHandler.class") != null) {
-							needForge = true;
+						if (!knownForge && zf.getEntry("net/minecraftforge/fml/common/FMLCommonHandler.class") != null) {
+							knownForge = true;
 							ret[1] = url;
 							match = true;
 						}
@@ -416,7 +416,7 @@ public class Launcher {
 
 			it.remove();
 
-			if (needFc && needMc && needForge) break;
+			if (knownFc && knownMc && knownForge) break;
 		}
 
 		return ret;
