@@ -285,7 +285,7 @@ public class Launcher {
 
 		// True when minecraft and forge are the same jar. Non-forge classes from that jar are then
 		// reported as minecraft.
-		boolean ofForge = mcPath.equals(forgePath);
+		boolean mcIsForge = mcPath.equals(forgePath);
 		classLoader = new ModClassLoader(mcLibNativePaths);
 		Thread.currentThread().setContextClassLoader(classLoader);
 
@@ -310,14 +310,14 @@ public class Launcher {
 		if (forgePath != null) {
 			ModClassLoader.addUrl(classLoader, forgePath, ClassOrigin.forge);
 
-			if (ofForge) LauncherUtils.addOriginResolver(classLoader, new ForgeOriginRedirect());
+			if (mcIsForge) LauncherUtils.addOriginResolver(classLoader, new ForgeOriginRedirect());
 		}
 
 		for (URL path : mcPaths) {
 			ModClassLoader.addUrl(classLoader, path, ClassOrigin.library);
 		}
 
-		if (!ofForge) {
+		if (!mcIsForge) {
 			LauncherUtils.addClassPath(classLoader, mcPath, ClassOrigin.minecraft);
 		}
 
@@ -329,7 +329,7 @@ public class Launcher {
 					.invoke(null, ret);
 		}
 
-		if (!ofForge) {
+		if (!mcIsForge) {
 			ModClassLoader.addUrl(classLoader, mcPath, ClassOrigin.minecraft);
 		}
 
