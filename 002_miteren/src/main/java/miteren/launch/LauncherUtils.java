@@ -154,14 +154,14 @@ public enum LauncherUtils {
         cacheUrl(loader, url, new CachedResource(origin));
     }
 
-    public static String classNotFoundMessage(String name, String defName) {
-        return "can't find class "+formatDetail(name, defName);
+    public static String classNotFoundMessage(String name, String transformedName) {
+        return "can't find class "+formatDetail(name, transformedName);
     }
 
-    public static String formatDetail(String name, String defName) {
+    public static String formatDetail(String name, String transformedName) {
         // Reference comparison: the detail is left out only when both are the same String
         // instance, which applyTransforms returns for an unchanged name.
-        return name == defName ? name : name + " ("+defName+")";
+        return name == transformedName ? name : name + " ("+transformedName+")";
     }
 
     public static String describePosition(JsonReader reader) {
