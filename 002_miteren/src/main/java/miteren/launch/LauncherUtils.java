@@ -154,14 +154,14 @@ public enum LauncherUtils {
         cacheUrl(loader, url, new CachedResource(origin));
     }
 
-    public static String classNotFoundMessage(String name, String defName) {
-        return "can't find class "+formatDetail(name, defName);
+    public static String classNotFoundMessage(String name, String transformedName) {
+        return "can't find class "+formatDetail(name, transformedName);
     }
 
-    public static String formatDetail(String name, String defName) {
+    public static String formatDetail(String name, String transformedName) {
         // Reference comparison: the detail is left out only when both are the same String
         // instance, which applyTransforms returns for an unchanged name.
-        return name == defName ? name : name + " ("+defName+")";
+        return name == transformedName ? name : name + " ("+transformedName+")";
     }
 
     public static String describePosition(JsonReader reader) {
@@ -187,7 +187,7 @@ public enum LauncherUtils {
             final int min = Math.min(reader.depth, Math.min(16, printLeft - 1));
 
             for (int i = 1; i <= min; i++) {
-                switch (reader.buffer[i]) {
+                switch (reader.states[i]) {
                 case OBJ_KEY: ret.append(" obj-key"); break;
                 case OBJ_VALUE: ret.append(" obj-val"); break;
                 case IN_ARRAY: ret.append(" array"); break;
@@ -248,8 +248,8 @@ public enum LauncherUtils {
                             }
                             break;
                         case "jar":
-                            if (sink.name == null) {
-                                sink.name = nextString(reader);
+                            if (sink.jar == null) {
+                                sink.jar = nextString(reader);
                             } else {
                                 nextValue(reader);
                             }
@@ -290,7 +290,7 @@ public enum LauncherUtils {
         String name = null;
         String url = null;
         String nativesKey = null;
-        Map<String, FileEntry> downloads = null;
+        Map<String, Artifact> downloads = null;
         boolean allow = true;
         List<String> nativeExclusions = null;
 
@@ -309,7 +309,7 @@ public enum LauncherUtils {
 
                 while (hasNextEntry(reader)) {
                     // Only the natives entry keyed by the current osName is kept.
-                    if (nextKey(reader).equals(sink.context.osName)) {
+                    if (nextKey(reader).equals(sink.platform.osName)) {
                         nativesKey = nextString(reader);
                     } else {
                         nextValue(reader);
@@ -394,7 +394,7 @@ public enum LauncherUtils {
 
                             while (hasNextEntry(reader)) {
                                 if (nextKey(reader).equals("name")) {
-                                    if (!sink.context.osName.equals(nextString(reader))) {
+                                    if (!sink.platform.osName.equals(nextString(reader))) {
                                         os = false;
                                     }
                                 } else {
@@ -428,33 +428,33 @@ public enum LauncherUtils {
         LauncherDirectory.installLibrary(sink, name, allow, nativesKey, nativeExclusions, url, downloads);
     }
 
-    private static FileEntry readArtifact(JsonReader reader) throws IOException {
-        FileEntry ret = new FileEntry();
+    private static Artifact readArtifact(JsonReader reader) throws IOException {
+        Artifact ret = new Artifact();
         beginObject(reader);
 
         while (hasNextEntry(reader)) {
             switch (nextKey(reader)) {
             case "url":
-                ret.name = nextString(reader);
+                ret.url = nextString(reader);
                 break;
             case "sha1": // 40 hex char string
-                String tmp = nextString(reader);
+                String hex = nextString(reader);
 
                 // Exactly 40 hex chars in either case, two per byte of the 20-byte digest. "0a"
                 // decodes to 0x0a.
-                if (tmp.length() != 40) throw new IOException("invalid hash");
+                if (hex.length() != 40) throw new IOException("invalid hash");
 
-                ret.data = new byte[20];
+                ret.sha1 = new byte[20];
 
                 for (int i = 0; i < 20; i++) {
-                    int high = hexDigitValue(tmp.charAt(i << 1));
-                    int low = hexDigitValue(tmp.charAt((i << 1) + 1));
-                    ret.data[i] = (byte) ((high << 4) | low);
+                    int high = hexDigitValue(hex.charAt(i << 1));
+                    int low = hexDigitValue(hex.charAt((i << 1) + 1));
+                    ret.sha1[i] = (byte) ((high << 4) | low);
                 }
 
                 break;
             case "size":
-                ret.lastModified = readLong(reader);
+                ret.size = readLong(reader);
                 break;
             default:
                 nextValue(reader);
@@ -656,7 +656,7 @@ public enum LauncherUtils {
 
         boolean ret;
         // Anything not starting with 't' is matched against "false", which throws on mismatch.
-        if ((char) peekChar(reader, false) == 't') {
+        if (peekChar(reader, false) == 't') {
             matchLiteral(reader, "true");
             ret = true;
         } else {
@@ -723,15 +723,15 @@ public enum LauncherUtils {
     private static char peekSecondChar(JsonReader reader) throws IOException {
         // Fills the first slot if needed, then the second, and returns the second without
         // consuming either. EOF here throws.
-        if (reader.position == -1) {
+        if (reader.peekChar2 == -1) {
             if (reader.peekChar == -1) {
                 reader.peekChar = readRawChar(reader, false);
             }
 
-            reader.position = readRawChar(reader, false);
+            reader.peekChar2 = readRawChar(reader, false);
         }
 
-        return (char) reader.position;
+        return (char) reader.peekChar2;
     }
 
     private static boolean readNegative(JsonReader reader) throws IOException {
@@ -891,7 +891,7 @@ public enum LauncherUtils {
      * Called right after an opening bracket, with both lookahead slots empty. If the container has
      * entries, the first real char moves to the second slot and a synthetic ',' goes in the first,
      * so the first entry is preceded by a comma like every later one. Example: after the "[" of
-     * "[7]", peekChar is ',' and position is '7'. For "[]", the ']' stays in peekChar and
+     * "[7]", peekChar is ',' and peekChar2 is '7'. For "[]", the ']' stays in peekChar and
      * hasNextEntry returns false.
      */
     private static void prepareNext(JsonReader reader) throws IOException {
@@ -900,7 +900,7 @@ public enum LauncherUtils {
         char now = (char) peekChar(reader, false);
 
         if (now != '}' && now != ']') {
-            reader.position = reader.peekChar;
+            reader.peekChar2 = reader.peekChar;
             reader.peekChar = ',';
         }
     }
@@ -947,11 +947,11 @@ public enum LauncherUtils {
         // depth is raised before the check. States sit at depth 1 to 63, so a 64th nested
         // container throws.
         if (depth >= 64) throw new JsonException(reader, "nesting limit exceeded");
-        reader.buffer[depth] = state;
+        reader.states[depth] = state;
     }
 
     private static byte popState(JsonReader reader) {
-        byte ret = reader.buffer[reader.depth--];
+        byte ret = reader.states[reader.depth--];
 
         // When the outermost container closes, a 0 state is pushed at depth 1. beginValue,
         // getType, hasNextEntry and nextKey all reject state 0, so nothing can be read after the
@@ -969,11 +969,11 @@ public enum LauncherUtils {
     }
 
     private static void setState(JsonReader reader, byte state) {
-        reader.buffer[reader.depth] = state;
+        reader.states[reader.depth] = state;
     }
 
     private static byte currentState(JsonReader reader) {
-        return reader.buffer[reader.depth];
+        return reader.states[reader.depth];
     }
 
     private static String describeChar(char chr) {
@@ -1010,10 +1010,10 @@ public enum LauncherUtils {
                 if (c == -1) throw new EOFException();
 
                 ret = (char) c;
-                // While reader.eof is set, every char taken from the stream is also recorded for
-                // resetToMark.
-                if (reader.eof) {
-                    appendChar(reader.scope, ret);
+                // While reader.capturing is set, every char taken from the stream is also recorded
+                // for resetToMark.
+                if (reader.capturing) {
+                    appendChar(reader.snapshot, ret);
                 }
             } else {
                 ret = (char) readRawChar(reader, false);
@@ -1037,12 +1037,12 @@ public enum LauncherUtils {
     }
 
     /**
-     * position is a second lookahead slot. This shifts it into the first, so call it only while
+     * peekChar2 is a second lookahead slot. This shifts it into the first, so call it only while
      * peekChar holds the char being consumed.
      */
     private static void advance(JsonReader reader) {
-        reader.peekChar = reader.position;
-        reader.position = -1;
+        reader.peekChar = reader.peekChar2;
+        reader.peekChar2 = -1;
     }
 
     // reads the next char that isn't whitespace, counting lines
@@ -1052,8 +1052,8 @@ public enum LauncherUtils {
         // Whitespace is recorded too, so the capture holds the exact consumed text. Only '\n'
         // advances lineNumber.
         while ((ret = reader.reader.read()) != -1) {
-            if (reader.eof) {
-                appendChar(reader.scope, (char) ret);
+            if (reader.capturing) {
+                appendChar(reader.snapshot, (char) ret);
             }
 
             if (ret == '\n') {
@@ -1076,44 +1076,44 @@ public enum LauncherUtils {
 
     // starts recording the consumed input so it can be replayed by resetToMark
     public static void mark(JsonReader reader) {
-        if (reader.scope == null) {
-            reader.scope = new ReaderSnapshot(reader);
+        if (reader.snapshot == null) {
+            reader.snapshot = new ReaderSnapshot(reader);
         }
 
-        ReaderSnapshot snapshot = reader.scope;
+        ReaderSnapshot snapshot = reader.snapshot;
 
         // Marking is refused while resetToMark has the snapshot installed as the owner's reader.
         if (snapshot.owner.reader == snapshot) throw new IllegalStateException();
 
-        snapshot.owner.eof = true;
+        snapshot.owner.capturing = true;
 
         snapshot.depth = snapshot.owner.depth;
         // The state stack from 0 to depth is saved so resetToMark can restore the nesting.
-        System.arraycopy(snapshot.owner.buffer, 0, snapshot.states, 0, snapshot.depth + 1);
+        System.arraycopy(snapshot.owner.states, 0, snapshot.states, 0, snapshot.depth + 1);
         snapshot.captured.setLength(0);
 
         // Lookahead chars were read from the stream before the mark. They are recorded first,
-        // peekChar before position, so a reset yields them again in the same order.
+        // peekChar before peekChar2, so a reset yields them again in the same order.
         if (snapshot.owner.peekChar != -1) {
             snapshot.captured.append((char) snapshot.owner.peekChar);
 
-            if (snapshot.owner.position != -1) {
-                snapshot.captured.append((char) snapshot.owner.position);
+            if (snapshot.owner.peekChar2 != -1) {
+                snapshot.captured.append((char) snapshot.owner.peekChar2);
             }
         }
     }
 
     public static void stopCapture(JsonReader reader) {
-        if (reader.scope == null) return;
+        if (reader.snapshot == null) return;
         // Recording stops but the snapshot stays, so resetToMark still works.
-        reader.scope.owner.eof = false;
+        reader.snapshot.owner.capturing = false;
     }
 
     // restores the parser state saved by mark and replays the recorded input
     public static void resetToMark(JsonReader reader) {
-        // Requires an earlier mark; reader.scope is used directly.
-        ReaderSnapshot snapshot = reader.scope;
-        snapshot.owner.eof = false;
+        // Requires an earlier mark; reader.snapshot is used directly.
+        ReaderSnapshot snapshot = reader.snapshot;
+        snapshot.owner.capturing = false;
         // The snapshot is installed once. A second reset keeps the original upstream instead of
         // chaining the snapshot onto itself.
         if (snapshot.owner.reader != snapshot) {
@@ -1122,10 +1122,10 @@ public enum LauncherUtils {
         }
 
         snapshot.owner.depth = snapshot.depth;
-        System.arraycopy(snapshot.states, 0, snapshot.owner.buffer, 0, snapshot.depth + 1);
+        System.arraycopy(snapshot.states, 0, snapshot.owner.states, 0, snapshot.depth + 1);
 
         // Lookahead is cleared because its chars are already part of the captured text.
-        snapshot.owner.position = snapshot.owner.peekChar = -1;
+        snapshot.owner.peekChar2 = snapshot.owner.peekChar = -1;
 
         snapshot.readPos = 0;
     }
@@ -1157,10 +1157,10 @@ public enum LauncherUtils {
      * read, as nextKey and nextString do.
      */
     private static StringBuilder getScratchBuilder(JsonReader reader) {
-        StringBuilder sb = reader.text;
+        StringBuilder sb = reader.scratch;
 
         if (sb == null) {
-            sb = reader.text = new StringBuilder();
+            sb = reader.scratch = new StringBuilder();
         }
 
         sb.setLength(0);
@@ -1168,13 +1168,11 @@ public enum LauncherUtils {
         return sb;
     }
 
-    public static boolean isValidSize(final Path file, final FileEntry a) throws IOException {
+    public static boolean isValidSize(final Path file, final Artifact artifact) throws IOException {
         // A negative expected size skips the check and counts as valid. Only the length is
         // compared, not the sha1.
-        if (a.lastModified >= 0) {
-            final long size = Files.size(file);
-
-            if (size != a.lastModified) {
+        if (artifact.size >= 0) {
+            if (Files.size(file) != artifact.size) {
                 return false;
             }
         }
@@ -1187,8 +1185,8 @@ public enum LauncherUtils {
 
         // jar takes precedence over id; neither set gives null. id "1.0" maps to
         // baseDir/versions/1.0/1.0.jar.
-        if (profile.name != null) {
-            version = profile.name;
+        if (profile.jar != null) {
+            version = profile.jar;
         } else if (profile.version != null) {
             version = profile.version;
         } else {
@@ -1330,9 +1328,9 @@ public enum LauncherUtils {
         return profile.version;
     }
 
-    public static String toMavenPath(String libId, String repo) {
-        // Needs exactly three ':'-separated parts. "org.example:lib:1.2" with repo "natives" gives
-        // "org/example/lib/1.2/lib-1.2-natives.jar"; a null repo drops the suffix.
+    public static String toMavenPath(String libId, String classifier) {
+        // Needs exactly three ':'-separated parts. "org.example:lib:1.2" with classifier "natives"
+        // gives "org/example/lib/1.2/lib-1.2-natives.jar"; a null classifier drops the suffix.
         String[] parts = libId.split(":");
         if (parts.length != 3) throw new IllegalArgumentException("invalid library name "+libId);
 
@@ -1347,9 +1345,9 @@ public enum LauncherUtils {
         ret.append('-');
         ret.append(parts[2]);
 
-        if (repo != null) {
+        if (classifier != null) {
             ret.append('-');
-            ret.append(repo);
+            ret.append(classifier);
         }
 
         ret.append(".jar");
@@ -1357,12 +1355,12 @@ public enum LauncherUtils {
         return ret.toString();
     }
 
-    public static String applyTransforms(String className, ClassTransformer[] transformers) {
+    public static String applyTransforms(String className, ClassBytesTransformer[] transformers) {
         String ret = className;
 
         // Transformers run in array order, each on the previous result. An empty array leaves the
         // name as is.
-        for (ClassTransformer t : transformers) {
+        for (ClassBytesTransformer t : transformers) {
             ret = t.mapClassName(ret);
         }
 
