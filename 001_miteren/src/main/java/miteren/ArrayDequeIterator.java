@@ -55,19 +55,19 @@ public final class ArrayDequeIterator<E> implements Iterator<E>
             {
                 next = FcCore.getReadIndex (this.source);
                 last = FcCore.getWriteIndex (this.source);
-                secondaryQueue = FcCore.getSecondaryQueue (this.source);
+                secondaryQueue = FcCore.getFrontDeque (this.source);
             }
             else
                 if (segment == 1)
                 {
-                    next = FcCore.getMaxBlockIdIndex (this.source);
-                    last = FcCore.getLIndex (this.source);
-                    secondaryQueue = FcCore.getPrimaryQueue (this.source);
+                    next = FcCore.getTailHead (this.source);
+                    last = FcCore.getTailTail (this.source);
+                    secondaryQueue = FcCore.getOverflowQueue (this.source);
                 }
                 else
                 {
                     assert segment == 2;
-                    next = FcCore.getCapacityIndex (this.source);
+                    next = FcCore.getMiddleHead (this.source);
                     last = FcCore.getMiddleTail (this.source);
                     secondaryQueue = FcCore.getMiddleQueue (this.source);
                 }
@@ -124,16 +124,16 @@ public final class ArrayDequeIterator<E> implements Iterator<E>
             else
                 if (this.lastSegment == 1)
                 {
-                    entries = FcCore.getTaskArray (this.source);
-                    start = FcCore.getMaxBlockIdIndex (this.source);
-                    end = FcCore.previousIndex (FcCore.getLIndex (this.source));
-                    FcCore.setLIndex (this.source, end);
+                    entries = FcCore.getTailArray (this.source);
+                    start = FcCore.getTailHead (this.source);
+                    end = FcCore.previousIndex (FcCore.getTailTail (this.source));
+                    FcCore.setTailTail (this.source, end);
                 }
                 else
                 {
                     assert this.lastSegment == 2;
-                    entries = FcCore.getOverflowArray (this.source);
-                    start = FcCore.getCapacityIndex (this.source);
+                    entries = FcCore.getMiddleArray (this.source);
+                    start = FcCore.getMiddleHead (this.source);
                     end = FcCore.previousIndex (FcCore.getMiddleTail (this.source));
                     FcCore.setMiddleTail (this.source, end);
                 }
@@ -216,8 +216,8 @@ public final class ArrayDequeIterator<E> implements Iterator<E>
             return (E) FcCore.getHeadArray (this.source)[this.lastIndex];
 
         if (this.segment == 1)
-            return (E) FcCore.getTaskArray (this.source)[this.lastIndex];
+            return (E) FcCore.getTailArray (this.source)[this.lastIndex];
 
-        return (E) FcCore.getOverflowArray (this.source)[this.lastIndex];
+        return (E) FcCore.getMiddleArray (this.source)[this.lastIndex];
     }
 }

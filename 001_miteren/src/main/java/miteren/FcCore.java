@@ -771,7 +771,7 @@ public final class FcCore {
         }
     }
 
-    public static int getCapacityIndex(TieredBlockingQueue queue) {
+    public static int getMiddleHead(TieredBlockingQueue queue) {
         return queue.middleHead;
     }
 
@@ -827,9 +827,9 @@ public final class FcCore {
     }
 
     /**
-     * Same as drainOverflowQueue, for the middle ring and its deque.
+     * Same as drainHeadDeque, for the middle ring and its deque.
      */
-    public static boolean drainOverflow(TieredBlockingQueue queue) {
+    public static boolean drainMiddleDeque(TieredBlockingQueue queue) {
         Queue deque = queue.middleDeque;
         if (deque.isEmpty()) {
             return false;
@@ -1186,7 +1186,7 @@ public final class FcCore {
         return component;
     }
 
-    public static int setLIndex(TieredBlockingQueue queue, int index) {
+    public static int setTailTail(TieredBlockingQueue queue, int index) {
         queue.tailTail = index;
         return index;
     }
@@ -1346,7 +1346,7 @@ public final class FcCore {
      */
     public static Object pollQueue(TieredBlockingQueue queue) {
         int head = queue.headHead;
-        if (head == queue.headTail && !drainOverflowQueue(queue)) {
+        if (head == queue.headTail && !drainHeadDeque(queue)) {
             return null;
         }
         Object res = queue.headRing[head];
@@ -1428,9 +1428,9 @@ public final class FcCore {
     }
 
     /**
-     * Same as drainOverflowQueue, for the tail ring and overflowQueue.
+     * Same as drainHeadDeque, for the tail ring and overflowQueue.
      */
-    public static boolean drainTaskQueue(TieredBlockingQueue queue) {
+    public static boolean drainTailDeque(TieredBlockingQueue queue) {
         Queue deque = queue.overflowQueue;
         if (deque.isEmpty()) {
             return false;
@@ -1451,7 +1451,7 @@ public final class FcCore {
         return h.checked && h.status == VersionStatus.OUTDATED;
     }
 
-    public static int getMaxBlockIdIndex(TieredBlockingQueue queue) {
+    public static int getTailHead(TieredBlockingQueue queue) {
         return queue.tailHead;
     }
 
@@ -1475,7 +1475,7 @@ public final class FcCore {
      * Moves values from frontDeque into the head ring until the ring is full or the deque is
      * empty. It returns true whenever the deque was non-empty, even if the ring had no room.
      */
-    public static boolean drainOverflowQueue(TieredBlockingQueue queue) {
+    public static boolean drainHeadDeque(TieredBlockingQueue queue) {
         Queue deque = queue.frontDeque;
         if (deque.isEmpty()) {
             return false;
@@ -1512,7 +1512,7 @@ public final class FcCore {
         return getOrLoadChunk(s, x >> 4, z >> 4);
     }
 
-    public static int getLIndex(TieredBlockingQueue queue) {
+    public static int getTailTail(TieredBlockingQueue queue) {
         return queue.tailTail;
     }
 
@@ -1537,7 +1537,7 @@ public final class FcCore {
         return DimensionManager.getIDs();
     }
 
-    public static Queue getSecondaryQueue(TieredBlockingQueue queue) {
+    public static Queue getFrontDeque(TieredBlockingQueue queue) {
         return queue.frontDeque;
     }
 
@@ -1715,7 +1715,7 @@ public final class FcCore {
         return stackTraceElements;
     }
 
-    public static Object[] getTaskArray(TieredBlockingQueue queue) {
+    public static Object[] getTailArray(TieredBlockingQueue queue) {
         return queue.tailRing;
     }
 
@@ -1981,7 +1981,7 @@ public final class FcCore {
         queue.middleDeque.add(value);
     }
 
-    public static Object[] getOverflowArray(TieredBlockingQueue queue) {
+    public static Object[] getMiddleArray(TieredBlockingQueue queue) {
         return queue.middleRing;
     }
 
@@ -2657,7 +2657,7 @@ public final class FcCore {
         }
     }
 
-    public static Queue getPrimaryQueue(TieredBlockingQueue queue) {
+    public static Queue getOverflowQueue(TieredBlockingQueue queue) {
         return queue.overflowQueue;
     }
 
@@ -3298,7 +3298,7 @@ public final class FcCore {
     /**
      * Same rule as offerHead, for the tail ring and overflowQueue.
      */
-    public static void offerOverflow(TieredBlockingQueue queue, Object value) {
+    public static void offerTail(TieredBlockingQueue queue, Object value) {
         int next;
         if (queue.overflowQueue.isEmpty() && (next = nextIndex(queue.tailTail)) != queue.tailHead) {
             queue.tailRing[queue.tailTail] = value;

@@ -48,7 +48,7 @@ public final class TieredBlockingQueue extends AbstractCollection
 		else if (priority == 0)
 			FcCore.offerMiddle(this, value);
 		else
-			FcCore.offerOverflow(this, value);
+			FcCore.offerTail(this, value);
 		notify();
 	}
 
@@ -58,13 +58,13 @@ public final class TieredBlockingQueue extends AbstractCollection
 	public synchronized Object poll()
 	{
 		Object value = FcCore.pollQueue(this);
-		if (value == null && (middleHead != middleTail || FcCore.drainOverflow(this)))
+		if (value == null && (middleHead != middleTail || FcCore.drainMiddleDeque(this)))
 		{
 			value = middleRing[middleHead];
 			middleRing[middleHead] = null;
 			middleHead = FcCore.nextIndex(middleHead);
 		}
-		if (value == null && (tailHead != tailTail || FcCore.drainTaskQueue(this)))
+		if (value == null && (tailHead != tailTail || FcCore.drainTailDeque(this)))
 		{
 			value = tailRing[tailHead];
 			tailRing[tailHead] = null;
