@@ -509,7 +509,7 @@ public class ChunkUpdateManager
                             owner.generation++;
                             section.queued = true;
                             owner.lastUpdate[index] &= ~0x400000000000L;
-                            FcCore.getExecutorState().execute(section);
+                            FcCore.getExecutor().execute(section);
                         }
                     }
                     // Checked after every candidate, so this loop never pushes generation past the

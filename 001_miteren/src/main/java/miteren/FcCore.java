@@ -2687,7 +2687,7 @@ public final class FcCore {
         }
     }
 
-    public static WorkerExecutor getExecutorState() {
+    public static WorkerExecutor getExecutor() {
         return WorkerExecutor.instance;
     }
 
@@ -2710,7 +2710,7 @@ public final class FcCore {
         }
     }
 
-    public static String[] getVersionParts() {
+    public static String[] getGlStrings() {
         return UpdateCheckState.statusMessages;
     }
 
@@ -3287,7 +3287,7 @@ public final class FcCore {
         return world.func_72863_F().func_189548_a().iterator();
     }
 
-    public static int getSliceIndex(EntityCollection list) {
+    public static int getEntityCount(EntityCollection list) {
         return list.entityCount;
     }
 

@@ -18,7 +18,7 @@ public final class TypeFilteredIterator implements Iterator {
   public final boolean hasNext() {
     // With a filter class set, hasNext moves index onto the next match, and repeated calls stay on
     // it until next consumes it. A null class accepts every entry below the slice index.
-    return index < FcCore.getSliceIndex(array)
+    return index < FcCore.getEntityCount(array)
         && (FcCore.getEntityClass(array) == null || advanceToMatch());
   }
 
@@ -40,7 +40,7 @@ public final class TypeFilteredIterator implements Iterator {
       return true;
     }
     // Skips the current non-matching entry; if nothing matches, index ends at the slice index.
-    for (++index; index < FcCore.getSliceIndex(array); index++) {
+    for (++index; index < FcCore.getEntityCount(array); index++) {
       if (FcCore.getEntityClass(array).isInstance(FcCore.getEntities(array)[index])) {
         return true;
       }

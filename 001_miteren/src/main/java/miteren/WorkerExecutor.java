@@ -40,10 +40,10 @@ public final class WorkerExecutor extends AbstractExecutorService
 		}
 	}
 	
-	public static Future scheduleTask(final WorkerExecutor executor, final Runnable runnable, final int timeLeft)
+	public static Future scheduleTask(final WorkerExecutor executor, final Runnable runnable, final int priority)
 	{
 		final RunnableFuture future = executor.newTaskFor(runnable, null);
-		FcCore.submitTask(future, timeLeft);
+		FcCore.submitTask(future, priority);
 		return future;
 	}
 	
