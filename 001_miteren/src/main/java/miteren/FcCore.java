@@ -468,8 +468,8 @@ public final class FcCore {
 
         BufferPool m = ThreadLocalHolder.threadLocal.get();
         ChunkBlockAccess s = createChunkRegion(chunk);
-        BlockPos.MutableBlockPos d = m.mutablePos;
-        d.func_181079_c(x, y, z);
+        BlockPos.MutableBlockPos mutablePos = m.mutablePos;
+        mutablePos.func_181079_c(x, y, z);
 
         boolean hasSky = chunk.func_177412_p().field_73011_w.func_191066_m();
         ExtendedBlockStorage ebs = chunk.func_76587_i()[y >>> 4];
@@ -483,8 +483,8 @@ public final class FcCore {
         } else {
             blockLight = ebs.func_76674_d(x & 0xf, y & 0xf, z & 0xf);
             IBlockState state = ebs.func_177485_a(x & 0xf, y & 0xf, z & 0xf);
-            lightValue = state.getLightValue(s, d);
-            opacity = state.getLightOpacity(s, d);
+            lightValue = state.getLightValue(s, mutablePos);
+            opacity = state.getLightOpacity(s, mutablePos);
             blockDecrease = getOpacityLight(opacity, lightValue);
         }
         int result = -1;
@@ -510,7 +510,7 @@ public final class FcCore {
         }
         // The height map is updated after both passes, so the passes still see the old column
         // height.
-        updateHeightMapAt(chunk, x, y, z, height, opacity, d);
+        updateHeightMapAt(chunk, x, y, z, height, opacity, mutablePos);
         // result is the larger radius of the two passes, or -1 if neither changed anything.
         if (result < 0) {
             return false;
@@ -1375,9 +1375,9 @@ public final class FcCore {
         int[] heightMap = chunk.func_177445_q();
         NibbleArray skyLight = ebs.func_76671_l();
 
-        for (int rest = 0; rest < 256; ++rest) {
-            for (int i3 = Math.max(0, heightMap[rest] - sectionBase); i3 < 16; ++i3) {
-                skyLight.func_177482_a((i3 << 8) | rest, 0xf);
+        for (int column = 0; column < 256; ++column) {
+            for (int layer = Math.max(0, heightMap[column] - sectionBase); layer < 16; ++layer) {
+                skyLight.func_177482_a((layer << 8) | column, 0xf);
             }
         }
     }
@@ -2699,14 +2699,14 @@ public final class FcCore {
             return;
         }
         int x = pos.func_177958_n(), y = pos.func_177956_o(), z = pos.func_177952_p();
-        double j = offsetBox.field_72340_a + x, k = offsetBox.field_72338_b + y, l = offsetBox.field_72339_c + z,
-            i1 = offsetBox.field_72336_d + x, j1 = offsetBox.field_72337_e + y, k1 = offsetBox.field_72334_f + z;
+        double minX = offsetBox.field_72340_a + x, minY = offsetBox.field_72338_b + y, minZ = offsetBox.field_72339_c + z,
+            maxX = offsetBox.field_72336_d + x, maxY = offsetBox.field_72337_e + y, maxZ = offsetBox.field_72334_f + z;
 
         // The comparisons are strict, so boxes that only touch are not added. Example: offsetBox
         // 0..1 at pos (2, 0, 3) becomes 2..3, 0..1, 3..4.
-        if (box.field_72340_a < i1 && box.field_72336_d > j && box.field_72338_b < j1 && box.field_72337_e > k &&
-            box.field_72339_c < k1 && box.field_72334_f > l) {
-            list.add(new AxisAlignedBB(j, k, l, i1, j1, k1));
+        if (box.field_72340_a < maxX && box.field_72336_d > minX && box.field_72338_b < maxY && box.field_72337_e > minY &&
+            box.field_72339_c < maxZ && box.field_72334_f > minZ) {
+            list.add(new AxisAlignedBB(minX, minY, minZ, maxX, maxY, maxZ));
         }
     }
 
@@ -3162,29 +3162,29 @@ public final class FcCore {
      *
      * @param s     source blocks
      * @param chunk source chunk
-     * @param i1    x coordinate
-     * @param i2    y coordinate
-     * @param i3    z coordinate
+     * @param x     x coordinate
+     * @param y     y coordinate
+     * @param z     z coordinate
      * @return highest neighbouring block light
      */
-    private static int computeBlockLight(ChunkBlockAccess s, Chunk chunk, int i1, int i2, int i3) {
+    private static int computeBlockLight(ChunkBlockAccess s, Chunk chunk, int x, int y, int z) {
         int max = 0, value;
-        if (i2 > 0 && (value = getBlockLightAt(chunk, i1, i2 - 1, i3)) > 0) {
+        if (y > 0 && (value = getBlockLightAt(chunk, x, y - 1, z)) > 0) {
             max = value;
         }
-        if (i2 < 255 && (value = getBlockLightAt(chunk, i1, i2 + 1, i3)) > max) {
+        if (y < 255 && (value = getBlockLightAt(chunk, x, y + 1, z)) > max) {
             max = value;
         }
-        if ((value = getBlockLightAt(getChunkAt(s, i1 - 1, i3), i1 - 1, i2, i3)) > max) {
+        if ((value = getBlockLightAt(getChunkAt(s, x - 1, z), x - 1, y, z)) > max) {
             max = value;
         }
-        if ((value = getBlockLightAt(getChunkAt(s, i1 + 1, i3), i1 + 1, i2, i3)) > max) {
+        if ((value = getBlockLightAt(getChunkAt(s, x + 1, z), x + 1, y, z)) > max) {
             max = value;
         }
-        if ((value = getBlockLightAt(getChunkAt(s, i1, i3 - 1), i1, i2, i3 - 1)) > max) {
+        if ((value = getBlockLightAt(getChunkAt(s, x, z - 1), x, y, z - 1)) > max) {
             max = value;
         }
-        if ((value = getBlockLightAt(getChunkAt(s, i1, i3 + 1), i1, i2, i3 + 1)) > max) {
+        if ((value = getBlockLightAt(getChunkAt(s, x, z + 1), x, y, z + 1)) > max) {
             max = value;
         }
         return max;
