@@ -1266,9 +1266,7 @@ public final class FcCore {
     }
 
     public static StackTraceElement[] getTrimmedStackTrace(Thread t) {
-        StackTraceElement[] stackTrace = t.getStackTrace();
-
-        return filterStackTrace(stackTrace, 3);
+        return filterStackTrace(t.getStackTrace(), 3);
     }
 
     public static void initChunkHeights(Chunk chunk1) {
@@ -2798,8 +2796,7 @@ public final class FcCore {
     public static IBlockState getBlockState(ChunkBlockAccess s, int x, int y, int z) {
         // Everything outside ±30000000 horizontally or outside y 0..255 reads as air, as do
         // missing sections.
-        boolean b = x >= -30000000 && z >= -30000000 && x < 30000000 && z < 30000000;
-        if (!(b && y >= 0 && y < 256)) {
+        if (!(x >= -30000000 && z >= -30000000 && x < 30000000 && z < 30000000 && y >= 0 && y < 256)) {
             return BlockStates.airState;
         }
         ExtendedBlockStorage ebs = getChunkAt(s, x, z).func_76587_i()[y >> 4];
@@ -2956,9 +2953,8 @@ public final class FcCore {
             Map map = target.state.func_177228_b();
             Map newMap = new MiscUtil(map.size() + 1, (byte) 0);
             newMap.putAll(map);
-            MiscUtil key = (MiscUtil) newMap;
             newMap.put((IProperty) property, (Comparable) arg);
-            return (IBlockState) target.state.func_177230_c().func_176194_O().FCi.get(key);
+            return (IBlockState) target.state.func_177230_c().func_176194_O().FCi.get(newMap);
         }
         return null;
     }
@@ -3723,8 +3719,7 @@ public final class FcCore {
     }
 
     public static void submitTask(Runnable task, int priority) {
-        TieredBlockingQueue queue = WorkerExecutor.queue;
-        queue.offer(task, priority);
+        WorkerExecutor.queue.offer(task, priority);
     }
 
     public static Entity[] getEntities(EntityCollection list) {
