@@ -379,15 +379,15 @@ public final class FcCore {
     /**
      * Finds the closest formatting color by RGB distance.
      *
-     * @param key rgb color
+     * @param rgb rgb color
      * @return nearest formatting
      */
-    private static TextFormatting nearestTextFormatting(int key) {
-        int r = (key >> 16) & 0xff;
-        int g = (key >> 8) & 0xff;
-        int b = key & 0xff;
+    private static TextFormatting nearestTextFormatting(int rgb) {
+        int r = (rgb >> 16) & 0xff;
+        int g = (rgb >> 8) & 0xff;
+        int b = rgb & 0xff;
         int best = Integer.MAX_VALUE;
-        int bestKey = 0;
+        int bestIndex = 0;
 
         // Only the first 16 palette entries, the bright colours, are candidates, and on a tie the
         // lower index wins.
@@ -398,13 +398,13 @@ public final class FcCore {
                 MiscUtil.square((color & 0xff) - b);
             if (sqDist < best) {
                 best = sqDist;
-                bestKey = k;
+                bestIndex = k;
             }
         }
 
         // The index is used as an ordinal of TextFormatting, whose first 16 constants are the
         // colours in palette order.
-        return TextFormatting.values()[bestKey];
+        return TextFormatting.values()[bestIndex];
     }
 
     /**
@@ -571,13 +571,13 @@ public final class FcCore {
                 && player.func_70104_M()
                 && player.func_174813_aQ().func_72326_a(box)) {
                 assert player.func_175144_cb();
-                Team team1 = player.func_96124_cp();
-                Team.CollisionRule collisionRule1 = team1 == null ? Team.CollisionRule.ALWAYS : team1.func_186681_k();
-                boolean sameTeam = team != null && team == team1;
-                if (collisionRule1 != Team.CollisionRule.NEVER &&
+                Team playerTeam = player.func_96124_cp();
+                Team.CollisionRule playerRule = playerTeam == null ? Team.CollisionRule.ALWAYS : playerTeam.func_186681_k();
+                boolean sameTeam = team != null && team == playerTeam;
+                if (playerRule != Team.CollisionRule.NEVER &&
                     (!sameTeam && collisionRule != Team.CollisionRule.HIDE_FOR_OTHER_TEAMS
-                        && collisionRule1 != Team.CollisionRule.HIDE_FOR_OTHER_TEAMS ||
-                        sameTeam && collisionRule != Team.CollisionRule.HIDE_FOR_OWN_TEAM && collisionRule1 != Team.CollisionRule.HIDE_FOR_OWN_TEAM)) {
+                        && playerRule != Team.CollisionRule.HIDE_FOR_OTHER_TEAMS ||
+                        sameTeam && collisionRule != Team.CollisionRule.HIDE_FOR_OWN_TEAM && playerRule != Team.CollisionRule.HIDE_FOR_OWN_TEAM)) {
                     ArrayList list = new ArrayList(1);
                     list.add(player);
                     return list;
@@ -724,9 +724,9 @@ public final class FcCore {
         }
         UpdateCheckState h = MiterenModContainer.handler;
         // The extra messages are sent only after the check has finished.
-        List<ITextComponent> iTextComponents = h.checked ? h.listeners : null;
-        if (iTextComponents != null) {
-            for (ITextComponent component : iTextComponents) {
+        List<ITextComponent> messages = h.checked ? h.listeners : null;
+        if (messages != null) {
+            for (ITextComponent component : messages) {
                 player.func_145747_a(component);
             }
         }
@@ -1269,9 +1269,9 @@ public final class FcCore {
         return filterStackTrace(t.getStackTrace(), 3);
     }
 
-    public static void initChunkHeights(Chunk chunk1) {
-        chunk1.func_177446_d(true);
-        recalculateHeightMap(chunk1);
+    public static void initChunkHeights(Chunk chunk) {
+        chunk.func_177446_d(true);
+        recalculateHeightMap(chunk);
     }
 
     /**
@@ -2131,7 +2131,7 @@ public final class FcCore {
      *
      * @param s           source block accessor
      * @param chunk       target chunk
-     * @param chunk1      neighbour chunk
+     * @param neighbour   neighbour chunk
      * @param side        border x inside the target chunk, 0 or 15
      * @param skyLight    true if sky light is processed
      * @param lowestDirty minimum block height to process
@@ -2139,7 +2139,7 @@ public final class FcCore {
      * @param mutablePos  temporary pos
      * @param queue       queue to push light values into
      */
-    private static void propagateCrossChunkX(IBlockAccess s, Chunk chunk, Chunk chunk1, int side, boolean skyLight, int lowestDirty, int sectionEnd, BlockPos.MutableBlockPos mutablePos, IntOpenTable queue) {
+    private static void propagateCrossChunkX(IBlockAccess s, Chunk chunk, Chunk neighbour, int side, boolean skyLight, int lowestDirty, int sectionEnd, BlockPos.MutableBlockPos mutablePos, IntOpenTable queue) {
         int firstSection = lowestDirty >>> 4;
         // Nibble arrays hold two blocks per byte at index (y << 8 | z << 4 | x) >>> 1, with even x
         // in the low nibble. Example with side 15: offs1 = 7 is the byte holding x 14 and 15, and
@@ -2156,14 +2156,14 @@ public final class FcCore {
         int[] y2s;
         if (skyLight) {
             y1s = chunk.func_177445_q();
-            y2s = chunk1.func_177445_q();
+            y2s = neighbour.func_177445_q();
         } else {
             y2s = null;
             y1s = null;
         }
 
         for (int index = firstSection; index < sectionEnd; ++index) {
-            ExtendedBlockStorage ebs1 = chunk.func_76587_i()[index], ebs2 = chunk1.func_76587_i()[index];
+            ExtendedBlockStorage ebs1 = chunk.func_76587_i()[index], ebs2 = neighbour.func_76587_i()[index];
             if (!skyLight && ebs1 == null && ebs2 == null) {
                 continue;
             }
@@ -2208,7 +2208,7 @@ public final class FcCore {
                 // more means one side can still light the other.
                 if (Math.abs(i2 - i3) >= 2) {
                     int newStart = (start << 1) | side & 1;
-                    propagateLightBorder(s, chunk, chunk1, skyLight, index, newStart, newStart + offs3, i2, i3, mutablePos, queue);
+                    propagateLightBorder(s, chunk, neighbour, skyLight, index, newStart, newStart + offs3, i2, i3, mutablePos, queue);
                 }
             }
         }
@@ -3243,8 +3243,8 @@ public final class FcCore {
      */
     private static int getFlagMask(VersionInfo info) {
         int mask = 0;
-        for (DistributionType j : (Set<DistributionType>) info.ids) {
-            mask |= 1 << j.ordinal();
+        for (DistributionType type : (Set<DistributionType>) info.ids) {
+            mask |= 1 << type.ordinal();
         }
         return mask;
     }
@@ -3530,7 +3530,7 @@ public final class FcCore {
      *
      * @param s              source block accessor
      * @param chunk          target chunk
-     * @param neighbour      neighbour chunk
+     * @param neighbour   neighbour chunk
      * @param skyLight       true if sky light is processed
      * @param section        section index
      * @param index          block index in the target chunk's section
