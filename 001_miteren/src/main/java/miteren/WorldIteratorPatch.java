@@ -15,16 +15,16 @@ final class WorldIteratorPatch extends MethodTransformBase
     @Override
     public final boolean apply(ClassBuilder classBuilder, MethodNode methodNode)
     {
-        // patterns tracks progress: 0 and 2 search for the call, and 1 and 3 strip instructions up
+        // stage tracks progress: 0 and 2 search for the call, and 1 and 3 strip instructions up
         // to the next astore.
-        int patterns = 0;
+        int stage = 0;
         ListIterator insnIterator = FcUtils.instructionIterator(methodNode.instructions);
 
         while (insnIterator.hasNext())
         {
             Insn nextInstruction = (Insn)insnIterator.next();
 
-            if (patterns == 0 || patterns == 2)
+            if (stage == 0 || stage == 2)
             {
                 // invokevirtual (182) of the matched method
                 if (FcUtils.opcodeOf(nextInstruction) != 182 ||
@@ -39,24 +39,24 @@ final class WorldIteratorPatch extends MethodTransformBase
 
                 // preceded by getfield (180), and for the second match also by aload (25)
                 if (FcUtils.opcodeOf((Insn)insnIterator.previous()) == 180 &&
-                    (patterns != 2 || FcUtils.opcodeOf((Insn)insnIterator.previous()) == 25))
+                    (stage != 2 || FcUtils.opcodeOf((Insn)insnIterator.previous()) == 25))
                 {
                     // Inserted before the getfield, or before the aload on the second match, so
                     // the removal pass that follows starts at those loads.
                     insnIterator.add(MiscUtil.staticCall(ModConstants.ITERATOR_OWNER,
                                                               "(Lnet/minecraft/world/WorldServer;)Ljava/util/Iterator;"));
-                    patterns++;
+                    stage++;
                     continue;
                 }
             }
-            else if (patterns == 1 || patterns == 3)
+            else if (stage == 1 || stage == 3)
             {
                 int opcode;
 
                 if ((opcode = FcUtils.opcodeOf(nextInstruction)) == 58) // astore
                 {
                     // The first astore moves to state 2; the second ends the scan.
-                    if (patterns++ != 3)
+                    if (stage++ != 3)
                     {
                         continue;
                     }
