@@ -868,7 +868,7 @@ public final class FcCore {
      * element contents recursively. A tag without ']' or without a closing tag stays in the text.
      * Example: "a[b]x[/b]c" gives the text "a", an element b containing "x", and the text "c".
      */
-    private static void parseBBCode(TypeDescriptor y, String value) {
+    private static void parseBBCode(TypeDescriptor node, String value) {
         int startTag = -1;
         int subStart = 0;
         while ((startTag = value.indexOf('[', startTag + 1)) != -1) {
@@ -910,12 +910,12 @@ public final class FcCore {
             }
             if (startTag > subStart) {
                 String before = value.substring(subStart, startTag);
-                y.elements.add(new TypeDescriptor(before));
+                node.elements.add(new TypeDescriptor(before));
             }
             String children = value.substring(endHeader + 1, endTagPos);
-            TypeDescriptor elementY = new TypeDescriptor(tag, tagArgument);
-            y.elements.add(elementY);
-            parseBBCode(elementY, children);
+            TypeDescriptor child = new TypeDescriptor(tag, tagArgument);
+            node.elements.add(child);
+            parseBBCode(child, children);
             subStart = endTagPos + fullEnd.length();
             // The next search starts right after the closing tag.
             startTag = subStart - 1;
@@ -923,7 +923,7 @@ public final class FcCore {
         // This is the text after the last element, or the whole value when there are no elements.
         if (subStart < value.length()) {
             String rest = value.substring(subStart);
-            y.elements.add(new TypeDescriptor(rest));
+            node.elements.add(new TypeDescriptor(rest));
         }
     }
 
@@ -1133,17 +1133,17 @@ public final class FcCore {
     /**
      * Transforms a parsed BBCode tree into a minecraft ITextComponent.
      *
-     * @param y      parsed element
+     * @param node   parsed element
      * @param parent parent component
      * @return ITextComponent
      */
-    private static ITextComponent toTextComponent(TypeDescriptor y, ITextComponent parent) {
+    private static ITextComponent toTextComponent(TypeDescriptor node, ITextComponent parent) {
         ITextComponent component;
         // A single child is used directly instead of being wrapped in an empty component.
         // className holds text, internalName the tag, elementType the argument, and elements the
         // children (null for plain text).
-        if (y.elements.size() == 1) {
-            TypeDescriptor child = (TypeDescriptor) y.elements.iterator().next();
+        if (node.elements.size() == 1) {
+            TypeDescriptor child = (TypeDescriptor) node.elements.iterator().next();
             if (child.elements == null) {
                 assert child.className != null;
                 component = new TextComponentString(child.className);
@@ -1152,7 +1152,7 @@ public final class FcCore {
             }
         } else {
             component = new TextComponentString("");
-            for (TypeDescriptor child : (List<TypeDescriptor>) y.elements) {
+            for (TypeDescriptor child : (List<TypeDescriptor>) node.elements) {
                 if (child.elements == null) {
                     assert child.className != null;
                     component.func_150257_a(new TextComponentString(child.className));
@@ -1163,15 +1163,15 @@ public final class FcCore {
         }
 
         // Tag names are matched case-insensitively. Unknown tags leave their content unstyled.
-        if (y.internalName != null) {
-            String type = y.internalName.toLowerCase(Locale.ENGLISH);
+        if (node.internalName != null) {
+            String type = node.internalName.toLowerCase(Locale.ENGLISH);
             if (type.equals("url")) {
-                String url = getUrlFromTag(y);
+                String url = getUrlFromTag(node);
                 if (url != null) {
                     component.func_150256_b().func_150241_a(new ClickEvent(ClickEvent.Action.OPEN_URL, url));
                 }
-            } else if (type.equals("color") && y.elementType != null) {
-                component.func_150256_b().func_150238_a(nearestTextFormatting(parseHexColor(y.elementType)));
+            } else if (type.equals("color") && node.elementType != null) {
+                component.func_150256_b().func_150238_a(nearestTextFormatting(parseHexColor(node.elementType)));
             } else if (type.equals("b")) {
                 component.func_150256_b().func_150227_a(true);
             } else if (type.equals("i")) {
@@ -1539,18 +1539,18 @@ public final class FcCore {
         return queue.frontDeque;
     }
 
-    private static String getUrlFromTag(TypeDescriptor y) {
-        assert y.internalName.toLowerCase(Locale.ENGLISH).equals("url");
+    private static String getUrlFromTag(TypeDescriptor node) {
+        assert node.internalName.toLowerCase(Locale.ENGLISH).equals("url");
         String url;
         // The URL comes from the tag argument, otherwise from the element's text, otherwise from
         // the first child's text.
-        if (y.elementType != null) {
-            url = y.elementType;
+        if (node.elementType != null) {
+            url = node.elementType;
         } else {
-            url = y.className;
+            url = node.className;
         }
-        if (url == null && y.elements != null && !y.elements.isEmpty() && (y = (TypeDescriptor) y.elements.iterator().next()).className != null) {
-            url = y.className;
+        if (url == null && node.elements != null && !node.elements.isEmpty() && (node = (TypeDescriptor) node.elements.iterator().next()).className != null) {
+            url = node.className;
         }
         try {
             // default to http if no scheme is specified
