@@ -1072,8 +1072,8 @@ public final class FcCore {
     }
 
     public static String getPackagePrefix() {
-        String fqn = getTaskClassName();
-        // Everything up to and including the first dot of getTaskClassName.
+        String fqn = getIteratorHookName();
+        // Everything up to and including the first dot of getIteratorHookName.
         return fqn.substring(0, fqn.indexOf('.') + 1);
     }
 
@@ -1943,7 +1943,7 @@ public final class FcCore {
         return queue.middleDeque;
     }
 
-    public static String getTaskClassName() {
+    public static String getIteratorHookName() {
         return ServerCompat.class.getName() + "." + ModConstants.methodName;
     }
 
