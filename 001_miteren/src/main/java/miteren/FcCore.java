@@ -2575,33 +2575,33 @@ public final class FcCore {
         }
         long bitMask = (1L << bitsPerBlock) - 1L;
         long lng = buf.readLong();
-        int k2 = 64;
-        for (int k3 = 0; k3 < 4096; ++k3) {
-            int a;
-            // A positive cb means the entry continues in the next long: its low k2 bits come from
-            // the current long and the rest from the next one.
-            int cb = bitsPerBlock - k2;
+        int bitsLeft = 64;
+        for (int index = 0; index < 4096; ++index) {
+            int value;
+            // A positive cb means the entry continues in the next long: its low bitsLeft bits come
+            // from the current long and the rest from the next one.
+            int cb = bitsPerBlock - bitsLeft;
             if (cb > 0) {
-                long overshoot = ((1 << k2) - 1);
-                long r = (int) (lng & overshoot);
+                long lowMask = ((1 << bitsLeft) - 1);
+                long r = (int) (lng & lowMask);
                 long l2 = buf.readLong();
-                a = (int) (r | (l2 << k2) & bitMask);
+                value = (int) (r | (l2 << bitsLeft) & bitMask);
                 lng = l2 >>> cb;
-                k2 = 64 - cb;
+                bitsLeft = 64 - cb;
             } else {
-                a = (int) (lng & bitMask);
+                value = (int) (lng & bitMask);
                 lng = lng >>> bitsPerBlock;
-                k2 -= bitsPerBlock;
+                bitsLeft -= bitsPerBlock;
             }
             // Entries above size are rejected before they can index restoreFrom.
-            if (a > size) {
-                throw new DecoderException("invalid id: " + a);
+            if (value > size) {
+                throw new DecoderException("invalid id: " + value);
             }
             if (restoreFrom != null) {
-                a = restoreFrom[a];
+                value = restoreFrom[value];
             }
 
-            setPackedValue(data, orgBitsPerBlock, k3, a);
+            setPackedValue(data, orgBitsPerBlock, index, value);
         }
     }
 
