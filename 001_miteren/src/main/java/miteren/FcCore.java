@@ -379,15 +379,15 @@ public final class FcCore {
     /**
      * Finds the closest formatting color by RGB distance.
      *
-     * @param key rgb color
+     * @param rgb rgb color
      * @return nearest formatting
      */
-    private static TextFormatting nearestTextFormatting(int key) {
-        int r = (key >> 16) & 0xff;
-        int g = (key >> 8) & 0xff;
-        int b = key & 0xff;
+    private static TextFormatting nearestTextFormatting(int rgb) {
+        int r = (rgb >> 16) & 0xff;
+        int g = (rgb >> 8) & 0xff;
+        int b = rgb & 0xff;
         int best = Integer.MAX_VALUE;
-        int bestKey = 0;
+        int bestIndex = 0;
 
         // Only the first 16 palette entries, the bright colours, are candidates, and on a tie the
         // lower index wins.
@@ -398,13 +398,13 @@ public final class FcCore {
                 MiscUtil.square((color & 0xff) - b);
             if (sqDist < best) {
                 best = sqDist;
-                bestKey = k;
+                bestIndex = k;
             }
         }
 
         // The index is used as an ordinal of TextFormatting, whose first 16 constants are the
         // colours in palette order.
-        return TextFormatting.values()[bestKey];
+        return TextFormatting.values()[bestIndex];
     }
 
     /**
@@ -468,8 +468,8 @@ public final class FcCore {
 
         BufferPool m = ThreadLocalHolder.threadLocal.get();
         ChunkBlockAccess s = createChunkRegion(chunk);
-        BlockPos.MutableBlockPos d = m.mutablePos;
-        d.func_181079_c(x, y, z);
+        BlockPos.MutableBlockPos mutablePos = m.mutablePos;
+        mutablePos.func_181079_c(x, y, z);
 
         boolean hasSky = chunk.func_177412_p().field_73011_w.func_191066_m();
         ExtendedBlockStorage ebs = chunk.func_76587_i()[y >>> 4];
@@ -483,8 +483,8 @@ public final class FcCore {
         } else {
             blockLight = ebs.func_76674_d(x & 0xf, y & 0xf, z & 0xf);
             IBlockState state = ebs.func_177485_a(x & 0xf, y & 0xf, z & 0xf);
-            lightValue = state.getLightValue(s, d);
-            opacity = state.getLightOpacity(s, d);
+            lightValue = state.getLightValue(s, mutablePos);
+            opacity = state.getLightOpacity(s, mutablePos);
             blockDecrease = getOpacityLight(opacity, lightValue);
         }
         int result = -1;
@@ -510,7 +510,7 @@ public final class FcCore {
         }
         // The height map is updated after both passes, so the passes still see the old column
         // height.
-        updateHeightMapAt(chunk, x, y, z, height, opacity, d);
+        updateHeightMapAt(chunk, x, y, z, height, opacity, mutablePos);
         // result is the larger radius of the two passes, or -1 if neither changed anything.
         if (result < 0) {
             return false;
@@ -571,13 +571,13 @@ public final class FcCore {
                 && player.func_70104_M()
                 && player.func_174813_aQ().func_72326_a(box)) {
                 assert player.func_175144_cb();
-                Team team1 = player.func_96124_cp();
-                Team.CollisionRule collisionRule1 = team1 == null ? Team.CollisionRule.ALWAYS : team1.func_186681_k();
-                boolean sameTeam = team != null && team == team1;
-                if (collisionRule1 != Team.CollisionRule.NEVER &&
+                Team playerTeam = player.func_96124_cp();
+                Team.CollisionRule playerRule = playerTeam == null ? Team.CollisionRule.ALWAYS : playerTeam.func_186681_k();
+                boolean sameTeam = team != null && team == playerTeam;
+                if (playerRule != Team.CollisionRule.NEVER &&
                     (!sameTeam && collisionRule != Team.CollisionRule.HIDE_FOR_OTHER_TEAMS
-                        && collisionRule1 != Team.CollisionRule.HIDE_FOR_OTHER_TEAMS ||
-                        sameTeam && collisionRule != Team.CollisionRule.HIDE_FOR_OWN_TEAM && collisionRule1 != Team.CollisionRule.HIDE_FOR_OWN_TEAM)) {
+                        && playerRule != Team.CollisionRule.HIDE_FOR_OTHER_TEAMS ||
+                        sameTeam && collisionRule != Team.CollisionRule.HIDE_FOR_OWN_TEAM && playerRule != Team.CollisionRule.HIDE_FOR_OWN_TEAM)) {
                     ArrayList list = new ArrayList(1);
                     list.add(player);
                     return list;
@@ -724,9 +724,9 @@ public final class FcCore {
         }
         UpdateCheckState h = MiterenModContainer.handler;
         // The extra messages are sent only after the check has finished.
-        List<ITextComponent> iTextComponents = h.checked ? h.listeners : null;
-        if (iTextComponents != null) {
-            for (ITextComponent component : iTextComponents) {
+        List<ITextComponent> messages = h.checked ? h.listeners : null;
+        if (messages != null) {
+            for (ITextComponent component : messages) {
                 player.func_145747_a(component);
             }
         }
@@ -771,7 +771,7 @@ public final class FcCore {
         }
     }
 
-    public static int getCapacityIndex(TieredBlockingQueue queue) {
+    public static int getMiddleHead(TieredBlockingQueue queue) {
         return queue.middleHead;
     }
 
@@ -827,9 +827,9 @@ public final class FcCore {
     }
 
     /**
-     * Same as drainOverflowQueue, for the middle ring and its deque.
+     * Same as drainHeadDeque, for the middle ring and its deque.
      */
-    public static boolean drainOverflow(TieredBlockingQueue queue) {
+    public static boolean drainMiddleDeque(TieredBlockingQueue queue) {
         Queue deque = queue.middleDeque;
         if (deque.isEmpty()) {
             return false;
@@ -868,7 +868,7 @@ public final class FcCore {
      * element contents recursively. A tag without ']' or without a closing tag stays in the text.
      * Example: "a[b]x[/b]c" gives the text "a", an element b containing "x", and the text "c".
      */
-    private static void parseBBCode(TypeDescriptor y, String value) {
+    private static void parseBBCode(TypeDescriptor node, String value) {
         int startTag = -1;
         int subStart = 0;
         while ((startTag = value.indexOf('[', startTag + 1)) != -1) {
@@ -910,12 +910,12 @@ public final class FcCore {
             }
             if (startTag > subStart) {
                 String before = value.substring(subStart, startTag);
-                y.elements.add(new TypeDescriptor(before));
+                node.elements.add(new TypeDescriptor(before));
             }
             String children = value.substring(endHeader + 1, endTagPos);
-            TypeDescriptor elementY = new TypeDescriptor(tag, tagArgument);
-            y.elements.add(elementY);
-            parseBBCode(elementY, children);
+            TypeDescriptor child = new TypeDescriptor(tag, tagArgument);
+            node.elements.add(child);
+            parseBBCode(child, children);
             subStart = endTagPos + fullEnd.length();
             // The next search starts right after the closing tag.
             startTag = subStart - 1;
@@ -923,7 +923,7 @@ public final class FcCore {
         // This is the text after the last element, or the whole value when there are no elements.
         if (subStart < value.length()) {
             String rest = value.substring(subStart);
-            y.elements.add(new TypeDescriptor(rest));
+            node.elements.add(new TypeDescriptor(rest));
         }
     }
 
@@ -1072,8 +1072,8 @@ public final class FcCore {
     }
 
     public static String getPackagePrefix() {
-        String fqn = getTaskClassName();
-        // Everything up to and including the first dot of getTaskClassName.
+        String fqn = getIteratorHookName();
+        // Everything up to and including the first dot of getIteratorHookName.
         return fqn.substring(0, fqn.indexOf('.') + 1);
     }
 
@@ -1133,17 +1133,17 @@ public final class FcCore {
     /**
      * Transforms a parsed BBCode tree into a minecraft ITextComponent.
      *
-     * @param y      parsed element
+     * @param node   parsed element
      * @param parent parent component
      * @return ITextComponent
      */
-    private static ITextComponent toTextComponent(TypeDescriptor y, ITextComponent parent) {
+    private static ITextComponent toTextComponent(TypeDescriptor node, ITextComponent parent) {
         ITextComponent component;
         // A single child is used directly instead of being wrapped in an empty component.
         // className holds text, internalName the tag, elementType the argument, and elements the
         // children (null for plain text).
-        if (y.elements.size() == 1) {
-            TypeDescriptor child = (TypeDescriptor) y.elements.iterator().next();
+        if (node.elements.size() == 1) {
+            TypeDescriptor child = (TypeDescriptor) node.elements.iterator().next();
             if (child.elements == null) {
                 assert child.className != null;
                 component = new TextComponentString(child.className);
@@ -1152,7 +1152,7 @@ public final class FcCore {
             }
         } else {
             component = new TextComponentString("");
-            for (TypeDescriptor child : (List<TypeDescriptor>) y.elements) {
+            for (TypeDescriptor child : (List<TypeDescriptor>) node.elements) {
                 if (child.elements == null) {
                     assert child.className != null;
                     component.func_150257_a(new TextComponentString(child.className));
@@ -1163,15 +1163,15 @@ public final class FcCore {
         }
 
         // Tag names are matched case-insensitively. Unknown tags leave their content unstyled.
-        if (y.internalName != null) {
-            String type = y.internalName.toLowerCase(Locale.ENGLISH);
+        if (node.internalName != null) {
+            String type = node.internalName.toLowerCase(Locale.ENGLISH);
             if (type.equals("url")) {
-                String url = getUrlFromTag(y);
+                String url = getUrlFromTag(node);
                 if (url != null) {
                     component.func_150256_b().func_150241_a(new ClickEvent(ClickEvent.Action.OPEN_URL, url));
                 }
-            } else if (type.equals("color") && y.elementType != null) {
-                component.func_150256_b().func_150238_a(nearestTextFormatting(parseHexColor(y.elementType)));
+            } else if (type.equals("color") && node.elementType != null) {
+                component.func_150256_b().func_150238_a(nearestTextFormatting(parseHexColor(node.elementType)));
             } else if (type.equals("b")) {
                 component.func_150256_b().func_150227_a(true);
             } else if (type.equals("i")) {
@@ -1186,7 +1186,7 @@ public final class FcCore {
         return component;
     }
 
-    public static int setLIndex(TieredBlockingQueue queue, int index) {
+    public static int setTailTail(TieredBlockingQueue queue, int index) {
         queue.tailTail = index;
         return index;
     }
@@ -1266,14 +1266,12 @@ public final class FcCore {
     }
 
     public static StackTraceElement[] getTrimmedStackTrace(Thread t) {
-        StackTraceElement[] stackTrace = t.getStackTrace();
-
-        return filterStackTrace(stackTrace, 3);
+        return filterStackTrace(t.getStackTrace(), 3);
     }
 
-    public static void initChunkHeights(Chunk chunk1) {
-        chunk1.func_177446_d(true);
-        recalculateHeightMap(chunk1);
+    public static void initChunkHeights(Chunk chunk) {
+        chunk.func_177446_d(true);
+        recalculateHeightMap(chunk);
     }
 
     /**
@@ -1346,7 +1344,7 @@ public final class FcCore {
      */
     public static Object pollQueue(TieredBlockingQueue queue) {
         int head = queue.headHead;
-        if (head == queue.headTail && !drainOverflowQueue(queue)) {
+        if (head == queue.headTail && !drainHeadDeque(queue)) {
             return null;
         }
         Object res = queue.headRing[head];
@@ -1375,9 +1373,9 @@ public final class FcCore {
         int[] heightMap = chunk.func_177445_q();
         NibbleArray skyLight = ebs.func_76671_l();
 
-        for (int rest = 0; rest < 256; ++rest) {
-            for (int i3 = Math.max(0, heightMap[rest] - sectionBase); i3 < 16; ++i3) {
-                skyLight.func_177482_a((i3 << 8) | rest, 0xf);
+        for (int column = 0; column < 256; ++column) {
+            for (int layer = Math.max(0, heightMap[column] - sectionBase); layer < 16; ++layer) {
+                skyLight.func_177482_a((layer << 8) | column, 0xf);
             }
         }
     }
@@ -1428,9 +1426,9 @@ public final class FcCore {
     }
 
     /**
-     * Same as drainOverflowQueue, for the tail ring and overflowQueue.
+     * Same as drainHeadDeque, for the tail ring and overflowQueue.
      */
-    public static boolean drainTaskQueue(TieredBlockingQueue queue) {
+    public static boolean drainTailDeque(TieredBlockingQueue queue) {
         Queue deque = queue.overflowQueue;
         if (deque.isEmpty()) {
             return false;
@@ -1451,7 +1449,7 @@ public final class FcCore {
         return h.checked && h.status == VersionStatus.OUTDATED;
     }
 
-    public static int getMaxBlockIdIndex(TieredBlockingQueue queue) {
+    public static int getTailHead(TieredBlockingQueue queue) {
         return queue.tailHead;
     }
 
@@ -1475,7 +1473,7 @@ public final class FcCore {
      * Moves values from frontDeque into the head ring until the ring is full or the deque is
      * empty. It returns true whenever the deque was non-empty, even if the ring had no room.
      */
-    public static boolean drainOverflowQueue(TieredBlockingQueue queue) {
+    public static boolean drainHeadDeque(TieredBlockingQueue queue) {
         Queue deque = queue.frontDeque;
         if (deque.isEmpty()) {
             return false;
@@ -1512,7 +1510,7 @@ public final class FcCore {
         return getOrLoadChunk(s, x >> 4, z >> 4);
     }
 
-    public static int getLIndex(TieredBlockingQueue queue) {
+    public static int getTailTail(TieredBlockingQueue queue) {
         return queue.tailTail;
     }
 
@@ -1537,22 +1535,22 @@ public final class FcCore {
         return DimensionManager.getIDs();
     }
 
-    public static Queue getSecondaryQueue(TieredBlockingQueue queue) {
+    public static Queue getFrontDeque(TieredBlockingQueue queue) {
         return queue.frontDeque;
     }
 
-    private static String getUrlFromTag(TypeDescriptor y) {
-        assert y.internalName.toLowerCase(Locale.ENGLISH).equals("url");
+    private static String getUrlFromTag(TypeDescriptor node) {
+        assert node.internalName.toLowerCase(Locale.ENGLISH).equals("url");
         String url;
         // The URL comes from the tag argument, otherwise from the element's text, otherwise from
         // the first child's text.
-        if (y.elementType != null) {
-            url = y.elementType;
+        if (node.elementType != null) {
+            url = node.elementType;
         } else {
-            url = y.className;
+            url = node.className;
         }
-        if (url == null && y.elements != null && !y.elements.isEmpty() && (y = (TypeDescriptor) y.elements.iterator().next()).className != null) {
-            url = y.className;
+        if (url == null && node.elements != null && !node.elements.isEmpty() && (node = (TypeDescriptor) node.elements.iterator().next()).className != null) {
+            url = node.className;
         }
         try {
             // default to http if no scheme is specified
@@ -1715,7 +1713,7 @@ public final class FcCore {
         return stackTraceElements;
     }
 
-    public static Object[] getTaskArray(TieredBlockingQueue queue) {
+    public static Object[] getTailArray(TieredBlockingQueue queue) {
         return queue.tailRing;
     }
 
@@ -1945,7 +1943,7 @@ public final class FcCore {
         return queue.middleDeque;
     }
 
-    public static String getTaskClassName() {
+    public static String getIteratorHookName() {
         return ServerCompat.class.getName() + "." + ModConstants.methodName;
     }
 
@@ -1981,7 +1979,7 @@ public final class FcCore {
         queue.middleDeque.add(value);
     }
 
-    public static Object[] getOverflowArray(TieredBlockingQueue queue) {
+    public static Object[] getMiddleArray(TieredBlockingQueue queue) {
         return queue.middleRing;
     }
 
@@ -2133,7 +2131,7 @@ public final class FcCore {
      *
      * @param s           source block accessor
      * @param chunk       target chunk
-     * @param chunk1      neighbour chunk
+     * @param neighbour   neighbour chunk
      * @param side        border x inside the target chunk, 0 or 15
      * @param skyLight    true if sky light is processed
      * @param lowestDirty minimum block height to process
@@ -2141,7 +2139,7 @@ public final class FcCore {
      * @param mutablePos  temporary pos
      * @param queue       queue to push light values into
      */
-    private static void propagateCrossChunkX(IBlockAccess s, Chunk chunk, Chunk chunk1, int side, boolean skyLight, int lowestDirty, int sectionEnd, BlockPos.MutableBlockPos mutablePos, IntOpenTable queue) {
+    private static void propagateCrossChunkX(IBlockAccess s, Chunk chunk, Chunk neighbour, int side, boolean skyLight, int lowestDirty, int sectionEnd, BlockPos.MutableBlockPos mutablePos, IntOpenTable queue) {
         int firstSection = lowestDirty >>> 4;
         // Nibble arrays hold two blocks per byte at index (y << 8 | z << 4 | x) >>> 1, with even x
         // in the low nibble. Example with side 15: offs1 = 7 is the byte holding x 14 and 15, and
@@ -2158,14 +2156,14 @@ public final class FcCore {
         int[] y2s;
         if (skyLight) {
             y1s = chunk.func_177445_q();
-            y2s = chunk1.func_177445_q();
+            y2s = neighbour.func_177445_q();
         } else {
             y2s = null;
             y1s = null;
         }
 
         for (int index = firstSection; index < sectionEnd; ++index) {
-            ExtendedBlockStorage ebs1 = chunk.func_76587_i()[index], ebs2 = chunk1.func_76587_i()[index];
+            ExtendedBlockStorage ebs1 = chunk.func_76587_i()[index], ebs2 = neighbour.func_76587_i()[index];
             if (!skyLight && ebs1 == null && ebs2 == null) {
                 continue;
             }
@@ -2210,7 +2208,7 @@ public final class FcCore {
                 // more means one side can still light the other.
                 if (Math.abs(i2 - i3) >= 2) {
                     int newStart = (start << 1) | side & 1;
-                    propagateLightBorder(s, chunk, chunk1, skyLight, index, newStart, newStart + offs3, i2, i3, mutablePos, queue);
+                    propagateLightBorder(s, chunk, neighbour, skyLight, index, newStart, newStart + offs3, i2, i3, mutablePos, queue);
                 }
             }
         }
@@ -2577,33 +2575,33 @@ public final class FcCore {
         }
         long bitMask = (1L << bitsPerBlock) - 1L;
         long lng = buf.readLong();
-        int k2 = 64;
-        for (int k3 = 0; k3 < 4096; ++k3) {
-            int a;
-            // A positive cb means the entry continues in the next long: its low k2 bits come from
-            // the current long and the rest from the next one.
-            int cb = bitsPerBlock - k2;
+        int bitsLeft = 64;
+        for (int index = 0; index < 4096; ++index) {
+            int value;
+            // A positive cb means the entry continues in the next long: its low bitsLeft bits come
+            // from the current long and the rest from the next one.
+            int cb = bitsPerBlock - bitsLeft;
             if (cb > 0) {
-                long overshoot = ((1 << k2) - 1);
-                long r = (int) (lng & overshoot);
+                long lowMask = ((1 << bitsLeft) - 1);
+                long r = (int) (lng & lowMask);
                 long l2 = buf.readLong();
-                a = (int) (r | (l2 << k2) & bitMask);
+                value = (int) (r | (l2 << bitsLeft) & bitMask);
                 lng = l2 >>> cb;
-                k2 = 64 - cb;
+                bitsLeft = 64 - cb;
             } else {
-                a = (int) (lng & bitMask);
+                value = (int) (lng & bitMask);
                 lng = lng >>> bitsPerBlock;
-                k2 -= bitsPerBlock;
+                bitsLeft -= bitsPerBlock;
             }
             // Entries above size are rejected before they can index restoreFrom.
-            if (a > size) {
-                throw new DecoderException("invalid id: " + a);
+            if (value > size) {
+                throw new DecoderException("invalid id: " + value);
             }
             if (restoreFrom != null) {
-                a = restoreFrom[a];
+                value = restoreFrom[value];
             }
 
-            setPackedValue(data, orgBitsPerBlock, k3, a);
+            setPackedValue(data, orgBitsPerBlock, index, value);
         }
     }
 
@@ -2657,7 +2655,7 @@ public final class FcCore {
         }
     }
 
-    public static Queue getPrimaryQueue(TieredBlockingQueue queue) {
+    public static Queue getOverflowQueue(TieredBlockingQueue queue) {
         return queue.overflowQueue;
     }
 
@@ -2687,7 +2685,7 @@ public final class FcCore {
         }
     }
 
-    public static WorkerExecutor getExecutorState() {
+    public static WorkerExecutor getExecutor() {
         return WorkerExecutor.instance;
     }
 
@@ -2699,18 +2697,18 @@ public final class FcCore {
             return;
         }
         int x = pos.func_177958_n(), y = pos.func_177956_o(), z = pos.func_177952_p();
-        double j = offsetBox.field_72340_a + x, k = offsetBox.field_72338_b + y, l = offsetBox.field_72339_c + z,
-            i1 = offsetBox.field_72336_d + x, j1 = offsetBox.field_72337_e + y, k1 = offsetBox.field_72334_f + z;
+        double minX = offsetBox.field_72340_a + x, minY = offsetBox.field_72338_b + y, minZ = offsetBox.field_72339_c + z,
+            maxX = offsetBox.field_72336_d + x, maxY = offsetBox.field_72337_e + y, maxZ = offsetBox.field_72334_f + z;
 
         // The comparisons are strict, so boxes that only touch are not added. Example: offsetBox
         // 0..1 at pos (2, 0, 3) becomes 2..3, 0..1, 3..4.
-        if (box.field_72340_a < i1 && box.field_72336_d > j && box.field_72338_b < j1 && box.field_72337_e > k &&
-            box.field_72339_c < k1 && box.field_72334_f > l) {
-            list.add(new AxisAlignedBB(j, k, l, i1, j1, k1));
+        if (box.field_72340_a < maxX && box.field_72336_d > minX && box.field_72338_b < maxY && box.field_72337_e > minY &&
+            box.field_72339_c < maxZ && box.field_72334_f > minZ) {
+            list.add(new AxisAlignedBB(minX, minY, minZ, maxX, maxY, maxZ));
         }
     }
 
-    public static String[] getVersionParts() {
+    public static String[] getGlStrings() {
         return UpdateCheckState.statusMessages;
     }
 
@@ -2798,8 +2796,7 @@ public final class FcCore {
     public static IBlockState getBlockState(ChunkBlockAccess s, int x, int y, int z) {
         // Everything outside ±30000000 horizontally or outside y 0..255 reads as air, as do
         // missing sections.
-        boolean b = x >= -30000000 && z >= -30000000 && x < 30000000 && z < 30000000;
-        if (!(b && y >= 0 && y < 256)) {
+        if (!(x >= -30000000 && z >= -30000000 && x < 30000000 && z < 30000000 && y >= 0 && y < 256)) {
             return BlockStates.airState;
         }
         ExtendedBlockStorage ebs = getChunkAt(s, x, z).func_76587_i()[y >> 4];
@@ -2956,9 +2953,8 @@ public final class FcCore {
             Map map = target.state.func_177228_b();
             Map newMap = new MiscUtil(map.size() + 1, (byte) 0);
             newMap.putAll(map);
-            MiscUtil key = (MiscUtil) newMap;
             newMap.put((IProperty) property, (Comparable) arg);
-            return (IBlockState) target.state.func_177230_c().func_176194_O().FCi.get(key);
+            return (IBlockState) target.state.func_177230_c().func_176194_O().FCi.get(newMap);
         }
         return null;
     }
@@ -3162,29 +3158,29 @@ public final class FcCore {
      *
      * @param s     source blocks
      * @param chunk source chunk
-     * @param i1    x coordinate
-     * @param i2    y coordinate
-     * @param i3    z coordinate
+     * @param x     x coordinate
+     * @param y     y coordinate
+     * @param z     z coordinate
      * @return highest neighbouring block light
      */
-    private static int computeBlockLight(ChunkBlockAccess s, Chunk chunk, int i1, int i2, int i3) {
+    private static int computeBlockLight(ChunkBlockAccess s, Chunk chunk, int x, int y, int z) {
         int max = 0, value;
-        if (i2 > 0 && (value = getBlockLightAt(chunk, i1, i2 - 1, i3)) > 0) {
+        if (y > 0 && (value = getBlockLightAt(chunk, x, y - 1, z)) > 0) {
             max = value;
         }
-        if (i2 < 255 && (value = getBlockLightAt(chunk, i1, i2 + 1, i3)) > max) {
+        if (y < 255 && (value = getBlockLightAt(chunk, x, y + 1, z)) > max) {
             max = value;
         }
-        if ((value = getBlockLightAt(getChunkAt(s, i1 - 1, i3), i1 - 1, i2, i3)) > max) {
+        if ((value = getBlockLightAt(getChunkAt(s, x - 1, z), x - 1, y, z)) > max) {
             max = value;
         }
-        if ((value = getBlockLightAt(getChunkAt(s, i1 + 1, i3), i1 + 1, i2, i3)) > max) {
+        if ((value = getBlockLightAt(getChunkAt(s, x + 1, z), x + 1, y, z)) > max) {
             max = value;
         }
-        if ((value = getBlockLightAt(getChunkAt(s, i1, i3 - 1), i1, i2, i3 - 1)) > max) {
+        if ((value = getBlockLightAt(getChunkAt(s, x, z - 1), x, y, z - 1)) > max) {
             max = value;
         }
-        if ((value = getBlockLightAt(getChunkAt(s, i1, i3 + 1), i1, i2, i3 + 1)) > max) {
+        if ((value = getBlockLightAt(getChunkAt(s, x, z + 1), x, y, z + 1)) > max) {
             max = value;
         }
         return max;
@@ -3247,8 +3243,8 @@ public final class FcCore {
      */
     private static int getFlagMask(VersionInfo info) {
         int mask = 0;
-        for (DistributionType j : (Set<DistributionType>) info.ids) {
-            mask |= 1 << j.ordinal();
+        for (DistributionType type : (Set<DistributionType>) info.ids) {
+            mask |= 1 << type.ordinal();
         }
         return mask;
     }
@@ -3287,7 +3283,7 @@ public final class FcCore {
         return world.func_72863_F().func_189548_a().iterator();
     }
 
-    public static int getSliceIndex(EntityCollection list) {
+    public static int getEntityCount(EntityCollection list) {
         return list.entityCount;
     }
 
@@ -3298,7 +3294,7 @@ public final class FcCore {
     /**
      * Same rule as offerHead, for the tail ring and overflowQueue.
      */
-    public static void offerOverflow(TieredBlockingQueue queue, Object value) {
+    public static void offerTail(TieredBlockingQueue queue, Object value) {
         int next;
         if (queue.overflowQueue.isEmpty() && (next = nextIndex(queue.tailTail)) != queue.tailHead) {
             queue.tailRing[queue.tailTail] = value;
@@ -3534,7 +3530,7 @@ public final class FcCore {
      *
      * @param s              source block accessor
      * @param chunk          target chunk
-     * @param neighbour      neighbour chunk
+     * @param neighbour   neighbour chunk
      * @param skyLight       true if sky light is processed
      * @param section        section index
      * @param index          block index in the target chunk's section
@@ -3723,8 +3719,7 @@ public final class FcCore {
     }
 
     public static void submitTask(Runnable task, int priority) {
-        TieredBlockingQueue queue = WorkerExecutor.queue;
-        queue.offer(task, priority);
+        WorkerExecutor.queue.offer(task, priority);
     }
 
     public static Entity[] getEntities(EntityCollection list) {
