@@ -35,24 +35,24 @@ final class FastBufferBuilder extends BufferBuilder
     /**
      * The arguments are ignored; returning this keeps chained calls working.
      */
-    public final BufferBuilder func_187314_a(int first, int second) {
+    public final BufferBuilder func_187314_a(int skyLight, int blockLight) {
         return this;
     }
 
     @Override
-    public final BufferBuilder func_181669_b(int alpha, int blue, int green, int red) {
-        return ClientHooks.colorize(this, alpha, blue, green, red);
+    public final BufferBuilder func_181669_b(int red, int green, int blue, int alpha) {
+        return ClientHooks.colorize(this, red, green, blue, alpha);
     }
 
     @Override
-    public final void func_181668_a(int mode, VertexFormat factory) {
+    public final void func_181668_a(int mode, VertexFormat format) {
     	throw(new UnsupportedOperationException());
     }
 
-    public final BufferBuilder func_181666_a(float alpha, float blue, float green, float red) {
+    public final BufferBuilder func_181666_a(float red, float green, float blue, float alpha) {
         // Each channel is scaled by 255 and truncated, so 0.5 becomes 127. Values are not clamped,
         // so 1.5 gives 382.
-        return ClientHooks.colorize(this, (int)(alpha * 255), (int)(blue * 255), (int)(green * 255), (int)(red * 255));
+        return ClientHooks.colorize(this, (int)(red * 255), (int)(green * 255), (int)(blue * 255), (int)(alpha * 255));
     }
 
     public final ByteBuffer func_178966_f(){
@@ -65,20 +65,17 @@ final class FastBufferBuilder extends BufferBuilder
 
     /** writes the texture coordinates of the current vertex */
     @Override
-    public final BufferBuilder func_187315_a(double dU, double dV){
-    	double centerV = dV;
-    	double centerU = dU;
-    	FastBufferBuilder curBuffer = this;
+    public final BufferBuilder func_187315_a(double u, double v){
     	IntBuffer buffer;
     	// Absolute puts leave the position unchanged; only func_181675_d moves on to the next
     	// vertex.
     	int bufferIndex = (buffer = ClientHooks.getIntBuffer(this)).position();
 
         // Narrowed to float and stored as raw bits in slots 4 and 5 of the current vertex.
-        buffer.put(bufferIndex + 4, Float.floatToRawIntBits((float)centerU));
-        buffer.put(bufferIndex + 5, Float.floatToRawIntBits((float)centerV));
+        buffer.put(bufferIndex + 4, Float.floatToRawIntBits((float)u));
+        buffer.put(bufferIndex + 5, Float.floatToRawIntBits((float)v));
 
-        return curBuffer;
+        return this;
     }
 
 
@@ -92,20 +89,16 @@ final class FastBufferBuilder extends BufferBuilder
 
     /** writes the position of the current vertex */
     @Override
-    public final BufferBuilder func_181662_b(double xf, double yf, double zf){
-		FastBufferBuilder self = this;
-		double dy = yf;
-		double dx = xf;
-		
+    public final BufferBuilder func_181662_b(double x, double y, double z){
 		IntBuffer buffer;
-		int dIdx = (buffer = ClientHooks.getIntBuffer(this)).position();
+		int index = (buffer = ClientHooks.getIntBuffer(this)).position();
 	
-	    // dIdx is a local copy, so the buffer position stays on the current vertex.
-	    buffer.put(dIdx++, Float.floatToRawIntBits((float)dx));
-	    buffer.put(dIdx++, Float.floatToRawIntBits((float)dy));
-	    buffer.put(dIdx++, Float.floatToRawIntBits((float)zf));
+	    // index is a local copy, so the buffer position stays on the current vertex.
+	    buffer.put(index++, Float.floatToRawIntBits((float)x));
+	    buffer.put(index++, Float.floatToRawIntBits((float)y));
+	    buffer.put(index++, Float.floatToRawIntBits((float)z));
 	
-	    return self;
+	    return this;
     }
 
 
