@@ -32,12 +32,12 @@ final class EntryRemover implements MethodTransform {
 	}
 
 	@Override
-	public final boolean apply(final ClassBuilder x, final MethodNode y) {
-		final Iterator<FieldNode> scan = x.fields.iterator();
-		while (scan.hasNext()) {
-			final FieldNode f = scan.next();
-			if (FcUtils.matchesField(x.name, f.name, f.descriptor, owner, name)) {
-				scan.remove();
+	public final boolean apply(final ClassBuilder builder, final MethodNode method) {
+		final Iterator<FieldNode> fields = builder.fields.iterator();
+		while (fields.hasNext()) {
+			final FieldNode field = fields.next();
+			if (FcUtils.matchesField(builder.name, field.name, field.descriptor, owner, name)) {
+				fields.remove();
 				removed = true;
 				// Only one field is removed per call, even if more would match.
 				break;
