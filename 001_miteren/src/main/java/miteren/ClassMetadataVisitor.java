@@ -57,16 +57,16 @@ final class ClassMetadataVisitor extends MethodVisitor implements Visitable {
     }
 
     @Override
-    public final void visitAttribute(final NamedEntry val) {
+    public final void visitAttribute(final NamedEntry attribute) {
         // Before visitEnd, attributes are collected in namedEntries. Afterwards they are
         // forwarded.
         if (ended) {
-            super.visitAttribute(val);
+            super.visitAttribute(attribute);
         } else {
             if (namedEntries == null) {
                 namedEntries = new ArrayList();
             }
-            namedEntries.add(val);
+            namedEntries.add(attribute);
         }
     }
 
@@ -185,14 +185,14 @@ final class ClassMetadataVisitor extends MethodVisitor implements Visitable {
                 parameters = this.invisibleParameterAnnotations;
             }
 
-            List par1 = parameters[parameter];
-            if (par1 == null) {
+            List annotations = parameters[parameter];
+            if (annotations == null) {
                 // Most parameters carry one annotation, hence capacity 1.
-                parameters[parameter] = par1 = new ArrayList(1);
+                parameters[parameter] = annotations = new ArrayList(1);
             }
 
             ValueCollector av;
-            par1.add(av = new ValueCollector(desc));
+            annotations.add(av = new ValueCollector(desc));
             return av;
         }
     }
