@@ -22,19 +22,19 @@ public class ClassTransformer implements TransformFilter {
     }
 
     @Override
-    public final boolean shouldTransformResource(String name, ClassBuilder index) {
+    public final boolean shouldTransformResource(String name, ClassBuilder builder) {
         final String internalName = MiscUtil.normalizeName(name.replace('.', '/'));
         // Classes in skipClasses lose every field and method but still count as transformed.
         if (skipClasses.contains(internalName)) {
-            index.fields.clear();
-            index.methods.clear();
+            builder.fields.clear();
+            builder.methods.clear();
             return true;
         }
         final MapHolder map = MiscUtil.findMap(internalName);
         if (map == null)
             return false;
         try {
-            MiscUtil.applyMap(index, map);
+            MiscUtil.applyMap(builder, map);
         } catch (Throwable e) {
             String str = String.format("error while transforming %s", name);
             MiscUtil.logError(FcBootstrap.logger, str, e);
