@@ -19,13 +19,13 @@ final class ExceptionHandlerInjector implements MethodTransform {
       Iterator iterator = method.tryCatchBlocks.iterator();
 
       while(iterator.hasNext()) {
-         ProgramInfo handler = (ProgramInfo)iterator.next();
+         ProgramInfo block = (ProgramInfo)iterator.next();
 
          // Skip to the first real instruction of the handler, then pass a copy of the caught throwable to the reporter
          Insn insn;
          // Opcode -1 marks non-instruction nodes, so it steps to the handler's first real
          // instruction.
-         for(insn = handler.geometryShader; FcUtils.opcodeOf(insn) == -1; insn = MiscUtil.nextInsn(insn)) {
+         for(insn = block.geometryShader; FcUtils.opcodeOf(insn) == -1; insn = MiscUtil.nextInsn(insn)) {
          }
 
          FcUtils.insertBefore(method.instructions, insn, new InsnNode(89));
