@@ -85,7 +85,7 @@ public final class ClassFileReader
         {
             String name = FcUtils.readUtf8(this, start, new char[maxStringLength]);
             // The attribute length excludes the 6-byte name and length header.
-            int headerSize = FcUtils.readInt(this, start + 2);
+            int attributeLength = FcUtils.readInt(this, start + 2);
             start += 6;
             if("BootstrapMethods".equals(name))
             {
@@ -99,7 +99,7 @@ public final class ClassFileReader
                     bootstrapPos += 4 + (FcUtils.readUnsignedShort(this, bootstrapPos + 2) << 1);
                 }
             }
-            start += headerSize;
+            start += attributeLength;
         }
         // Stays null when the class has no BootstrapMethods attribute.
         bootstrapOffsets = bootstrapMethods;
