@@ -14,7 +14,7 @@ public final class EntityListIterator implements Iterator {
   
   public EntityListIterator(EntityContainer storage) {
     this.storage = storage;
-    this.entities = (Entity[]) (Object) storage.primary;
+    this.entities = storage.primary;
     // Bounded by the stored size, not by the array length.
     this.limit = storage.primarySize;
   }
@@ -54,7 +54,7 @@ public final class EntityListIterator implements Iterator {
       throw new AssertionError(); 
     // Alt is reached only from primary, and overflow is never entered twice.
     if (this.entities == this.storage.primary && this.storage.primaryAlt > 0) {
-      this.entities = (Entity[]) (Object) this.storage.alt;
+      this.entities = this.storage.alt;
       this.limit = this.storage.primaryAlt;
     } else if (this.entities != this.storage.overflow && this.storage.overflowSize > 0) {
       this.entities = this.storage.overflow;
