@@ -28,7 +28,7 @@ public final class EntityContainer extends ClassInheritanceMultiMap<Entity> {
 	Entity[] primary = new Entity[4];
 	int primarySize;
 	Entity[] alt = new Entity[4];
-	int primaryAlt;
+	int altSize;
 	Entity[] overflow = new Entity[4];
 	int overflowSize;
 
@@ -53,9 +53,9 @@ public final class EntityContainer extends ClassInheritanceMultiMap<Entity> {
 			primary[primarySize++] = entity;
 			break;
 		case ALT:
-			if (primaryAlt == alt.length)
-				alt = Arrays.copyOf(alt, primaryAlt * 2);
-			alt[primaryAlt++] = entity;
+			if (altSize == alt.length)
+				alt = Arrays.copyOf(alt, altSize * 2);
+			alt[altSize++] = entity;
 			break;
 		default:
 			if (overflowSize == overflow.length)
@@ -80,9 +80,9 @@ public final class EntityContainer extends ClassInheritanceMultiMap<Entity> {
 			--primarySize;
 			return true;
 		case ALT:
-			if (!removeFrom(alt, primaryAlt, o))
+			if (!removeFrom(alt, altSize, o))
 				return false;
-			--primaryAlt;
+			--altSize;
 			return true;
 		default:
 			if (!removeFrom(overflow, overflowSize, o))
@@ -110,7 +110,7 @@ public final class EntityContainer extends ClassInheritanceMultiMap<Entity> {
 
 	@Override
 	public int size() {
-		return primarySize + primaryAlt + overflowSize;
+		return primarySize + altSize + overflowSize;
 	}
 
 	public Entity[] getFirstArray() {
@@ -126,6 +126,6 @@ public final class EntityContainer extends ClassInheritanceMultiMap<Entity> {
 	}
 
 	public int getSecondCount() {
-		return primaryAlt;
+		return altSize;
 	}
 }

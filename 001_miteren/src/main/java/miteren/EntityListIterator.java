@@ -6,7 +6,7 @@ import java.util.NoSuchElementException;
 import net.minecraft.entity.Entity;
 
 /**
- * Walks primary, then alt when primaryAlt is above zero, then overflow when overflowSize is above
+ * Walks primary, then alt when altSize is above zero, then overflow when overflowSize is above
  * zero.
  */
 public final class EntityListIterator implements Iterator {
@@ -53,9 +53,9 @@ public final class EntityListIterator implements Iterator {
     if (!assertionsOff && this.index < this.limit)
       throw new AssertionError(); 
     // Alt is reached only from primary, and overflow is never entered twice.
-    if (this.entities == this.storage.primary && this.storage.primaryAlt > 0) {
+    if (this.entities == this.storage.primary && this.storage.altSize > 0) {
       this.entities = this.storage.alt;
-      this.limit = this.storage.primaryAlt;
+      this.limit = this.storage.altSize;
     } else if (this.entities != this.storage.overflow && this.storage.overflowSize > 0) {
       this.entities = this.storage.overflow;
       this.limit = this.storage.overflowSize;
