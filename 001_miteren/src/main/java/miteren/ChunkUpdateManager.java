@@ -91,7 +91,7 @@ public class ChunkUpdateManager
             ClientHooks.validateColumn(chunkcolumncache);
         }
         int renderDistance = Minecraft.func_71410_x().field_71474_y.field_151451_c;
-        ClientHooks.resetHooks(renderglobal);
+        ClientHooks.clearLightUpdates(renderglobal);
         int delta = renderDistance - chunkcolumncache.radius;
         if (delta != 0)
         {
@@ -396,7 +396,7 @@ public class ChunkUpdateManager
                             ClassContext section = shiftedSections[target];
                             // A reused section now belongs to a different chunk. It is marked for
                             // rebuild, re-indexed and re-flagged, and its build result is dropped.
-                            ClientHooks.needsRebuild(section);
+                            ClientHooks.freeVertices(section);
                             section.index = target;
                             shiftedFlags[target] = ClientHooks.computeFlags(section, chunk);
                             section.buildResult = null;
@@ -483,7 +483,7 @@ public class ChunkUpdateManager
                     ChunkColumnCache owner = section.column;
                     if (ClientHooks.isSectionEmpty(section))
                     {
-                        if (ClientHooks.needsRebuild(section))
+                        if (ClientHooks.freeVertices(section))
                         {
                             ClientHooks.release(section.column);
                         }
@@ -552,7 +552,7 @@ public class ChunkUpdateManager
             ClientHooks.release(oldCache);
         }
         RenderGlobalRegistry.register(renderglobal);
-        ClientHooks.resetHooks(renderglobal);
+        ClientHooks.clearLightUpdates(renderglobal);
         worldclient.func_72954_a(renderglobal);
         Minecraft minecraft = Minecraft.func_71410_x();
         ContextCapabilities capabilities;

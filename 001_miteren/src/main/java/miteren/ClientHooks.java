@@ -78,7 +78,7 @@ public class ClientHooks
 {
 	// ---- start-up: the shader flag buffer and the handles BootstrapState stamps
 
-	static LongBitSet buffer;
+	static LongBitSet shaderFlags;
 	static boolean installed;
 
 	/**
@@ -91,7 +91,7 @@ public class ClientHooks
 
 	public static void registerBuffer(LongBitSet flags)
 	{
-		buffer = flags;
+		shaderFlags = flags;
 	}
 
 	/**
@@ -99,7 +99,7 @@ public class ClientHooks
 	 */
 	public static void install(LongBitSet flags)
 	{
-		buffer = flags;
+		shaderFlags = flags;
 		installed = true;
 	}
 
@@ -230,7 +230,7 @@ public class ClientHooks
 	/**
 	 * Drops the RenderGlobal's pending light updates: the grid is re-flagged whole after this.
 	 */
-	public static void resetHooks(RenderGlobal renderGlobal)
+	public static void clearLightUpdates(RenderGlobal renderGlobal)
 	{
 		renderGlobal.field_184387_ae.clear();
 	}
@@ -273,7 +273,7 @@ public class ClientHooks
 	/**
 	 * Frees the section's uploaded vertices; true if it had any.
 	 */
-	public static boolean needsRebuild(ClassContext section)
+	public static boolean freeVertices(ClassContext section)
 	{
 		boolean had = section.layerMask != 0;
 		for (int layer = 0; layer < EntityRenderHelper.renderLayers.length; layer++)
@@ -292,7 +292,7 @@ public class ClientHooks
 
 	public static void release(ClassContext section)
 	{
-		needsRebuild(section);
+		freeVertices(section);
 	}
 
 	/**
@@ -478,7 +478,7 @@ public class ClientHooks
 				cache.lastUpdate[section.index] |= DIRTY;
 				continue;
 			}
-			needsRebuild(section);
+			freeVertices(section);
 			for (int layer = 0; layer < result.buffers.length; layer++)
 			{
 				if (result.buffers[layer] != null)
@@ -684,7 +684,7 @@ public class ClientHooks
 	/**
 	 * Draws one section's translucent vertices on their own.
 	 */
-	public static void drawEntity(ClassContext section, int count, int first, double cameraX, double cameraY, double cameraZ)
+	public static void drawSection(ClassContext section, int count, int first, double cameraX, double cameraY, double cameraZ)
 	{
 		int layer = BlockRenderLayer.TRANSLUCENT.ordinal();
 		RegionAllocator region = section.column.renderLists[layer][regionIndex(section, layer)];

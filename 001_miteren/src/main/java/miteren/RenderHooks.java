@@ -494,7 +494,7 @@ public class RenderHooks
                                 ClientHooks.drawRegion(lookup[currentRegionSlot], cameraX, cameraY, cameraZ);
                                 currentRegionSlot = -1;
                             }
-                            ClientHooks.drawEntity(ctx, count, slotIndex, cameraX, cameraY, cameraZ);
+                            ClientHooks.drawSection(ctx, count, slotIndex, cameraX, cameraY, cameraZ);
                         }
                     }
                 }
