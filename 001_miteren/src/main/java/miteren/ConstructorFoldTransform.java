@@ -13,18 +13,18 @@ import java.util.Queue;
  * call made on 'this'; every other kind works at each return instruction.
  */
 final class ConstructorFoldTransform implements MethodTransform {
-   public ConstructorFoldTransform(int kind, String nameFilter, int passType, boolean configFlag) {
+   public ConstructorFoldTransform(int kind, String hook, int passType, boolean passArguments) {
       super();
-      // A null nameFilter is accepted only for AT_HEAD with REPLACE. That is the one path that
+      // A null hook is accepted only for AT_HEAD with REPLACE. That is the one path that
       // builds a marker from the method descriptor instead of using the replacement list, which
-      // exists only when nameFilter is set.
-      if(nameFilter == null && (kind != ConstructorKind.AT_HEAD || passType != PassType.REPLACE)) {
+      // exists only when hook is set.
+      if(hook == null && (kind != ConstructorKind.AT_HEAD || passType != PassType.REPLACE)) {
          throw new IllegalArgumentException();
       } else {
          this.kind = kind;
-         this.nameFilter = nameFilter;
+         this.hook = hook;
          this.passType = passType;
-         this.configFlag = configFlag;
+         this.passArguments = passArguments;
          this.enabled = true;
          this.spareFlag = false;
       }
@@ -45,9 +45,9 @@ final class ConstructorFoldTransform implements MethodTransform {
    @Override
    public final boolean apply(ClassBuilder builder, MethodNode method) {
       InsnList replacement = null;
-      if(this.nameFilter != null) {
+      if(this.hook != null) {
          // Built once per call. The branch path below inserts a copy of it at each site.
-         replacement = FcUtils.makeReplacement(builder, method, this.nameFilter, this.passType, this.configFlag, this.enabled, this.kind == ConstructorKind.AT_RETURN);
+         replacement = FcUtils.makeReplacement(builder, method, this.hook, this.passType, this.passArguments, this.enabled, this.kind == ConstructorKind.AT_RETURN);
       }
 
       if(this.kind == ConstructorKind.AT_HEAD) {
@@ -155,11 +155,10 @@ final class ConstructorFoldTransform implements MethodTransform {
             method.localVariables = null;
             method.visibleTypeAnnotations = null;
             method.invisibleTypeAnnotations = null;
-            if(this.nameFilter != null) {
+            if(this.hook != null) {
                FcUtils.appendAll(method.instructions, replacement);
             } else {
-               String desc = method.desc;
-               FcUtils.appendAll(method.instructions, FcUtils.buildRuntimeMarker(FcUtils.typeOf(desc)));
+               FcUtils.appendAll(method.instructions, FcUtils.buildRuntimeMarker(FcUtils.typeOf(method.desc)));
             }
          } else if(initCall == null) {
             // Without a found init call, the replacement goes at the head of the method; otherwise
@@ -179,8 +178,7 @@ final class ConstructorFoldTransform implements MethodTransform {
                // Each return gets its own copy, before it, so no node sits at two positions. REPLACE
                // also removes the return itself.
                InsnList copy = FcUtils.copyOf(replacement);
-               InsnList instructions = method.instructions;
-               FcUtils.insertBefore(instructions, insn, copy);
+               FcUtils.insertBefore(method.instructions, insn, copy);
                if(this.passType == PassType.REPLACE) {
                   iterator.remove();
                }
@@ -198,11 +196,11 @@ final class ConstructorFoldTransform implements MethodTransform {
       this.applyCount = 0;
    }
 
-   private String nameFilter;
+   private String hook;
    private int applyCount;
    private boolean enabled;
    private int passType;
    private int kind;
-   private boolean configFlag;
+   private boolean passArguments;
    private boolean spareFlag;
 }
