@@ -6,16 +6,16 @@ final class ConstructorInjector extends DelegatingVisitor2 {
 
     private ClassBuilder methodOwner;
 
-    private ReloadTask classWriter;
+    private ReloadTask task;
 
-    public ConstructorInjector(ReloadTask writer, ClassBuilder owner) {
+    public ConstructorInjector(ReloadTask task, ClassBuilder owner) {
         super();
-        this.classWriter = writer;
+        this.task = task;
         this.methodOwner = owner;
     }
 
     // Each public constructor is added to methodOwner as one that passes all
-    // its arguments on to the same constructor of classWriter's class.
+    // its arguments on to the same constructor of the task's superclass.
     @Override
     public final MethodVisitor visitMethodDecl(int access, String name,
             String desc, String signature, String[] exceptions) {
@@ -38,7 +38,7 @@ final class ConstructorInjector extends DelegatingVisitor2 {
             }
 
             FcUtils.append(
-                    constructor.instructions, new MethodInsn(183, this.classWriter.name, name, desc, false));
+                    constructor.instructions, new MethodInsn(183, this.task.name, name, desc, false));
             FcUtils.append(constructor.instructions, new InsnNode(177));
             // this and the arguments fill both the locals and the stack: slot counts both, wide
             // arguments taking two.
