@@ -18,12 +18,12 @@ import net.minecraft.network.datasync.DataSerializers;
 import net.minecraft.network.datasync.EntityDataManager;
 
 /**
- * Holds per-entity synced entries, with each one stored at its key's id. dirty becomes true once
+ * Holds per-entity synced entries, with each one stored at its key's id. hasEntries becomes true once
  * any entry is added. needsUpdate marks changes not yet collected.
  */
 public class EntityDataStore {
     private final Entity entity;
-    private boolean dirty;
+    private boolean hasEntries;
     private EntityDataManager.DataEntry[] entries;
     private boolean needsUpdate;
 
@@ -39,14 +39,12 @@ public class EntityDataStore {
      * is 5. clazz must be Entity or a subclass.
      */
     private static int getNextId(Class clazz) {
-        int i;
         Integer value;
 
         for (; (value = (Integer) keyCounts.get(clazz)) == null && clazz != Entity.class; clazz = clazz.getSuperclass()) {
         }
 
-        i = (value != null) ? value : 0;
-        return i;
+        return (value != null) ? value : 0;
     }
 
     /**
@@ -91,8 +89,7 @@ public class EntityDataStore {
         if (i >= 0 && i < entries.length && (entry = entries[i]) != null && (entry.func_187205_a() == key || entry.func_187205_a().equals(key))) {
             return entry;
         } else {
-            String s = describeKeyError(key, entries, entity);
-            throw new IllegalArgumentException(s);
+            throw new IllegalArgumentException(describeKeyError(key, entries, entity));
         }
     }
 
@@ -165,7 +162,7 @@ public class EntityDataStore {
     }
 
     public boolean func_187228_d() {
-        return !this.dirty;
+        return !this.hasEntries;
     }
 
     public static void func_187229_a(List p_187229_0_, PacketBuffer p_187229_1_) {
@@ -209,7 +206,7 @@ public class EntityDataStore {
      * Returns all registered entries, or null if no entry has been registered.
      */
     public List func_187231_c() {
-        if (!this.dirty)
+        if (!this.hasEntries)
             return null;
         List list = new ArrayList(this.entries.length);
 
@@ -297,8 +294,8 @@ public class EntityDataStore {
             }
 
             this.entries[i] = new EntityDataManager.DataEntry(p_187214_1_, p_187214_2_);
-            // From now on func_231c returns a list and func_187228_d returns false.
-            this.dirty = true;
+            // From now on func_187231_c returns a list and func_187228_d returns false.
+            this.hasEntries = true;
         }
     }
 
