@@ -52,7 +52,7 @@ public class DisplayCalls {
 
    public static void destroy() {
       // Cleared before the destroy command is queued, so isInitialized reports false at once.
-      GL.setCapabilities((GlCapabilities)null);
+      GL.setCapabilities(null);
       GL.emit(GL.currentState().owner, GLCommand.DISPLAY_DESTROY);
    }
 
@@ -69,8 +69,7 @@ public class DisplayCalls {
       GL.beginCommand(owner, GLCommand.DISPLAY_GET_AVAILABLE_DISPLAY_MODES, 4);
 
       try {
-         DisplayMode[] modes = (DisplayMode[])GL.readReply(owner).get();
-         return modes;
+         return (DisplayMode[])GL.readReply(owner).get();
       } catch (Exception ex) {
          if (ex.getCause() instanceof LWJGLException) {
             throw (LWJGLException)ex.getCause();
@@ -127,8 +126,7 @@ public class DisplayCalls {
    }
 
    public static void setDisplayMode(DisplayMode mode) throws LWJGLException {
-      RenderState state = GL.currentState();
-      BufferChain owner = state.owner;
+      BufferChain owner = GL.currentState().owner;
       // Four ints plus one flag byte is 21 bytes.
       ByteBuffer buf = GL.beginCommand(owner, GLCommand.DISPLAY_SET_DISPLAY_MODE, 21);
       buf.putInt(mode.getWidth());
@@ -192,8 +190,7 @@ public class DisplayCalls {
    }
 
    public static void setTitle(String title) {
-      RenderState state = GL.currentState();
-      BufferChain owner = state.owner;
+      BufferChain owner = GL.currentState().owner;
       // Each char takes two bytes. For example, "abc" needs 4 + 6 = 10 bytes.
       ByteBuffer buf = GL.beginCommand(owner, GLCommand.DISPLAY_SET_TITLE, 4 + (title.length() << 1));
       buf.putInt(title.length());
