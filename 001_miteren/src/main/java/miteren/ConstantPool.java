@@ -5,25 +5,25 @@ final class ConstantPool {
 	public int access;
 	public String descriptor;
 	public final OwnerInfo owner;
-	public ValueConstant[] blockArray;
-	public ByteBuf entryBlock;
-	public ByteBuf exitBlock;
-	private ClassFileReader frame;
+	public ValueConstant[] typeTable;
+	public ByteBuf bootstrapMethods;
+	public ByteBuf poolBytes;
+	private ClassFileReader sourceReader;
 	public int nextId;
 	public int size;
-	public ValueConstant[] blockMap;
+	public ValueConstant[] entries;
 	public int flags;
 
 	/**
-	 * Only blockMap and exitBlock are allocated here. blockArray, entryBlock and descriptor stay
-	 * null after construction.
+	 * Only entries and poolBytes are allocated here. typeTable, bootstrapMethods and descriptor
+	 * stay null after construction.
 	 */
 	public ConstantPool(final OwnerInfo owner) {
 		super();
 		this.owner = owner;
-		this.frame = null;
-		this.blockMap = new ValueConstant[256];
+		this.sourceReader = null;
+		this.entries = new ValueConstant[256];
 		this.nextId = 1;
-		this.exitBlock = new ByteBuf();
+		this.poolBytes = new ByteBuf();
 	}
 }
