@@ -43,8 +43,7 @@ public class ClientPlatform implements PlatformAccess
 		{
 			final int renderDistance = MiscUtil.resolveRenderDistance(FcBootstrap.getInstance().config.transparentTweaks.maxViewDistance);
 			
-			final GameSettings.Options options = GameSettings.Options.RENDER_DISTANCE;
-			options.func_148263_a(renderDistance);
+			GameSettings.Options.RENDER_DISTANCE.func_148263_a(renderDistance);
 			
 			// The current setting is only lowered to the limit, never raised.
 			if (Minecraft.func_71410_x().field_71474_y.field_151451_c > renderDistance)
