@@ -95,7 +95,7 @@ final class CustomModel implements IModel {
 		Set<String> textures = new ObjectHashSet();
 
 		try {
-			ClientHooks.collectTextures(BakedModelHooks.threadState.get(), this.sourceModel, this.modelPath, ((Set<String>)textures));
+			ClientHooks.collectTextures(BakedModelHooks.threadState.get(), this.sourceModel, this.modelPath, textures);
 			if(!textures.isEmpty()) {
 				List<ResourceLocation> modelList = new ArrayList<>(textures.size());
 		
