@@ -9,7 +9,7 @@ import net.minecraft.launchwrapper.IClassTransformer;
 
 /**
  * Maps class, field and method names through RemapConfig and rewrites class bytes through the
- * shared pipeline.
+ * shared remapper.
  */
 public final class ClassNameRemapper implements IClassNameTransformer, IClassTransformer, Remapper, TransformerHook
 {
@@ -97,12 +97,12 @@ public final class ClassNameRemapper implements IClassNameTransformer, IClassTra
 	/**
 	 * One remapper instance is shared by every transformed class.
 	 */
-	public static final DevMappingRemapper pipeline = new DevMappingRemapper((byte) 0);
+	public static final DevMappingRemapper remapper = new DevMappingRemapper((byte) 0);
 	
 	@Override
 	public final DelegatingVisitor2 remapResult(String targetName, DelegatingVisitor2 output)
 	{
-	    return new WrappingRemapper(output, pipeline);
+	    return new WrappingRemapper(output, remapper);
 	}
 	
 	
