@@ -35,15 +35,15 @@ public final class DelegatingVisitor
     @Override
     public final ChainedVisitor visitChild(String key)
     {
-        NameTracker resolver = this.tracker.trackChild(key);
-        return new DelegatingVisitor(super.visitChild(key), resolver);
+        NameTracker childTracker = this.tracker.trackChild(key);
+        return new DelegatingVisitor(super.visitChild(key), childTracker);
     }
 
     @Override
     public final ChainedVisitor visitSub(String key, String value)
     {
-        NameTracker resolver = this.tracker.trackSub(key, value);
-        return new DelegatingVisitor(super.visitSub(key, value), resolver);
+        NameTracker childTracker = this.tracker.trackSub(key, value);
+        return new DelegatingVisitor(super.visitSub(key, value), childTracker);
     }
 
     @Override
