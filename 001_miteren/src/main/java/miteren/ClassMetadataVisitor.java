@@ -14,7 +14,7 @@ final class ClassMetadataVisitor extends MethodVisitor implements Visitable {
     public boolean ended;
     public List visibleAnnotations;
     public List invisibleAnnotations;
-    public List typeAnnotations;
+    public List visibleTypeAnnotations;
     public List invisibleTypeAnnotations;
     public int access;
     public String name;
@@ -25,8 +25,8 @@ final class ClassMetadataVisitor extends MethodVisitor implements Visitable {
     public ValueCollector defaultValue;
     public List[] visibleParameterAnnotations;
     public List[] invisibleParameterAnnotations;
+    public List parameters;
     public List attributes;
-    public List namedEntries;
 
     public ClassMetadataVisitor(final OwnerInfo owner) {
         super(393216);
@@ -58,15 +58,15 @@ final class ClassMetadataVisitor extends MethodVisitor implements Visitable {
 
     @Override
     public final void visitAttribute(final NamedEntry attribute) {
-        // Before visitEnd, attributes are collected in namedEntries. Afterwards they are
+        // Before visitEnd, attributes are buffered. Afterwards they are
         // forwarded.
         if (ended) {
             super.visitAttribute(attribute);
         } else {
-            if (namedEntries == null) {
-                namedEntries = new ArrayList();
+            if (attributes == null) {
+                attributes = new ArrayList();
             }
-            namedEntries.add(attribute);
+            attributes.add(attribute);
         }
     }
 
@@ -118,9 +118,9 @@ final class ClassMetadataVisitor extends MethodVisitor implements Visitable {
         if (!ended) {
             final TypeAnnotationVisitor ta =
                     new TypeAnnotationVisitor(typeRef, typePath, desc);
-            (visible ? (this.typeAnnotations == null ?
-                    (this.typeAnnotations = new ArrayList()) :
-                    this.typeAnnotations) :
+            (visible ? (this.visibleTypeAnnotations == null ?
+                    (this.visibleTypeAnnotations = new ArrayList()) :
+                    this.visibleTypeAnnotations) :
                     (this.invisibleTypeAnnotations == null ?
                             (this.invisibleTypeAnnotations = new ArrayList()) :
                             this.invisibleTypeAnnotations)).add(ta);
@@ -131,14 +131,13 @@ final class ClassMetadataVisitor extends MethodVisitor implements Visitable {
     }
 
     @Override
-    public final void visitParameter(final String type,
-                                     final int count) {
+    public final void visitParameter(final String name,
+                                     final int access) {
         assert (!ended);
-        // attributes holds the NameIndexPair entries from visitParameter, not NamedEntry values.
-        if (this.attributes == null) {
-            this.attributes = new ArrayList();
+        if (this.parameters == null) {
+            this.parameters = new ArrayList();
         }
-        this.attributes.add(new NameIndexPair(type, count));
+        this.parameters.add(new NameIndexPair(name, access));
     }
 
     @Override

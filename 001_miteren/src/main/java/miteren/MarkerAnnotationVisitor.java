@@ -54,8 +54,8 @@ final class MarkerAnnotationVisitor extends ChainedVisitor {
         if (mv == null) {
             return;
         }
-        for (int i = 0; m.attributes != null && i < m.attributes.size(); i++) {
-            final NameIndexPair p = (NameIndexPair) m.attributes.get(i);
+        for (int i = 0; m.parameters != null && i < m.parameters.size(); i++) {
+            final NameIndexPair p = (NameIndexPair) m.parameters.get(i);
             mv.visitParameter(p.name, p.index);
         }
         if (m.defaultValue != null) {
@@ -67,7 +67,7 @@ final class MarkerAnnotationVisitor extends ChainedVisitor {
                 final ValueCollector an = (ValueCollector) annotations.get(i);
                 FcUtils.acceptAnnotation(an, mv.visitMethodAnnotation(an.name, v == 0));
             }
-            annotations = v == 0 ? m.typeAnnotations : m.invisibleTypeAnnotations;
+            annotations = v == 0 ? m.visibleTypeAnnotations : m.invisibleTypeAnnotations;
             for (int i = 0; annotations != null && i < annotations.size(); i++) {
                 final TypeAnnotationVisitor an = (TypeAnnotationVisitor) annotations.get(i);
                 FcUtils.acceptAnnotation(an, mv.visitTypeAnnotation(an.typeRef, an.typePath, an.name, v == 0));
@@ -80,8 +80,8 @@ final class MarkerAnnotationVisitor extends ChainedVisitor {
                 }
             }
         }
-        for (int i = 0; m.namedEntries != null && i < m.namedEntries.size(); i++) {
-            mv.visitAttribute((NamedEntry) m.namedEntries.get(i));
+        for (int i = 0; m.attributes != null && i < m.attributes.size(); i++) {
+            mv.visitAttribute((NamedEntry) m.attributes.get(i));
         }
         m.delegate = mv;
     }
