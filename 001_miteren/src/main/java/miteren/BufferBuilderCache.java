@@ -9,14 +9,14 @@ final class BufferBuilderCache extends ThreadLocal
     }
 
     /**
-     * Built on a thread's first get, so renderPasses.length is read then; arrays already made keep
+     * Built on a thread's first get, so renderLayers.length is read then; arrays already made keep
      * their size.
      */
     @Override
     public final Object initialValue()
     {
         // One builder per render pass for this thread.
-        BufferBuilder[] pieces = new BufferBuilder[EntityRenderHelper.renderPasses.length];
+        BufferBuilder[] pieces = new BufferBuilder[EntityRenderHelper.renderLayers.length];
 
         for(int t = 0; t < pieces.length; t++)
         {

@@ -21,8 +21,6 @@ final class EntityRenderHelper
 
 	/** The block render layers: one vertex buffer per layer in a build and in the grid. */
 	public static final BlockRenderLayer[] renderLayers = BlockRenderLayer.values();
-	public static final BlockRenderLayer[] renderPasses = renderLayers;
-	public static final BlockRenderLayer[] bufferKinds = renderLayers;
 
 	/** Bytes of one vertex slot; regions hand out four slots (a quad) at a time. */
 	public static final int slotBytes = VertexLayout.vertexSize;

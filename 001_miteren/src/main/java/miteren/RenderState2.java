@@ -19,8 +19,8 @@ public final class RenderState2 {
    }
 
    private RenderState2(ClassContext source, byte dummy) {
-      // One slot per bufferKinds entry. The inner arrays start null.
-      this.buffers = new int[EntityRenderHelper.bufferKinds.length][];
+      // One slot per renderLayers entry. The inner arrays start null.
+      this.buffers = new int[EntityRenderHelper.renderLayers.length][];
       this.source = source;
    }
 }
