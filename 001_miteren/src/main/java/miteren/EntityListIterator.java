@@ -6,7 +6,7 @@ import java.util.NoSuchElementException;
 import net.minecraft.entity.Entity;
 
 /**
- * Walks primary, then alt when primaryAlt is above zero, then overflow when overflowSize is above
+ * Walks primary, then alt when altSize is above zero, then overflow when overflowSize is above
  * zero.
  */
 public final class EntityListIterator implements Iterator {
@@ -14,7 +14,7 @@ public final class EntityListIterator implements Iterator {
   
   public EntityListIterator(EntityContainer storage) {
     this.storage = storage;
-    this.entities = (Entity[]) (Object) storage.primary;
+    this.entities = storage.primary;
     // Bounded by the stored size, not by the array length.
     this.limit = storage.primarySize;
   }
@@ -53,9 +53,9 @@ public final class EntityListIterator implements Iterator {
     if (!assertionsOff && this.index < this.limit)
       throw new AssertionError(); 
     // Alt is reached only from primary, and overflow is never entered twice.
-    if (this.entities == this.storage.primary && this.storage.primaryAlt > 0) {
-      this.entities = (Entity[]) (Object) this.storage.alt;
-      this.limit = this.storage.primaryAlt;
+    if (this.entities == this.storage.primary && this.storage.altSize > 0) {
+      this.entities = this.storage.alt;
+      this.limit = this.storage.altSize;
     } else if (this.entities != this.storage.overflow && this.storage.overflowSize > 0) {
       this.entities = this.storage.overflow;
       this.limit = this.storage.overflowSize;
