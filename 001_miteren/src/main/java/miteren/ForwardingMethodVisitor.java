@@ -18,9 +18,9 @@ public final class ForwardingMethodVisitor extends MethodVisitor {
   }
   
   @Override
-  public final void visitTypeInsn(int opcode, String text) {
-    this.checker.onIntInsn(opcode, text);
-    super.visitTypeInsn(opcode, text);
+  public final void visitTypeInsn(int opcode, String type) {
+    this.checker.onIntInsn(opcode, type);
+    super.visitTypeInsn(opcode, type);
   }
   
   @Override
@@ -30,9 +30,9 @@ public final class ForwardingMethodVisitor extends MethodVisitor {
   }
   
   @Override
-  public final void visitAnnotableParameterCount(int opcode, boolean reachable) {
-    this.checker.onJumpLabel(opcode, reachable);
-    super.visitAnnotableParameterCount(opcode, reachable);
+  public final void visitAnnotableParameterCount(int parameterCount, boolean visible) {
+    this.checker.onJumpLabel(parameterCount, visible);
+    super.visitAnnotableParameterCount(parameterCount, visible);
   }
   
   @Override
@@ -54,22 +54,22 @@ public final class ForwardingMethodVisitor extends MethodVisitor {
   }
   
   @Override
-  public final void visitMethodInsn(int opcode, String container, String name, String desc, boolean reachable) {
+  public final void visitMethodInsn(int opcode, String owner, String name, String desc, boolean itf) {
     // Below version 327680 this overload just passes to super without reporting; the four-argument
     // overload reports instead.
     if (this.version < 327680) {
-      super.visitMethodInsn(opcode, container, name, desc, reachable);
+      super.visitMethodInsn(opcode, owner, name, desc, itf);
       return;
     } 
-    this.checker.onMethodInsn(opcode, container, name, desc, reachable);
+    this.checker.onMethodInsn(opcode, owner, name, desc, itf);
     if (this.delegate != null)
-      this.delegate.visitMethodInsn(opcode, container, name, desc, reachable); 
+      this.delegate.visitMethodInsn(opcode, owner, name, desc, itf); 
   }
   
   @Override
-  public final void visitVarInsn(int opcode, int target) {
-    this.checker.onVarInsn(opcode, target);
-    super.visitVarInsn(opcode, target);
+  public final void visitVarInsn(int opcode, int var) {
+    this.checker.onVarInsn(opcode, var);
+    super.visitVarInsn(opcode, var);
   }
   
   @Override
@@ -85,15 +85,15 @@ public final class ForwardingMethodVisitor extends MethodVisitor {
   }
   
   @Override
-  public final void visitFrame(int size, int type, Object[] size2, int extectedType, Object[] currentType) {
-    this.checker.onFrame(size, type, size2, extectedType, currentType);
-    super.visitFrame(size, type, size2, extectedType, currentType);
+  public final void visitFrame(int type, int nLocal, Object[] local, int nStack, Object[] stack) {
+    this.checker.onFrame(type, nLocal, local, nStack, stack);
+    super.visitFrame(type, nLocal, local, nStack, stack);
   }
   
   @Override
-  public final void visitMultiANewArrayInsn(String text, int rawText) {
-    this.checker.onLdcInsn(text, rawText);
-    super.visitMultiANewArrayInsn(text, rawText);
+  public final void visitMultiANewArrayInsn(String desc, int numDimensions) {
+    this.checker.onLdcInsn(desc, numDimensions);
+    super.visitMultiANewArrayInsn(desc, numDimensions);
   }
   
   @Override
@@ -115,16 +115,16 @@ public final class ForwardingMethodVisitor extends MethodVisitor {
   }
   
   @Override
-  public final void visitMethodInsn(int opcode, String type, String name, String desc) {
+  public final void visitMethodInsn(int opcode, String owner, String name, String desc) {
     // At version 327680 or above the five-argument overload reports, so this one only passes to
     // super. Each call is reported by exactly one of the pair.
     if (this.version >= 327680) {
-      super.visitMethodInsn(opcode, type, name, desc);
+      super.visitMethodInsn(opcode, owner, name, desc);
       return;
     } 
-    this.checker.onMethodInsn(opcode, type, name, desc);
+    this.checker.onMethodInsn(opcode, owner, name, desc);
     if (this.delegate != null)
-      this.delegate.visitMethodInsn(opcode, type, name, desc); 
+      this.delegate.visitMethodInsn(opcode, owner, name, desc); 
   }
   
   @Override
@@ -152,9 +152,9 @@ public final class ForwardingMethodVisitor extends MethodVisitor {
   }
   
   @Override
-  public final void visitIndexedInsn(int opcode, Label label) {
-    this.checker.onJumpLabel(opcode, label);
-    super.visitIndexedInsn(opcode, label);
+  public final void visitIndexedInsn(int line, Label start) {
+    this.checker.onJumpLabel(line, start);
+    super.visitIndexedInsn(line, start);
   }
   
   @Override
@@ -192,9 +192,9 @@ public final class ForwardingMethodVisitor extends MethodVisitor {
   }
   
   @Override
-  public final void visitIntInsn(int var, int opcode) {
-    this.checker.onVarInsnOp(var, opcode);
-    super.visitIntInsn(var, opcode);
+  public final void visitIntInsn(int opcode, int operand) {
+    this.checker.onVarInsnOp(opcode, operand);
+    super.visitIntInsn(opcode, operand);
   }
   
   @Override
@@ -204,16 +204,16 @@ public final class ForwardingMethodVisitor extends MethodVisitor {
   }
   
   @Override
-  public final void visitTableSwitchInsn(int lookupType, int dfltBranch, Label dflt, Label... labels) {
-    // The checker does not receive dfltBranch; only super does.
-    this.checker.onLookupSwitchInsn(lookupType, dflt, labels);
-    super.visitTableSwitchInsn(lookupType, dfltBranch, dflt, labels);
+  public final void visitTableSwitchInsn(int min, int max, Label dflt, Label... labels) {
+    // The checker does not receive max; only super does.
+    this.checker.onLookupSwitchInsn(min, dflt, labels);
+    super.visitTableSwitchInsn(min, max, dflt, labels);
   }
   
   @Override
-  public final void visitLocalVariable(String type, String name, String desc, Label defaultBranch, Label branches, int keys) {
-    this.checker.onTryCatchBlock(type, name, desc, defaultBranch, branches, keys);
-    super.visitLocalVariable(type, name, desc, defaultBranch, branches, keys);
+  public final void visitLocalVariable(String name, String desc, String signature, Label start, Label end, int index) {
+    this.checker.onTryCatchBlock(name, desc, signature, start, end, index);
+    super.visitLocalVariable(name, desc, signature, start, end, index);
   }
   
   @Override
