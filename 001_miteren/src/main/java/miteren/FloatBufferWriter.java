@@ -18,7 +18,7 @@ final class FloatBufferWriter extends OperandHandler {
     ) {
         final FloatBuffer buffer = (FloatBuffer) sink;
         final BufferChain chain = state.owner;
-        final ByteBuffer args = GL.beginCommand(chain, GlCommand.GL11_GET_FLOAT_ARRAY, 12);
+        final ByteBuffer args = GL.beginCommand(chain, GLCommand.GL11_GET_FLOAT_ARRAY, 12);
         args.putInt(name);
         // Requests at most 16 ints (4 << 2), or fewer if the sink has less room.
         args.putInt(Math.min(buffer.remaining(), 4 << 2));

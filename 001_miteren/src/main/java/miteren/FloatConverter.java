@@ -13,32 +13,32 @@ final class FloatConverter extends OperandHandler {
 	}
 
 	@Override
-	public final Object handleIndex(final int x, final Object y) {
-		return (float) x;
+	public final Object handleIndex(final int index, final Object sink) {
+		return (float) index;
 	}
 
 	@Override
-	public final Object handleFlag(final boolean x, final Object y) {
-		return (float) (x ? 1 : 0);
+	public final Object handleFlag(final boolean flag, final Object sink) {
+		return (float) (flag ? 1 : 0);
 	}
 
 	@Override
-	public final Object handleDoubles(final double[] xs, final int offset, final Object y) {
-		throw new RuntimeException("can't convert double[" + xs.length + "] to float");
+	public final Object handleDoubles(final double[] array, final int off, final Object sink) {
+		throw new RuntimeException("can't convert double[" + array.length + "] to float");
 	}
 
 	@Override
-	public final Object handleInts(final int x, final int y, final int z, final int offset, final Object w) {
+	public final Object handleInts(final int x, final int y, final int z, final int w, final Object sink) {
 		throw new RuntimeException("can't convert int[4] to float");
 	}
 
 	@Override
 	@RuntimeMarker
-	public final Object handleState(final RenderState xs, final int offset, final Object y) {
-		// The query for this offset is written into the owner's buffer, which is submitted before
+	public final Object handleState(final RenderState state, final int name, final Object sink) {
+		// The query for this name is written into the owner's buffer, which is submitted before
 		// its result is read back as a Float.
-		final BufferChain buffer = xs.owner;
-		GL.beginCommand(buffer, GLCommand.GL11_GET_FLOAT, 8).putInt(offset);
-		return (Float) GL.awaitResult(GL.readReply(buffer));
+		final BufferChain chain = state.owner;
+		GL.beginCommand(chain, GLCommand.GL11_GET_FLOAT, 8).putInt(name);
+		return (Float) GL.awaitResult(GL.readReply(chain));
 	}
 }
