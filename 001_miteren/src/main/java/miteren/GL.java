@@ -13,6 +13,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.lwjgl.input.Cursor;
 import org.lwjgl.opengl.GL11;
+import org.lwjgl.opengl.GL12;
+import org.lwjgl.opengl.GL13;
+import org.lwjgl.opengl.GL15;
+import org.lwjgl.opengl.GL21;
+import org.lwjgl.opengl.GL30;
 
 /**
  * The recorders' side of the GL thread: the calling thread's shadow RenderState, the command writer
@@ -388,27 +393,27 @@ public final class GL
 			return handler.handleIndex(stackPosition(boundTexture(state).matrix), sink);
 		case GL11.GL_VIEWPORT:
 			return handler.handleInts(state.matrixMode, state.shadeModel, state.bufferBinding, state.lightCount, sink);
-		case 0x84E0: // GL_ACTIVE_TEXTURE
-			return handler.handleIndex(0x84C0 + activeTextureUnit(state), sink);
-		case 0x84E1: // GL_CLIENT_ACTIVE_TEXTURE
-			return handler.handleIndex(0x84C0 + (state.clientFlags & 0xff), sink);
+		case GL13.GL_ACTIVE_TEXTURE:
+			return handler.handleIndex(GL13.GL_TEXTURE0 + activeTextureUnit(state), sink);
+		case GL13.GL_CLIENT_ACTIVE_TEXTURE:
+			return handler.handleIndex(GL13.GL_TEXTURE0 + (state.clientFlags & 0xff), sink);
 		case GL11.GL_TEXTURE_BINDING_1D:
 			return handler.handleIndex(boundTexture(state).texture1d, sink);
 		case GL11.GL_TEXTURE_BINDING_2D:
 			return handler.handleIndex(boundTexture(state).texture2d, sink);
-		case 0x806A: // GL_TEXTURE_BINDING_3D
+		case GL12.GL_TEXTURE_BINDING_3D:
 			return handler.handleIndex(boundTexture(state).texture3d, sink);
-		case 0x8514: // GL_TEXTURE_BINDING_CUBE_MAP
+		case GL13.GL_TEXTURE_BINDING_CUBE_MAP:
 			return handler.handleIndex(boundTexture(state).textureCube, sink);
-		case 0x8894: // GL_ARRAY_BUFFER_BINDING
+		case GL15.GL_ARRAY_BUFFER_BINDING:
 			return handler.handleIndex(state.clipDepth, sink);
-		case 0x8895: // GL_ELEMENT_ARRAY_BUFFER_BINDING
+		case GL15.GL_ELEMENT_ARRAY_BUFFER_BINDING:
 			return handler.handleIndex(state.depthMask, sink);
-		case 0x88ED: // GL_PIXEL_PACK_BUFFER_BINDING
+		case GL21.GL_PIXEL_PACK_BUFFER_BINDING:
 			return handler.handleIndex(state.viewport, sink);
-		case 0x88EF: // GL_PIXEL_UNPACK_BUFFER_BINDING
+		case GL21.GL_PIXEL_UNPACK_BUFFER_BINDING:
 			return handler.handleIndex(state.arrayBinding, sink);
-		case 0x85B5: // GL_VERTEX_ARRAY_BINDING
+		case GL30.GL_VERTEX_ARRAY_BINDING:
 			return handler.handleIndex(state.listIndex, sink);
 		case GL11.GL_LIST_INDEX:
 			return handler.handleIndex(state.drawCount, sink);
@@ -423,8 +428,8 @@ public final class GL
 			return handler.handleFlag(FcUtils.contains(clientTexture(state).clientStates, pname), sink);
 		case GL11.GL_TEXTURE_1D:
 		case GL11.GL_TEXTURE_2D:
-		case 0x806F: // GL_TEXTURE_3D
-		case 0x8513: // GL_TEXTURE_CUBE_MAP
+		case GL12.GL_TEXTURE_3D:
+		case GL13.GL_TEXTURE_CUBE_MAP:
 		case GL11.GL_TEXTURE_GEN_S:
 		case GL11.GL_TEXTURE_GEN_T:
 		case GL11.GL_TEXTURE_GEN_R:
@@ -442,7 +447,7 @@ public final class GL
 		case GL11.GL_COLOR_LOGIC_OP:
 		case GL11.GL_SCISSOR_TEST:
 		case GL11.GL_POLYGON_OFFSET_FILL:
-		case 0x803A: // GL_RESCALE_NORMAL
+		case GL12.GL_RESCALE_NORMAL:
 			return handler.handleFlag(FcUtils.contains(state.attribStack, pname), sink);
 		default:
 			if (pname >= GL11.GL_LIGHT0 && pname < GL11.GL_LIGHT0 + 256)
@@ -487,7 +492,7 @@ public final class GL
 
 	public static TextureState textureAt(RenderState state, int texture)
 	{
-		return state.lights[texture - 0x84C0];
+		return state.lights[texture - GL13.GL_TEXTURE0];
 	}
 
 
@@ -497,7 +502,7 @@ public final class GL
 	public static void setActiveTexture(RenderState state, int texture)
 	{
 		boolean textureMatrix = state.currentStack.width == GL11.GL_TEXTURE;
-		state.activeLight = (byte)(texture - 0x84C0);
+		state.activeLight = (byte)(texture - GL13.GL_TEXTURE0);
 		if (textureMatrix)
 		{
 			state.currentStack = boundTexture(state).matrix;
@@ -506,7 +511,7 @@ public final class GL
 
 	public static void setClientActiveTexture(RenderState state, int texture)
 	{
-		state.clientFlags = (byte)(texture - 0x84C0);
+		state.clientFlags = (byte)(texture - GL13.GL_TEXTURE0);
 	}
 
 	/**
@@ -515,7 +520,7 @@ public final class GL
 	 */
 	public static int clientArrayToken(RenderState state)
 	{
-		return 0x84C0 + (state.clientFlags & 0xff);
+		return GL13.GL_TEXTURE0 + (state.clientFlags & 0xff);
 	}
 
 	// ---- what a display list being compiled changes (RenderState.fogState)
@@ -776,7 +781,7 @@ public final class GL
 			for (int unit = 0; unit < state.lights.length; unit++)
 			{
 				TextureState now = state.lights[unit], then = saved.lights[unit];
-				for (int cap : new int[] {GL11.GL_TEXTURE_1D, GL11.GL_TEXTURE_2D, 0x806F, 0x8513,
+				for (int cap : new int[] {GL11.GL_TEXTURE_1D, GL11.GL_TEXTURE_2D, GL12.GL_TEXTURE_3D, GL13.GL_TEXTURE_CUBE_MAP,
 						GL11.GL_TEXTURE_GEN_S, GL11.GL_TEXTURE_GEN_T, GL11.GL_TEXTURE_GEN_R, GL11.GL_TEXTURE_GEN_Q})
 				{
 					restoreCap(now.clientStates, then.clientStates, cap);
@@ -793,7 +798,7 @@ public final class GL
 				now.texture3d = then.texture3d;
 				now.textureCube = then.textureCube;
 			}
-			setActiveTexture(state, 0x84C0 + (saved.activeLight & 0xff));
+			setActiveTexture(state, GL13.GL_TEXTURE0 + (saved.activeLight & 0xff));
 		}
 		if ((mask & GL11.GL_CURRENT_BIT) != 0)
 		{
@@ -859,7 +864,7 @@ public final class GL
 		case GL11.GL_POLYGON_OFFSET_FILL:
 			return groups | GL11.GL_POLYGON_BIT;
 		case GL11.GL_NORMALIZE:
-		case 0x803A: // GL_RESCALE_NORMAL
+		case GL12.GL_RESCALE_NORMAL:
 			return groups | GL11.GL_TRANSFORM_BIT;
 		case GL11.GL_SCISSOR_TEST:
 			return groups | GL11.GL_SCISSOR_BIT;
@@ -974,7 +979,7 @@ public final class GL
 		{
 			model.viewport = new int[] {compile.matrixMode, compile.shadeModel, compile.bufferBinding, compile.lightCount};
 		}
-		model.activeTexture = changed.dirty ? 0x84C0 + (compile.activeLight & 0xff) : 0;
+		model.activeTexture = changed.dirty ? GL13.GL_TEXTURE0 + (compile.activeLight & 0xff) : 0;
 		model.modelView = relative(compile.modelViewStack);
 		model.projection = relative(compile.projectionStack);
 		if (changed.units != null)
