@@ -13,6 +13,9 @@ import net.minecraft.client.renderer.GlStateManager;
 
 import org.lwjgl.BufferUtils;
 import org.lwjgl.opengl.GL11;
+import org.lwjgl.opengl.GL12;
+import org.lwjgl.opengl.GL13;
+import org.lwjgl.opengl.GL14;
 
 /**
  * Each public method stands for one GL11 entry point. It checks arguments, keeps local copies of
@@ -42,7 +45,7 @@ import org.lwjgl.opengl.GL11;
 			GL.recordError(renderState, GL11.GL_INVALID_ENUM, "invalid mode for glDrawElements: %d", primitiveMode);
 			return;
 		}
-		if(indexType != 0x1401 && indexType != 0x1403 && indexType != 0x1405) {
+		if(indexType != GL11.GL_UNSIGNED_BYTE && indexType != GL11.GL_UNSIGNED_SHORT && indexType != GL11.GL_UNSIGNED_INT) {
 			GL.recordError(renderState, GL11.GL_INVALID_ENUM, "invalid type for glDrawElements: %d", indexType);
 			return;
 		}
@@ -58,13 +61,13 @@ import org.lwjgl.opengl.GL11;
 		if(indexCount > 0) {
 			if(renderState.drawCount == 0) GL.updateListState(renderState, false);
 			if(renderState.listIndex == 0) {
-				if(renderState.displayMode == 0 && FcUtils.contains(renderState.attribStack, 0x8074) || renderState.depthFunc == 0 && FcUtils.contains(renderState.attribStack, 0x8076) || renderState.listMode == 0 && FcUtils.contains(renderState.attribStack, 0x8075)) {
+				if(renderState.displayMode == 0 && FcUtils.contains(renderState.attribStack, GL11.GL_VERTEX_ARRAY) || renderState.depthFunc == 0 && FcUtils.contains(renderState.attribStack, GL11.GL_COLOR_ARRAY) || renderState.listMode == 0 && FcUtils.contains(renderState.attribStack, GL11.GL_NORMAL_ARRAY)) {
 					throw new UnsupportedOperationException("glDrawElements from client memory is not implemented");
 				}
 				int maxUnit = GL.maxTextureUnit(renderState);
 				for(int unit = 0; unit <= maxUnit; unit++) {
 					TextureState texture = renderState.lights[unit];
-					if(texture.vboOffset == 0 && FcUtils.contains(texture.clientStates, 0x8078)) {
+					if(texture.vboOffset == 0 && FcUtils.contains(texture.clientStates, GL11.GL_TEXTURE_COORD_ARRAY)) {
 						throw new UnsupportedOperationException("glDrawElements from client memory is not implemented");
 					}
 				}
@@ -485,7 +488,7 @@ import org.lwjgl.opengl.GL11;
 
 	public static void alphaFunc(int func, float ref) {
 		RenderState renderState = GL.currentState();
-		if(func < 512 || func > 519) {
+		if(func < GL11.GL_NEVER || func > GL11.GL_ALWAYS) {
 			GL.recordError(renderState, GL11.GL_INVALID_ENUM, "invalid func for glAlphaFunc: %d", func);
 			return;
 		}
@@ -616,7 +619,7 @@ import org.lwjgl.opengl.GL11;
 
 	public static void texCoord2f(float s, float t) {
 		RenderState renderState = GL.currentState();
-		TextureState textureState = GL.textureAt(renderState, 0x84C0);
+		TextureState textureState = GL.textureAt(renderState, GL13.GL_TEXTURE0);
 		if(renderState.fogState != null) {
 			GL.optionsAt(renderState.fogState, 0).ambientOcclusion = true;
 		}
@@ -636,7 +639,7 @@ import org.lwjgl.opengl.GL11;
 			GL.recordError(renderState, GL11.GL_INVALID_VALUE, "invalid size for glVertexPointer: %d", size);
 			return false;
 		}
-		if(type != 0x1402 && type != 0x1404 && type != 0x1406 && type != 0x140A) {
+		if(type != GL11.GL_SHORT && type != GL11.GL_INT && type != GL11.GL_FLOAT && type != GL11.GL_DOUBLE) {
 			GL.recordError(renderState, GL11.GL_INVALID_ENUM, "invalid type for glVertexPointer: %d", type);
 			return false;
 		}
@@ -743,7 +746,7 @@ import org.lwjgl.opengl.GL11;
 
 	public static void texCoordPointer(int size, int stride, FloatBuffer buffer)
 	{
-		setTexCoordPointer(size, /*GL11.GL_FLOAT*/0x1406, stride, buffer);
+		setTexCoordPointer(size, GL11.GL_FLOAT, stride, buffer);
 	}
 
 	public static void enable(int cap) {
@@ -849,59 +852,59 @@ import org.lwjgl.opengl.GL11;
 		GL.emitInt(renderState.owner, enable ? GLCommand.GL11_ENABLE : GLCommand.GL11_DISABLE, cap);
 		switch(cap) {
 
-		case 2884:
+		case GL11.GL_CULL_FACE:
 			GlStateManager.field_179167_h.field_179054_a.field_179201_b = enable;
 			break;
 
-		case 2896:
+		case GL11.GL_LIGHTING:
 			GlStateManager.field_179158_b.field_179201_b = enable;
 			break;
 
-		case 2903:
+		case GL11.GL_COLOR_MATERIAL:
 			GlStateManager.field_179156_d.field_179191_a.field_179201_b = enable;
 			break;
 
-		case 2912:
+		case GL11.GL_FOG:
 			GlStateManager.field_179155_g.field_179049_a.field_179201_b = enable;
 			break;
 
-		case 2929:
+		case GL11.GL_DEPTH_TEST:
 			GlStateManager.field_179154_f.field_179052_a.field_179201_b = enable;
 			break;
 
-		case 2977:
+		case GL11.GL_NORMALIZE:
 			GlStateManager.field_179161_n.field_179201_b = enable;
 			break;
 
-		case 3008:
+		case GL11.GL_ALPHA_TEST:
 			GlStateManager.field_179160_a.field_179208_a.field_179201_b = enable;
 			break;
 
-		case 3042:
+		case GL11.GL_BLEND:
 			GlStateManager.field_179157_e.field_179213_a.field_179201_b = enable;
 			break;
 
-		case 3058:
+		case GL11.GL_COLOR_LOGIC_OP:
 			GlStateManager.field_179165_j.field_179197_a.field_179201_b = enable;
 			break;
 
-		case 3168:
+		case GL11.GL_TEXTURE_GEN_S:
 			GlStateManager.field_179166_k.field_179064_a.field_179067_a.field_179201_b = enable;
 			break;
 
-		case 3169:
+		case GL11.GL_TEXTURE_GEN_T:
 			GlStateManager.field_179166_k.field_179062_b.field_179067_a.field_179201_b = enable;
 			break;
 
-		case 3170:
+		case GL11.GL_TEXTURE_GEN_R:
 			GlStateManager.field_179166_k.field_179063_c.field_179067_a.field_179201_b = enable;
 			break;
 
-		case 3171:
+		case GL11.GL_TEXTURE_GEN_Q:
 			GlStateManager.field_179166_k.field_179061_d.field_179067_a.field_179201_b = enable;
 			break;
 
-		case 3553:
+		case GL11.GL_TEXTURE_2D:
 			int n = GL.activeTextureUnit(renderState);
 			// field_179174_p is indexed by unit only below 8. Higher units are kept in renderState
 			// alone.
@@ -910,18 +913,18 @@ import org.lwjgl.opengl.GL11;
 			}
 			break;
 
-		case 32823:
+		case GL11.GL_POLYGON_OFFSET_FILL:
 			GlStateManager.field_179168_i.field_179044_a.field_179201_b = enable;
 			break;
 
-		case 32826:
+		case GL12.GL_RESCALE_NORMAL:
 			GlStateManager.field_179172_r.field_179201_b = enable;
 			break;
 
 		default:
 			// Only 0x4000..0x4007 are mirrored, although queryCap accepts 16384..16639.
-			if(cap < 0x4000 || cap >= 0x4008) break;
-			GlStateManager.field_179159_c[cap - 0x4000].field_179201_b = enable;
+			if(cap < GL11.GL_LIGHT0 || cap >= GL11.GL_LIGHT0 + 8) break;
+			GlStateManager.field_179159_c[cap - GL11.GL_LIGHT0].field_179201_b = enable;
 			break;
 
 		}
@@ -1000,7 +1003,7 @@ import org.lwjgl.opengl.GL11;
 	}
 
 	public static void normalPointer(int stride, ByteBuffer buffer) {
-		setNormalPointer(/*GL11.GL_BYTE*/0x1400, stride, buffer);
+		setNormalPointer(GL11.GL_BYTE, stride, buffer);
 	}
 
 	public static void fogi(int pname, int param) {
@@ -1149,7 +1152,7 @@ import org.lwjgl.opengl.GL11;
 
 	public static void depthFunc(int func) {
 		RenderState renderState = GL.currentState();
-		if(func < 512 || func > 519) {
+		if(func < GL11.GL_NEVER || func > GL11.GL_ALWAYS) {
 			GL.recordError(renderState, GL11.GL_INVALID_ENUM, "invalid func for glDepthFunc: %d", func);
 			return;
 		}
@@ -1173,7 +1176,7 @@ import org.lwjgl.opengl.GL11;
 
 	public static void vertexPointer(int size, int stride, FloatBuffer buffer)
 	{
-		setVertexPointer(size, /*GL11.GL_FLOAT*/0x1406, stride, buffer);
+		setVertexPointer(size, GL11.GL_FLOAT, stride, buffer);
 	}
 
 	public static int getTexLevelParameteri(int target, int level, int pname) {
@@ -1633,7 +1636,7 @@ import org.lwjgl.opengl.GL11;
 			GL.recordError(renderState, GL11.GL_INVALID_ENUM, "invalid face for glPolygonMode: %d", face);
 			return;
 		}
-		if(mode != 6912 && mode != 6913 && mode != 6914) {
+		if(mode != GL11.GL_POINT && mode != GL11.GL_LINE && mode != GL11.GL_FILL) {
 			GL.recordError(renderState, GL11.GL_INVALID_ENUM, "invalid mode for glPolygonMode: %d", mode);
 			return;
 		}
@@ -1786,7 +1789,7 @@ import org.lwjgl.opengl.GL11;
 
 	private static boolean validateTexCoordPointer(RenderState renderState, int size, int type, int stride) {
 		if(size > 0 && size <= 4) {
-			if(type != 0x1402 && type != 0x1404 && type != 0x1406 && type != 0x140A) {
+			if(type != GL11.GL_SHORT && type != GL11.GL_INT && type != GL11.GL_FLOAT && type != GL11.GL_DOUBLE) {
 				GL.recordError(renderState, GL11.GL_INVALID_ENUM, "invalid type for glTexCoordPointer: %d", type);
 			} else {
 				if(stride >= 0) return true;
@@ -2092,7 +2095,7 @@ import org.lwjgl.opengl.GL11;
 	private static boolean validateColorPointer(RenderState renderState, int size, int type, int stride) {
 		if(size != 3 && size != 4) {
 			GL.recordError(renderState, GL11.GL_INVALID_VALUE, "invalid size for glColorPointer: %d", size);
-		} else if(type >= 0x1400 && (type <= 0x1406 || type == 0x140A)) {
+		} else if(type >= GL11.GL_BYTE && (type <= GL11.GL_FLOAT || type == GL11.GL_DOUBLE)) {
 			if(stride >= 0) return true;
 			GL.recordError(renderState, GL11.GL_INVALID_VALUE, "invalid stride for glColorPointer: %d", stride);
 		} else {
@@ -2115,7 +2118,7 @@ import org.lwjgl.opengl.GL11;
 	}
 
 	public static boolean isClientCap(int cap) {
-		if(cap >= 32884 && cap <= 32889 || cap == 33879 || cap == 33886) {
+		if(cap >= GL11.GL_VERTEX_ARRAY && cap <= GL11.GL_EDGE_FLAG_ARRAY || cap == GL14.GL_FOG_COORDINATE_ARRAY || cap == GL14.GL_SECONDARY_COLOR_ARRAY) {
 			return true;
 		}
 		return false;
@@ -2251,15 +2254,15 @@ import org.lwjgl.opengl.GL11;
 				// displayMode 0 means the vertex pointer was last set from client memory, and only
 				// then are its bytes copied. A non-zero value is copied from clipDepth by the
 				// offset setters.
-				if(renderState.displayMode == 0 && FcUtils.contains(renderState.attribStack, 0x8074)) {
+				if(renderState.displayMode == 0 && FcUtils.contains(renderState.attribStack, GL11.GL_VERTEX_ARRAY)) {
 					arrayMask = 1;
 					arrays = addArrayRange(null, renderState.vertexBuffer, renderState.vertexCount, renderState.fogMode, renderState.blendFlags, renderState.pixelStore, first, count);
 				}
-				if(renderState.depthFunc == 0 && FcUtils.contains(renderState.attribStack, 0x8076)) {
+				if(renderState.depthFunc == 0 && FcUtils.contains(renderState.attribStack, GL11.GL_COLOR_ARRAY)) {
 					arrayMask |= 2;
 					arrays = addArrayRange(arrays, renderState.indexBuffer, renderState.colorPosition, renderState.logicOp, renderState.alphaFunc, renderState.textureId, first, count);
 				}
-				if(renderState.listMode == 0 && FcUtils.contains(renderState.attribStack, 0x8075)) {
+				if(renderState.listMode == 0 && FcUtils.contains(renderState.attribStack, GL11.GL_NORMAL_ARRAY)) {
 					arrayMask |= 4;
 					// Normals always have 3 components, so the size is fixed here.
 					arrays = addArrayRange(arrays, renderState.pixelBuffer, renderState.stencilRef, 3, renderState.colorMask, renderState.fenceId, first, count);
@@ -2267,7 +2270,7 @@ import org.lwjgl.opengl.GL11;
 				int maxUnit = GL.maxTextureUnit(renderState);
 				for(int unit = 0; unit <= maxUnit; unit++) {
 					TextureState texture = renderState.lights[unit];
-					if(texture.vboOffset == 0 && FcUtils.contains(texture.clientStates, 0x8078)) {
+					if(texture.vboOffset == 0 && FcUtils.contains(texture.clientStates, GL11.GL_TEXTURE_COORD_ARRAY)) {
 						if(texture.buffer == null) {
 							throw new IllegalStateException("null texture coord array bound to texture unit " + unit
 									+ " while drawing with TEXTURE_COORD_ARRAY enabled");
@@ -2393,8 +2396,8 @@ import org.lwjgl.opengl.GL11;
 	private static boolean validateFog(RenderState renderState, int pname, int param) {
 		if(renderState.primitiveMode != -1) {
 			GL.recordError(renderState, GL11.GL_INVALID_OPERATION, "glFog within glBegin..glEnd");
-		} else if(pname >= 2913 && pname <= 2917 || pname == 33872) {
-			if(pname == GL11.GL_FOG_MODE && param != 9729 && param != 2048 && param != 2049) {
+		} else if(pname >= GL11.GL_FOG_INDEX && pname <= GL11.GL_FOG_MODE || pname == GL14.GL_FOG_COORDINATE_SOURCE) {
+			if(pname == GL11.GL_FOG_MODE && param != GL11.GL_LINEAR && param != GL11.GL_EXP && param != GL11.GL_EXP2) {
 				GL.recordError(renderState, GL11.GL_INVALID_ENUM, "invalid param for glFog GL_FOG_MODE: %d", param);
 			} else {
 				// Density is the only range check; start and end accept any value.
@@ -2481,33 +2484,33 @@ import org.lwjgl.opengl.GL11;
 					// The format decides which other arrays take the clipDepth binding; the vertex
 					// array always does.
 					switch(format) {
-					case 10786:
-					case 10787:
-					case 10788:
+					case GL11.GL_C4UB_V2F:
+					case GL11.GL_C4UB_V3F:
+					case GL11.GL_C3F_V3F:
 						hasColor = true;
 						break;
-					case 10789:
+					case GL11.GL_N3F_V3F:
 						hasNormal = true;
 						break;
-					case 10790:
+					case GL11.GL_C4F_N3F_V3F:
 						hasColor = true;
 						hasNormal = true;
 						break;
-					case 10791:
-					case 10792:
+					case GL11.GL_T2F_V3F:
+					case GL11.GL_T4F_V4F:
 						hasTexCoord = true;
 						break;
-					case 10793:
-					case 10794:
+					case GL11.GL_T2F_C4UB_V3F:
+					case GL11.GL_T2F_C3F_V3F:
 						hasColor = true;
 						hasTexCoord = true;
 						break;
-					case 10795:
+					case GL11.GL_T2F_N3F_V3F:
 						hasNormal = true;
 						hasTexCoord = true;
 						break;
-					case 10796:
-					case 10797:
+					case GL11.GL_T2F_C4F_N3F_V3F:
+					case GL11.GL_T4F_C4F_N3F_V4F:
 						hasColor = true;
 						hasNormal = true;
 						hasTexCoord = true;
@@ -2583,8 +2586,8 @@ import org.lwjgl.opengl.GL11;
 	}
 
 	private static boolean validateNormalPointer(RenderState renderState, int type, int stride) {
-		if(type != 0x1400 && type != 0x1402 && type != 0x1404
-				&& type != 0x1406 && type != 0x140A) {
+		if(type != GL11.GL_BYTE && type != GL11.GL_SHORT && type != GL11.GL_INT
+				&& type != GL11.GL_FLOAT && type != GL11.GL_DOUBLE) {
 			GL.recordError(renderState, GL11.GL_INVALID_ENUM, "invalid type for glNormalPointer: %d", type);
 			return false;
 		}
