@@ -12,5 +12,5 @@ public final class FeatureFlags
 	public static boolean renderTickHooks = true, chunkHooks = true;
 
 	/** After a model bake, the model loader hook runs as for a new ModelLoader (RenderHooks.bakeModels). */
-	public static boolean assertionsDisabled;
+	public static boolean loaderHookAfterBake;
 }

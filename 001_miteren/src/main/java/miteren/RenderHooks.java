@@ -364,8 +364,8 @@ public class RenderHooks
         ClientHooks.resetState();
         BakedModelHooks.hooksEnabled = true;
 
-        // The loader hook runs only when FeatureFlags.assertionsDisabled is set.
-        if(FeatureFlags.assertionsDisabled) ClientHooks.onLoaderInit();
+        // The loader hook runs only when FeatureFlags.loaderHookAfterBake is set.
+        if(FeatureFlags.loaderHookAfterBake) ClientHooks.onLoaderInit();
     }
 
     public static IModel getModelWithFallback(final ResourceLocation modelLocation)
