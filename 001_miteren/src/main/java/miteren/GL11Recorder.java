@@ -798,7 +798,7 @@ import org.lwjgl.opengl.GL14;
 	}
 
 	public static void texCoordPointer(int size, int type, int stride, ByteBuffer buffer) {
-		setTexCoordPointer(size, type, stride, (Buffer)buffer);
+		setTexCoordPointer(size, type, stride, buffer);
 	}
 
 	public static void scale(float x, float y, float z) {
@@ -1144,7 +1144,7 @@ import org.lwjgl.opengl.GL14;
 		// test in this class means "while compiling".
 		renderState.drawCount = list;
 		// compileOnly is true only for GL_COMPILE.
-		renderState.compileOnly = mode == GL11.GL_COMPILE_AND_EXECUTE ? false : true;
+		renderState.compileOnly = mode != GL11.GL_COMPILE_AND_EXECUTE;
 		GL.beginListState(renderState);
 		GL.updateListState(renderState, true);
 		GL.emit(renderState.owner, GLCommand.GL11_NEW_LIST, list, mode);
@@ -1527,31 +1527,31 @@ import org.lwjgl.opengl.GL14;
 		do {
 			int array = Integer.numberOfTrailingZeros(mask);
 			mask ^= 1 << array;
-			int position2, size;
+			int dataOffset, size;
 			byte type;
 			int pitch;
 			Buffer buffer;
 			if(array == 0) {
-				position2 = renderState.vertexCount;
+				dataOffset = renderState.vertexCount;
 				size = renderState.fogMode;
 				type = renderState.blendFlags;
 				pitch = renderState.pixelStore;
 				buffer = renderState.vertexBuffer;
 			} else if(array == 1) {
-				position2 = renderState.colorPosition;
+				dataOffset = renderState.colorPosition;
 				size = renderState.logicOp;
 				type = renderState.alphaFunc;
 				pitch = renderState.textureId;
 				buffer = renderState.indexBuffer;
 			} else if(array == 2) {
-				position2 = renderState.stencilRef;
+				dataOffset = renderState.stencilRef;
 				size = 3;
 				type = renderState.colorMask;
 				pitch = renderState.fenceId;
 				buffer = renderState.pixelBuffer;
 			} else {
 				TextureState textureState = renderState.lights[array - 3];
-				position2 = textureState.position;
+				dataOffset = textureState.position;
 				size = textureState.size;
 				type = textureState.type;
 				pitch = textureState.stride;
@@ -1559,24 +1559,24 @@ import org.lwjgl.opengl.GL14;
 			}
 			if(!assertionsDisabled && buffer == null) throw new AssertionError();
 			BufferHolder holder = null;
-			// position2 becomes the offset within the concatenated data. The sizes of all holders
+			// dataOffset becomes the offset within the concatenated data. The sizes of all holders
 			// written before this array's holder are added, then the holder's start is subtracted.
 			// Example: holders [0,48) and [16,80), with the array in the second at 20, give 48 +
 			// 20 - 16 = 52.
 			for(int i = 0; i < list.size(); i++) {
 				BufferHolder t = (BufferHolder)list.get(i);
 				if(t.buffer == buffer) {
-					holder = (BufferHolder)list.get(i);
+					holder = t;
 					break;
 				}
-				position2 += t.length - t.offset;
+				dataOffset += t.length - t.offset;
 			}
 			if(holder == null) throw new IllegalStateException();
-			position2 -= holder.offset;
+			dataOffset -= holder.offset;
 			// A start below its holder's start cannot be encoded and throws.
-			if(position2 < 0) throw new UnsupportedOperationException();
-			if(!assertionsDisabled && position2 >= holder.length) throw new AssertionError();
-			header.putInt(position2);
+			if(dataOffset < 0) throw new UnsupportedOperationException();
+			if(!assertionsDisabled && dataOffset >= holder.length) throw new AssertionError();
+			header.putInt(dataOffset);
 			header.put((byte)size);
 			header.put(type);
 			header.putInt(pitch);
@@ -1620,7 +1620,7 @@ import org.lwjgl.opengl.GL14;
 	}
 
 	public static void vertexPointer(int size, int type, int stride, ByteBuffer buffer) {
-		setVertexPointer(size, type, stride, (Buffer)buffer);
+		setVertexPointer(size, type, stride, buffer);
 	}
 
 	public static void color4b(byte red, byte green, byte blue, byte alpha) {
@@ -2465,13 +2465,12 @@ import org.lwjgl.opengl.GL14;
 				return;
 			}
 		}
-		RenderState renderState2 = renderState;
 		boolean valid;
 		if(format < GL11.GL_V2F || format > GL11.GL_T4F_C4F_N3F_V4F) {
-			GL.recordError(renderState2, GL11.GL_INVALID_ENUM, "invalid format for glInterleavedArrays: %d", format);
+			GL.recordError(renderState, GL11.GL_INVALID_ENUM, "invalid format for glInterleavedArrays: %d", format);
 			valid = false;
 		} else if(stride < 0) {
-			GL.recordError(renderState2, GL11.GL_INVALID_VALUE, "invalid stride for glInterleavedArrays: %d", stride);
+			GL.recordError(renderState, GL11.GL_INVALID_VALUE, "invalid stride for glInterleavedArrays: %d", stride);
 			valid = false;
 		} else {
 			valid = true;
@@ -2635,8 +2634,7 @@ import org.lwjgl.opengl.GL14;
 		// original floats.
 		for(int i = 0; i < 16; i++) matrix[i] = matrixBuf.get();
 		matrixBuf.position(position);
-		Matrix42 oldMatrix = GL.activeMatrix(renderState);
-		GL.multiplyMatrix(oldMatrix, matrix);
+		GL.multiplyMatrix(GL.activeMatrix(renderState), matrix);
 		if(renderState.drawCount != 0) {
 			BufferChain buffer = renderState.owner;
 			ByteBuffer header = GL.beginCommand(buffer, GLCommand.GL11_MULT_MATRIX_F,
