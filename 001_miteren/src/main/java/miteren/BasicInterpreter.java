@@ -160,7 +160,7 @@ public class BasicInterpreter extends BytecodeTypeInterpreter {
     }
 
     @Override
-    public void noteBinary(Insn insn, BasicValue value, BasicValue expected) throws TypeMismatchException {
+    public void returnOperation(Insn insn, BasicValue value, BasicValue expected) throws TypeMismatchException {
         check(insn, "Incompatible return type", expected, value);
     }
 
