@@ -51,7 +51,7 @@ public final class GL
 	/**
 	 * The chain a new thread's state writes to.
 	 */
-	public static BufferChain defaultState()
+	public static BufferChain newChain()
 	{
 		return new BufferChain();
 	}
@@ -907,7 +907,7 @@ public final class GL
 	 * Leaves the compile state: its parent is current again. What runs at once and is not put
 	 * in a list (client arrays, buffer bindings, names, errors) goes back to the parent.
 	 */
-	public static RenderState clonedState(RenderState compile)
+	public static RenderState endListState(RenderState compile)
 	{
 		RenderState state = compile.parentState;
 		if (state.activeTexture == 0) state.activeTexture = compile.activeTexture;

@@ -117,7 +117,7 @@ import org.lwjgl.opengl.GL14;
 		
 		// drawCount is cleared on the state returned here, and the end command goes to that
 		// state's owner.
-		renderState = GL.clonedState(renderState);
+		renderState = GL.endListState(renderState);
 		renderState.drawCount = 0;
 		GL.emit(renderState.owner, GLCommand.GL11_END_LIST);
 	}

@@ -10,6 +10,6 @@ final class ThreadLocalBuffer extends ThreadLocal
 	public final Object initialValue()
     {
         // Each thread gets its own RenderState on its first get, built from the default GL state.
-        return new RenderState(GL.defaultState());
+        return new RenderState(GL.newChain());
     }
 }
