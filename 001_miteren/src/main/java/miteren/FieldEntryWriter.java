@@ -1,8 +1,8 @@
 package miteren;
 
 /**
- * Records a field's constant pool indices and collects its annotations and frames as linked lists,
- * newest first.
+ * Records a field's constant pool indices and collects its annotations and attributes as linked
+ * lists, newest first.
  */
 final class FieldEntryWriter extends FieldVisitor {
 	/**
@@ -48,16 +48,16 @@ final class FieldEntryWriter extends FieldVisitor {
 		}
 	}
 
-	public NamedEntry frame;
+	public NamedEntry firstAttribute;
 
 	@Override
-	public final void visitFrame(NamedEntry frame) {
-		// Pushed onto a singly linked list, so the last frame visited comes first.
-		frame.next = this.frame;
-		this.frame = frame;
+	public final void visitAttribute(NamedEntry attribute) {
+		// Pushed onto a singly linked list, so the last attribute visited comes first.
+		attribute.next = this.firstAttribute;
+		this.firstAttribute = attribute;
 	}
 
-	public AnnotationEncoder code;
+	public AnnotationEncoder lastInvisibleTypeAnnotation;
 
 	@Override
 	public final ChainedVisitor visitTypeAnnotation(
@@ -68,16 +68,16 @@ final class FieldEntryWriter extends FieldVisitor {
 		FcUtils.putByteSpan(typePath, byteVector);
 		// write type, and reserve space for values count
 		FcUtils.putShort(FcUtils.putShort(byteVector, FcUtils.utf8Index(symbols, descriptor)), 0);
-		// Visible type annotations chain onto lastCode and invisible ones onto code; each new
+		// Visible and invisible type annotations each chain onto their own last writer; each new
 		// writer links to the previous head.
-		return visible ? this.lastCode = new AnnotationEncoder(
-			symbols, byteVector, this.lastCode) : this.code = new AnnotationEncoder(
-			symbols, byteVector, this.code);
+		return visible ? this.lastVisibleTypeAnnotation = new AnnotationEncoder(
+			symbols, byteVector, this.lastVisibleTypeAnnotation) : this.lastInvisibleTypeAnnotation = new AnnotationEncoder(
+			symbols, byteVector, this.lastInvisibleTypeAnnotation);
 	}
 
-	public AnnotationEncoder lastCode;
-	public AnnotationEncoder lastHandler;
-	public AnnotationEncoder lastBlock;
+	public AnnotationEncoder lastVisibleTypeAnnotation;
+	public AnnotationEncoder lastInvisibleAnnotation;
+	public AnnotationEncoder lastVisibleAnnotation;
 
 
 	@Override
@@ -85,12 +85,12 @@ final class FieldEntryWriter extends FieldVisitor {
 		// write type, and reserve space for values count
 		ByteBuf anns;
 		FcUtils.putShort(FcUtils.putShort(anns = new ByteBuf(), FcUtils.utf8Index(symbols, descriptor)), 0);
-		// Plain annotations use lastBlock when visible and lastHandler when not, kept apart from
+		// Plain annotations chain onto lastVisibleAnnotation or lastInvisibleAnnotation, kept apart from
 		// the type annotation chains.
 		if (visible) {
-			return lastBlock = new AnnotationEncoder(symbols, anns, lastBlock);
+			return lastVisibleAnnotation = new AnnotationEncoder(symbols, anns, lastVisibleAnnotation);
 		}
-		return lastHandler = new AnnotationEncoder(symbols, anns, lastHandler);
+		return lastInvisibleAnnotation = new AnnotationEncoder(symbols, anns, lastInvisibleAnnotation);
 	}
 
 	@Override
