@@ -13,27 +13,27 @@ public abstract class ForwardingVisitor {
 		this(393216, (ForwardingVisitor) null);
 	}
 
-	public void visitType(String desc) {
+	public void visitType(String service) {
 		if (delegate != null) {
-			delegate.visitType(desc);
+			delegate.visitType(service);
 		}
 	}
 
-	public void visitLabel(String label) {
+	public void visitLabel(String mainClass) {
 		if (delegate != null) {
-			delegate.visitLabel(label);
+			delegate.visitLabel(mainClass);
 		}
 	}
 
-	public void visitField(String name, int type, String desc) {
+	public void visitField(String module, int access, String version) {
 		if (delegate != null) {
-			delegate.visitField(name, type, desc);
+			delegate.visitField(module, access, version);
 		}
 	}
 
-	public void visitMethod(String target, int opcode, String... givenNames) {
+	public void visitMethod(String packaze, int access, String... modules) {
 		if (delegate != null) {
-			delegate.visitMethod(target, opcode, givenNames);
+			delegate.visitMethod(packaze, access, modules);
 		}
 	}
 
@@ -43,15 +43,15 @@ public abstract class ForwardingVisitor {
 		}
 	}
 
-	public void visitArray(String key, String... values) {
+	public void visitArray(String service, String... providers) {
 		if (delegate != null) {
-			delegate.visitArray(key, values);
+			delegate.visitArray(service, providers);
 		}
 	}
 
-	public void visitName(String name) {
+	public void visitName(String packaze) {
 		if (delegate != null) {
-			delegate.visitName(name);
+			delegate.visitName(packaze);
 		}
 	}
 
@@ -65,9 +65,9 @@ public abstract class ForwardingVisitor {
 		}
 	}
 
-	public void visitAnnotation(String desc, int mask, String... flags) {
+	public void visitAnnotation(String packaze, int access, String... modules) {
 		if (delegate != null) {
-			delegate.visitAnnotation(desc, mask, flags);
+			delegate.visitAnnotation(packaze, access, modules);
 		}
 	}
 }
