@@ -18,11 +18,7 @@ public final class FrameComputer {
         this.frames = new FrameState[FcUtils.listSize(method.instructions)];
         this.frames[0] = MiscUtil.newFrame(method.access, owner, method.name, method.desc);
         
-        try {
-            MiscUtil.analyze(this, method);
-        } catch (Throwable e) {
-            throw e;
-        }
+        MiscUtil.analyze(this, method);
 
         int stackSize = 0;
         int localsSize = 0;
