@@ -16,6 +16,7 @@ import org.lwjgl.opengl.GL11;
 import org.lwjgl.opengl.GL12;
 import org.lwjgl.opengl.GL13;
 import org.lwjgl.opengl.GL14;
+import org.lwjgl.opengl.GL20;
 
 /**
  * Each public method stands for one GL11 entry point. It checks arguments, keeps local copies of
@@ -367,7 +368,8 @@ import org.lwjgl.opengl.GL14;
 			return null;
 
 		// Vendor, renderer and version are answered without a command. Only GL_EXTENSIONS and
-		// 35724 wait for a reply, and other names return null after recording an error.
+		// GL_SHADING_LANGUAGE_VERSION wait for a reply, and other names return null after
+		// recording an error.
 		case GL11.GL_VENDOR:
 			return GL.stringInfo().vendor;
 
@@ -378,7 +380,7 @@ import org.lwjgl.opengl.GL14;
 			return GL.stringInfo().version;
 
 		case GL11.GL_EXTENSIONS:
-		case 35724:
+		case GL20.GL_SHADING_LANGUAGE_VERSION:
 			BufferChain buffer = renderState.owner;
 			ByteBuffer header = GL.beginCommand(buffer, GLCommand.GL11_GET_STRING,
 					2 * 4);
@@ -1403,10 +1405,10 @@ import org.lwjgl.opengl.GL14;
 		RenderState renderState = GL.currentState();
 		switch(target) {
 
-		case 3552:
-		case 3553:
-		case 32879:
-		case 34067:
+		case GL11.GL_TEXTURE_1D:
+		case GL11.GL_TEXTURE_2D:
+		case GL12.GL_TEXTURE_3D:
+		case GL13.GL_TEXTURE_CUBE_MAP:
 			break;
 
 		case 34037:
@@ -1432,16 +1434,16 @@ import org.lwjgl.opengl.GL14;
 		if(renderState.fogState != null) {
 			RenderOptions2 options = GL.optionsAt(renderState.fogState, GL.activeTextureUnit(renderState));
 			switch(target) {
-			case 3552:
+			case GL11.GL_TEXTURE_1D:
 				options.smooth = true;
 				break;
-			case 3553:
+			case GL11.GL_TEXTURE_2D:
 				options.dirty = true;
 				break;
-			case 32879:
+			case GL12.GL_TEXTURE_3D:
 				options.visible = true;
 				break;
-			case 34067:
+			case GL13.GL_TEXTURE_CUBE_MAP:
 				options.cached = true;
 				break;
 			default:
@@ -1451,19 +1453,19 @@ import org.lwjgl.opengl.GL14;
 		int oldTexture;
 		TextureState textureState = GL.boundTexture(renderState);
 		switch(target) {
-		case 3552:
+		case GL11.GL_TEXTURE_1D:
 			oldTexture = textureState.texture1d;
 			textureState.texture1d = texture;
 			break;
-		case 3553:
+		case GL11.GL_TEXTURE_2D:
 			oldTexture = textureState.texture2d;
 			textureState.texture2d = texture;
 			break;
-		case 32879:
+		case GL12.GL_TEXTURE_3D:
 			oldTexture = textureState.texture3d;
 			textureState.texture3d = texture;
 			break;
-		case 34067:
+		case GL13.GL_TEXTURE_CUBE_MAP:
 			oldTexture = textureState.textureCube;
 			textureState.textureCube = texture;
 			break;
