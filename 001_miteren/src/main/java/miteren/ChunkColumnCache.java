@@ -15,9 +15,9 @@ final class ChunkColumnCache
 	public int radius, diameter;
 	public final int height;
 	/** Section builds handed to the worker pool and not yet drained from queue. */
-	public int generation;
+	public int outstandingBuilds;
 	/** The grid's origin chunk X and Z. */
-	public int dirtyCount, count;
+	public int originX, originZ;
 	public Chunk[] chunks;
 	public ClassContext[] sections;
 	/** Per section slot: the flags in the high bits, the build stamp in the low 40 bits. */
@@ -30,7 +30,7 @@ final class ChunkColumnCache
 	/** Per render layer, the regions the sections' vertices are uploaded into. */
 	public RegionAllocator[][] renderLists = new RegionAllocator[EntityRenderHelper.renderLayers.length][0];
 	/** The sections with something to draw, nearest first. */
-	public List<ClassContext> tileEntities = new ArrayList<ClassContext>();
+	public List<ClassContext> drawable = new ArrayList<ClassContext>();
 	/** The sections waiting for a build, nearest first. */
 	public List<ClassContext> pending = new ArrayList<ClassContext>();
 	public final List<ClassContext> seen = new ArrayList<ClassContext>(), sectionList = new ArrayList<ClassContext>(), extras = new ArrayList<ClassContext>(),

@@ -58,9 +58,9 @@ public class ChunkUpdateManager
             }
 
         }
-        // Marked positions are applied only while generation is 0; otherwise they wait for a later
-        // tick.
-        if (!renderglobal.field_184387_ae.isEmpty() && ((ChunkColumnCache)renderglobal.FCr).generation == 0)
+        // Marked positions are applied only while outstandingBuilds is 0; otherwise they wait for
+        // a later tick.
+        if (!renderglobal.field_184387_ae.isEmpty() && ((ChunkColumnCache)renderglobal.FCr).outstandingBuilds == 0)
         {
             BlockPos blockpos;
             // Each position dirties the box one block around it: (5,64,5) covers (4,63,4) to
@@ -102,10 +102,10 @@ public class ChunkUpdateManager
             chunkcolumncache.diameter = (delta + chunkcolumncache.radius << 1) + 1;
             int diameter = chunkcolumncache.diameter;
             int height = chunkcolumncache.height;
-            // dirtyCount and count hold the grid's origin chunk X and Z. Moving them by -delta
+            // originX and originZ hold the grid's origin chunk. Moving them by -delta
             // keeps the centre fixed.
-            chunkcolumncache.dirtyCount -= delta;
-            chunkcolumncache.count -= delta;
+            chunkcolumncache.originX -= delta;
+            chunkcolumncache.originZ -= delta;
             Chunk oldChunks[] = chunkcolumncache.chunks;
             // lastUpdate and heightMap run parallel to sections, with one entry per section slot.
             chunkcolumncache.chunks = new Chunk[MiscUtil.roundUpSize(diameter)];
@@ -131,7 +131,7 @@ public class ChunkUpdateManager
                         else
                         {
                             // A null chunk here leaves its sections without flags below.
-                            chunkcolumncache.chunks[chunkIndex] = ichunkprovider.func_186026_b(x + chunkcolumncache.dirtyCount, z + chunkcolumncache.count);
+                            chunkcolumncache.chunks[chunkIndex] = ichunkprovider.func_186026_b(x + chunkcolumncache.originX, z + chunkcolumncache.originZ);
                         }
                         chunkIndex++;
                     }
@@ -255,7 +255,7 @@ public class ChunkUpdateManager
         }
 
         ClientHooks.release(chunkcolumncache);
-        chunkcolumncache.tileEntities.clear();
+        chunkcolumncache.drawable.clear();
         chunkcolumncache.pending.clear();
         chunkcolumncache.seen.clear();
     }
@@ -278,8 +278,8 @@ public class ChunkUpdateManager
         int originX = (MiscUtil.floor(frustum.field_78550_b) >> 4) - diameter / 2;
         int originZ = (MiscUtil.floor(frustum.field_78549_d) >> 4) - diameter / 2;
         // The shift is how many chunks the origin moved since the grid was last placed.
-        int shiftX = originX - column.dirtyCount;
-        int shiftZ = originZ - column.count;
+        int shiftX = originX - column.originX;
+        int shiftZ = originZ - column.originZ;
         if (shiftX != 0 || shiftZ != 0)
         {
             List list = null;
@@ -292,9 +292,9 @@ public class ChunkUpdateManager
                 else
                 {
                     ClientHooks.clearPending();
-                    // When tileEntities is the sectionList object, extras is filtered after the
+                    // When drawable is the sectionList object, extras is filtered after the
                     // move; otherwise sectionList is.
-                    if (column.tileEntities == column.sectionList)
+                    if (column.drawable == column.sectionList)
                     {
                         column.pendingTiles.clear();
                         list = column.extras;
@@ -308,8 +308,8 @@ public class ChunkUpdateManager
             }
             // The origin is stored before loading, so new cells are fetched at their new world
             // coordinates.
-            column.dirtyCount = originX;
-            column.count = originZ;
+            column.originX = originX;
+            column.originZ = originZ;
             World world = renderglobal.field_72769_h;
             IChunkProvider ichunkprovider = world.func_72863_F();
             Chunk chunks[] = column.chunks;
@@ -467,12 +467,12 @@ public class ChunkUpdateManager
                 updates = new ArrayList(chunkcolumncache.queue);
                 chunkcolumncache.queue.clear();
             }
-            // generation goes up per scheduled build and down per drained queue entry.
-            chunkcolumncache.generation -= updates.size();
+            // outstandingBuilds goes up per scheduled build and down per drained queue entry.
+            chunkcolumncache.outstandingBuilds -= updates.size();
             ClientHooks.processUpdates(chunkcolumncache, updates);
         }
         // The budget is 8 builds per thread: with 4 threads, up to 32 may be outstanding.
-        if (chunkcolumncache.generation < chunkBudget)
+        if (chunkcolumncache.outstandingBuilds < chunkBudget)
         {
             for (ClassContext section : (List<ClassContext>)chunkcolumncache.pending)
             {
@@ -495,8 +495,8 @@ public class ChunkUpdateManager
                     {
                         int ownerDiameter = owner.diameter;
                         // Grid-relative cell of the section's chunk.
-                        int x = section.chunk.field_76635_g - owner.dirtyCount;
-                        int z = section.chunk.field_76647_h - owner.count;
+                        int x = section.chunk.field_76635_g - owner.originX;
+                        int z = section.chunk.field_76647_h - owner.originZ;
                         int cell = ClientHooks.columnIndex(x, z, ownerDiameter);
                         if (!assertionsOff && owner.chunks[cell] != section.chunk)
                         {
@@ -506,15 +506,15 @@ public class ChunkUpdateManager
                         if ((x <= 0 || owner.chunks[cell - 1] != null) && (x >= ownerDiameter - 1 || owner.chunks[cell + 1] != null)
                             && (z <= 0 || owner.chunks[cell - ownerDiameter] != null) && (z >= ownerDiameter - 1 || owner.chunks[cell + ownerDiameter] != null))
                         {
-                            owner.generation++;
+                            owner.outstandingBuilds++;
                             section.queued = true;
                             owner.lastUpdate[index] &= ~0x400000000000L;
                             FcCore.getExecutorState().execute(section);
                         }
                     }
-                    // Checked after every candidate, so this loop never pushes generation past the
-                    // budget.
-                    if (chunkcolumncache.generation >= chunkBudget)
+                    // Checked after every candidate, so this loop never pushes outstandingBuilds past
+                    // the budget.
+                    if (chunkcolumncache.outstandingBuilds >= chunkBudget)
                     {
                         return;
                     }
@@ -579,8 +579,8 @@ public class ChunkUpdateManager
             originX = 0;
             originZ = 0;
         }
-        chunkcolumncache.dirtyCount = originX;
-        chunkcolumncache.count = originZ;
+        chunkcolumncache.originX = originX;
+        chunkcolumncache.originZ = originZ;
         IChunkProvider ichunkprovider = worldclient.func_72863_F();
         Chunk chunks[] = chunkcolumncache.chunks;
         int chunkIndex = 0;

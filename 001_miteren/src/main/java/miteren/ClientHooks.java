@@ -139,7 +139,7 @@ public class ClientHooks
 		for (Object renderGlobal : RenderGlobalRegistry.getRenderGlobals(chunk.func_177412_p()))
 		{
 			ChunkColumnCache cache = (ChunkColumnCache)((RenderGlobal)renderGlobal).FCr;
-			int x = cache == null ? -1 : chunk.field_76635_g - cache.dirtyCount, z = cache == null ? -1 : chunk.field_76647_h - cache.count;
+			int x = cache == null ? -1 : chunk.field_76635_g - cache.originX, z = cache == null ? -1 : chunk.field_76647_h - cache.originZ;
 			if (x < 0 || z < 0 || x >= cache.diameter || z >= cache.diameter)
 			{
 				continue;
@@ -250,9 +250,9 @@ public class ClientHooks
 		{
 			return;
 		}
-		for (int z = (z1 >> 4) - cache.count; z <= (z2 >> 4) - cache.count; z++)
+		for (int z = (z1 >> 4) - cache.originZ; z <= (z2 >> 4) - cache.originZ; z++)
 		{
-			for (int x = (x1 >> 4) - cache.dirtyCount; x <= (x2 >> 4) - cache.dirtyCount; x++)
+			for (int x = (x1 >> 4) - cache.originX; x <= (x2 >> 4) - cache.originX; x++)
 			{
 				if (x < 0 || z < 0 || x >= cache.diameter || z >= cache.diameter)
 				{
@@ -300,15 +300,15 @@ public class ClientHooks
 	 */
 	public static void release(ChunkColumnCache cache)
 	{
-		cache.tileEntities.clear();
+		cache.drawable.clear();
 		for (ClassContext section : cache.sections)
 		{
 			if (section != null && section.layerMask != 0)
 			{
-				cache.tileEntities.add(section);
+				cache.drawable.add(section);
 			}
 		}
-		sortByDistance(cache, cache.tileEntities);
+		sortByDistance(cache, cache.drawable);
 		for (RegionAllocator[] regions : cache.renderLists)
 		{
 			for (int i = 0; i < regions.length; i++)
@@ -376,7 +376,7 @@ public class ClientHooks
 			}
 		}
 		sortByDistance(cache, cache.pending);
-		sortByDistance(cache, cache.tileEntities);
+		sortByDistance(cache, cache.drawable);
 	}
 
 	static void sortByDistance(ChunkColumnCache cache, List<ClassContext> sections)

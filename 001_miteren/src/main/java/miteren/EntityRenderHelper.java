@@ -67,7 +67,7 @@ final class EntityRenderHelper
 				++entitiesHidden;
 			}
 		}
-		for (ClassContext section : ((ChunkColumnCache) renderer.FCr).tileEntities)
+		for (ClassContext section : ((ChunkColumnCache) renderer.FCr).drawable)
 		{
 			if (section.chunk == null)
 			{

@@ -215,9 +215,9 @@ public class RenderHooks
     {
         final ChunkColumnCache cache = (ChunkColumnCache) renderer.FCr;
         // Counts tile entities plus pending ones, minus those ClientHooks reports as hidden.
-        int numCameraBlocks = cache.tileEntities.size() + cache.pending.size();
+        int numCameraBlocks = cache.drawable.size() + cache.pending.size();
 
-        for(final ClassContext context: cache.tileEntities)
+        for(final ClassContext context: cache.drawable)
         {
             if(ClientHooks.isHidden(context))
             {
@@ -227,7 +227,7 @@ public class RenderHooks
         return
             String.format(
                 "C: %d/%d/%d D: %d Wq: %d, %d threads",
-                cache.tileEntities.size(), numCameraBlocks, cache.sections.length, cache.radius,
+                cache.drawable.size(), numCameraBlocks, cache.sections.length, cache.radius,
                 FcCore.getPendingCount(), FcCore.getWorkerCount()
             );
     }
@@ -431,7 +431,7 @@ public class RenderHooks
             {
                 // Records are walked from the end of the list to the start. Small ones are
                 // gathered per region, and large ones are drawn one at a time.
-                final List<ClassContext> contexts = cache.tileEntities;
+                final List<ClassContext> contexts = cache.drawable;
                 final int mask = layerBit;
                 // One long holds two 32-bit halves. Even layer ordinals read the low half and odd
                 // ones the high half, and the int cast keeps only those 32 bits. Layer 3, for
@@ -510,14 +510,14 @@ public class RenderHooks
             else if(lookup.length <= 64)
             {
                 ClientHooks.drawLayerList(
-                    cache.tileEntities, layerOrdinal, layerBit, lookup,
+                    cache.drawable, layerOrdinal, layerBit, lookup,
                     cameraX, cameraY, cameraZ);
             }
             else
             {
                 MiscUtil.releasePool(EntityRenderHelper.pool);
                 ClientHooks.drawLayerListSorted(
-                    cache.tileEntities, layerOrdinal, layerBit, lookup,
+                    cache.drawable, layerOrdinal, layerBit, lookup,
                     cameraX, cameraY, cameraZ);
             }
         }
@@ -528,27 +528,27 @@ public class RenderHooks
             if(isTranslucent)
             {
                 ClientHooks.drawList(
-                    cache.tileEntities, layerOrdinal, layerBit, lookup,
+                    cache.drawable, layerOrdinal, layerBit, lookup,
                     cameraX, cameraY, cameraZ);
             }
             else if(lookup.length <= 64)
             {
                 ClientHooks.drawListBuffered(
-                    cache.tileEntities, layerOrdinal, layerBit, lookup,
+                    cache.drawable, layerOrdinal, layerBit, lookup,
                     cameraX, cameraY, cameraZ);
             }
             else
             {
                 MiscUtil.releasePool(EntityRenderHelper.pool);
                 ClientHooks.drawListBufferedSorted(
-                    cache.tileEntities, layerOrdinal, layerBit, lookup,
+                    cache.drawable, layerOrdinal, layerBit, lookup,
                     cameraX, cameraY, cameraZ);
             }
         }
         else if(mode == 2)
         {
             ClientHooks.drawListDirect(
-                cache.tileEntities, layerOrdinal, layerBit,
+                cache.drawable, layerOrdinal, layerBit,
                 cameraX, cameraY, cameraZ, isTranslucent);
         }
         else if(mode == 1)
@@ -556,7 +556,7 @@ public class RenderHooks
             ClientHooks.beginPass();
 
             ClientHooks.drawListTransparent(
-                cache.tileEntities, layerOrdinal, layerBit,
+                cache.drawable, layerOrdinal, layerBit,
                 cameraX, cameraY, cameraZ, isTranslucent);
 
             ClientHooks.endPass();
@@ -564,7 +564,7 @@ public class RenderHooks
         else if(mode == 0)
         {
             ClientHooks.drawListSimple(
-                cache.tileEntities, layerOrdinal, layerBit,
+                cache.drawable, layerOrdinal, layerBit,
                 cameraX, cameraY, cameraZ, isTranslucent);
         }
         else

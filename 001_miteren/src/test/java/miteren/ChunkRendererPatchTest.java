@@ -121,7 +121,7 @@ public class ChunkRendererPatchTest
 
 		// The frames through the game's renderWorldPass, whose updateChunks call is the update.
 		Method renderWorldPass = MiscUtil.findMethod(EntityRenderer.class, "func_175068_a", new Class[] {int.class, float.class, long.class});
-		for (int n = 0; n < 5000 && (cache.tileEntities.size() < 2 || cache.generation > 0); n++)
+		for (int n = 0; n < 5000 && (cache.drawable.size() < 2 || cache.outstandingBuilds > 0); n++)
 		{
 			renderWorldPass.invoke(minecraft.field_71460_t, 2, 0F, 0L);
 			Thread.sleep(2);

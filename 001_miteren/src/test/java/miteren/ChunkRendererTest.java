@@ -160,15 +160,15 @@ public class ChunkRendererTest
 			frame();
 		assertFalse(cache.sections[section].queued);
 		assertTrue((cache.lastUpdate[section] & ClientHooks.DIRTY) != 0);
-		assertTrue(cache.tileEntities.isEmpty());
+		assertTrue(cache.drawable.isEmpty());
 
 		if (!ModContainerTest.registered(ho.class))
 			new ho();
 		MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(load(-1, 0)));
 		MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(load(0, -1)));
-		for (int n = 0; n < 5000 && cache.tileEntities.isEmpty(); n++)
+		for (int n = 0; n < 5000 && cache.drawable.isEmpty(); n++)
 			frame();
-		assertSame(cache.sections[section], cache.tileEntities.get(0));
+		assertSame(cache.sections[section], cache.drawable.get(0));
 		// Mode 0 draws the build's vertices from memory.
 		draw(BlockRenderLayer.SOLID, true);
 		assertEquals(RED, pixel(32, 32));
@@ -186,12 +186,12 @@ public class ChunkRendererTest
 				load(x, z);
 		OpenGlHelper.field_153214_y = false;
 		ChunkColumnCache cache = start(8, 80, 8);
-		assertEquals(-2, cache.dirtyCount);
+		assertEquals(-2, cache.originX);
 		ClassContext[] before = cache.sections.clone();
 		frustum.func_78547_a(24, 80, 8);
 		ChunkUpdateManager.updateVisibleChunks(renderGlobal, frustum);
-		assertEquals(-1, cache.dirtyCount);
-		assertEquals(-2, cache.count);
+		assertEquals(-1, cache.originX);
+		assertEquals(-2, cache.originZ);
 		for (int z = 0; z < 5; z++)
 		{
 			for (int x = 0; x < 5; x++)
@@ -232,7 +232,7 @@ public class ChunkRendererTest
 		ChunkColumnCache cache = start(24, 80, 24);
 		vertexArrays(vertexArrays[0], vertexArrays[1]);
 		assertEquals(4, cache.mode);
-		for (int n = 0; n < 5000 && (cache.tileEntities.size() < 2 || cache.generation > 0); n++)
+		for (int n = 0; n < 5000 && (cache.drawable.size() < 2 || cache.outstandingBuilds > 0); n++)
 			frame();
 		draw(BlockRenderLayer.TRANSLUCENT, false);
 		assertEquals(GREEN, pixel(32, 32));
