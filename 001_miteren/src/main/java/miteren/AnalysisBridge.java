@@ -187,7 +187,7 @@ final class AnalysisBridge
 		{
 			try
 			{
-				gc.noteBinary(insns.get(insn), unhold(value), unhold(expected));
+				gc.returnOperation(insns.get(insn), unhold(value), unhold(expected));
 			}
 			catch (TypeMismatchException e)
 			{

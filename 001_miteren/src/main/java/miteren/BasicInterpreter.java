@@ -28,7 +28,7 @@ public class BasicInterpreter extends BytecodeTypeInterpreter {
                 expected = BasicValue.REFERENCE;
                 break;
             case 58: // ASTORE: a reference or a return address
-                if (value != BasicValue.REFERENCE && value != BasicValue.ARRAY) {
+                if (value != BasicValue.REFERENCE && value != BasicValue.RETURN_ADDRESS) {
                     throw new TypeMismatchException(insn, null, "an object reference or a return address", value);
                 }
                 return value;
@@ -160,7 +160,7 @@ public class BasicInterpreter extends BytecodeTypeInterpreter {
     }
 
     @Override
-    public void noteBinary(Insn insn, BasicValue value, BasicValue expected) throws TypeMismatchException {
+    public void returnOperation(Insn insn, BasicValue value, BasicValue expected) throws TypeMismatchException {
         check(insn, "Incompatible return type", expected, value);
     }
 

@@ -7,7 +7,7 @@ package miteren;
 public final class BasicValue implements Sized
 {
     public static final BasicValue INT, FLOAT, LONG, DOUBLE, REFERENCE,
-                                   EMPTY, ARRAY;
+                                   EMPTY, RETURN_ADDRESS;
 
     static
     {
@@ -16,9 +16,9 @@ public final class BasicValue implements Sized
         LONG = new BasicValue (Type2.LONG_TYPE);
         DOUBLE = new BasicValue (Type2.DOUBLE_TYPE);
         REFERENCE = new BasicValue (MiscUtil.getObjectType ("java/lang/Object"));
-        // ARRAY carries VOID_TYPE, so it is unequal to every other constant yet still has a
-        // descriptor-free name, "A", in toString.
-        ARRAY = new BasicValue (Type2.VOID_TYPE);
+        // RETURN_ADDRESS carries VOID_TYPE, so it is unequal to every other constant yet still has
+        // a descriptor-free name, "A", in toString.
+        RETURN_ADDRESS = new BasicValue (Type2.VOID_TYPE);
         // EMPTY has a null type; hashCode and equals test for null before touching value.
         EMPTY = new BasicValue(null);
     }
@@ -56,7 +56,7 @@ public final class BasicValue implements Sized
     {
         if (this == EMPTY)
             return ".";
-        if (this == ARRAY)
+        if (this == RETURN_ADDRESS)
             return "A";
         if (this == REFERENCE)
             return "R";
@@ -66,7 +66,8 @@ public final class BasicValue implements Sized
     @Override
     public final int size()
     {
-        // LONG and DOUBLE take two slots; every other kind, EMPTY and ARRAY included, takes one.
+        // LONG and DOUBLE take two slots; every other kind, EMPTY and RETURN_ADDRESS included, takes
+        // one.
         return this.value != Type2.LONG_TYPE && this.value != Type2.DOUBLE_TYPE
                    ? 1
                    : 2;

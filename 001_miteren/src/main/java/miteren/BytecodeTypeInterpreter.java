@@ -24,14 +24,14 @@ public class BytecodeTypeInterpreter extends BaseInterpreter implements Interpre
     }
 
     @Override
-    public void noteBinary(Insn insn, Sized a, Sized b) throws TypeMismatchException {
-        this.noteBinary(insn, (BasicValue)a, (BasicValue)b);
+    public void returnOperation(Insn insn, Sized value, Sized expected) throws TypeMismatchException {
+        this.returnOperation(insn, (BasicValue)value, (BasicValue)expected);
     }
     
     /**
-     * Hook for binary instructions that does nothing here; subclasses may override it.
+     * Hook for return instructions that does nothing here; subclasses may override it.
      */
-    public void noteBinary(Insn insn, BasicValue a, BasicValue b) throws TypeMismatchException {
+    public void returnOperation(Insn insn, BasicValue value, BasicValue expected) throws TypeMismatchException {
     }
     
     @Override

@@ -24,7 +24,7 @@ public interface GC {
     Sized naryValue(Insn insn, List args) throws TypeMismatchException;
 
     /** A return instruction: the returned value against the method's return type. */
-    void noteBinary(Insn insn, Sized value, Sized expected) throws TypeMismatchException;
+    void returnOperation(Insn insn, Sized value, Sized expected) throws TypeMismatchException;
 
     Sized merge(Sized first, Sized second);
 }

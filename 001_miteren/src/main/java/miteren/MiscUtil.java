@@ -2076,7 +2076,7 @@ public class MiscUtil extends AbstractMap
 				}
 				throw new TypeMismatchException(insn, "Illegal LDC value " + cst);
 			case 168: // JSR
-				return BasicValue.ARRAY;
+				return BasicValue.RETURN_ADDRESS;
 			case 178: // GETSTATIC
 				return basicValueOf(getDescriptorType(((MethodRefNode) insn).descriptor));
 			case 187: // NEW
