@@ -131,7 +131,7 @@ public class ClassBuilder extends DelegatingVisitor2 {
    }
 
    @Override
-   public final void visitClassHeader(int access, int version, String name, String signature, String superName, String[] interfaces) {
+   public final void visitClassHeader(int version, int access, String name, String signature, String superName, String[] interfaces) {
       this.access = access;
       this.version = version;
       this.name = name;

@@ -1667,7 +1667,7 @@ public class MiscUtil extends AbstractMap
 	 */
 	public static void acceptClass(ClassBuilder c, DelegatingVisitor2 visitor)
 	{
-		visitor.visitClassHeader(c.access, c.version, c.name, c.signature, c.superName, (String[]) c.interfaces.toArray(new String[c.interfaces.size()]));
+		visitor.visitClassHeader(c.version, c.access, c.name, c.signature, c.superName, (String[]) c.interfaces.toArray(new String[c.interfaces.size()]));
 		if (c.sourceFile != null || c.sourceDebug != null)
 		{
 			visitor.visitAttribute(c.sourceFile, c.sourceDebug);

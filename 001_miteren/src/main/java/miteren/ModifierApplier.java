@@ -23,7 +23,7 @@ final class ModifierApplier implements MethodTransform {
 	}
 
 	/**
-	 * The low three bits of version hold access (public 1, private 2, protected 4) and 0x10 holds
+	 * The low three bits of access hold visibility (public 1, private 2, protected 4) and 0x10 holds
 	 * final. Modifiers apply in array order, so a later access modifier overrides an earlier one.
 	 * Example: 0x11 with Private becomes 0x12.
 	 */
@@ -32,22 +32,22 @@ final class ModifierApplier implements MethodTransform {
 		for (final AccessModifier mod : modifiers) {
 			switch (mod) {
 			case Default:
-				x.version &= ~7;
+				x.access &= ~7;
 				break;
 			case Final:
-				x.version |= 0x10;
+				x.access |= 0x10;
 				break;
 			case Private:
-				x.version = x.version & ~7 | 2;
+				x.access = x.access & ~7 | 2;
 				break;
 			case Protected:
-				x.version = x.version & ~7 | 4;
+				x.access = x.access & ~7 | 4;
 				break;
 			case Public:
-				x.version = x.version & ~7 | 1;
+				x.access = x.access & ~7 | 1;
 				break;
 			case UnFinal:
-				x.version &= ~0x10;
+				x.access &= ~0x10;
 				break;
 			default:
 				break;
