@@ -87,7 +87,7 @@ public class BlockStateContainer2 extends net.minecraft.block.state.BlockStateCo
 
 	static final boolean assertionsDisabled = !BlockStateContainer2.class.desiredAssertionStatus();
 
-	protected BlockStateContainer2(Block block, IProperty[] properties, ImmutableMap properties2)
+	protected BlockStateContainer2(Block block, IProperty[] properties, ImmutableMap unlistedProperties)
 	{
 		Map stateMap;
 		this.block = block;
@@ -159,7 +159,7 @@ public class BlockStateContainer2 extends net.minecraft.block.state.BlockStateCo
 			else
 			{
 				ImmutableSortedMap propertyMap = buildPropertyMap(index);
-				state = createState(block, propertyMap, properties2);
+				state = createState(block, propertyMap, unlistedProperties);
 				stateMap.put(propertyMap, state);
 			}
 			table[index] = state;
@@ -199,9 +199,9 @@ public class BlockStateContainer2 extends net.minecraft.block.state.BlockStateCo
 	}
 
 	/**
-	 * Subclass hook used only off the direct path; this default ignores properties2.
+	 * Subclass hook used only off the direct path; this default ignores unlistedProperties.
 	 */
-	protected BlockStateImpl createState(Block block, ImmutableMap properties, ImmutableMap properties2)
+	protected BlockStateImpl createState(Block block, ImmutableMap properties, ImmutableMap unlistedProperties)
 	{
 		return new BlockStateImpl(block, properties);
 	}
