@@ -37,7 +37,7 @@ public final class BakedItemModel implements IBakedModel
     public static final Field    textureNameField;
     public static final BakedItemModel EMPTY_MODEL;
     public final         byte[]        overrideData;
-    public final         int[]         rawData, quadData;
+    public final         int[]         rawData, transformData;
     public final         boolean       layerDependent;
     private              boolean       ambientOcclusion, gui3d;
     private              boolean       builtinRenderer;
@@ -49,18 +49,18 @@ public final class BakedItemModel implements IBakedModel
     private volatile     List[]        cachedQuads;
     public final         TableData     parentModel;
 
-    public BakedItemModel(int[] rawData, boolean layerDependent, boolean ambientOcclusion, boolean gui3d, boolean builtinRenderer, TextureAtlasSprite particleSprite, int[] quadData, byte[] overrideData, TableData parentModel)
+    public BakedItemModel(int[] rawData, boolean layerDependent, boolean ambientOcclusion, boolean gui3d, boolean builtinRenderer, TextureAtlasSprite particleSprite, int[] transformData, byte[] overrideData, TableData parentModel)
     {
-        // quadData holds a header word followed by three floats for each set header bit. For
+        // transformData holds a header word followed by three floats for each set header bit. For
         // example, header 0x3 gives a length of 1 + 2 * 3 = 7.
-        assert quadData == null || quadData.length == 1 + Integer.bitCount(quadData[0]) * 3;
+        assert transformData == null || transformData.length == 1 + Integer.bitCount(transformData[0]) * 3;
         this.rawData = rawData;
         this.layerDependent = layerDependent;
         this.ambientOcclusion = ambientOcclusion;
         this.gui3d = gui3d;
         this.builtinRenderer = builtinRenderer;
         this.particleSprite = particleSprite;
-        this.quadData = quadData;
+        this.transformData = transformData;
         this.overrideData = overrideData;
         this.parentModel = parentModel;
     }
@@ -108,13 +108,13 @@ public final class BakedItemModel implements IBakedModel
     public final ItemCameraTransforms func_177552_f()
     {
         // Without transform data the vanilla default transforms apply.
-        if(quadData == null)
+        if(transformData == null)
             return ItemCameraTransforms.field_178357_a;
         ItemTransformVec3f identity = ItemTransformVec3f.field_178366_a;
         ItemTransformVec3f tpLeft = identity, tpRight = identity, fpLeft = identity, fpRight = identity, head = identity, gui = identity, ground = identity, fixed = identity;
         // Floats are consumed in type order, and within a type as translation, rotation, scale.
-        // Whatever writes quadData must use the same order.
-        int data = quadData[0], index = 1;
+        // Whatever writes transformData must use the same order.
+        int data = transformData[0], index = 1;
         // 4 header bits per transform: 1 translation, 2 rotation, 4 scale follow; 8 keeps the defaults
         for(int type = 0; type < 8; ++type)
         {
@@ -129,11 +129,11 @@ public final class BakedItemModel implements IBakedModel
             if((mask & 8) == 0)
             {
                 if((mask & 1) != 0)
-                    translation = new Vector3f(Float.intBitsToFloat(quadData[index++]), Float.intBitsToFloat(quadData[index++]), Float.intBitsToFloat(quadData[index++]));
+                    translation = new Vector3f(Float.intBitsToFloat(transformData[index++]), Float.intBitsToFloat(transformData[index++]), Float.intBitsToFloat(transformData[index++]));
                 if((mask & 2) != 0)
-                    rotation = new Vector3f(Float.intBitsToFloat(quadData[index++]) * -57.29578f, Float.intBitsToFloat(quadData[index++]) * -57.29578f, Float.intBitsToFloat(quadData[index++]) * -57.29578f);
+                    rotation = new Vector3f(Float.intBitsToFloat(transformData[index++]) * -57.29578f, Float.intBitsToFloat(transformData[index++]) * -57.29578f, Float.intBitsToFloat(transformData[index++]) * -57.29578f);
                 if((mask & 4) != 0)
-                    scale = new Vector3f(Float.intBitsToFloat(quadData[index++]), Float.intBitsToFloat(quadData[index++]), Float.intBitsToFloat(quadData[index++]));
+                    scale = new Vector3f(Float.intBitsToFloat(transformData[index++]), Float.intBitsToFloat(transformData[index++]), Float.intBitsToFloat(transformData[index++]));
             }
             ItemTransformVec3f transform = new ItemTransformVec3f(rotation, translation, scale);
             switch(type)
@@ -155,7 +155,7 @@ public final class BakedItemModel implements IBakedModel
     @Override
     public final Pair handlePerspective(ItemCameraTransforms.TransformType type)
     {
-        DoubleBuffer buffer = ClientHooks.buildTransform(quadData, type, false, null, null, null);
+        DoubleBuffer buffer = ClientHooks.buildTransform(transformData, type, false, null, null, null);
         Matrix4f matrix = new Matrix4f();
         // A null matrix buffer means identity.
         if(buffer == null)

@@ -2085,7 +2085,7 @@ public class ClientHooks
 		GL11.glDisableClientState(GL11.GL_TEXTURE_COORD_ARRAY);
 	}
 
-	// ---- camera transforms of packed transform data (BakedItemModel.quadData's layout)
+	// ---- camera transforms of packed transform data (BakedItemModel.transformData's layout)
 
 	/**
 	 * The matrix of a camera transform, column by column into out (a new buffer when null), or

@@ -26,7 +26,7 @@ final class ClientUtil
 	 * Parses a model file into its packed form:
 	 * name is the parent, labels and strings the texture variables and their values (then one
 	 * texture reference per face), ints the display transforms (a header of four bits per type,
-	 * then the floats, as BakedItemModel.quadData) followed by the elements (per element its face
+	 * then the floats, as BakedItemModel.transformData) followed by the elements (per element its face
 	 * count, then per face its facing, cull facing + 1 and tint index + 1 in three bytes), floats
 	 * per element its from and to corners and per face its uv rectangle, count the number of
 	 * elements (-1 when the file has none, so the parent's apply), flag 1 when ambient occlusion is

@@ -684,7 +684,7 @@ public class RenderHooks
         if(model.getClass() == BakedItemModel.class)
         {
             final DoubleBuffer transform = ClientHooks.buildTransform(
-                ((BakedItemModel) model).quadData, transformType, calc,
+                ((BakedItemModel) model).transformData, transformType, calc,
                 RenderConstants.matrixBuffer, RenderConstants.identityTransformCache,
                 RenderConstants.transformCache
             );

@@ -257,11 +257,11 @@ public class ModelBakeryTest
 		assertEquals(new Vector3f(0, 0, -0.5F).toString(), round(x).toString());
 		assertEquals(0.5F, gui.m13, 1e-6F);
 		// the left hand mirrors x
-		DoubleBuffer left = ClientHooks.buildTransform(gemModel.quadData, TransformType.GUI, true, null, null, null);
+		DoubleBuffer left = ClientHooks.buildTransform(gemModel.transformData, TransformType.GUI, true, null, null, null);
 		assertEquals(-gui.m02, left.get(8), 1e-6);
 		assertEquals(gui.m13, left.get(13), 1e-6);
 		// no data for a type keeps the identity
-		assertNull(ClientHooks.buildTransform(gemModel.quadData, TransformType.HEAD, false, null, null, null));
+		assertNull(ClientHooks.buildTransform(gemModel.transformData, TransformType.HEAD, false, null, null, null));
 		Matrix4f head = (Matrix4f) gemModel.handlePerspective(TransformType.HEAD).getRight();
 		assertTrue(head.epsilonEquals(new Matrix4f(new float[] { 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1 }), 0));
 	}
