@@ -7,15 +7,15 @@ import net.minecraft.util.math.BlockPos;
  * life.
  */
 final class BufferPool {
-	public final IntOpenTable solidBuffer;
-	public final LongBitSet chunkCache;
+	public final IntOpenTable lightQueue;
+	public final LongBitSet visited;
 	public final BlockPos.MutableBlockPos mutablePos;
-	public final IntOpenTable translucentBuffer;
+	public final IntOpenTable secondQueue;
 
 	public BufferPool() {
 		this.mutablePos = new BlockPos.MutableBlockPos();
-		this.translucentBuffer = new IntOpenTable(1024);
-		this.solidBuffer = new IntOpenTable(1024);
-		this.chunkCache = new LongBitSet(215296);
+		this.secondQueue = new IntOpenTable(1024);
+		this.lightQueue = new IntOpenTable(1024);
+		this.visited = new LongBitSet(215296);
 	}
 }

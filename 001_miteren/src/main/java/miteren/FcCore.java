@@ -2031,7 +2031,7 @@ public final class FcCore {
         ChunkBlockAccess s = createChunkRegion(chunk);
 
         BlockPos.MutableBlockPos mutablePos = h.mutablePos;
-        IntOpenTable queueB = h.translucentBuffer;
+        IntOpenTable queueB = h.secondQueue;
         int maxSectionIndex = getMaxSectionIndex(chunk);
 
         for (int side = 0; side < 4; ++side) {
@@ -2244,7 +2244,7 @@ public final class FcCore {
                 }
 
                 if (tempLight != pLightValue && ebs != null) {
-                    IntOpenTable queue = m.solidBuffer;
+                    IntOpenTable queue = m.lightQueue;
                     if (skyLight) {
                         ebs.func_76657_c(pX & 0xf, pY & 0xf, pZ & 0xf, tempLight);
                     } else {
@@ -2281,12 +2281,12 @@ public final class FcCore {
         // queue encoding.
         int origX = (chunk.field_76635_g - 1) << 4;
         int origZ = (chunk.field_76647_h - 1) << 4;
-        IntOpenTable queue = m.solidBuffer;
+        IntOpenTable queue = m.lightQueue;
         BlockPos.MutableBlockPos mutablePos = m.mutablePos;
         // remove the old light, then refill from the remaining sources
         if (pLightValue > 1) {
-            IntOpenTable queueB = m.translucentBuffer;
-            LongBitSet beenToNbors = m.chunkCache;
+            IntOpenTable queueB = m.secondQueue;
+            LongBitSet beenToNbors = m.visited;
             enqueueLightSimple(queue, 16 + (pX & 0xf), pY, 16 + (pZ & 0xf), pLightValue);
             // The block itself is marked visited so the darkening pass never comes back to it.
             MiscUtil.setBit(beenToNbors, getPackedIndex(0, pY, 0));
