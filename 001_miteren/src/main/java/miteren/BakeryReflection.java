@@ -16,7 +16,7 @@ import net.minecraft.util.ResourceLocation;
 
 public class BakeryReflection
 {
-	public static final Set<ResourceLocation> fieldSet;
+	public static final Set<ResourceLocation> builtinTextures;
 	
 	static final boolean $assertionsOff = !BakeryReflection.class.desiredAssertionStatus();
 	
@@ -33,7 +33,7 @@ public class BakeryReflection
 		
 		// The fields and method are resolved once during class initialization and kept in final
 		// fields; a failed lookup surfaces when the class is first used.
-		fieldSet = (Set)MiscUtil.readStaticField(modelBakery, "field_177602_b");
+		builtinTextures = (Set)MiscUtil.readStaticField(modelBakery, "field_177602_b");
 				
 		bakedModelField = MiscUtil.findFieldOfType(ModelManager.class, IBakedModel.class);
 		

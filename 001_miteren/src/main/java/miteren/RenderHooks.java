@@ -252,7 +252,7 @@ public class RenderHooks
         final Set<String> registry = new ObjectHashSet();
         final ModelBakeContext ctx = new ModelBakeContext();
 
-        for(final ResourceLocation name: BakeryReflection.fieldSet)
+        for(final ResourceLocation name: BakeryReflection.builtinTextures)
         {
             registry.add(name.toString());
         }
