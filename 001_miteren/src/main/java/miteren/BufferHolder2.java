@@ -7,7 +7,7 @@ final class BufferHolder2 {
     /**
      * One exception instance shared by every holder.
      */
-    public static final StacklessException SHARED_STATE = new StacklessException();
+    public static final StacklessException SHARED_EXCEPTION = new StacklessException();
     public ByteBuffer buffer;
 
     public BufferHolder2() {
