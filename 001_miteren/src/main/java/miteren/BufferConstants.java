@@ -8,9 +8,9 @@ import org.lwjgl.BufferUtils;
 
 public class BufferConstants
 {
-	public static final IntOpenTable vertexPool, //
+	public static final IntOpenTable displayListPool, //
 			indexPool, //
-			smallPool;
+			textureNamePool;
 	static final boolean useBuffers;
 	public static final boolean assertionsDisabled = !BufferConstants.class.desiredAssertionStatus();
 	/**
@@ -26,10 +26,10 @@ public class BufferConstants
 		// MiscUtil.init runs before the OpenGlHelper field is read by name.
 		MiscUtil.init();
 		useBuffers = MiscUtil.getBooleanField(helperClass, "field_153214_y");
-		vertexPool = new IntOpenTable(64);
+		displayListPool = new IntOpenTable(64);
 		indexPool = new IntOpenTable(64);
 		colorPool = new IntOpenTable(64);
-		smallPool = new IntOpenTable(32);
+		textureNamePool = new IntOpenTable(32);
 		// A direct LWJGL buffer of 4096 ints, 16384 bytes.
 		intBuffer = BufferUtils.createIntBuffer(BUFFER_SIZE);
 	}

@@ -942,15 +942,15 @@ public class ClientHooks
 		}
 	}
 
-	// ---- GL name pools (BufferConstants): texture names in smallPool, display lists in vertexPool
+	// ---- GL name pools (BufferConstants): textureNamePool and displayListPool
 
 	/**
 	 * One texture name from the pool, refilled with 32 names when empty.
 	 */
 	public static int next()
 	{
-		if (FcUtils.length(BufferConstants.smallPool) == 0) reserve(32);
-		return FcUtils.allocateRange(BufferConstants.smallPool, 0, 1);
+		if (FcUtils.length(BufferConstants.textureNamePool) == 0) reserve(32);
+		return FcUtils.allocateRange(BufferConstants.textureNamePool, 0, 1);
 	}
 
 	/**
@@ -962,7 +962,7 @@ public class ClientHooks
 		GL11Recorder.genTextures(names);
 		for (int i = 0; i < count; i++)
 		{
-			FcUtils.addRange(BufferConstants.smallPool, names.get(i), 1);
+			FcUtils.addRange(BufferConstants.textureNamePool, names.get(i), 1);
 		}
 	}
 
@@ -971,8 +971,8 @@ public class ClientHooks
 	 */
 	public static int allocateOne()
 	{
-		if (FcUtils.length(BufferConstants.vertexPool) == 0) allocate(64);
-		return FcUtils.allocateRange(BufferConstants.vertexPool, 0, 1);
+		if (FcUtils.length(BufferConstants.displayListPool) == 0) allocate(64);
+		return FcUtils.allocateRange(BufferConstants.displayListPool, 0, 1);
 	}
 
 	/**
@@ -982,7 +982,7 @@ public class ClientHooks
 	{
 		int first = GL11Recorder.genLists(count);
 		if (first == 0) throw new IllegalStateException("glGenLists gave no lists");
-		FcUtils.addRange(BufferConstants.vertexPool, first, count);
+		FcUtils.addRange(BufferConstants.displayListPool, first, count);
 	}
 
 	// ---- texture atlases: the frame copy (an instance), the stitcher (RegionState) and the uploads

@@ -988,7 +988,7 @@ import org.lwjgl.opengl.GL11;
 	 */
 	public static void fillBuffer(IntBuffer vals) {
 		if(!vals.hasRemaining()) return;
-		int delta = vals.remaining() - FcUtils.length(BufferConstants.smallPool);
+		int delta = vals.remaining() - FcUtils.length(BufferConstants.textureNamePool);
 		// At most 32 ids are reserved in advance, and only when the request exceeds the pool by
 		// more than 32.
 		if(delta > 32) {
@@ -1044,7 +1044,7 @@ import org.lwjgl.opengl.GL11;
 	}
 
 	/**
-	 * Returns the first of range consecutive ids from vertexPool, handing that run to
+	 * Returns the first of range consecutive ids from displayListPool, handing that run to
 	 * FcUtils.allocateRange. Range 1 goes to ClientHooks.allocateOne, and range 0 or less goes to
 	 * genLists.
 	 */
@@ -1052,29 +1052,29 @@ import org.lwjgl.opengl.GL11;
 		if(range > 0) {
 			if(!BufferConstants.assertionsDisabled && range <= 0) throw new AssertionError();
 			if(range == 1) return ClientHooks.allocateOne();
-			int length = FcUtils.length(BufferConstants.vertexPool);
+			int length = FcUtils.length(BufferConstants.displayListPool);
 			int pos = 0;
 			int limit = length - range;
 			search:
 			for(; pos <= limit; pos++) {
-				int candidate = FcUtils.elementAt(BufferConstants.vertexPool, pos);
+				int candidate = FcUtils.elementAt(BufferConstants.displayListPool, pos);
 				// On a mismatch at offset k, the scan resumes at pos + k (the loop adds the last
 				// 1). No run can start in between: those entries are consecutive with candidate,
 				// so such a run would also need candidate + k at pos + k. Example: pool
 				// 5,6,9,10,11 with range 3 fails at 9, resumes at index 2 and returns 9.
 				for(int offset = 1; offset < range; offset++) {
-					if(FcUtils.elementAt(BufferConstants.vertexPool, pos + offset) != candidate + offset) {
+					if(FcUtils.elementAt(BufferConstants.displayListPool, pos + offset) != candidate + offset) {
 						pos += offset - 1;
 						continue search;
 					}
 				}
-				FcUtils.allocateRange(BufferConstants.vertexPool, pos, range);
+				FcUtils.allocateRange(BufferConstants.displayListPool, pos, range);
 				return candidate;
 			}
 			// When no run is found, at least 64 more ids are requested and the range starting at
 			// the old pool length is taken.
 			ClientHooks.allocate(Math.max(64, range));
-			return FcUtils.allocateRange(BufferConstants.vertexPool, length, range);
+			return FcUtils.allocateRange(BufferConstants.displayListPool, length, range);
 		}
 		return genLists(range);
 	}
