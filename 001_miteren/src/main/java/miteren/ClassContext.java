@@ -21,7 +21,7 @@ final class ClassContext implements Runnable
 	/** Per layer (A to D): the vertex count in the low 32 bits, the first vertex in the high 32. */
 	public long slotBitsA, slotBitsB, slotBitsC, slotBitsD;
 	/** Per layer the region index: layers 0 and 1 in A's low and high half, 2 and 3 in B's. */
-	public long sectionMaskA, sectionMaskB;
+	public long regionIndicesA, regionIndicesB;
 
 	public ClassContext(ChunkColumnCache column, int index, int y)
 	{

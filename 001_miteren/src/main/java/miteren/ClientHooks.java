@@ -534,10 +534,10 @@ public class ClientHooks
 		long keep = 0xFFFFFFFFL << (((layer & 1) ^ 1) << 5);
 		switch (layer)
 		{
-			case 0: section.slotBitsA = slotBits; section.sectionMaskA = section.sectionMaskA & keep | regionBits; break;
-			case 1: section.slotBitsB = slotBits; section.sectionMaskA = section.sectionMaskA & keep | regionBits; break;
-			case 2: section.slotBitsC = slotBits; section.sectionMaskB = section.sectionMaskB & keep | regionBits; break;
-			default: section.slotBitsD = slotBits; section.sectionMaskB = section.sectionMaskB & keep | regionBits; break;
+			case 0: section.slotBitsA = slotBits; section.regionIndicesA = section.regionIndicesA & keep | regionBits; break;
+			case 1: section.slotBitsB = slotBits; section.regionIndicesA = section.regionIndicesA & keep | regionBits; break;
+			case 2: section.slotBitsC = slotBits; section.regionIndicesB = section.regionIndicesB & keep | regionBits; break;
+			default: section.slotBitsD = slotBits; section.regionIndicesB = section.regionIndicesB & keep | regionBits; break;
 		}
 		section.layerMask |= 1 << layer;
 	}
@@ -549,7 +549,7 @@ public class ClientHooks
 
 	static int regionIndex(ClassContext section, int layer)
 	{
-		return (int)((layer >= 2 ? section.sectionMaskB : section.sectionMaskA) >>> ((layer & 1) << 5));
+		return (int)((layer >= 2 ? section.regionIndicesB : section.regionIndicesA) >>> ((layer & 1) << 5));
 	}
 
 	/**

@@ -435,7 +435,7 @@ public class RenderHooks
                 final int mask = layerBit;
                 // One long holds two 32-bit halves. Even layer ordinals read the low half and odd
                 // ones the high half, and the int cast keeps only those 32 bits. Layer 3, for
-                // example, reads sectionMaskB >>> 32. The result is used as the region index into
+                // example, reads regionIndicesB >>> 32. The result is used as the region index into
                 // lookup.
                 final int bitShift = (layerOrdinal & 1) << 5;
                 final int ord = layerOrdinal;
@@ -456,12 +456,12 @@ public class RenderHooks
                         if(ord >= 2)
                         {
                             encodedSlot = ord == 2 ? ctx.slotBitsC : ctx.slotBitsD;
-                            bitMask = (int) (ctx.sectionMaskB >>> bitShift);
+                            bitMask = (int) (ctx.regionIndicesB >>> bitShift);
                         }
                         else
                         {
                             encodedSlot = ord == 0 ? ctx.slotBitsA : ctx.slotBitsB;
-                            bitMask = (int) (ctx.sectionMaskA >>> bitShift);
+                            bitMask = (int) (ctx.regionIndicesA >>> bitShift);
                         }
 
                         // encodedSlot packs the vertex count in its low 32 bits and the slot index
