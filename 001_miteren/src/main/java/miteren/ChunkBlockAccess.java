@@ -16,7 +16,7 @@ import net.minecraft.world.chunk.Chunk;
  */
 public final class ChunkBlockAccess implements IBlockAccess {
 
-    public final int radius;
+    public final int width;
     public static final Chunk EMPTY_CHUNK;
     public final Chunk[] chunks;
     public final World world;
@@ -68,8 +68,8 @@ public final class ChunkBlockAccess implements IBlockAccess {
         // field_76647_h 7, minX is 4 and minZ is 6.
         this.minX = centre.field_76635_g - 1;
         this.minZ = centre.field_76647_h - 1;
-        // radius is 3, so chunks holds 3 × 3 = 9 entries.
-        this.radius = 3;
+        // width is 3, so chunks holds 3 × 3 = 9 entries.
+        this.width = 3;
         // Only the centre slot is filled here, and the other eight start null.
         this.chunks = new Chunk[9];
         this.chunks[FcCore.getNeighbourIndex((ChunkBlockAccess) this,
