@@ -2523,7 +2523,7 @@ public final class FcCore {
         // Only on the client, and only with assertions disabled.
         if (FMLCommonHandler.instance().getSide() == Side.CLIENT &&
             !assertionsEnabled()) {
-            ClientHooks.install(BootstrapState.BUFFER);
+            ClientHooks.install(BootstrapState.SHADER_FLAGS);
         }
     }
 
