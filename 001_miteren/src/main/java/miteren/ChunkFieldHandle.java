@@ -9,13 +9,13 @@ public class ChunkFieldHandle
     static final boolean assertionsOff = !ChunkFieldHandle.class.desiredAssertionStatus();
 
     /** required Chunk field */
-    public static final Field chunkField;
+    public static final Field gapLightingField;
 
     /**
      * The field is looked up once, when the class is first initialised.
      */
     static
     {
-        chunkField = FcUtils.getField(Chunk.class, "field_76650_s", true);
+        gapLightingField = FcUtils.getField(Chunk.class, "field_76650_s", true);
     }
 }
