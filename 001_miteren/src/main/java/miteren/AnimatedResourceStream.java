@@ -82,9 +82,9 @@ final class AnimatedResourceStream extends InputStream implements IResource
                 }
                 else
                 {
-                    int j = Math.min(length, this.buffer.remaining());
-                    this.buffer.get(bytes, offset, j);
-                    return j;
+                    int count = Math.min(length, this.buffer.remaining());
+                    this.buffer.get(bytes, offset, count);
+                    return count;
                 }
             }
             else

@@ -2,20 +2,20 @@ package miteren;
 
 public final class ArrayIterator extends ArrayCursor
 {
-    private ArrayHashMap array2;
+    private ArrayHashMap source;
     
 	@Override
 	public final Object next()
 	{
 		MiscUtil.ensureNext(this);
 		// Advances first, then reads the value at the new index.
-		return Helpers.valuesOf(array2)[Helpers.indexOf(this)];
+		return Helpers.valuesOf(source)[Helpers.indexOf(this)];
 	}
 
 	private ArrayIterator(ArrayHashMap map)
     {
         super(map);
-        array2 = map;
+        source = map;
     }
 
 	/**
