@@ -26,7 +26,7 @@ public abstract class ArrayIterator2 implements Iterator {
             FcUtils.advance(this);
         }
 
-        return this.index < FcUtils.getValues(owner).length ? true : false;
+        return this.index < FcUtils.getValues(owner).length;
     }
 
     public int lastIndex;

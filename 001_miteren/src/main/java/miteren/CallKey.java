@@ -29,8 +29,7 @@ public final class CallKey {
     public final int hashCode() {
         // Each part is rotated by a different amount before the XOR. Without this, equal hashes in
         // two fields would cancel, and swapping owner and name would give the same key hash.
-        int hash = this.owner.hashCode() ^ Integer.rotateLeft(this.name.hashCode(), 8) ^ Integer.rotateLeft(this.handle.hashCode(), 16) ^ Integer.rotateLeft(Arrays.hashCode(this.args), 24);
-        return hash;
+        return this.owner.hashCode() ^ Integer.rotateLeft(this.name.hashCode(), 8) ^ Integer.rotateLeft(this.handle.hashCode(), 16) ^ Integer.rotateLeft(Arrays.hashCode(this.args), 24);
     }
 
     @Override

@@ -72,7 +72,7 @@ public final class ChunkBlockAccess implements IBlockAccess {
         this.width = 3;
         // Only the centre slot is filled here, and the other eight start null.
         this.chunks = new Chunk[9];
-        this.chunks[FcCore.getNeighbourIndex((ChunkBlockAccess) this,
+        this.chunks[FcCore.getNeighbourIndex(this,
                 centre.field_76635_g, centre.field_76647_h)
         ] = centre;
     }
