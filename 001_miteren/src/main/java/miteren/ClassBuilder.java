@@ -117,9 +117,9 @@ public class ClassBuilder extends DelegatingVisitor2 {
    }
 
    @Override
-   public final void visitInnerEntry(String methodName, String enclosingClass, String descriptor) {
+   public final void visitInnerEntry(String owner, String methodName, String descriptor) {
       this.enclosingMethodName = methodName;
-      this.enclosingClass = enclosingClass;
+      this.enclosingClass = owner;
       this.enclosingDesc = descriptor;
    }
 

@@ -1661,9 +1661,7 @@ public class MiscUtil extends AbstractMap
 	}
 
 	/**
-	 * Replays a recorded class to the visitor. ClassBuilder keeps the header's version in access
-	 * and its flags in version, and the outer class's owner in enclosingMethodName and its name
-	 * in enclosingClass, so they go back in the order they came.
+	 * Replays a recorded class to the visitor.
 	 */
 	public static void acceptClass(ClassBuilder c, DelegatingVisitor2 visitor)
 	{
@@ -1680,9 +1678,9 @@ public class MiscUtil extends AbstractMap
 		{
 			visitor.visitSource(c.nestHost);
 		}
-		if (c.enclosingMethodName != null)
+		if (c.enclosingClass != null)
 		{
-			visitor.visitInnerEntry(c.enclosingMethodName, c.enclosingClass, c.enclosingDesc);
+			visitor.visitInnerEntry(c.enclosingClass, c.enclosingMethodName, c.enclosingDesc);
 		}
 		for (int v = 0; v < 2; v++)
 		{

@@ -149,6 +149,6 @@ public class KitRoundTripTest
 		MiscUtil.acceptClass(anonymous, writer);
 		ClassBuilder again = new ClassBuilder((byte) 0);
 		MiscUtil.accept(new ClassFileReader(MiscUtil.toByteArray(writer)), again, 0);
-		assertEquals("miteren/KitRoundTripTest", again.enclosingMethodName);
+		assertEquals("miteren/KitRoundTripTest", again.enclosingClass);
 	}
 }
