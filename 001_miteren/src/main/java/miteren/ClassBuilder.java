@@ -15,7 +15,7 @@ public class ClassBuilder extends DelegatingVisitor2 {
    public String enclosingMethodName;
    public String enclosingClass;
    public String enclosingDesc;
-   public EnclosingMethodNode enclosingMethod;
+   public EnclosingMethodNode module;
    public List visibleAnnotations;
    public List invisibleAnnotations;
    public String sourceFile;
@@ -66,10 +66,10 @@ public class ClassBuilder extends DelegatingVisitor2 {
    }
 
    @Override
-   public final void visitAttribute(String name, String value) {
+   public final void visitAttribute(String source, String debug) {
       // The first argument is stored as sourceFile and the second as sourceDebug.
-      this.sourceFile = name;
-      this.sourceDebug = value;
+      this.sourceFile = source;
+      this.sourceDebug = debug;
    }
 
    @Override
@@ -124,8 +124,8 @@ public class ClassBuilder extends DelegatingVisitor2 {
    }
 
    @Override
-   public final void visitMemberRef(String name, String descriptor, String value, int flags) {
-      MemberInfo3 member = new MemberInfo3(name, descriptor, value, flags);
+   public final void visitMemberRef(String name, String outerName, String innerName, int access) {
+      MemberInfo3 member = new MemberInfo3(name, outerName, innerName, access);
       // Member entries go into innerClasses, which the constructor creates.
       this.innerClasses.add(member);
    }
@@ -149,9 +149,9 @@ public class ClassBuilder extends DelegatingVisitor2 {
    }
 
    @Override
-   public final ForwardingVisitor visitMethodRef(String owner, int id, String descriptor) {
-      this.enclosingMethod = new EnclosingMethodNode(owner, id, descriptor);
-      return this.enclosingMethod;
+   public final ForwardingVisitor visitMethodRef(String name, int access, String version) {
+      this.module = new EnclosingMethodNode(name, access, version);
+      return this.module;
    }
 
    @Override

@@ -1670,9 +1670,9 @@ public class MiscUtil extends AbstractMap
 		{
 			visitor.visitAttribute(c.sourceFile, c.sourceDebug);
 		}
-		if (c.enclosingMethod != null)
+		if (c.module != null)
 		{
-			acceptModule(c.enclosingMethod, visitor.visitMethodRef(c.enclosingMethod.name, c.enclosingMethod.access, c.enclosingMethod.version));
+			acceptModule(c.module, visitor.visitMethodRef(c.module.name, c.module.access, c.module.version));
 		}
 		if (c.nestHost != null)
 		{
