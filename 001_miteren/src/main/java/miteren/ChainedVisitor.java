@@ -22,11 +22,11 @@ public abstract class ChainedVisitor
         return delegate != null ? delegate.visitSub(name, type) : null;
     }
 
-    public void visitTriple(String f1, String f2, String f3)
+    public void visitTriple(String name, String descriptor, String value)
     {
         if (delegate != null)
         {
-            delegate.visitTriple(f1, f2, f3);
+            delegate.visitTriple(name, descriptor, value);
         }
     }
 

@@ -42,15 +42,15 @@ public final class CheckingAnnotationVisitor extends ChainedVisitor {
   }
 
   @Override
-  public final void visitTriple(String nameSkeleton, String tag, String type) {
+  public final void visitTriple(String nameSkeleton, String descriptor, String value) {
     FcUtils.checkNotEnded(this);
     FcUtils.checkName(this, nameSkeleton);
-    FcUtils.checkDescriptor(49, tag);
+    FcUtils.checkDescriptor(49, descriptor);
     // A null enum constant name is rejected here before it reaches the delegate.
-    if (type == null) {
+    if (value == null) {
       throw new IllegalArgumentException("Invalid enum value");
     }
-    super.visitTriple(nameSkeleton, tag, type);
+    super.visitTriple(nameSkeleton, descriptor, value);
   }
 
   @Override
