@@ -69,8 +69,7 @@ final class AnnotationEncoder extends ChainedVisitor {
     // The 0 is the array length placeholder; the unnamed child encoder patches it from its own
     // element count.
     FcUtils.putByteShort(buffer, '[', 0);
-    AnnotationEncoder w = new AnnotationEncoder(constantPool, false, buffer, null);
-    return w;
+    return new AnnotationEncoder(constantPool, false, buffer, null);
   }
 
   @Override
@@ -92,8 +91,7 @@ final class AnnotationEncoder extends ChainedVisitor {
     FcUtils.putByteShort(buffer, '@', FcUtils.utf8Index(constantPool, descriptor));
     // Placeholder pair count, which the nested encoder patches in its visitEnd.
     FcUtils.putShort(buffer, 0);
-    AnnotationEncoder w = new AnnotationEncoder(constantPool, buffer, null);
-    return w;
+    return new AnnotationEncoder(constantPool, buffer, null);
   }
 
   @Override
