@@ -28,7 +28,7 @@ public class BasicInterpreter extends BytecodeTypeInterpreter {
                 expected = BasicValue.REFERENCE;
                 break;
             case 58: // ASTORE: a reference or a return address
-                if (value != BasicValue.REFERENCE && value != BasicValue.ARRAY) {
+                if (value != BasicValue.REFERENCE && value != BasicValue.RETURN_ADDRESS) {
                     throw new TypeMismatchException(insn, null, "an object reference or a return address", value);
                 }
                 return value;

@@ -139,7 +139,7 @@ public class ClientHooks
 		for (Object renderGlobal : RenderGlobalRegistry.getRenderGlobals(chunk.func_177412_p()))
 		{
 			ChunkColumnCache cache = (ChunkColumnCache)((RenderGlobal)renderGlobal).FCr;
-			int x = cache == null ? -1 : chunk.field_76635_g - cache.dirtyCount, z = cache == null ? -1 : chunk.field_76647_h - cache.count;
+			int x = cache == null ? -1 : chunk.field_76635_g - cache.originX, z = cache == null ? -1 : chunk.field_76647_h - cache.originZ;
 			if (x < 0 || z < 0 || x >= cache.diameter || z >= cache.diameter)
 			{
 				continue;
@@ -250,9 +250,9 @@ public class ClientHooks
 		{
 			return;
 		}
-		for (int z = (z1 >> 4) - cache.count; z <= (z2 >> 4) - cache.count; z++)
+		for (int z = (z1 >> 4) - cache.originZ; z <= (z2 >> 4) - cache.originZ; z++)
 		{
-			for (int x = (x1 >> 4) - cache.dirtyCount; x <= (x2 >> 4) - cache.dirtyCount; x++)
+			for (int x = (x1 >> 4) - cache.originX; x <= (x2 >> 4) - cache.originX; x++)
 			{
 				if (x < 0 || z < 0 || x >= cache.diameter || z >= cache.diameter)
 				{
@@ -300,15 +300,15 @@ public class ClientHooks
 	 */
 	public static void release(ChunkColumnCache cache)
 	{
-		cache.tileEntities.clear();
+		cache.drawable.clear();
 		for (ClassContext section : cache.sections)
 		{
 			if (section != null && section.layerMask != 0)
 			{
-				cache.tileEntities.add(section);
+				cache.drawable.add(section);
 			}
 		}
-		sortByDistance(cache, cache.tileEntities);
+		sortByDistance(cache, cache.drawable);
 		for (RegionAllocator[] regions : cache.renderLists)
 		{
 			for (int i = 0; i < regions.length; i++)
@@ -376,7 +376,7 @@ public class ClientHooks
 			}
 		}
 		sortByDistance(cache, cache.pending);
-		sortByDistance(cache, cache.tileEntities);
+		sortByDistance(cache, cache.drawable);
 	}
 
 	static void sortByDistance(ChunkColumnCache cache, List<ClassContext> sections)
@@ -534,10 +534,10 @@ public class ClientHooks
 		long keep = 0xFFFFFFFFL << (((layer & 1) ^ 1) << 5);
 		switch (layer)
 		{
-			case 0: section.slotBitsA = slotBits; section.sectionMaskA = section.sectionMaskA & keep | regionBits; break;
-			case 1: section.slotBitsB = slotBits; section.sectionMaskA = section.sectionMaskA & keep | regionBits; break;
-			case 2: section.slotBitsC = slotBits; section.sectionMaskB = section.sectionMaskB & keep | regionBits; break;
-			default: section.slotBitsD = slotBits; section.sectionMaskB = section.sectionMaskB & keep | regionBits; break;
+			case 0: section.slotBitsA = slotBits; section.regionIndicesA = section.regionIndicesA & keep | regionBits; break;
+			case 1: section.slotBitsB = slotBits; section.regionIndicesA = section.regionIndicesA & keep | regionBits; break;
+			case 2: section.slotBitsC = slotBits; section.regionIndicesB = section.regionIndicesB & keep | regionBits; break;
+			default: section.slotBitsD = slotBits; section.regionIndicesB = section.regionIndicesB & keep | regionBits; break;
 		}
 		section.layerMask |= 1 << layer;
 	}
@@ -549,7 +549,7 @@ public class ClientHooks
 
 	static int regionIndex(ClassContext section, int layer)
 	{
-		return (int)((layer >= 2 ? section.sectionMaskB : section.sectionMaskA) >>> ((layer & 1) << 5));
+		return (int)((layer >= 2 ? section.regionIndicesB : section.regionIndicesA) >>> ((layer & 1) << 5));
 	}
 
 	/**
@@ -942,15 +942,15 @@ public class ClientHooks
 		}
 	}
 
-	// ---- GL name pools (BufferConstants): texture names in smallPool, display lists in vertexPool
+	// ---- GL name pools (BufferConstants): textureNamePool and displayListPool
 
 	/**
 	 * One texture name from the pool, refilled with 32 names when empty.
 	 */
 	public static int next()
 	{
-		if (FcUtils.length(BufferConstants.smallPool) == 0) reserve(32);
-		return FcUtils.allocateRange(BufferConstants.smallPool, 0, 1);
+		if (FcUtils.length(BufferConstants.textureNamePool) == 0) reserve(32);
+		return FcUtils.allocateRange(BufferConstants.textureNamePool, 0, 1);
 	}
 
 	/**
@@ -962,7 +962,7 @@ public class ClientHooks
 		GL11Recorder.genTextures(names);
 		for (int i = 0; i < count; i++)
 		{
-			FcUtils.addRange(BufferConstants.smallPool, names.get(i), 1);
+			FcUtils.addRange(BufferConstants.textureNamePool, names.get(i), 1);
 		}
 	}
 
@@ -971,8 +971,8 @@ public class ClientHooks
 	 */
 	public static int allocateOne()
 	{
-		if (FcUtils.length(BufferConstants.vertexPool) == 0) allocate(64);
-		return FcUtils.allocateRange(BufferConstants.vertexPool, 0, 1);
+		if (FcUtils.length(BufferConstants.displayListPool) == 0) allocate(64);
+		return FcUtils.allocateRange(BufferConstants.displayListPool, 0, 1);
 	}
 
 	/**
@@ -982,7 +982,7 @@ public class ClientHooks
 	{
 		int first = GL11Recorder.genLists(count);
 		if (first == 0) throw new IllegalStateException("glGenLists gave no lists");
-		FcUtils.addRange(BufferConstants.vertexPool, first, count);
+		FcUtils.addRange(BufferConstants.displayListPool, first, count);
 	}
 
 	// ---- texture atlases: the frame copy (an instance), the stitcher (RegionState) and the uploads
@@ -2085,7 +2085,7 @@ public class ClientHooks
 		GL11.glDisableClientState(GL11.GL_TEXTURE_COORD_ARRAY);
 	}
 
-	// ---- camera transforms of packed transform data (BakedItemModel.quadData's layout)
+	// ---- camera transforms of packed transform data (BakedItemModel.transformData's layout)
 
 	/**
 	 * The matrix of a camera transform, column by column into out (a new buffer when null), or

@@ -1661,28 +1661,26 @@ public class MiscUtil extends AbstractMap
 	}
 
 	/**
-	 * Replays a recorded class to the visitor. ClassBuilder keeps the header's version in access
-	 * and its flags in version, and the outer class's owner in enclosingMethodName and its name
-	 * in enclosingClass, so they go back in the order they came.
+	 * Replays a recorded class to the visitor.
 	 */
 	public static void acceptClass(ClassBuilder c, DelegatingVisitor2 visitor)
 	{
-		visitor.visitClassHeader(c.access, c.version, c.name, c.signature, c.superName, (String[]) c.interfaces.toArray(new String[c.interfaces.size()]));
+		visitor.visitClassHeader(c.version, c.access, c.name, c.signature, c.superName, (String[]) c.interfaces.toArray(new String[c.interfaces.size()]));
 		if (c.sourceFile != null || c.sourceDebug != null)
 		{
 			visitor.visitAttribute(c.sourceFile, c.sourceDebug);
 		}
-		if (c.enclosingMethod != null)
+		if (c.module != null)
 		{
-			acceptModule(c.enclosingMethod, visitor.visitMethodRef(c.enclosingMethod.name, c.enclosingMethod.access, c.enclosingMethod.version));
+			acceptModule(c.module, visitor.visitMethodRef(c.module.name, c.module.access, c.module.version));
 		}
 		if (c.nestHost != null)
 		{
 			visitor.visitSource(c.nestHost);
 		}
-		if (c.enclosingMethodName != null)
+		if (c.enclosingClass != null)
 		{
-			visitor.visitInnerEntry(c.enclosingMethodName, c.enclosingClass, c.enclosingDesc);
+			visitor.visitInnerEntry(c.enclosingClass, c.enclosingMethodName, c.enclosingDesc);
 		}
 		for (int v = 0; v < 2; v++)
 		{
@@ -2076,7 +2074,7 @@ public class MiscUtil extends AbstractMap
 				}
 				throw new TypeMismatchException(insn, "Illegal LDC value " + cst);
 			case 168: // JSR
-				return BasicValue.ARRAY;
+				return BasicValue.RETURN_ADDRESS;
 			case 178: // GETSTATIC
 				return basicValueOf(getDescriptorType(((MethodRefNode) insn).descriptor));
 			case 187: // NEW
