@@ -8,9 +8,9 @@ final class GlInfoTask implements Runnable {
 		// Any throwable is logged. Slots already written keep their new values, and the rest keep
 		// whatever they held before.
 		try {
-			FcCore.getVersionParts()[0] = GL11.glGetString(7936);
-			FcCore.getVersionParts()[1] = GL11.glGetString(7937);
-			FcCore.getVersionParts()[2] = GL11.glGetString(7938);
+			FcCore.getVersionParts()[0] = GL11.glGetString(GL11.GL_VENDOR);
+			FcCore.getVersionParts()[1] = GL11.glGetString(GL11.GL_RENDERER);
+			FcCore.getVersionParts()[2] = GL11.glGetString(GL11.GL_VERSION);
 			return;
 		} catch (final Throwable e) {
 			MiscUtil.logError(FcCore.getVersionLogger(), "GL Query exception", e);
