@@ -28,17 +28,17 @@ public class GlDrawHelper
 	public static void multiDrawArrays(int mode, IntBuffer piFirst, IntBuffer piCount)
 	{
 		RenderState ctx;
-		// A primitive mode other than -1 means a glBegin is open; 1282 is GL_INVALID_OPERATION.
+		// A primitive mode other than -1 means a glBegin is open.
 		if((ctx = GL.currentState()).primitiveMode != -1)
 		{
-			GL.recordError(ctx, 1282, "glMultiDrawArrays within glBegin..glEnd");
+			GL.recordError(ctx, GL11.GL_INVALID_OPERATION, "glMultiDrawArrays within glBegin..glEnd");
 			return;
 		}
 		// Accepts GL primitive modes 0 (GL_POINTS) through 9 (GL_POLYGON); otherwise 1280,
 		// GL_INVALID_ENUM.
 		if(mode < 0 || mode > 9)
 		{
-			GL.recordError(ctx, 1280, "invalid mode for glMultiDrawArrays: %d", mode);
+			GL.recordError(ctx, GL11.GL_INVALID_ENUM, "invalid mode for glMultiDrawArrays: %d", mode);
 			return;
 		}
 		// This throws instead of recording a GL error; piCount entries past piFirst's count are
