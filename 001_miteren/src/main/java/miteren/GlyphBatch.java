@@ -47,7 +47,7 @@ final class GlyphBatch
     /**
      * The glyph's index in the default font, or -1 when only the unicode pages hold it.
      */
-    static int getCharWidth(char character)
+    static int glyphIndex(char character)
     {
         return DEFAULT_GLYPHS.indexOf(character);
     }
@@ -93,7 +93,7 @@ final class GlyphBatch
                 }
                 continue;
             }
-            int index = getCharWidth(c);
+            int index = glyphIndex(c);
 
             if (obfuscated && index != -1)
             {

@@ -34,7 +34,7 @@ public final class GlyphFontRenderer extends FontRenderer
      * Read once at class load. When set, unicode glyph widths and quads are scaled by 1.3333334
      * (4/3).
      */
-    private static boolean shadowEnabled = FcBootstrap.getInstance().config.extraTweaks.resizeUnicodeText;
+    private static boolean resizeUnicodeText = FcBootstrap.getInstance().config.extraTweaks.resizeUnicodeText;
     
     public static int unicodeFlag;
 
@@ -101,7 +101,7 @@ public final class GlyphFontRenderer extends FontRenderer
         }
         else
         {
-            int index = GlyphBatch.getCharWidth(character);
+            int index = GlyphBatch.glyphIndex(character);
 
             if (index != -1 && !func_82883_a())
             {
@@ -111,23 +111,23 @@ public final class GlyphFontRenderer extends FontRenderer
             {
                 // Edges are packed as in drawGlyph. For example 0x25 spans columns 2..6, so
                 // (6-2)/2 = 2, and +1 gives 3. With scaling, round(2.67) + 1 = 4.
-                byte b0 = field_78287_e[character];
+                byte edges = field_78287_e[character];
 
-                if (b0 != 0)
+                if (edges != 0)
                 {
-                    float f = b0 >>> 4;
-                    float f1 = (b0 & 15) + 1;
+                    float left = edges >>> 4;
+                    float right = (edges & 15) + 1;
 
                     // Any right edge past 8 makes the glyph span all 16 columns from 0, giving 8 +
                     // 1 = 9 unscaled.
-                    if (f1 > 8.0F)
+                    if (right > 8.0F)
                     {
-                        f1 = 16.0F;
-                        f = 0.0F;
+                        right = 16.0F;
+                        left = 0.0F;
                     }
 
-                    f1 = (f1 - f) / 2.0F;
-                    return Math.round(f1 * (shadowEnabled ? 1.3333334F : 1.0F)) + 1;
+                    right = (right - left) / 2.0F;
+                    return Math.round(right * (resizeUnicodeText ? 1.3333334F : 1.0F)) + 1;
                 }
                 else
                 {
@@ -137,7 +137,7 @@ public final class GlyphFontRenderer extends FontRenderer
         }
     }
     
-    public static int drawGlyph(GlyphFontRenderer fontRenderer, char glyph, float u, float v, boolean isShadow)
+    public static int drawGlyph(GlyphFontRenderer fontRenderer, char glyph, float x, float y, boolean italic)
     {
         /*
          * The high 4 bits of field_78287_e[glyph] give the left edge of the glyph,
@@ -159,7 +159,7 @@ public final class GlyphFontRenderer extends FontRenderer
             Minecraft.func_71410_x().field_71446_o.func_110577_a(fontRenderer.func_111271_a(i));
             boundTexture = i;
         }
-        float scaleFactor = shadowEnabled ? 1.3333334F : 1.0F;
+        float scaleFactor = resizeUnicodeText ? 1.3333334F : 1.0F;
         // Zero when unscaled. With 4/3 scaling, about 2.66 raises the top edge so height grows
         // with width.
         float secondY = 7.99F * (scaleFactor - 1.0F);
@@ -172,18 +172,18 @@ public final class GlyphFontRenderer extends FontRenderer
         // Page cells are 16 texels tall against 7.99 screen units, so half of l is the on-screen
         // width.
         float l = endX - startX - 0.02F;
-        // With isShadow set, the bottom edge moves one unit left and the top edge one unit right.
-        float shadowPixel = isShadow ? 1 : 0;
+        // In italic, the bottom edge moves one unit left and the top edge one unit right.
+        float italicShift = italic ? 1 : 0;
         // Vertex order is bottom-left, bottom-right, top-right, top-left.
-        GlyphBatch.addVertex(u - shadowPixel, v + 7.99F, offsetX / 256, (offsetY + 15.98F) / 256);
-        GlyphBatch.addVertex(u + l / 2.0F * scaleFactor - shadowPixel, v + 7.99F, (offsetX + l) / 256, (offsetY + 15.98F) / 256);
-        GlyphBatch.addVertex(u + l / 2.0F * scaleFactor + shadowPixel, v - secondY, (offsetX + l) / 256, offsetY / 256);
-        GlyphBatch.addVertex(u + shadowPixel, v - secondY, offsetX / 256, offsetY / 256);
+        GlyphBatch.addVertex(x - italicShift, y + 7.99F, offsetX / 256, (offsetY + 15.98F) / 256);
+        GlyphBatch.addVertex(x + l / 2.0F * scaleFactor - italicShift, y + 7.99F, (offsetX + l) / 256, (offsetY + 15.98F) / 256);
+        GlyphBatch.addVertex(x + l / 2.0F * scaleFactor + italicShift, y - secondY, (offsetX + l) / 256, offsetY / 256);
+        GlyphBatch.addVertex(x + italicShift, y - secondY, offsetX / 256, offsetY / 256);
         // The advance uses the untrimmed width, e.g. edges 2..6 give 2 + 1 = 3.
         return Math.round((endX - startX) / 2.0F * scaleFactor) + 1;
     }
     
-    public static int drawSymbol(GlyphFontRenderer fontRenderer, int id, float startX, float startY, boolean shadowed)
+    public static int drawSymbol(GlyphFontRenderer fontRenderer, int id, float startX, float startY, boolean italic)
     {
         // -2 marks the default font texture; switching to it also flushes the batch.
         if (boundTexture != -2)
@@ -195,14 +195,14 @@ public final class GlyphFontRenderer extends FontRenderer
         }
         // Cell origin on a 128-wide sheet of 8-unit cells. For id 65, column 1 and row 4 give (8,
         // 32).
-        float endX = id % 16 << 3;
-        float endY = id / 16 << 3;
-        int shadowPixel = shadowed ? 1 : 0;
+        float cellX = id % 16 << 3;
+        float cellY = id / 16 << 3;
+        int italicShift = italic ? 1 : 0;
         float w = fontRenderer.field_78286_d[id] - 1.01F;
-        GlyphBatch.addVertex(startX - shadowPixel, startY + 7.99F, endX / 128.0F, (endY + 7.99F) / 128.0F);
-        GlyphBatch.addVertex(startX + w - shadowPixel, startY + 7.99F, (endX + w) / 128.0F, (endY + 7.99F) / 128.0F);
-        GlyphBatch.addVertex(startX + w + shadowPixel, startY, (endX + w) / 128.0F, endY / 128.0F);
-        GlyphBatch.addVertex(startX + shadowPixel, startY, endX / 128.0F, endY / 128.0F);
+        GlyphBatch.addVertex(startX - italicShift, startY + 7.99F, cellX / 128.0F, (cellY + 7.99F) / 128.0F);
+        GlyphBatch.addVertex(startX + w - italicShift, startY + 7.99F, (cellX + w) / 128.0F, (cellY + 7.99F) / 128.0F);
+        GlyphBatch.addVertex(startX + w + italicShift, startY, (cellX + w) / 128.0F, cellY / 128.0F);
+        GlyphBatch.addVertex(startX + italicShift, startY, cellX / 128.0F, cellY / 128.0F);
         // Returns the full stored width, not the trimmed quad width.
         return fontRenderer.field_78286_d[id];
     }
