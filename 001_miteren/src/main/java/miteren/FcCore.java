@@ -702,7 +702,7 @@ public final class FcCore {
         }
         notifyHeightChange(chunk, lowestSource);
 
-        Arrays.fill((int[]) MiscUtil.getFieldValue(HeightMapHooks.heightMapField, chunk), -999);
+        Arrays.fill((int[]) MiscUtil.getFieldValue(HeightMapHooks.precipitationHeightMapField, chunk), -999);
     }
 
     private static void sendTestBuildWarning(EntityPlayer player, boolean isServer) {
@@ -733,11 +733,11 @@ public final class FcCore {
     }
 
     /**
-     * True only when the three chunk flags are set and LightHooks.chunkField is false, that is,
+     * True only when the three chunk flags are set and LightHooks.gapLightingField is false, that is,
      * after recalculateLightFull followed by relightChunkBorders.
      */
     public static boolean isLightReady(Chunk chunk) {
-        if (!chunk.func_186035_j() || !chunk.func_177419_t() || !chunk.func_177423_u() || MiscUtil.getBoolean(LightHooks.chunkField, chunk)) {
+        if (!chunk.func_186035_j() || !chunk.func_177419_t() || !chunk.func_177423_u() || MiscUtil.getBoolean(LightHooks.gapLightingField, chunk)) {
             return false;
         }
         return true;
@@ -2113,7 +2113,7 @@ public final class FcCore {
             }
         }
         // Clearing this flag lets isLightReady return true once the other chunk flags hold.
-        MiscUtil.setBoolean(LightHooks.chunkField, chunk, false);
+        MiscUtil.setBoolean(LightHooks.gapLightingField, chunk, false);
         // make sure to trigger a render update on the client
         if (world.field_72995_K) {
             // The client range is this chunk plus 14 blocks into each neighbour. Example: chunk x
@@ -2125,7 +2125,7 @@ public final class FcCore {
     }
 
     private static void notifyHeightChange(Chunk chunk, int v) {
-        MiscUtil.setInt(HeightMapHooks.heightUpdater, chunk, v);
+        MiscUtil.setInt(HeightMapHooks.heightMapMinimumField, chunk, v);
     }
 
     /**
@@ -3520,7 +3520,7 @@ public final class FcCore {
         chunk.func_177421_e(true);
         // The flag stays set until relightChunkBorders clears it, which keeps isLightReady false
         // in the meantime.
-        MiscUtil.setBoolean(LightHooks.chunkField, chunk, true);
+        MiscUtil.setBoolean(LightHooks.gapLightingField, chunk, true);
         if (world.field_72995_K) {
             world.func_147458_c(originChunkX << 4, 0, originChunkZ << 4, originChunkX + 1 << 4,
                 chunk.func_76587_i().length << 4, originChunkZ + 1 << 4);

@@ -11,9 +11,9 @@ import net.minecraft.world.chunk.Chunk;
 final class HeightMapHooks
 {
 	/** The precipitation height map, int[256]. */
-	public static final Field heightMapField = chunkField("field_76638_b");
+	public static final Field precipitationHeightMapField = chunkField("field_76638_b");
 	/** The lowest value of the height map. */
-	public static final Field heightUpdater = chunkField("field_82912_p");
+	public static final Field heightMapMinimumField = chunkField("field_82912_p");
 	public static final ThreadLocal<FullLightBuffers> buffers = ThreadLocal.withInitial(FullLightBuffers::new);
 
 	static Field chunkField(String name)

@@ -10,5 +10,5 @@ import net.minecraft.world.chunk.Chunk;
  */
 final class LightHooks
 {
-	public static final Field chunkField = HeightMapHooks.chunkField("field_76650_s");
+	public static final Field gapLightingField = HeightMapHooks.chunkField("field_76650_s");
 }
