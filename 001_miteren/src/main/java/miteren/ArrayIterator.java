@@ -9,7 +9,7 @@ public final class ArrayIterator extends ArrayCursor
 	{
 		MiscUtil.ensureNext(this);
 		// Advances first, then reads the value at the new index.
-		return Helpers.valuesOf(array2)[Helpers.indexOf(this)];
+		return Helpers.valuesOf(array2)[Helpers.nextSlot(this)];
 	}
 
 	private ArrayIterator(ArrayHashMap map)

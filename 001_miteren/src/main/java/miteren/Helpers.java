@@ -16,7 +16,7 @@ public final class Helpers
 	/**
 	 * Moves the cursor past the next occupied slot and returns that slot.
 	 */
-	public static int indexOf(ArrayCursor it)
+	public static int nextSlot(ArrayCursor it)
 	{
 		it.lastIndex = it.nextIndex;
 		FcUtils.advanceCursor(it);
@@ -111,12 +111,12 @@ public final class Helpers
 	/**
 	 * Empties the list for a new body.
 	 */
-	static void requireNonNull(InsnList list)
+	static void clearInstructions(InsnList list)
 	{
 		FcUtils.clearInstructions(list);
 	}
 
-	static void transformPool(ClassFileReader reader, DelegatingVisitor2 visitor, int flags)
+	static void accept(ClassFileReader reader, DelegatingVisitor2 visitor, int flags)
 	{
 		MiscUtil.accept(reader, visitor, flags);
 	}
@@ -144,7 +144,7 @@ public final class Helpers
 		return MiscUtil.returnTypeOf(desc);
 	}
 
-	static Insn returnOpcode(String desc)
+	static Insn returnInsn(String desc)
 	{
 		return FcUtils.returnInsn(desc);
 	}

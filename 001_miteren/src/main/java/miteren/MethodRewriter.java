@@ -15,7 +15,7 @@ final class MethodRewriter extends MethodTransformBase
     public final boolean apply(ClassBuilder builder, MethodNode method)
     {
         InsnList insns = method.instructions;
-        Helpers.requireNonNull(insns);
+        Helpers.clearInstructions(insns);
         
         int slot = 0;
         String desc;
@@ -41,7 +41,7 @@ final class MethodRewriter extends MethodTransformBase
             slot += Helpers.argSize(type);
         }
         Helpers.append(insns, Helpers.methodCall(owner, desc));
-        Helpers.append(insns, Helpers.returnOpcode(Helpers.returnType(method.desc)));
+        Helpers.append(insns, Helpers.returnInsn(Helpers.returnType(method.desc)));
         // Both limits take the larger of the argument slots and the return value's size, so either
         // fits.
         method.maxLocals = method.maxStack = Math.max(slot,

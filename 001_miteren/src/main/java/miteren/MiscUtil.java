@@ -427,7 +427,7 @@ public class MiscUtil extends AbstractMap
 	public static Object nextFromCursor(WrappedIterator it)
 	{
 		ensureNext(it);
-		return it.source.keys[Helpers.indexOf(it)];
+		return it.source.keys[Helpers.nextSlot(it)];
 	}
 
 	public static IntIterator intIterator(final IntList2 list)

@@ -14,7 +14,7 @@ public final class NodeIterator2 extends ArrayCursor
 	public final Object next()
 	{
 		MiscUtil.ensureNext(this);
-		int slot = Helpers.indexOf(this);
+		int slot = Helpers.nextSlot(this);
 		return MiscUtil.entry(map, map.keys[slot], map.values[slot]);
 	}
 }

@@ -35,7 +35,7 @@ public final class ReloadTask implements MethodTransform
 		builder.fields.clear();
 		builder.methods.clear();
 		ConstructorInjector injector = new ConstructorInjector(this, builder);
-		Helpers.transformPool(object, injector, 3);
+		Helpers.accept(object, injector, 3);
 		loading = true;
 		// Returns false even on success. Completion shows only through isApplied, until reset
 		// clears it.
