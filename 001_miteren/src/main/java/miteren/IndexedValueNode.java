@@ -5,25 +5,25 @@ import java.util.Map;
 public final class IndexedValueNode extends Insn
 {
 
-    public IndexedValueNode(int i, NodeReference noderef)
+    public IndexedValueNode(int line, NodeReference start)
     {
         super(-1);
-        index = i;
-        value = noderef;
+        this.line = line;
+        this.start = start;
     }
 
-    public final void accept(MethodVisitor methodvisitor)
+    public final void accept(MethodVisitor visitor)
     {
         // The reference is resolved each time the node is written.
-        methodvisitor.visitIndexedInsn(index, MiscUtil.resolveIndex(value));
+        visitor.visitIndexedInsn(line, MiscUtil.resolveIndex(start));
     }
 
     /**
      * Keeps the index and remaps only the reference; no source line is copied.
      */
-    public final Insn clone(Map map)
+    public final Insn clone(Map labels)
     {
-        return new IndexedValueNode(index, MiscUtil.remapRef(value, map));
+        return new IndexedValueNode(line, MiscUtil.remapRef(start, labels));
     }
 
     public final int getType()
@@ -31,6 +31,6 @@ public final class IndexedValueNode extends Insn
         return 15;
     }
 
-    private int index;
-    private NodeReference value;
+    private int line;
+    private NodeReference start;
 }

@@ -6,17 +6,17 @@ final public class IntInstruction extends Insn
 {
     public int value;
 
-    public IntInstruction(int code, int data)
+    public IntInstruction(int opcode, int operand)
     {
-        super(code);
-        this.value = data;
+        super(opcode);
+        this.value = operand;
     }
 
     @Override
-    public final void accept(MethodVisitor hstVisitor)
+    public final void accept(MethodVisitor visitor)
     {
-        hstVisitor.visitIntInsn(this.opcode, this.value);
-        FcUtils.acceptAnnotations(this, hstVisitor);
+        visitor.visitIntInsn(this.opcode, this.value);
+        FcUtils.acceptAnnotations(this, visitor);
     }
 
     @Override

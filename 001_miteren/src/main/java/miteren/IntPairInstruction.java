@@ -8,28 +8,28 @@ public final class IntPairInstruction extends Insn {
     /** Index (local variable number) */
     public int number;
     /** Second parameter for the instruction */
-    private int paramA;
+    private int increment;
 
     /**
-     * number and paramA are passed to visitIincInsn in that order.
+     * number and increment are passed to visitIincInsn in that order.
      */
-    public IntPairInstruction(int firstByte, int secondByte) {
+    public IntPairInstruction(int var, int increment) {
         super(132);
-        this.number = firstByte;
-        this.paramA = secondByte;
+        this.number = var;
+        this.increment = increment;
     }
 
     @Override
-    public final void accept(MethodVisitor hstVisitor) {
-        hstVisitor.visitIincInsn(this.number, this.paramA);
-        FcUtils.acceptAnnotations(this, hstVisitor);
+    public final void accept(MethodVisitor visitor) {
+        visitor.visitIincInsn(this.number, this.increment);
+        FcUtils.acceptAnnotations(this, visitor);
     }
 
     @Override
     public final Insn clone(Map labelMap) {
         // labelMap is unused because there are no label operands; metadata is carried over to the
         // copy.
-        return FcUtils.cloneAnnotations(new IntPairInstruction(this.number, this.paramA), this);
+        return FcUtils.cloneAnnotations(new IntPairInstruction(this.number, this.increment), this);
     }
 
     @Override
