@@ -54,7 +54,7 @@ final class ClassFileBridge
 		if (value instanceof MemberReference)
 		{
 			MemberReference ref = (MemberReference) value;
-			return new Handle(ref.access, ref.owner, ref.name, ref.desc, ref.isInterface);
+			return new Handle(ref.tag, ref.owner, ref.name, ref.desc, ref.isInterface);
 		}
 		if (value instanceof CallKey)
 		{
