@@ -20,10 +20,10 @@ final class MethodMatcher extends DelegatingVisitor2
     }
 
     @Override
-    public final void visitClassHeader (int version, int access, String className,
-    String name, String label, String [] interfaces)
+    public final void visitClassHeader (int version, int access, String name,
+    String signature, String superName, String [] interfaces)
     {
-        this.target.label = label;
+        this.target.label = superName;
         this.target.names = interfaces;
     }
 
