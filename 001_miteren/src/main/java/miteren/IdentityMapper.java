@@ -11,18 +11,18 @@ final class IdentityMapper
     {
     }
 
-    public final String map(String s, String s1, String s2)
+    public final String map(String owner, String name, String desc)
     {
-        return s1;
+        return name;
     }
 
-    public final String map(String s, String s1)
+    public final String map(String owner, String name)
     {
-        return s1;
+        return name;
     }
 
-    public final String map(String s)
+    public final String map(String name)
     {
-        return s;
+        return name;
     }
 }
