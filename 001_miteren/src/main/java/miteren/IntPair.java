@@ -12,8 +12,8 @@ final class IntPair {
     second = 0;
   }
 
-  public IntPair(int first, byte second) {  // the byte parameter only selects this overload
-    this.second = first;
+  public IntPair(int second, byte unused) {  // the byte parameter only selects this overload
+    this.second = second;
     this.first = 0;
   }
 }
