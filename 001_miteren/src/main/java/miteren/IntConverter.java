@@ -29,10 +29,10 @@ final class IntConverter extends OperandHandler {
 
 	@Override
 	@RuntimeMarker
-	public final Object handleState(final RenderState xs, final int offset, final Object y) {
+	public final Object handleState(final RenderState state, final int offset, final Object y) {
 		// The query for this offset is written into the owner's buffer, which is submitted before
 		// its result is read back as an Integer.
-		final BufferChain buffer = xs.owner;
+		final BufferChain buffer = state.owner;
 		GL.beginCommand(buffer, GLCommand.GL11_GET_INTEGER, 8).putInt(offset);
 		return (Integer) GL.awaitResult(GL.readReply(buffer));
 	}

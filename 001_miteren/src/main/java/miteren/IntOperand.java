@@ -34,8 +34,8 @@ final class IntOperand extends OperandHandler {
 
 	@Override
 	@RuntimeMarker
-	public final Object handleState(final RenderState xs, final int offset, final Object y) {
-		final BufferChain buffer = xs.owner;
+	public final Object handleState(final RenderState state, final int offset, final Object y) {
+		final BufferChain buffer = state.owner;
 		GL.beginCommand(buffer, GLCommand.GL11_GET_INTEGER, 8).putInt(offset);
 		return ((Integer) GL.awaitResult(GL.readReply(buffer))) != 0;
 	}
