@@ -65,7 +65,7 @@ final class InitRewriter extends MethodTransformBase {
             }
         }
 
-        // Returns true even when no match was found and `done` stays unset.
+        // Returns true even when no match was found and `finished` stays unset.
         return true;
     }
 
