@@ -18,17 +18,17 @@ public final class LevelSplitAppender implements LogSink
 	}
 
 	@Override
-	public final void logMessage(long timestamp, LogLevel level, NamedItem logger, CharSequence format, CharSequence args, Throwable t)
+	public final void logMessage(long timestamp, LogLevel level, NamedItem marker, CharSequence message, CharSequence details, Throwable error)
 	{
-        CharSequence message = LogFormatter.INSTANCE.format(timestamp, level, logger, format, args, t);
+        CharSequence text = LogFormatter.INSTANCE.format(timestamp, level, marker, message, details, error);
 		// Levels below stderrLevel print to stdout and all others to stderr.
 		if (Helpers.isBelow(level, stderrLevel))
 		{
-			System.out.print(message);
+			System.out.print(text);
 		}
 		else
 		{
-			System.err.print(message);
+			System.err.print(text);
 		}
 	}
 
