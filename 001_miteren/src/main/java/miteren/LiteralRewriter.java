@@ -11,15 +11,15 @@ final class LiteralRewriter extends MethodTransformBase {
   public final boolean apply(ClassBuilder builder, MethodNode method) {
     Iterator iterator = FcUtils.iteratorOf(method.instructions);
     while (iterator.hasNext()) {
-      Insn x = (Insn)iterator.next();
+      Insn insn = (Insn)iterator.next();
       // opcode 16 is BIPUSH; the first push of 32 gets the configured value
-      if (FcUtils.opcodeOf(x) == 16) {
-        IntInstruction bx = (IntInstruction)x;
-        if (bx.value == 32) {
+      if (FcUtils.opcodeOf(insn) == 16) {
+        IntInstruction push = (IntInstruction)insn;
+        if (push.value == 32) {
           int value = FcUtils.intValueOf(FcBootstrap.config().transparentTweaks.maxViewDistance);
           // beforeModify must see the instruction before its value changes.
-          FcUtils.beforeModify(bx);
-          bx.value = value;
+          FcUtils.beforeModify(push);
+          push.value = value;
           finished = true;
           // Stops here, so later pushes of 32 are left as they are.
           break;
