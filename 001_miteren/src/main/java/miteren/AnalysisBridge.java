@@ -227,7 +227,7 @@ final class AnalysisBridge
 			{
 				if (insn instanceof IntEntry2)
 				{
-					locals = Math.max(locals, ((IntEntry2) insn).value + 2);
+					locals = Math.max(locals, ((IntEntry2) insn).var + 2);
 				}
 				else if (insn instanceof IntPairInstruction)
 				{

@@ -255,7 +255,7 @@ public class BytecodeTypeInterpreter extends BaseInterpreter implements Interpre
     public BasicValue callValue(Insn insn, List values) throws TypeMismatchException {
         int opcode;
         if((opcode = FcUtils.opcodeOf(insn)) == 197) {
-            return MiscUtil.basicValueOf(MiscUtil.getDescriptorType(((IntEntry)insn).name));
+            return MiscUtil.basicValueOf(MiscUtil.getDescriptorType(((IntEntry)insn).desc));
         } else if(opcode == 186) {
             return MiscUtil.basicValueOf(MiscUtil.getReturnType(((InvokeDynamicInsnNode)insn).descriptor));
         } else {

@@ -49,7 +49,7 @@ final class CallRedirect extends MethodTransformBase
 			}
 			else if (created && local < 0 && insn.opcode == 58)
 			{
-				local = ((IntEntry2) insn).value;
+				local = ((IntEntry2) insn).var;
 			}
 			if (!(insn instanceof MethodInsn))
 			{

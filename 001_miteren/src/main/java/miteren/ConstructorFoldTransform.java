@@ -61,7 +61,7 @@ final class ConstructorFoldTransform implements MethodTransform {
             while(iterator.hasNext()) {
                Insn insn = (Insn)iterator.next();
                // aload_0
-               if(FcUtils.opcodeOf(insn) == 25 && ((IntEntry2)insn).value == 0) {
+               if(FcUtils.opcodeOf(insn) == 25 && ((IntEntry2)insn).var == 0) {
                   stack.add(Boolean.TRUE);
                // dup
                } else if(FcUtils.opcodeOf(insn) == 89 && ((Boolean)stack.element()).booleanValue()) {

@@ -1027,7 +1027,7 @@ public final class FcUtils
 		}
 		if (op == 197)
 		{
-			return new StackEffect(((IntEntry) insn).value, 1);
+			return new StackEffect(((IntEntry) insn).dims, 1);
 		}
 		if (op < 0) return new StackEffect(0, 0);
 		if (op <= 20) return new StackEffect(0, op == 0 ? 0 : 1);

@@ -3,28 +3,28 @@ package miteren;
 import java.util.Map;
 
 public final class IntEntry extends Insn {
-    public int value;
-    public String name;
+    public int dims;
+    public String desc;
 
     /**
-     * The name is passed to visitMultiANewArrayInsn as its type and the value as its dimension
+     * The descriptor is passed to visitMultiANewArrayInsn as its type and dims as its dimension
      * count.
      */
-    public IntEntry(String key, int value) {
+    public IntEntry(String desc, int dims) {
         super(197); // MULTIANEWARRAY
-        this.name = key;
-        this.value = value;
+        this.desc = desc;
+        this.dims = dims;
     }
 
     @Override
     public void accept(MethodVisitor mv) {
-        mv.visitMultiANewArrayInsn(this.name, this.value);
+        mv.visitMultiANewArrayInsn(this.desc, this.dims);
         FcUtils.acceptAnnotations(this, mv);
     }
 
     @Override
     public Insn clone(Map keyMap) {
-        return FcUtils.cloneAnnotations(new IntEntry(this.name, this.value), this);
+        return FcUtils.cloneAnnotations(new IntEntry(this.desc, this.dims), this);
     }
 
     @Override

@@ -7,26 +7,26 @@ import java.util.Map;
  */
 public final class IntEntry2 extends Insn
 {
-    public int value;
+    public int var;
 
-    public IntEntry2 (int opcode, int value)
+    public IntEntry2 (int opcode, int var)
     {
         super (opcode);
-        this.value = value;
+        this.var = var;
     }
 
     @Override
     public final Insn clone (Map map)
     {
         // The map is not used: the operand is a plain int with nothing to remap.
-        IntEntry2 clone = new IntEntry2 (this.opcode, this.value);
+        IntEntry2 clone = new IntEntry2 (this.opcode, this.var);
         return FcUtils.cloneAnnotations (clone, this);
     }
 
     @Override
     public final void accept (MethodVisitor visitor)
     {
-        visitor.visitVarInsn (this.opcode, this.value);
+        visitor.visitVarInsn (this.opcode, this.var);
         FcUtils.acceptAnnotations (this, visitor);
     }
 
