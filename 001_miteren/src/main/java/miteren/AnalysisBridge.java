@@ -231,7 +231,7 @@ final class AnalysisBridge
 				}
 				else if (insn instanceof IntPairInstruction)
 				{
-					locals = Math.max(locals, ((IntPairInstruction) insn).number + 1);
+					locals = Math.max(locals, ((IntPairInstruction) insn).var + 1);
 				}
 			}
 			tree.maxLocals = locals;

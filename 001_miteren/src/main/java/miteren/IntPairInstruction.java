@@ -6,22 +6,22 @@ import java.util.Map;
  * Instruction containing two integer parameters. */
 public final class IntPairInstruction extends Insn {
     /** Index (local variable number) */
-    public int number;
+    public int var;
     /** Second parameter for the instruction */
     private int increment;
 
     /**
-     * number and increment are passed to visitIincInsn in that order.
+     * var and increment are passed to visitIincInsn in that order.
      */
     public IntPairInstruction(int var, int increment) {
         super(132);
-        this.number = var;
+        this.var = var;
         this.increment = increment;
     }
 
     @Override
     public final void accept(MethodVisitor visitor) {
-        visitor.visitIincInsn(this.number, this.increment);
+        visitor.visitIincInsn(this.var, this.increment);
         FcUtils.acceptAnnotations(this, visitor);
     }
 
@@ -29,7 +29,7 @@ public final class IntPairInstruction extends Insn {
     public final Insn clone(Map labelMap) {
         // labelMap is unused because there are no label operands; metadata is carried over to the
         // copy.
-        return FcUtils.cloneAnnotations(new IntPairInstruction(this.number, this.increment), this);
+        return FcUtils.cloneAnnotations(new IntPairInstruction(this.var, this.increment), this);
     }
 
     @Override
