@@ -68,7 +68,7 @@ public final class GlyphFontRenderer extends FontRenderer
                 color |= 0xff000000;
             }
             
-            float f = 0.0F;
+            float width = 0.0F;
             GL11.glEnable(GL11.GL_ALPHA_TEST);
             GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
             GlyphBatch.beginQuads();
@@ -76,14 +76,14 @@ public final class GlyphFontRenderer extends FontRenderer
             // after it.
             if (shadow)
             {
-                f = GlyphBatch.drawText(this, string, x + 1.0F, y + 1.0F, color, true);
+                width = GlyphBatch.drawText(this, string, x + 1.0F, y + 1.0F, color, true);
             }
             // The reported width is the larger advance of the two passes.
-            f = Math.max(f, GlyphBatch.drawText(this, string, x, y, color, false));
+            width = Math.max(width, GlyphBatch.drawText(this, string, x, y, color, false));
             GlyphBatch.endQuads();
             // The batch has ended, so the next draw must rebind whatever texture it needs.
             boundTexture = -1;
-            return (int) f;
+            return (int) width;
         }
     }
     
@@ -143,41 +143,41 @@ public final class GlyphFontRenderer extends FontRenderer
          * The high 4 bits of field_78287_e[glyph] give the left edge of the glyph,
          * the low 4 bits plus 1 its right edge. A unicode page holds 16 x 16 glyphs.
          */
-        byte c;
+        byte edges;
         // A zero entry draws nothing and advances 0.
-        if ((c = fontRenderer.field_78287_e[glyph]) == 0)
+        if ((edges = fontRenderer.field_78287_e[glyph]) == 0)
         {
             return 0;
         }
         // glyph / 256 is the page, e.g. glyph 300 is page 1. Changing page flushes the batch
         // before rebinding, so earlier quads keep their texture.
-        int i = glyph / 256;
-        if (boundTexture != i)
+        int page = glyph / 256;
+        if (boundTexture != page)
         {
             GlyphBatch.endQuads();
             GlyphBatch.beginQuads();
-            Minecraft.func_71410_x().field_71446_o.func_110577_a(fontRenderer.func_111271_a(i));
-            boundTexture = i;
+            Minecraft.func_71410_x().field_71446_o.func_110577_a(fontRenderer.func_111271_a(page));
+            boundTexture = page;
         }
         float scaleFactor = resizeUnicodeText ? 1.3333334F : 1.0F;
         // Zero when unscaled. With 4/3 scaling, about 2.66 raises the top edge so height grows
         // with width.
         float secondY = 7.99F * (scaleFactor - 1.0F);
-        float startX = c >>> 4;
-        float endX = (c & 0xF) + 1;
+        float startX = edges >>> 4;
+        float endX = (edges & 0xF) + 1;
         // Texel origin inside the 256-wide page. For glyph 300: 300 % 16 = 12, so x = 192 + left
         // edge; (300 & 255) / 16 = 2, so y = 32.
         float offsetX = (glyph % 16 << 4) + startX;
         float offsetY = (glyph & 255) / 16 << 4;
-        // Page cells are 16 texels tall against 7.99 screen units, so half of l is the on-screen
+        // Page cells are 16 texels tall against 7.99 screen units, so half of texelWidth is the on-screen
         // width.
-        float l = endX - startX - 0.02F;
+        float texelWidth = endX - startX - 0.02F;
         // In italic, the bottom edge moves one unit left and the top edge one unit right.
         float italicShift = italic ? 1 : 0;
         // Vertex order is bottom-left, bottom-right, top-right, top-left.
         GlyphBatch.addVertex(x - italicShift, y + 7.99F, offsetX / 256, (offsetY + 15.98F) / 256);
-        GlyphBatch.addVertex(x + l / 2.0F * scaleFactor - italicShift, y + 7.99F, (offsetX + l) / 256, (offsetY + 15.98F) / 256);
-        GlyphBatch.addVertex(x + l / 2.0F * scaleFactor + italicShift, y - secondY, (offsetX + l) / 256, offsetY / 256);
+        GlyphBatch.addVertex(x + texelWidth / 2.0F * scaleFactor - italicShift, y + 7.99F, (offsetX + texelWidth) / 256, (offsetY + 15.98F) / 256);
+        GlyphBatch.addVertex(x + texelWidth / 2.0F * scaleFactor + italicShift, y - secondY, (offsetX + texelWidth) / 256, offsetY / 256);
         GlyphBatch.addVertex(x + italicShift, y - secondY, offsetX / 256, offsetY / 256);
         // The advance uses the untrimmed width, e.g. edges 2..6 give 2 + 1 = 3.
         return Math.round((endX - startX) / 2.0F * scaleFactor) + 1;
