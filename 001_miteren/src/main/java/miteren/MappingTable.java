@@ -15,7 +15,7 @@ final class MappingTable
 	 * than SideOnlyTransformer.SIDE_NAME: OwnerInfo holds each member back until its marker is known,
 	 * and refuses a class so marked.
 	 */
-	static DelegatingVisitor2 remapVisitor(String name, final DelegatingVisitor2 next)
+	static DelegatingVisitor2 sideOnlyFilter(String name, final DelegatingVisitor2 next)
 	{
 		return new OwnerInfo(next);
 	}

@@ -17,7 +17,7 @@ public class SideOnlyTransformer
 
     public final DelegatingVisitor2 remapResult(String s, DelegatingVisitor2 visitor)
     {
-        return MappingTable.remapVisitor(s, visitor);
+        return MappingTable.sideOnlyFilter(s, visitor);
     }
 
     public final boolean accepts(String s, ClassOrigin classloadphase, boolean flag)
@@ -44,7 +44,7 @@ public class SideOnlyTransformer
             ClassFileWriter bytecodewriter = new ClassFileWriter();
             // Remapping is keyed on the transformed name, the second argument, and the output is
             // freshly written bytes.
-            MiscUtil.accept(bytecodereader, MappingTable.remapVisitor(s1, bytecodewriter), 0);
+            MiscUtil.accept(bytecodereader, MappingTable.sideOnlyFilter(s1, bytecodewriter), 0);
             return MiscUtil.toBytes(bytecodewriter);
         }
     }
