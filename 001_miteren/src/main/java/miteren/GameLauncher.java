@@ -67,11 +67,11 @@ public class GameLauncher
 			{
 				GlReplay.thread = Thread.currentThread();
 				ClientThread.start(mainHook, (String[]) args.args.toArray(new String[0]));
-				String threadClassName = "miteren.GlReplay.loop";
+				String loopMethod = "miteren.GlReplay.loop";
 				// Splits "class.method" at the last dot.
-				int threadMethodPointer = threadClassName.lastIndexOf('.');
-				Class threadClass = Class.forName(threadClassName.substring(0, threadMethodPointer), true, cl);
-				String threadMethodName = threadClassName.substring(threadMethodPointer + 1);
+				int dot = loopMethod.lastIndexOf('.');
+				Class threadClass = Class.forName(loopMethod.substring(0, dot), true, cl);
+				String threadMethodName = loopMethod.substring(dot + 1);
 				if (threadClass.getClassLoader() != cl)
 					throw new IllegalStateException("invalid classloader setup");
 				args.mainHandle = MethodHandles.dropArguments(lookup.findStatic(threadClass, threadMethodName, MethodType.methodType(void.class)), 0, String[].class);
