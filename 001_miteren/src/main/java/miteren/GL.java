@@ -372,7 +372,7 @@ public final class GL
 		switch (pname)
 		{
 		case GL11.GL_MATRIX_MODE:
-			return handler.handleIndex(state.currentStack.width, sink);
+			return handler.handleIndex(state.currentStack.mode, sink);
 		case GL11.GL_MODELVIEW_MATRIX:
 			return handler.handleDoubles(state.modelViewStack.values, state.modelViewStack.bufferOffset, sink);
 		case GL11.GL_PROJECTION_MATRIX:
@@ -496,7 +496,7 @@ public final class GL
 	 */
 	public static void setActiveTexture(RenderState state, int texture)
 	{
-		boolean textureMatrix = state.currentStack.width == GL11.GL_TEXTURE;
+		boolean textureMatrix = state.currentStack.mode == GL11.GL_TEXTURE;
 		state.activeLight = (byte)(texture - 0x84C0);
 		if (textureMatrix)
 		{
@@ -691,7 +691,7 @@ public final class GL
 		}
 		if (force)
 		{
-			emitInt(state.owner, GLCommand.GL11_MATRIX_MODE, state.currentStack.width);
+			emitInt(state.owner, GLCommand.GL11_MATRIX_MODE, state.currentStack.mode);
 		}
 	}
 
@@ -701,7 +701,7 @@ public final class GL
 		if (!matrix.dirty) return;
 		matrix.dirty = false;
 		ByteBuffer buffer = beginCommand(state.owner, GLCommand.GL11_LOAD_MATRIX, 8 + 16 * 8);
-		buffer.putInt(matrix.width);
+		buffer.putInt(matrix.mode);
 		buffer.putInt(unit);
 		for (int i = 0; i < 16; i++)
 		{
@@ -814,7 +814,7 @@ public final class GL
 		}
 		if ((mask & GL11.GL_TRANSFORM_BIT) != 0)
 		{
-			setMatrixMode(state, saved.currentStack.width);
+			setMatrixMode(state, saved.currentStack.mode);
 		}
 	}
 

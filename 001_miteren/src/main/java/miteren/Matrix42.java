@@ -18,7 +18,7 @@ public class Matrix42
     			MiscUtil.alignUp(src.bufferOffset+32, 128));
     	this.values = Arrays.copyOf(src.values, count);
     	this.bufferOffset = src.bufferOffset;
-    	this.width	 = src.width;
+    	this.mode	 = src.mode;
     	this.height  = src.height;
     	
     	// Copies always own their buffer, and nonempty owned source buffers are duplicated with
@@ -58,7 +58,7 @@ public class Matrix42
 	
 	public static final double[] scratch = new double[16];
 	
-	public final	int  width;
+	public final	int  mode;
 	public final	int height;
     
     public static final ByteBuffer EMPTY_BUFFER = ByteBuffer.allocate(0);
@@ -68,14 +68,14 @@ public class Matrix42
     
 	public final boolean ownsBuffer;
 	
-	public Matrix42(int colCount, int rowCount)
+	public Matrix42(int mode, int rowCount)
 	{
-		// Only rowCount is checked, and colCount is stored as given.
+		// Only rowCount is checked, and mode is stored as given.
 		if (rowCount <= 0)
 		{
 			throw new IllegalArgumentException();
 		}
-		this.width  =  colCount;
+		this.mode  =  mode;
 		this.height =  rowCount;
 		this.ownsBuffer = false;
 		// 16 doubles per row, capped at 8 rows (128 doubles).
