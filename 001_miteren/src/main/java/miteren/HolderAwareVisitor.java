@@ -27,7 +27,7 @@ final class HolderAwareVisitor extends AbstractVersionedVisitor implements Trans
 	}
 	
 	@Override
-	public final MethodVisitor visitMethodDecl(int mask, String name, String descriptor, String signature, String[] thrown)
+	public final MethodVisitor visitMethodDecl(int access, String name, String descriptor, String signature, String[] thrown)
 	{
 		if (descriptor.contains("Lnet/minecraft/launchwrapper/LaunchClassLoader;"))
 		{
@@ -35,7 +35,7 @@ final class HolderAwareVisitor extends AbstractVersionedVisitor implements Trans
 			this.remapped = true;
 		}
 		
-		MethodVisitor mv = super.visitMethodDecl(mask, name, descriptor, signature, thrown);
+		MethodVisitor mv = super.visitMethodDecl(access, name, descriptor, signature, thrown);
 		// One wrapper serves every method, so each call retargets any previously returned method
 		// visitor.
 		MiscUtil.setDelegate(this.wrapper, mv);
@@ -53,7 +53,7 @@ final class HolderAwareVisitor extends AbstractVersionedVisitor implements Trans
     }
 	
 	@Override
-	public final FieldVisitor visitFieldDecl(int mask, String name, String descriptor, String signature, Object value)
+	public final FieldVisitor visitFieldDecl(int access, String name, String descriptor, String signature, Object value)
 	{
 		if (descriptor.equals("Lnet/minecraft/launchwrapper/LaunchClassLoader;"))
 		{
@@ -63,12 +63,12 @@ final class HolderAwareVisitor extends AbstractVersionedVisitor implements Trans
 		
 		// static final fields are recorded and handed to the holder visitor
 		if (MiscUtil.isObjectHolderScanEnabled()
-		&& ((mask & 0x18) == 24))
+		&& ((access & 0x18) == 24))
 		{
 			// Reached only when both 0x08 and 0x10 are set: 0x19 qualifies, 0x08 alone does not.
 			// This one node is overwritten for every such field, so only the latest is visible.
 			FieldNode fieldInfo = this.infoHolder;
-						fieldInfo.access		= mask;
+						fieldInfo.access		= access;
 						fieldInfo.name			= name;
 						fieldInfo.descriptor	= descriptor;
 						fieldInfo.signature		= signature;
@@ -76,7 +76,7 @@ final class HolderAwareVisitor extends AbstractVersionedVisitor implements Trans
 			
 			return this.annotationSink;
 		}
-		else return super.visitFieldDecl(mask, name, descriptor, signature, value);
+		else return super.visitFieldDecl(access, name, descriptor, signature, value);
 	}
 	
 	@Override
