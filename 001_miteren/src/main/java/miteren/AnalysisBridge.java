@@ -227,11 +227,11 @@ final class AnalysisBridge
 			{
 				if (insn instanceof IntEntry2)
 				{
-					locals = Math.max(locals, ((IntEntry2) insn).value + 2);
+					locals = Math.max(locals, ((IntEntry2) insn).var + 2);
 				}
 				else if (insn instanceof IntPairInstruction)
 				{
-					locals = Math.max(locals, ((IntPairInstruction) insn).number + 1);
+					locals = Math.max(locals, ((IntPairInstruction) insn).var + 1);
 				}
 			}
 			tree.maxLocals = locals;

@@ -9,7 +9,7 @@ public final class ArrayIterator extends ArrayCursor
 	{
 		MiscUtil.ensureNext(this);
 		// Advances first, then reads the value at the new index.
-		return Helpers.valuesOf(source)[Helpers.indexOf(this)];
+		return Helpers.valuesOf(source)[Helpers.nextSlot(this)];
 	}
 
 	private ArrayIterator(ArrayHashMap map)
