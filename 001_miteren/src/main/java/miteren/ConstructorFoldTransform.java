@@ -140,7 +140,7 @@ final class ConstructorFoldTransform implements MethodTransform {
 
                   while(blocks.hasNext()) {
                      ProgramInfo block = (ProgramInfo)blocks.next();
-                     if(removedLabels.contains(block.vertexShader) || removedLabels.contains(block.fragmentShader) || removedLabels.contains(block.geometryShader)) {
+                     if(removedLabels.contains(block.start) || removedLabels.contains(block.end) || removedLabels.contains(block.handler)) {
                         blocks.remove();
                      }
                   }

@@ -25,7 +25,7 @@ final class ExceptionHandlerInjector implements MethodTransform {
          Insn insn;
          // Opcode -1 marks non-instruction nodes, so it steps to the handler's first real
          // instruction.
-         for(insn = handler.geometryShader; FcUtils.opcodeOf(insn) == -1; insn = MiscUtil.nextInsn(insn)) {
+         for(insn = handler.handler; FcUtils.opcodeOf(insn) == -1; insn = MiscUtil.nextInsn(insn)) {
          }
 
          FcUtils.insertBefore(method.instructions, insn, new InsnNode(89));

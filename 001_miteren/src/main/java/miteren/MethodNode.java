@@ -252,17 +252,18 @@ public class MethodNode extends MethodVisitor {
         // IndexOutOfBoundsException.
         ProgramInfo codeRange = (ProgramInfo) tryCatchBlocks.get((typeRef & 0xFFFF00) >> 8);
         TypeAnnotationVisitor an = new TypeAnnotationVisitor(typeRef, typePath, desc);
-        // Visible annotations go to codeRange.attributes and invisible ones to codeRange.uniforms.
+        // Visible annotations go to codeRange.visibleTypeAnnotations and invisible ones to
+        // codeRange.invisibleTypeAnnotations.
         if (visible) {
-            if (codeRange.attributes == null) {
-                codeRange.attributes = new ArrayList<>(1);
+            if (codeRange.visibleTypeAnnotations == null) {
+                codeRange.visibleTypeAnnotations = new ArrayList<>(1);
             }
-            codeRange.attributes.add(an);
+            codeRange.visibleTypeAnnotations.add(an);
         } else {
-            if (codeRange.uniforms == null) {
-                codeRange.uniforms = new ArrayList<>(1);
+            if (codeRange.invisibleTypeAnnotations == null) {
+                codeRange.invisibleTypeAnnotations = new ArrayList<>(1);
             }
-            codeRange.uniforms.add(an);
+            codeRange.invisibleTypeAnnotations.add(an);
         }
         return an;
     }

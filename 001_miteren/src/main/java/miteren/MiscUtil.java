@@ -1856,10 +1856,10 @@ public class MiscUtil extends AbstractMap
 			for (Object o : m.tryCatchBlocks)
 			{
 				ProgramInfo block = (ProgramInfo) o;
-				mv.visitTryCatchBlock(block.vertexShader.getLabel(), block.fragmentShader.getLabel(), block.geometryShader.getLabel(), block.name);
+				mv.visitTryCatchBlock(block.start.getLabel(), block.end.getLabel(), block.handler.getLabel(), block.type);
 				for (int v = 0; v < 2; v++)
 				{
-					List annotations = v == 0 ? block.attributes : block.uniforms;
+					List annotations = v == 0 ? block.visibleTypeAnnotations : block.invisibleTypeAnnotations;
 					for (int i = 0; annotations != null && i < annotations.size(); i++)
 					{
 						TypeAnnotationVisitor an = (TypeAnnotationVisitor) annotations.get(i);

@@ -3,23 +3,23 @@ package miteren;
 import java.util.List;
 
 /**
- * Groups three shader stage references with a program name; attributes and uniforms stay null
- * until assigned.
+ * A try-catch block of a method: the labels where it starts and ends and of its handler, and the
+ * caught type; the type annotation lists stay null until assigned.
  */
 public final class ProgramInfo
 {
-	public NodeReference vertexShader;
-	public NodeReference fragmentShader;
-	public NodeReference geometryShader;
-	public String name;
-	public List attributes;
-	public List uniforms;
+	public NodeReference start;
+	public NodeReference end;
+	public NodeReference handler;
+	public String type;
+	public List visibleTypeAnnotations;
+	public List invisibleTypeAnnotations;
 
-	public ProgramInfo(NodeReference vertex, NodeReference fragment, NodeReference geometry, String name)
+	public ProgramInfo(NodeReference start, NodeReference end, NodeReference handler, String type)
 	{
-		vertexShader = vertex;
-		fragmentShader = fragment;
-		geometryShader = geometry;
-		this.name = name;
+		this.start = start;
+		this.end = end;
+		this.handler = handler;
+		this.type = type;
 	}
 }
