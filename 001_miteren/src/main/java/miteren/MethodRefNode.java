@@ -4,12 +4,12 @@ import java.util.Map;
 
 public final class MethodRefNode extends Insn
 {
-    public MethodRefNode(int i, String s, String s1, String s2)
+    public MethodRefNode(int opcode, String owner, String name, String descriptor)
     {
-        super(i);
-        owner = s;
-        name = s1;
-        descriptor = s2;
+        super(opcode);
+        this.owner = owner;
+        this.name = name;
+        this.descriptor = descriptor;
     }
 
     public final Insn clone(Map map)
@@ -19,11 +19,11 @@ public final class MethodRefNode extends Insn
         return FcUtils.cloneAnnotations(new MethodRefNode(opcode, owner, name, descriptor), this);
     }
 
-    public final void accept(MethodVisitor methodvisitor)
+    public final void accept(MethodVisitor visitor)
     {
-        methodvisitor.visitFieldInsn(opcode, owner, name, descriptor);
+        visitor.visitFieldInsn(opcode, owner, name, descriptor);
         // The source line is written after the instruction.
-        FcUtils.acceptAnnotations(this, methodvisitor);
+        FcUtils.acceptAnnotations(this, visitor);
     }
 
     public final int getType()
