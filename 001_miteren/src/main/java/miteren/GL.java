@@ -333,27 +333,27 @@ public final class GL
 
 	public static OperandHandler boolStates()
 	{
-		return OperandHandler.primaryHandler;
+		return OperandHandler.toBoolean;
 	}
 
 	public static OperandHandler intStates()
 	{
-		return OperandHandler.secondaryHandler;
+		return OperandHandler.toInt;
 	}
 
 	public static OperandHandler intBufferStates()
 	{
-		return OperandHandler.tertiaryHandler;
+		return OperandHandler.toIntBuffer;
 	}
 
 	public static OperandHandler floatBufferStates()
 	{
-		return OperandHandler.quaternaryHandler;
+		return OperandHandler.toFloatBuffer;
 	}
 
 	public static OperandHandler floatStates()
 	{
-		return OperandHandler.quinaryHandler;
+		return OperandHandler.toFloat;
 	}
 
 

@@ -7,7 +7,7 @@ final class NullOperand extends OperandHandler {
 	public NullOperand() {}
 
 	@Override
-	public final Object handleInts(int x, int y, int z, int w, Object sink) {
+	public final Object handleInts(int x, int y, int width, int height, Object sink) {
 		return null;
 	}
 
