@@ -19,7 +19,7 @@ public final class ForwardingMethodVisitor extends MethodVisitor {
   
   @Override
   public final void visitTypeInsn(int opcode, String text) {
-    this.checker.onIntInsn(opcode, text);
+    this.checker.onTypeInsn(opcode, text);
     super.visitTypeInsn(opcode, text);
   }
   
@@ -31,7 +31,7 @@ public final class ForwardingMethodVisitor extends MethodVisitor {
   
   @Override
   public final void visitAnnotableParameterCount(int opcode, boolean reachable) {
-    this.checker.onJumpLabel(opcode, reachable);
+    this.checker.onAnnotableParameterCount(opcode, reachable);
     super.visitAnnotableParameterCount(opcode, reachable);
   }
   
@@ -49,7 +49,7 @@ public final class ForwardingMethodVisitor extends MethodVisitor {
   
   @Override
   public final ChainedVisitor visitTryCatchAnnotation(int typeRef, ByteSpan typePath, String desc, boolean visible) {
-    NameTracker tracker = this.checker.onTypeInsn(typeRef, typePath, desc, visible);
+    NameTracker tracker = this.checker.onTryCatchAnnotation(typeRef, typePath, desc, visible);
     return new DelegatingVisitor(super.visitTryCatchAnnotation(typeRef, typePath, desc, visible), tracker);
   }
   
@@ -92,7 +92,7 @@ public final class ForwardingMethodVisitor extends MethodVisitor {
   
   @Override
   public final void visitMultiANewArrayInsn(String text, int rawText) {
-    this.checker.onLdcInsn(text, rawText);
+    this.checker.onMultiANewArrayInsn(text, rawText);
     super.visitMultiANewArrayInsn(text, rawText);
   }
   
@@ -110,7 +110,7 @@ public final class ForwardingMethodVisitor extends MethodVisitor {
   
   @Override
   public final ChainedVisitor visitLocalVariableAnnotation(int typeRef, ByteSpan typePath, Label[] start, Label[] end, int[] index, String desc, boolean visible) {
-    NameTracker tracker = this.checker.onTryCatchAnnotation(typeRef, typePath, start, end, index, desc, visible);
+    NameTracker tracker = this.checker.onLocalVariableAnnotation(typeRef, typePath, start, end, index, desc, visible);
     return new DelegatingVisitor(super.visitLocalVariableAnnotation(typeRef, typePath, start, end, index, desc, visible), tracker);
   }
   
@@ -153,13 +153,13 @@ public final class ForwardingMethodVisitor extends MethodVisitor {
   
   @Override
   public final void visitIndexedInsn(int opcode, Label label) {
-    this.checker.onJumpLabel(opcode, label);
+    this.checker.onLineNumber(opcode, label);
     super.visitIndexedInsn(opcode, label);
   }
   
   @Override
   public final void visitLookupSwitchInsn(Label defaultBranch, int[] keys, Label[] branches) {
-    this.checker.onTableSwitchInsn(defaultBranch, keys, branches);
+    this.checker.onLookupSwitchInsn(defaultBranch, keys, branches);
     super.visitLookupSwitchInsn(defaultBranch, keys, branches);
   }
   
@@ -193,26 +193,26 @@ public final class ForwardingMethodVisitor extends MethodVisitor {
   
   @Override
   public final void visitIntInsn(int var, int opcode) {
-    this.checker.onVarInsnOp(var, opcode);
+    this.checker.onIntInsn(var, opcode);
     super.visitIntInsn(var, opcode);
   }
   
   @Override
   public final ChainedVisitor visitAnnotationDefault() {
-    NameTracker tracker = this.checker.onEndAnnotation();
+    NameTracker tracker = this.checker.onAnnotationDefault();
     return new DelegatingVisitor(super.visitAnnotationDefault(), tracker);
   }
   
   @Override
   public final void visitTableSwitchInsn(int lookupType, int dfltBranch, Label dflt, Label... labels) {
     // The checker does not receive dfltBranch; only super does.
-    this.checker.onLookupSwitchInsn(lookupType, dflt, labels);
+    this.checker.onTableSwitchInsn(lookupType, dflt, labels);
     super.visitTableSwitchInsn(lookupType, dfltBranch, dflt, labels);
   }
   
   @Override
   public final void visitLocalVariable(String type, String name, String desc, Label defaultBranch, Label branches, int keys) {
-    this.checker.onTryCatchBlock(type, name, desc, defaultBranch, branches, keys);
+    this.checker.onLocalVariable(type, name, desc, defaultBranch, branches, keys);
     super.visitLocalVariable(type, name, desc, defaultBranch, branches, keys);
   }
   

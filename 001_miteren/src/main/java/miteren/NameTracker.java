@@ -18,7 +18,7 @@ public abstract class NameTracker {
     /** A nested annotation; the returned tracker receives its values. */
     public abstract NameTracker trackSub(String name, String desc);
 
-    // ForwardingMethodVisitor's events, in the names it reports them under
+    // ForwardingMethodVisitor's events
 
     public abstract NameTracker onAnnotation(String desc, boolean visible);
 
@@ -26,21 +26,17 @@ public abstract class NameTracker {
 
     public abstract NameTracker onParameterAnnotation(int parameter, String desc, boolean visible);
 
-    /** The annotation default. */
-    public abstract NameTracker onEndAnnotation();
+    public abstract NameTracker onAnnotationDefault();
 
-    /** A try-catch block annotation. */
-    public abstract NameTracker onTypeInsn(int typeRef, ByteSpan typePath, String desc, boolean visible);
+    public abstract NameTracker onTryCatchAnnotation(int typeRef, ByteSpan typePath, String desc, boolean visible);
 
     public abstract NameTracker onInsnAnnotation(int typeRef, ByteSpan typePath, String desc, boolean visible);
 
-    /** A local variable annotation. */
-    public abstract NameTracker onTryCatchAnnotation(int typeRef, ByteSpan typePath, Label[] start, Label[] end, int[] index, String desc, boolean visible);
+    public abstract NameTracker onLocalVariableAnnotation(int typeRef, ByteSpan typePath, Label[] start, Label[] end, int[] index, String desc, boolean visible);
 
     public abstract void onParameter(String name, int access);
 
-    /** The annotable parameter count. */
-    public abstract void onJumpLabel(int count, boolean visible);
+    public abstract void onAnnotableParameterCount(int count, boolean visible);
 
     public abstract void onAttribute(NamedEntry attr);
 
@@ -48,13 +44,11 @@ public abstract class NameTracker {
 
     public abstract void onInsn(int opcode);
 
-    /** An int operand instruction. */
-    public abstract void onVarInsnOp(int opcode, int operand);
+    public abstract void onIntInsn(int opcode, int operand);
 
     public abstract void onVarInsn(int opcode, int var);
 
-    /** A type instruction. */
-    public abstract void onIntInsn(int opcode, String type);
+    public abstract void onTypeInsn(int opcode, String type);
 
     public abstract void onFieldInsn(int opcode, String owner, String name, String desc);
 
@@ -70,24 +64,20 @@ public abstract class NameTracker {
 
     public abstract void onLdcInsn(Object value);
 
-    /** A MULTIANEWARRAY instruction. */
-    public abstract void onLdcInsn(String desc, int dimensions);
+    public abstract void onMultiANewArrayInsn(String desc, int dimensions);
 
     public abstract void onIincInsn(int var, int increment);
 
     /** A TABLESWITCH instruction (min, default, targets). */
-    public abstract void onLookupSwitchInsn(int min, Label dflt, Label[] labels);
+    public abstract void onTableSwitchInsn(int min, Label dflt, Label[] labels);
 
-    /** A LOOKUPSWITCH instruction. */
-    public abstract void onTableSwitchInsn(Label dflt, int[] keys, Label[] labels);
+    public abstract void onLookupSwitchInsn(Label dflt, int[] keys, Label[] labels);
 
     public abstract void onTryCatchBlock(Label start, Label end, Label handler, String type);
 
-    /** A local variable. */
-    public abstract void onTryCatchBlock(String name, String desc, String signature, Label start, Label end, int index);
+    public abstract void onLocalVariable(String name, String desc, String signature, Label start, Label end, int index);
 
-    /** A line number. */
-    public abstract void onJumpLabel(int line, Label start);
+    public abstract void onLineNumber(int line, Label start);
 
     public abstract void onMaxs(int maxStack, int maxLocals);
 }
