@@ -1946,7 +1946,7 @@ public final class FcCore {
     }
 
     public static String getTaskClassName() {
-        return ServerCompat.class.getName() + "." + ModConstants.methodName;
+        return ServerCompat.class.getName() + "." + ModConstants.iteratorMethod;
     }
 
     /**

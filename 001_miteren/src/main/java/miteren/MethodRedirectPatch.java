@@ -25,7 +25,7 @@ final class MethodRedirectPatch extends MethodTransformBase {
 			this.finished = true;
 		}
 
-		// Always false. Success shows only through applied.
+		// Always false. Success shows only through finished.
 		return false;
 	}
 }

@@ -6,10 +6,10 @@ package miteren;
 final class ModConstants
 {
 	/** The ServerCompat hook that WorldIteratorPatch calls in place of the chunk iteration. */
-	static final String methodName = "getChunkIterator";
+	static final String iteratorMethod = "getChunkIterator";
 
 	/** The same hook as "owner/method", as WorldIteratorPatch calls it. */
-	static final String ITERATOR_OWNER = "miteren/ServerCompat/" + methodName;
+	static final String ITERATOR_HOOK = "miteren/ServerCompat/" + iteratorMethod;
 
 	/** The light update CallSiteRewriter sends its call to, the receiver after the leading boolean. */
 	static final String callRedirectTarget = "miteren/ServerCompat/updateLight";
@@ -19,7 +19,7 @@ final class ModConstants
 	 * tokens only, so they never run and what they would call is not known.
 	 */
 	static final String initHookTarget = null;
-	static final String sourcePath = null;
+	static final String stripperHookTarget = null;
 
 	/**
 	 * The hook ModelFieldInjector calls with a constructor's arguments for the model it keeps in

@@ -25,12 +25,12 @@ final class OwnerPathStripper extends MethodTransformBase {
             if (FcUtils.opcodeOf(insn) == 182 && MiscUtil.ownerName((call = (MethodInsn)insn).owner).equals("P`a-F4Sb5/Rwq8ke2V[TV8[AEOs?V!fM])-1sse(")) {
                // Turn the virtual call into a static call on the configured target and drop its receiver from the descriptor
                MiscUtil.setOpcode(call, 184);
-               int lastSlash = ModConstants.sourcePath.lastIndexOf(47);
-               call.owner = ModConstants.sourcePath.substring(0, lastSlash);
-               call.methodName = ModConstants.sourcePath.substring(lastSlash + 1);
+               int lastSlash = ModConstants.stripperHookTarget.lastIndexOf('/');
+               call.owner = ModConstants.stripperHookTarget.substring(0, lastSlash);
+               call.methodName = ModConstants.stripperHookTarget.substring(lastSlash + 1);
                // The descriptor keeps text up to the first ';' and then from the last ')'. For
                // example, "(La/B;I)V" becomes "(La/B;)V".
-               call.descriptor = call.descriptor.substring(0, call.descriptor.indexOf(59) + 1).concat(call.descriptor.substring(call.descriptor.lastIndexOf(41)));
+               call.descriptor = call.descriptor.substring(0, call.descriptor.indexOf(';') + 1).concat(call.descriptor.substring(call.descriptor.lastIndexOf(')')));
                this.finished = true;
                break;
             }
@@ -39,7 +39,7 @@ final class OwnerPathStripper extends MethodTransformBase {
          }
       }
 
-      // Always false. The change is reported through transformed.
+      // Always false. The change is reported through finished.
       return false;
    }
 }

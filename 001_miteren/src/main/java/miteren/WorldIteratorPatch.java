@@ -43,7 +43,7 @@ final class WorldIteratorPatch extends MethodTransformBase
                 {
                     // Inserted before the getfield, or before the aload on the second match, so
                     // the removal pass that follows starts at those loads.
-                    insnIterator.add(MiscUtil.staticCall(ModConstants.ITERATOR_OWNER,
+                    insnIterator.add(MiscUtil.staticCall(ModConstants.ITERATOR_HOOK,
                                                               "(Lnet/minecraft/world/WorldServer;)Ljava/util/Iterator;"));
                     patterns++;
                     continue;
