@@ -96,7 +96,7 @@ public class BlockStateContainer2 extends net.minecraft.block.state.BlockStateCo
 		// Sorting a copy leaves the caller's array in its order; bitLayout and buildPropertyMap
 		// both index this sorted order.
 		this.properties = sorted = Arrays.copyOf(properties, properties.length);
-		Arrays.sort(sorted, Registry.firstComparator);
+		Arrays.sort(sorted, Registry.byPadding);
 		short[] layout = bitLayout = new short[sorted.length];
 		short offset = 0;
 		int maxOffset = 0, bitCount;
@@ -335,7 +335,7 @@ public class BlockStateContainer2 extends net.minecraft.block.state.BlockStateCo
 	 */
 	final ImmutableSortedMap buildPropertyMap(int offset)
 	{
-		ImmutableSortedMap.Builder builder = new ImmutableSortedMap.Builder(Registry.secondComparator);
+		ImmutableSortedMap.Builder builder = new ImmutableSortedMap.Builder(Registry.byName);
 		IProperty p;
 		for(int i = 0, shift; i < properties.length; i++)
 		{
