@@ -4,7 +4,7 @@ package miteren;
  * Three overloads told apart only by how many names the caller passes.
  */
 public interface Remapper {
-	String map(String src, String m, String methodDesc);
+	String map(String owner, String name, String desc);
 
 	String map(String owner, String name);
 
