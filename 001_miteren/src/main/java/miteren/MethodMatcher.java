@@ -23,8 +23,8 @@ final class MethodMatcher extends DelegatingVisitor2
     public final void visitClassHeader (int version, int access, String className,
     String name, String label, String [] interfaces)
     {
-        this.target.label = label;
-        this.target.names = interfaces;
+        this.target.superName = label;
+        this.target.interfaces = interfaces;
     }
 
     @Override
@@ -32,7 +32,7 @@ final class MethodMatcher extends DelegatingVisitor2
     final String desc, String signature, String [] exceptions)
     {
         if (name.equals (this.name) && desc.equals (this.desc))
-            target.count = access;
+            target.methodAccess = access;
         // Returns null, so no method body is visited.
         return null;
     }

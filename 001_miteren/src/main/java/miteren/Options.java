@@ -2,8 +2,8 @@ package miteren;
 
 final class Options
 {
-	public int count;
-	public String label, names[];
+	public int methodAccess;
+	public String superName, interfaces[];
 
 	public Options()
 	{
