@@ -819,7 +819,7 @@ public class MiscUtil extends AbstractMap
 		addTransform("net/minecraft/client/renderer/texture/DynamicTexture", "func_110564_a()V", new ConstructorFoldTransform(ConstructorKind.AT_HEAD, "miteren/RenderHooks/uploadDynamicTexture", PassType.KEEP, true));
 		addTransform("net/minecraft/client/renderer/texture/AbstractTexture", "func_147631_c()V", new ConstructorFoldTransform(ConstructorKind.AT_HEAD, "miteren/RenderHooks/unbindTexture", PassType.KEEP, true));
 
-		// client models (job 21): reload, lookup by state and item, item drawing
+		// client models: reload, lookup by state and item, item drawing
 		String render = "miteren/RenderHooks/";
 		String mrl = "Lnet/minecraft/client/renderer/block/model/ModelResourceLocation;", baked = "Lnet/minecraft/client/renderer/block/model/IBakedModel;";
 		String models = "net/minecraft/client/renderer/block/model/ModelManager";
@@ -846,7 +846,7 @@ public class MiscUtil extends AbstractMap
 		addTransform(wrapper, "<init>(Lnet/minecraftforge/client/model/ModelLoader;Lnet/minecraft/util/ResourceLocation;Lnet/minecraft/client/renderer/block/model/ModelBlock;ZLnet/minecraftforge/client/model/animation/ModelBlockAnimation;)V", new ModelFieldInjector());
 		addTransform(wrapper, "fcp:Lnet/minecraftforge/client/model/IModel;", 1);
 
-		// Client (job 23): GL state, biome colours, side culling, frustum, frame loop and fonts.
+		// Client: GL state, biome colours, side culling, frustum, frame loop and fonts.
 		String gl = "net/minecraft/client/renderer/GlStateManager";
 		String texGen = "(Lnet/minecraft/client/renderer/GlStateManager$TexGen;";
 		String[] glHooks = {
@@ -1520,7 +1520,6 @@ public class MiscUtil extends AbstractMap
 		}
 	}
 
-
 	/**
 	 * value rounded up to a multiple of alignment (a power of two).
 	 */
@@ -1545,8 +1544,6 @@ public class MiscUtil extends AbstractMap
 
 	// bytecode kit: node lists and labels (the list operations themselves are in FcUtils)
 
-
-
 	public static Label toLabel(NodeReference node)
 	{
 		return node.getLabel();
@@ -1565,7 +1562,6 @@ public class MiscUtil extends AbstractMap
 		return (NodeReference) labels.get(node);
 	}
 
-
 	public static NodeReference[] remapAll(List nodes, Map labels)
 	{
 		NodeReference[] copies = new NodeReference[nodes.size()];
@@ -1575,16 +1571,6 @@ public class MiscUtil extends AbstractMap
 		}
 		return copies;
 	}
-
-
-
-
-
-
-
-
-
-
 
 	// bytecode kit: annotation array values are kept as lists
 
@@ -1648,7 +1634,6 @@ public class MiscUtil extends AbstractMap
 			throw new java.io.UncheckedIOException(e);
 		}
 	}
-
 
 	public static byte[] toByteArray(ClassFileWriter writer)
 	{
@@ -2001,7 +1986,6 @@ public class MiscUtil extends AbstractMap
 		return FcUtils.typeOf(methodDesc, methodDesc.indexOf(')') + 1, methodDesc.length());
 	}
 
-
 	/**
 	 * The kind of value a type makes: null for void, EMPTY for no type (an unset local).
 	 */
@@ -2117,14 +2101,6 @@ public class MiscUtil extends AbstractMap
 
 	// bytecode kit: node list operations and descriptors under the names the patches call
 
-
-
-
-
-
-
-
-
 	public static Insn nextInsn(Insn insn)
 	{
 		return insn.next;
@@ -2140,9 +2116,6 @@ public class MiscUtil extends AbstractMap
 		insn.opcode = opcode;
 	}
 
-
-
-
 	public static ListIterator listIterator(InsnList list)
 	{
 		return FcUtils.instructionIterator(list);
@@ -2153,7 +2126,6 @@ public class MiscUtil extends AbstractMap
 		return FcUtils.iteratorAt(list, index);
 	}
 
-
 	/**
 	 * The descriptor of a method descriptor's return type.
 	 */
@@ -2161,7 +2133,6 @@ public class MiscUtil extends AbstractMap
 	{
 		return methodDesc.substring(methodDesc.indexOf(')') + 1);
 	}
-
 
 	/**
 	 * Pushes the zero value of the descriptor's type: 0, 0L, 0.0f, 0.0 or null.
@@ -2177,9 +2148,6 @@ public class MiscUtil extends AbstractMap
 			default: return new InsnNode(3);
 		}
 	}
-
-
-
 
 	/**
 	 * The load opcode for a value of the type sort.
@@ -2217,8 +2185,6 @@ public class MiscUtil extends AbstractMap
 		int slash = ownerAndName.lastIndexOf('/');
 		return new MethodInsn(184, ownerAndName.substring(0, slash), ownerAndName.substring(slash + 1), desc, false);
 	}
-
-
 
 	// bytecode kit: frames for FrameComputer
 
