@@ -18,17 +18,17 @@ public final class PooledVector {
 
     public double z;
 
-    public double velocityX;
+    public double dirY;
 
-    public double velocityY;
+    public double nearY;
 
-    public double velocityZ;
+    public double dirX;
 
-    public double prevX;
+    public double nearX;
 
-    public double prevY;
+    public double dirZ;
 
-    public double scale;
+    public double nearZ;
 
     static {
         PooledVector.shared = new PooledVector();
@@ -43,8 +43,8 @@ public final class PooledVector {
     }
 
     public PooledVector() {
-        // Only scale starts non-zero; every other component starts at 0.0.
-        this.scale = 1.0D;
+        // Only nearZ starts non-zero; every other component starts at 0.0.
+        this.nearZ = 1.0D;
     }
 
 }

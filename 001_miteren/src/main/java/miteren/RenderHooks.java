@@ -1330,12 +1330,12 @@ public class RenderHooks
         final PooledVector holder = PooledVector.pool[plane];
         // Stores the near centre, the unit direction and the given y, x, z arguments, in that
         // order.
-        holder.prevX = dx;
-        holder.velocityY = dy;
-        holder.scale = dz;
-        holder.velocityZ = scaledX;
-        holder.velocityX = scaledY;
-        holder.prevY = scaledZ;
+        holder.nearX = dx;
+        holder.nearY = dy;
+        holder.nearZ = dz;
+        holder.dirX = scaledX;
+        holder.dirY = scaledY;
+        holder.dirZ = scaledZ;
         holder.y = y;
         holder.x = x;
         holder.z = z;
