@@ -13,8 +13,8 @@ final class ModifierApplier implements MethodTransform {
 		return true;
 	}
 
-	public ModifierApplier(final AccessModifier... xs) {
-		modifiers = xs;
+	public ModifierApplier(final AccessModifier... modifiers) {
+		this.modifiers = modifiers;
 	}
 
 	@Override
@@ -28,26 +28,26 @@ final class ModifierApplier implements MethodTransform {
 	 * Example: 0x11 with Private becomes 0x12.
 	 */
 	@Override
-	public final boolean apply(final ClassBuilder x, final MethodNode y) {
+	public final boolean apply(final ClassBuilder classBuilder, final MethodNode method) {
 		for (final AccessModifier mod : modifiers) {
 			switch (mod) {
 			case Default:
-				x.version &= ~7;
+				classBuilder.version &= ~7;
 				break;
 			case Final:
-				x.version |= 0x10;
+				classBuilder.version |= 0x10;
 				break;
 			case Private:
-				x.version = x.version & ~7 | 2;
+				classBuilder.version = classBuilder.version & ~7 | 2;
 				break;
 			case Protected:
-				x.version = x.version & ~7 | 4;
+				classBuilder.version = classBuilder.version & ~7 | 4;
 				break;
 			case Public:
-				x.version = x.version & ~7 | 1;
+				classBuilder.version = classBuilder.version & ~7 | 1;
 				break;
 			case UnFinal:
-				x.version &= ~0x10;
+				classBuilder.version &= ~0x10;
 				break;
 			default:
 				break;
