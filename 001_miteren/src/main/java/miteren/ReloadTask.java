@@ -6,7 +6,7 @@ package miteren;
  */
 public final class ReloadTask implements MethodTransform
 {
-	private boolean loading;
+	private boolean finished;
 
 	/** Internal name of the superclass to set. */
 	public final String name;
@@ -14,10 +14,10 @@ public final class ReloadTask implements MethodTransform
 	@Override
 	public final boolean apply(ClassBuilder builder, MethodNode method)
 	{
-		ClassFileReader object = MiscUtil.findClassData(name);
+		ClassFileReader reader = MiscUtil.findClassData(name);
 		// If no resource exists for the name, the builder is left untouched and the task stays
 		// unapplied.
-		if (object == null)
+		if (reader == null)
 		{
 			return false;
 		}
@@ -35,9 +35,9 @@ public final class ReloadTask implements MethodTransform
 		builder.fields.clear();
 		builder.methods.clear();
 		ConstructorInjector injector = new ConstructorInjector(this, builder);
-		Helpers.transformPool(object, injector, 3);
-		loading = true;
-		// Returns false even on success. Completion shows only through isApplied, until reset
+		Helpers.transformPool(reader, injector, 3);
+		finished = true;
+		// Returns false even on success. Completion shows only through isFinished, until reset
 		// clears it.
 		return false;
 	}
@@ -45,7 +45,7 @@ public final class ReloadTask implements MethodTransform
 	@Override
 	public final void reset()
 	{
-		loading = false;
+		finished = false;
 	}
 
 	public ReloadTask(String name)
@@ -56,6 +56,6 @@ public final class ReloadTask implements MethodTransform
 	@Override
 	public final boolean isFinished()
 	{
-		return loading;
+		return finished;
 	}
 }
