@@ -8,7 +8,7 @@ import java.util.Iterator;
  */
 final class ModelFieldInjector extends MethodTransformBase {
     @Override
-    public final boolean apply(ClassBuilder node, MethodNode method) {
+    public final boolean apply(ClassBuilder classBuilder, MethodNode method) {
         for (final Iterator itr = FcUtils.instructionIterator(method.instructions); itr.hasNext();) {
             Insn insn = (Insn) itr.next();
             // only the RETURN instruction
@@ -33,7 +33,7 @@ final class ModelFieldInjector extends MethodTransformBase {
             );
             FcUtils.append(insts, createModel);
             // PUTFIELD
-            FcUtils.append(insts, new MethodRefNode(181, node.name, "fcp", "Lnet/minecraftforge/client/model/IModel;"));
+            FcUtils.append(insts, new MethodRefNode(181, classBuilder.name, "fcp", "Lnet/minecraftforge/client/model/IModel;"));
             FcUtils.insertBefore(method.instructions, insn, insts);
             // The stack holds this plus every argument, at most maxLocals slots and at least 2
             // when there are none.

@@ -24,7 +24,7 @@ final class NewInstanceRewriter implements MethodTransform
     }
 	
 	@Override
-	public final boolean apply(ClassBuilder ctx, MethodNode method)
+	public final boolean apply(ClassBuilder classBuilder, MethodNode method)
 	{
 		ListIterator<Insn> iter = MiscUtil.listIterator(method.instructions);
 		
@@ -66,7 +66,7 @@ final class NewInstanceRewriter implements MethodTransform
 					ctor.descriptor = ctor.descriptor.substring(0, ctor.descriptor.length()-2)
 					  						// receiver argument
 									  		+ (this.insertReceiver?
-									  				"L"+ctx.name+";":"")
+									  				"L"+classBuilder.name+";":"")
 									  		// returns the constructed type
 									  		+ ")L"+clsType+";";
 					
