@@ -98,8 +98,8 @@ public class MiterenModContainer extends DummyModContainer {
 	/**
 	 * Only this exact object matches.
 	 */
-	public boolean matches(final Object x) {
-		if (x == this)
+	public boolean matches(final Object mod) {
+		if (mod == this)
 			return true;
 
 		return false;
@@ -130,14 +130,14 @@ public class MiterenModContainer extends DummyModContainer {
 	}
 
 	@SuppressWarnings("unused")
-	public boolean registerBus(final EventBus x, final LoadController y) {
+	public boolean registerBus(final EventBus bus, final LoadController controller) {
 		// When the field exists, the bus's exception handler is replaced. Otherwise the bus keeps
 		// its own handler, and registration still succeeds.
 		final Field f = FcUtils.getField(EventBus.class, "subscriberExceptionHandler", false);
 		if (f != null) {
-			FcUtils.setField(f, x, new EventBusErrorHandler((byte) 0));
+			FcUtils.setField(f, bus, new EventBusErrorHandler((byte) 0));
 		}
-		x.register(this);
+		bus.register(this);
 		return true;
 	}
 
