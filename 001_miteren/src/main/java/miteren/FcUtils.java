@@ -94,7 +94,7 @@ public final class FcUtils
 
 	public static Object[] getValues(ObjectIntMap map)
 	{
-		return map.values;
+		return map.keys;
 	}
 
 	public static Object getDefaultValue(ObjectIntMap map)
@@ -104,14 +104,14 @@ public final class FcUtils
 
 	public static void advance(ArrayIterator2 it)
 	{
-		it.index = MiscUtil.occupiedFrom(it.owner.values, it.lastIndex + 1);
+		it.index = MiscUtil.occupiedFrom(it.owner.keys, it.lastIndex + 1);
 	}
 
 	public static void removeAt(ObjectIntMap map, int slot)
 	{
-		if (map.values[slot] != null)
+		if (map.keys[slot] != null)
 		{
-			MiscUtil.shiftOut(map.values, null, map.hashes, null, slot);
+			MiscUtil.shiftOut(map.keys, null, map.values, null, slot);
 			--map.size;
 		}
 	}
@@ -122,9 +122,9 @@ public final class FcUtils
 	public static Set entrySet(ObjectIntMap map)
 	{
 		Set entries = new LinkedHashSet();
-		for (int i = 0; i < map.values.length; ++i)
-			if (map.values[i] != null)
-				entries.add(new java.util.AbstractMap.SimpleImmutableEntry(map.values[i], map.hashes[i]));
+		for (int i = 0; i < map.keys.length; ++i)
+			if (map.keys[i] != null)
+				entries.add(new java.util.AbstractMap.SimpleImmutableEntry(map.keys[i], map.values[i]));
 		return entries;
 	}
 

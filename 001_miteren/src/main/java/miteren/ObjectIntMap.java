@@ -16,8 +16,8 @@ public final class ObjectIntMap {
 	public int size;
 	private int maxSize;
 
-	public Object[] values;
-	public int[] hashes;
+	public Object[] keys;
+	public int[] values;
 	public int defaultValue;
 
 	@Override
@@ -41,15 +41,15 @@ public final class ObjectIntMap {
 	}
 
 	private ObjectIntMap(final byte x) {
-		defaultValue = 0x000000000;
+		defaultValue = 0;
 		final int capacity = MiscUtil.tableSize(MiscUtil.ceilDiv(160, 10));
 		maxSize = 10;
-		// hashes and values are parallel arrays of the same capacity.
-		hashes = new int[capacity];
-		values = new Object[capacity];
+		// keys and values are parallel arrays of the same capacity.
+		values = new int[capacity];
+		keys = new Object[capacity];
 		// New int arrays already hold zero, so the fill is needed only for a nonzero default.
 		if (defaultValue != 0) {
-			Arrays.fill(hashes, defaultValue);
+			Arrays.fill(values, defaultValue);
 		}
 	}
 
