@@ -5,22 +5,22 @@ import java.util.ArrayList;
 final class ObjectHolderVisitor extends FieldVisitor
 {
 
-    public ObjectHolderVisitor(HolderAwareVisitor holderawarevisitor, FieldVisitor fieldvisitor)
+    public ObjectHolderVisitor(HolderAwareVisitor classVisitor, FieldVisitor delegate)
     {
-        super(0x60000, fieldvisitor);
+        super(0x60000, delegate);
         hasObjectHolder = false;
-        classNode = holderawarevisitor;
+        this.classVisitor = classVisitor;
     }
 
-    public final ChainedVisitor visitAnnotation(String s, boolean flag)
+    public final ChainedVisitor visitAnnotation(String desc, boolean visible)
     {
         // Remembers whether this field carries the ObjectHolder annotation. It counts only when
-        // flag is true.
-        if (flag && s.equals("Lnet/minecraftforge/fml/common/registry/GameRegistry$ObjectHolder;"))
+        // visible is true.
+        if (visible && desc.equals("Lnet/minecraftforge/fml/common/registry/GameRegistry$ObjectHolder;"))
         {
             hasObjectHolder = true;
         }
-        return super.visitAnnotation(s, flag);
+        return super.visitAnnotation(desc, visible);
     }
 
     public final void visitEnd()
@@ -30,39 +30,36 @@ final class ObjectHolderVisitor extends FieldVisitor
         super.visitEnd();
         // Rewrites when hasHolder is true and the field is public (0x1) without its own
         // annotation, or when the field has the annotation and hasHolder is false.
-        if ((MiscUtil.hasHolder(classNode) && (MiscUtil.infoOf(classNode).access & 1) != 0 && !hasObjectHolder) || (!MiscUtil.hasHolder(classNode) && hasObjectHolder))
+        if ((MiscUtil.hasHolder(classVisitor) && (MiscUtil.infoOf(classVisitor).access & 1) != 0 && !hasObjectHolder) || (!MiscUtil.hasHolder(classVisitor) && hasObjectHolder))
         {
-            MiscUtil.prepareHolder(classNode);
+            MiscUtil.prepareHolder(classVisitor);
             // Clears the final bit, 0x10.
-            MiscUtil.infoOf(classNode).access &= 0xffffffef;
-            if (MiscUtil.hasHolder(classNode))
+            MiscUtil.infoOf(classVisitor).access &= 0xffffffef;
+            if (MiscUtil.hasHolder(classVisitor))
             {
                 // The list may be null here, so it is created on demand.
-                if (MiscUtil.infoOf(classNode).visibleAnnotations == null)
+                if (MiscUtil.infoOf(classVisitor).visibleAnnotations == null)
                 {
-                    MiscUtil.infoOf(classNode).visibleAnnotations = new ArrayList(1);
+                    MiscUtil.infoOf(classVisitor).visibleAnnotations = new ArrayList(1);
                 }
-                MiscUtil.infoOf(classNode).visibleAnnotations.add(new ValueCollector(MiscUtil.objectHolderDescriptor()));
+                MiscUtil.infoOf(classVisitor).visibleAnnotations.add(new ValueCollector(MiscUtil.objectHolderDescriptor()));
             }
         }
-        MiscUtil.applyHolder(MiscUtil.infoOf(classNode), MiscUtil.holderValue(classNode));
+        MiscUtil.applyHolder(MiscUtil.infoOf(classVisitor), MiscUtil.holderValue(classVisitor));
         // Everything from here resets the shared state, so the next visited field starts blank.
         hasObjectHolder = false;
-        MiscUtil.infoOf(classNode).access = 0;
-        FieldNode fieldnode = MiscUtil.infoOf(classNode);
-        MiscUtil.infoOf(classNode).signature = "";
-        fieldnode.name = "";
-        MiscUtil.infoOf(classNode).descriptor = null;
-        MiscUtil.infoOf(classNode).value = null;
-        fieldnode = MiscUtil.infoOf(classNode);
-        MiscUtil.infoOf(classNode).invisibleAnnotations = null;
-        fieldnode.visibleAnnotations = null;
-        fieldnode = MiscUtil.infoOf(classNode);
-        MiscUtil.infoOf(classNode).invisibleTypeAnnotations = null;
-        fieldnode.visibleTypeAnnotations = null;
-        MiscUtil.infoOf(classNode).attrs = null;
+        MiscUtil.infoOf(classVisitor).access = 0;
+        MiscUtil.infoOf(classVisitor).signature = "";
+        MiscUtil.infoOf(classVisitor).name = "";
+        MiscUtil.infoOf(classVisitor).descriptor = null;
+        MiscUtil.infoOf(classVisitor).value = null;
+        MiscUtil.infoOf(classVisitor).invisibleAnnotations = null;
+        MiscUtil.infoOf(classVisitor).visibleAnnotations = null;
+        MiscUtil.infoOf(classVisitor).invisibleTypeAnnotations = null;
+        MiscUtil.infoOf(classVisitor).visibleTypeAnnotations = null;
+        MiscUtil.infoOf(classVisitor).attrs = null;
     }
 
-    private HolderAwareVisitor classNode;
+    private HolderAwareVisitor classVisitor;
     private boolean hasObjectHolder;
 }
