@@ -151,17 +151,17 @@ public final class ObjectHashSet2 implements Set
 			// Each argument element marks the slot it maps to. Unmarked occupied slots are
 			// collected first and removed afterwards, since removing during the scan could move
 			// elements off their marks.
-			boolean[] props = new boolean[table.length];
+			boolean[] retainedSlots = new boolean[table.length];
 			Iterator it = clctn.iterator();
 			while (it.hasNext())
-				props[MiscUtil.findSetSlot(this, it.next())] = true;
+				retainedSlots[MiscUtil.findSetSlot(this, it.next())] = true;
 			Object[] deadnodes = new Object[table.length];
 			int c = 0;
 
 			for (int i = 0; i < table.length; ++i)
 			{
 				Object node = table[i];
-				if (node == null || props[i])
+				if (node == null || retainedSlots[i])
 					continue;
 				deadnodes[c++] = node;
 			}
