@@ -1944,7 +1944,7 @@ public final class FcCore {
     }
 
     public static String getIteratorHookName() {
-        return ServerCompat.class.getName() + "." + ModConstants.methodName;
+        return ServerCompat.class.getName() + "." + ModConstants.iteratorMethod;
     }
 
     /**

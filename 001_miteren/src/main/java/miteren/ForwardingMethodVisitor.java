@@ -19,7 +19,7 @@ public final class ForwardingMethodVisitor extends MethodVisitor {
   
   @Override
   public final void visitTypeInsn(int opcode, String type) {
-    this.checker.onIntInsn(opcode, type);
+    this.checker.onTypeInsn(opcode, type);
     super.visitTypeInsn(opcode, type);
   }
   
@@ -31,7 +31,7 @@ public final class ForwardingMethodVisitor extends MethodVisitor {
   
   @Override
   public final void visitAnnotableParameterCount(int parameterCount, boolean visible) {
-    this.checker.onJumpLabel(parameterCount, visible);
+    this.checker.onAnnotableParameterCount(parameterCount, visible);
     super.visitAnnotableParameterCount(parameterCount, visible);
   }
   
@@ -49,7 +49,7 @@ public final class ForwardingMethodVisitor extends MethodVisitor {
   
   @Override
   public final ChainedVisitor visitTryCatchAnnotation(int typeRef, ByteSpan typePath, String desc, boolean visible) {
-    NameTracker tracker = this.checker.onTypeInsn(typeRef, typePath, desc, visible);
+    NameTracker tracker = this.checker.onTryCatchAnnotation(typeRef, typePath, desc, visible);
     return new DelegatingVisitor(super.visitTryCatchAnnotation(typeRef, typePath, desc, visible), tracker);
   }
   
@@ -92,7 +92,7 @@ public final class ForwardingMethodVisitor extends MethodVisitor {
   
   @Override
   public final void visitMultiANewArrayInsn(String desc, int numDimensions) {
-    this.checker.onLdcInsn(desc, numDimensions);
+    this.checker.onMultiANewArrayInsn(desc, numDimensions);
     super.visitMultiANewArrayInsn(desc, numDimensions);
   }
   
@@ -110,7 +110,7 @@ public final class ForwardingMethodVisitor extends MethodVisitor {
   
   @Override
   public final ChainedVisitor visitLocalVariableAnnotation(int typeRef, ByteSpan typePath, Label[] start, Label[] end, int[] index, String desc, boolean visible) {
-    NameTracker tracker = this.checker.onTryCatchAnnotation(typeRef, typePath, start, end, index, desc, visible);
+    NameTracker tracker = this.checker.onLocalVariableAnnotation(typeRef, typePath, start, end, index, desc, visible);
     return new DelegatingVisitor(super.visitLocalVariableAnnotation(typeRef, typePath, start, end, index, desc, visible), tracker);
   }
   
@@ -153,13 +153,13 @@ public final class ForwardingMethodVisitor extends MethodVisitor {
   
   @Override
   public final void visitIndexedInsn(int line, Label start) {
-    this.checker.onJumpLabel(line, start);
+    this.checker.onLineNumber(line, start);
     super.visitIndexedInsn(line, start);
   }
   
   @Override
   public final void visitLookupSwitchInsn(Label defaultBranch, int[] keys, Label[] branches) {
-    this.checker.onTableSwitchInsn(defaultBranch, keys, branches);
+    this.checker.onLookupSwitchInsn(defaultBranch, keys, branches);
     super.visitLookupSwitchInsn(defaultBranch, keys, branches);
   }
   
@@ -193,26 +193,26 @@ public final class ForwardingMethodVisitor extends MethodVisitor {
   
   @Override
   public final void visitIntInsn(int opcode, int operand) {
-    this.checker.onVarInsnOp(opcode, operand);
+    this.checker.onIntInsn(opcode, operand);
     super.visitIntInsn(opcode, operand);
   }
   
   @Override
   public final ChainedVisitor visitAnnotationDefault() {
-    NameTracker tracker = this.checker.onEndAnnotation();
+    NameTracker tracker = this.checker.onAnnotationDefault();
     return new DelegatingVisitor(super.visitAnnotationDefault(), tracker);
   }
   
   @Override
   public final void visitTableSwitchInsn(int min, int max, Label dflt, Label... labels) {
     // The checker does not receive max; only super does.
-    this.checker.onLookupSwitchInsn(min, dflt, labels);
+    this.checker.onTableSwitchInsn(min, dflt, labels);
     super.visitTableSwitchInsn(min, max, dflt, labels);
   }
   
   @Override
   public final void visitLocalVariable(String name, String desc, String signature, Label start, Label end, int index) {
-    this.checker.onTryCatchBlock(name, desc, signature, start, end, index);
+    this.checker.onLocalVariable(name, desc, signature, start, end, index);
     super.visitLocalVariable(name, desc, signature, start, end, index);
   }
   

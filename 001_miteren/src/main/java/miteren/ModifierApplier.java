@@ -13,8 +13,8 @@ final class ModifierApplier implements MethodTransform {
 		return true;
 	}
 
-	public ModifierApplier(final AccessModifier... xs) {
-		modifiers = xs;
+	public ModifierApplier(final AccessModifier... modifiers) {
+		this.modifiers = modifiers;
 	}
 
 	@Override
@@ -28,26 +28,26 @@ final class ModifierApplier implements MethodTransform {
 	 * Example: 0x11 with Private becomes 0x12.
 	 */
 	@Override
-	public final boolean apply(final ClassBuilder x, final MethodNode y) {
+	public final boolean apply(final ClassBuilder classBuilder, final MethodNode method) {
 		for (final AccessModifier mod : modifiers) {
 			switch (mod) {
 			case Default:
-				x.access &= ~7;
+				classBuilder.access &= ~7;
 				break;
 			case Final:
-				x.access |= 0x10;
+				classBuilder.access |= 0x10;
 				break;
 			case Private:
-				x.access = x.access & ~7 | 2;
+				classBuilder.access = classBuilder.access & ~7 | 2;
 				break;
 			case Protected:
-				x.access = x.access & ~7 | 4;
+				classBuilder.access = classBuilder.access & ~7 | 4;
 				break;
 			case Public:
-				x.access = x.access & ~7 | 1;
+				classBuilder.access = classBuilder.access & ~7 | 1;
 				break;
 			case UnFinal:
-				x.access &= ~0x10;
+				classBuilder.access &= ~0x10;
 				break;
 			default:
 				break;
