@@ -83,16 +83,15 @@ public final class GL
 	}
 
 	/**
-	 * Seeds the shadow viewport (x, y, width, height in matrixMode, shadeModel, bufferBinding,
-	 * lightCount) with the new context's.
+	 * Seeds the shadow viewport with the new context's.
 	 */
 	public static void syncState(RenderState state)
 	{
 		GlCapabilities capabilities = RenderState.CURRENT_TEXTURE;
-		state.matrixMode = 0;
-		state.shadeModel = 0;
-		state.bufferBinding = capabilities.viewportWidth;
-		state.lightCount = capabilities.viewportHeight;
+		state.viewportX = 0;
+		state.viewportY = 0;
+		state.viewportWidth = capabilities.viewportWidth;
+		state.viewportHeight = capabilities.viewportHeight;
 	}
 
 	private static final Map         cursors       = new java.util.concurrent.ConcurrentHashMap();
@@ -139,13 +138,13 @@ public final class GL
 	// ---- errors
 
 	/**
-	 * Keeps the first error until getError reads it, in activeTexture, and logs every one.
+	 * Keeps the first error in the state until getError reads it, and logs every one.
 	 */
 	public static void recordError(RenderState state, int error, String format, Object... args)
 	{
-		if (state.activeTexture == 0)
+		if (state.error == 0)
 		{
-			state.activeTexture = error;
+			state.error = error;
 		}
 		MiscUtil.logWarn(GlLogger.instance, "GL error %s: %s", GLErrorStrings.getErrorString(error), String.format(format, args));
 	}
@@ -387,7 +386,7 @@ public final class GL
 		case GL11.GL_TEXTURE_STACK_DEPTH:
 			return handler.handleIndex(stackPosition(boundTexture(state).matrix), sink);
 		case GL11.GL_VIEWPORT:
-			return handler.handleInts(state.matrixMode, state.shadeModel, state.bufferBinding, state.lightCount, sink);
+			return handler.handleInts(state.viewportX, state.viewportY, state.viewportWidth, state.viewportHeight, sink);
 		case 0x84E0: // GL_ACTIVE_TEXTURE
 			return handler.handleIndex(0x84C0 + activeTextureUnit(state), sink);
 		case 0x84E1: // GL_CLIENT_ACTIVE_TEXTURE
@@ -797,20 +796,20 @@ public final class GL
 		}
 		if ((mask & GL11.GL_CURRENT_BIT) != 0)
 		{
+			state.red = saved.red;
+			state.green = saved.green;
+			state.blue = saved.blue;
 			state.alpha = saved.alpha;
-			state.scaleY = saved.scaleY;
-			state.scaleX = saved.scaleX;
-			state.scaleZ = saved.scaleZ;
-			state.fogStart = saved.fogStart;
-			state.fogDensity = saved.fogDensity;
-			state.pointSize = saved.pointSize;
+			state.normalX = saved.normalX;
+			state.normalY = saved.normalY;
+			state.normalZ = saved.normalZ;
 		}
 		if ((mask & GL11.GL_VIEWPORT_BIT) != 0)
 		{
-			state.matrixMode = saved.matrixMode;
-			state.shadeModel = saved.shadeModel;
-			state.bufferBinding = saved.bufferBinding;
-			state.lightCount = saved.lightCount;
+			state.viewportX = saved.viewportX;
+			state.viewportY = saved.viewportY;
+			state.viewportWidth = saved.viewportWidth;
+			state.viewportHeight = saved.viewportHeight;
 		}
 		if ((mask & GL11.GL_TRANSFORM_BIT) != 0)
 		{
@@ -905,7 +904,7 @@ public final class GL
 	public static RenderState clonedState(RenderState compile)
 	{
 		RenderState state = compile.parentState;
-		if (state.activeTexture == 0) state.activeTexture = compile.activeTexture;
+		if (state.error == 0) state.error = compile.error;
 		for (int cap = GL11.GL_VERTEX_ARRAY; cap <= GL11.GL_EDGE_FLAG_ARRAY; cap++)
 		{
 			restoreCap(state.attribStack, compile.attribStack, cap);
@@ -964,15 +963,15 @@ public final class GL
 		}
 		if (changed.colorDirty)
 		{
-			model.color = new float[] {compile.alpha, compile.scaleY, compile.scaleX, compile.scaleZ};
+			model.color = new float[] {compile.red, compile.green, compile.blue, compile.alpha};
 		}
 		if (changed.normalDirty)
 		{
-			model.normal = new float[] {compile.fogStart, compile.fogDensity, compile.pointSize};
+			model.normal = new float[] {compile.normalX, compile.normalY, compile.normalZ};
 		}
 		if (changed.viewportDirty)
 		{
-			model.viewport = new int[] {compile.matrixMode, compile.shadeModel, compile.bufferBinding, compile.lightCount};
+			model.viewport = new int[] {compile.viewportX, compile.viewportY, compile.viewportWidth, compile.viewportHeight};
 		}
 		model.activeTexture = changed.dirty ? 0x84C0 + (compile.activeLight & 0xff) : 0;
 		model.modelView = relative(compile.modelViewStack);
@@ -1010,23 +1009,23 @@ public final class GL
 		for (int cap : values(model.disabled)) FcUtils.remove(state.attribStack, cap);
 		if (model.color != null)
 		{
-			state.alpha = model.color[0];
-			state.scaleY = model.color[1];
-			state.scaleX = model.color[2];
-			state.scaleZ = model.color[3];
+			state.red = model.color[0];
+			state.green = model.color[1];
+			state.blue = model.color[2];
+			state.alpha = model.color[3];
 		}
 		if (model.normal != null)
 		{
-			state.fogStart = model.normal[0];
-			state.fogDensity = model.normal[1];
-			state.pointSize = model.normal[2];
+			state.normalX = model.normal[0];
+			state.normalY = model.normal[1];
+			state.normalZ = model.normal[2];
 		}
 		if (model.viewport != null)
 		{
-			state.matrixMode = model.viewport[0];
-			state.shadeModel = model.viewport[1];
-			state.bufferBinding = model.viewport[2];
-			state.lightCount = model.viewport[3];
+			state.viewportX = model.viewport[0];
+			state.viewportY = model.viewport[1];
+			state.viewportWidth = model.viewport[2];
+			state.viewportHeight = model.viewport[3];
 		}
 		if (model.units != null)
 		{

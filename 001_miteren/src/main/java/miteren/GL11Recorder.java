@@ -278,7 +278,7 @@ import org.lwjgl.opengl.GL11;
 	}
 
 	/**
-	 * Returns one error per call: first the pending error held in activeTexture, then the remote
+	 * Returns one error per call: first the state's pending error, then the remote
 	 * error. Whichever is returned is cleared, and the other is kept for the next call. Inside
 	 * glBegin..glEnd it returns 0 and records a new error.
 	 */
@@ -288,9 +288,9 @@ import org.lwjgl.opengl.GL11;
 			GL.recordError(state, GL11.GL_INVALID_OPERATION, "glGetError within glBegin..glEnd");
 			return 0;
 		}
-		int ret = state.activeTexture;
+		int ret = state.error;
 		if(ret != 0) {
-			state.activeTexture = 0;
+			state.error = 0;
 			return ret;
 		}
 		ret = GL.stringInfo().settings.error;
@@ -458,15 +458,14 @@ import org.lwjgl.opengl.GL11;
 		if(renderState.fogState != null) {
 			renderState.fogState.colorDirty = true;
 		}
-		// alpha, scaleY, scaleX and scaleZ hold red, green, blue and alpha, in that order. An
-		// unchanged color is skipped only outside list compilation.
-		if(red == renderState.alpha && green == renderState.scaleY && blue == renderState.scaleX && alpha == renderState.scaleZ && renderState.drawCount == 0) {
+		// An unchanged color is skipped only outside list compilation.
+		if(red == renderState.red && green == renderState.green && blue == renderState.blue && alpha == renderState.alpha && renderState.drawCount == 0) {
 			return;
 		}
-		renderState.alpha = red;
-		renderState.scaleY = green;
-		renderState.scaleX = blue;
-		renderState.scaleZ = alpha;
+		renderState.red = red;
+		renderState.green = green;
+		renderState.blue = blue;
+		renderState.alpha = alpha;
 		GlStateManager.Color color = GlStateManager.field_179170_t;
 		color.field_179195_a = red;
 		color.field_179193_b = green;
@@ -700,17 +699,16 @@ import org.lwjgl.opengl.GL11;
 			GL.recordError(renderState, GL11.GL_INVALID_OPERATION, "glViewport within glBegin..glEnd");
 			return;
 		}
-		// matrixMode, shadeModel, bufferBinding and lightCount hold viewport x, y, width and
-		// height. An unchanged viewport is skipped outside list compilation.
-		if(x == renderState.matrixMode && y == renderState.shadeModel && width == renderState.bufferBinding && height == renderState.lightCount
+		// An unchanged viewport is skipped outside list compilation.
+		if(x == renderState.viewportX && y == renderState.viewportY && width == renderState.viewportWidth && height == renderState.viewportHeight
 				&& renderState.drawCount == 0) return;
 		if(renderState.fogState != null) {
 			renderState.fogState.viewportDirty = true;
 		}
-		renderState.matrixMode = x;
-		renderState.shadeModel = y;
-		renderState.bufferBinding = width;
-		renderState.lightCount = height;
+		renderState.viewportX = x;
+		renderState.viewportY = y;
+		renderState.viewportWidth = width;
+		renderState.viewportHeight = height;
 		GL.emit(renderState.owner, GLCommand.GL11_VIEWPORT, x, y, width, height);
 	}
 
@@ -2572,13 +2570,12 @@ import org.lwjgl.opengl.GL11;
 		if(renderState.fogState != null) {
 			renderState.fogState.normalDirty = true;
 		}
-		// fogStart, fogDensity and pointSize hold the current normal x, y and z.
-		if(nx == renderState.fogStart && ny == renderState.fogDensity && nz == renderState.pointSize && renderState.drawCount == 0) {
+		if(nx == renderState.normalX && ny == renderState.normalY && nz == renderState.normalZ && renderState.drawCount == 0) {
 			return;
 		}
-		renderState.fogStart = nx;
-		renderState.fogDensity = ny;
-		renderState.pointSize = nz;
+		renderState.normalX = nx;
+		renderState.normalY = ny;
+		renderState.normalZ = nz;
 		GL.emit(renderState.owner, GLCommand.GL11_NORMAL_3F, nx, ny, nz);
 	}
 

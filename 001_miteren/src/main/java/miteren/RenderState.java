@@ -17,14 +17,14 @@ public class RenderState
 
 	public int listIndex;
 
-	public int lightCount;
+	public int viewportHeight;
 	public final MethodFlags fogState;
 
 	public int listMode;
 
 	public byte activeLight;
 
-	public float fogDensity;
+	public float normalY;
 
 	public int depthMask;
 
@@ -34,33 +34,33 @@ public class RenderState
 
 	public byte primitiveMode;
 
-	public int shadeModel;
+	public int viewportY;
 
 	public byte fogMode;
 
 	public byte blendFlags;
 
-	public float alpha;
+	public float red;
 	public byte alphaFunc;
 
 	public boolean compileOnly;
 
 	public int stencilRef;
-	public float fogStart;
+	public float normalX;
 
-	public float pointSize;
+	public float normalZ;
 
 	public final Int2ObjectOpenHashMap textureState;
 
 	public int vertexCount;
 
 	public final int shareId;
-	public int bufferBinding;
+	public int viewportWidth;
 
 	public static final BufferChain NULL_STATE = null;
 
 	public Buffer indexBuffer;
-	public int matrixMode;
+	public int viewportX;
 
 	public byte clientFlags = 0;
 
@@ -68,7 +68,7 @@ public class RenderState
 
 	public int pixelStore;
 
-	public float scaleZ;
+	public float alpha;
 
 	public byte polygonMode;
 
@@ -81,7 +81,7 @@ public class RenderState
 
 	public Matrix42 currentStack;
 
-	public float scaleX, scaleY;
+	public float blue, green;
 	public int fenceId;
 	public byte logicOp;
 
@@ -95,7 +95,7 @@ public class RenderState
 
 	public int depthFunc;
 
-	public int activeTexture = 0;
+	public int error = 0;
 	public final BufferChain owner;
 
 	public final IntList attribStack;
@@ -109,13 +109,13 @@ public class RenderState
 	public RenderState(BufferChain owner)
 	{
 		primitiveMode = -1;
-		matrixMode = 0;
-		scaleX = scaleY = scaleZ = 1.0f;
+		viewportX = 0;
+		blue = green = alpha = 1.0f;
 		polygonMode = 0;
 		cullMode = 0;
-		shadeModel = 0;
-		alpha = 1.0f;
-		pointSize = 1.0f;
+		viewportY = 0;
+		red = 1.0f;
+		normalZ = 1.0f;
 		parentState = null;
 		shareId = 0;
 		fogState = null;
@@ -149,13 +149,13 @@ public class RenderState
 	public RenderState(RenderState parent, int shareId)
 	{
 		primitiveMode = -1;
-		matrixMode = 0;
-		scaleX = scaleY = scaleZ = 1.0f;
+		viewportX = 0;
+		blue = green = alpha = 1.0f;
 		polygonMode = 0;
 		cullMode = 0;
-		shadeModel = 0;
-		alpha = 1.0f;
-		pointSize = 1.0f;
+		viewportY = 0;
+		red = 1.0f;
+		normalZ = 1.0f;
 
 		this.parentState = parent;
 
@@ -168,7 +168,7 @@ public class RenderState
 			fogState = null;
 
 		owner = parent.owner;
-		activeTexture = parent.activeTexture;
+		error = parent.error;
 
 		// The attribute stack is built anew from the parent's, while the client attribute stack
 		// below is the parent's own object and is shared.
@@ -211,20 +211,20 @@ public class RenderState
 		textureState = parent.textureState;
 		drawCount = parent.drawCount;
 		compileOnly = parent.compileOnly;
-		matrixMode = parent.matrixMode;
+		viewportX = parent.viewportX;
 
-		shadeModel = parent.shadeModel;
-		bufferBinding = parent.bufferBinding;
-		lightCount = parent.lightCount;
+		viewportY = parent.viewportY;
+		viewportWidth = parent.viewportWidth;
+		viewportHeight = parent.viewportHeight;
 
+		red = parent.red;
+		blue = parent.blue;
+		green = parent.green;
 		alpha = parent.alpha;
-		scaleX = parent.scaleX;
-		scaleY = parent.scaleY;
-		scaleZ = parent.scaleZ;
 
-		fogStart = parent.fogStart;
-		fogDensity = parent.fogDensity;
-		pointSize = parent.pointSize;
+		normalX = parent.normalX;
+		normalY = parent.normalY;
+		normalZ = parent.normalZ;
 
 		vertexBuffer = parent.vertexBuffer;
 
