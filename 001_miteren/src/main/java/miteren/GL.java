@@ -390,7 +390,7 @@ public final class GL
 		case 0x84E0: // GL_ACTIVE_TEXTURE
 			return handler.handleIndex(0x84C0 + activeTextureUnit(state), sink);
 		case 0x84E1: // GL_CLIENT_ACTIVE_TEXTURE
-			return handler.handleIndex(0x84C0 + (state.clientFlags & 0xff), sink);
+			return handler.handleIndex(0x84C0 + (state.clientActiveUnit & 0xff), sink);
 		case GL11.GL_TEXTURE_BINDING_1D:
 			return handler.handleIndex(boundTexture(state).texture1d, sink);
 		case GL11.GL_TEXTURE_BINDING_2D:
@@ -452,12 +452,11 @@ public final class GL
 		}
 	}
 
-	// ---- texture units (lights[] holds the units, activeLight the active one, clientFlags the
-	// client active one)
+	// ---- texture units
 
 	public static int activeTextureUnit(RenderState state)
 	{
-		return state.activeLight & 0xff;
+		return state.activeUnit & 0xff;
 	}
 
 	/**
@@ -466,27 +465,27 @@ public final class GL
 	 */
 	public static int maxTextureUnit(RenderState state)
 	{
-		int max = Math.max(state.activeLight & 0xff, state.clientFlags & 0xff);
-		for (int unit = state.lights.length - 1; unit > max; unit--)
+		int max = Math.max(state.activeUnit & 0xff, state.clientActiveUnit & 0xff);
+		for (int unit = state.textureUnits.length - 1; unit > max; unit--)
 		{
-			if (state.lights[unit].clientStates.size != 0) return unit;
+			if (state.textureUnits[unit].clientStates.size != 0) return unit;
 		}
 		return max;
 	}
 
 	public static TextureState boundTexture(RenderState state)
 	{
-		return state.lights[state.activeLight & 0xff];
+		return state.textureUnits[state.activeUnit & 0xff];
 	}
 
 	public static TextureState clientTexture(RenderState state)
 	{
-		return state.lights[state.clientFlags & 0xff];
+		return state.textureUnits[state.clientActiveUnit & 0xff];
 	}
 
 	public static TextureState textureAt(RenderState state, int texture)
 	{
-		return state.lights[texture - 0x84C0];
+		return state.textureUnits[texture - 0x84C0];
 	}
 
 
@@ -496,7 +495,7 @@ public final class GL
 	public static void setActiveTexture(RenderState state, int texture)
 	{
 		boolean textureMatrix = state.currentStack.width == GL11.GL_TEXTURE;
-		state.activeLight = (byte)(texture - 0x84C0);
+		state.activeUnit = (byte)(texture - 0x84C0);
 		if (textureMatrix)
 		{
 			state.currentStack = boundTexture(state).matrix;
@@ -505,7 +504,7 @@ public final class GL
 
 	public static void setClientActiveTexture(RenderState state, int texture)
 	{
-		state.clientFlags = (byte)(texture - 0x84C0);
+		state.clientActiveUnit = (byte)(texture - 0x84C0);
 	}
 
 	/**
@@ -514,7 +513,7 @@ public final class GL
 	 */
 	public static int clientArrayToken(RenderState state)
 	{
-		return 0x84C0 + (state.clientFlags & 0xff);
+		return 0x84C0 + (state.clientActiveUnit & 0xff);
 	}
 
 	// ---- what a display list being compiled changes (RenderState.fogState)
@@ -686,7 +685,7 @@ public final class GL
 		loadIfDirty(state, state.projectionStack, 0);
 		for (int unit = 0, max = maxTextureUnit(state); unit <= max; unit++)
 		{
-			loadIfDirty(state, state.lights[unit].matrix, unit);
+			loadIfDirty(state, state.textureUnits[unit].matrix, unit);
 		}
 		if (force)
 		{
@@ -754,11 +753,11 @@ public final class GL
 				{
 					restoreCap(state.attribStack, saved.attribStack, cap);
 				}
-				for (int unit = 0; unit < state.lights.length; unit++)
+				for (int unit = 0; unit < state.textureUnits.length; unit++)
 				{
-					restoreCap(state.lights[unit].clientStates, saved.lights[unit].clientStates, GL11.GL_TEXTURE_COORD_ARRAY);
+					restoreCap(state.textureUnits[unit].clientStates, saved.textureUnits[unit].clientStates, GL11.GL_TEXTURE_COORD_ARRAY);
 				}
-				state.clientFlags = saved.clientFlags;
+				state.clientActiveUnit = saved.clientActiveUnit;
 			}
 			return;
 		}
@@ -772,9 +771,9 @@ public final class GL
 		}
 		if ((mask & (GL11.GL_ENABLE_BIT | GL11.GL_TEXTURE_BIT)) != 0)
 		{
-			for (int unit = 0; unit < state.lights.length; unit++)
+			for (int unit = 0; unit < state.textureUnits.length; unit++)
 			{
-				TextureState now = state.lights[unit], then = saved.lights[unit];
+				TextureState now = state.textureUnits[unit], then = saved.textureUnits[unit];
 				for (int cap : new int[] {GL11.GL_TEXTURE_1D, GL11.GL_TEXTURE_2D, 0x806F, 0x8513,
 						GL11.GL_TEXTURE_GEN_S, GL11.GL_TEXTURE_GEN_T, GL11.GL_TEXTURE_GEN_R, GL11.GL_TEXTURE_GEN_Q})
 				{
@@ -784,15 +783,15 @@ public final class GL
 		}
 		if ((mask & GL11.GL_TEXTURE_BIT) != 0)
 		{
-			for (int unit = 0; unit < state.lights.length; unit++)
+			for (int unit = 0; unit < state.textureUnits.length; unit++)
 			{
-				TextureState now = state.lights[unit], then = saved.lights[unit];
+				TextureState now = state.textureUnits[unit], then = saved.textureUnits[unit];
 				now.texture1d = then.texture1d;
 				now.texture2d = then.texture2d;
 				now.texture3d = then.texture3d;
 				now.textureCube = then.textureCube;
 			}
-			setActiveTexture(state, 0x84C0 + (saved.activeLight & 0xff));
+			setActiveTexture(state, 0x84C0 + (saved.activeUnit & 0xff));
 		}
 		if ((mask & GL11.GL_CURRENT_BIT) != 0)
 		{
@@ -888,7 +887,7 @@ public final class GL
 		RenderState compile = new RenderState(state, -1);
 		loadIdentity(compile.modelViewStack);
 		loadIdentity(compile.projectionStack);
-		for (TextureState unit : compile.lights)
+		for (TextureState unit : compile.textureUnits)
 		{
 			loadIdentity(unit.matrix);
 			unit.matrix.dirty = false;
@@ -909,7 +908,7 @@ public final class GL
 		{
 			restoreCap(state.attribStack, compile.attribStack, cap);
 		}
-		state.clientFlags = compile.clientFlags;
+		state.clientActiveUnit = compile.clientActiveUnit;
 		state.clipDepth = compile.clipDepth;
 		state.depthMask = compile.depthMask;
 		state.viewport = compile.viewport;
@@ -932,9 +931,9 @@ public final class GL
 		state.colorMask = compile.colorMask;
 		state.fenceId = compile.fenceId;
 		state.listMode = compile.listMode;
-		for (int unit = 0; unit < state.lights.length; unit++)
+		for (int unit = 0; unit < state.textureUnits.length; unit++)
 		{
-			TextureState now = state.lights[unit], then = compile.lights[unit];
+			TextureState now = state.textureUnits[unit], then = compile.textureUnits[unit];
 			restoreCap(now.clientStates, then.clientStates, GL11.GL_TEXTURE_COORD_ARRAY);
 			now.buffer = then.buffer;
 			now.position = then.position;
@@ -973,7 +972,7 @@ public final class GL
 		{
 			model.viewport = new int[] {compile.viewportX, compile.viewportY, compile.viewportWidth, compile.viewportHeight};
 		}
-		model.activeTexture = changed.dirty ? 0x84C0 + (compile.activeLight & 0xff) : 0;
+		model.activeTexture = changed.dirty ? 0x84C0 + (compile.activeUnit & 0xff) : 0;
 		model.modelView = relative(compile.modelViewStack);
 		model.projection = relative(compile.projectionStack);
 		if (changed.units != null)
@@ -984,7 +983,7 @@ public final class GL
 			{
 				if (changed.units[unit] != null)
 				{
-					model.unitStates[unit] = new TextureState(compile.lights[unit], true);
+					model.unitStates[unit] = new TextureState(compile.textureUnits[unit], true);
 				}
 			}
 		}
@@ -1033,7 +1032,7 @@ public final class GL
 			{
 				RenderOptions2 options = model.units[unit];
 				if (options == null) continue;
-				TextureState now = state.lights[unit], then = model.unitStates[unit];
+				TextureState now = state.textureUnits[unit], then = model.unitStates[unit];
 				for (int cap : values(options.caps)) restoreCap(now.clientStates, then.clientStates, cap);
 				if (options.smooth) now.texture1d = then.texture1d;
 				if (options.dirty) now.texture2d = then.texture2d;

@@ -63,7 +63,7 @@ import org.lwjgl.opengl.GL11;
 				}
 				int maxUnit = GL.maxTextureUnit(renderState);
 				for(int unit = 0; unit <= maxUnit; unit++) {
-					TextureState texture = renderState.lights[unit];
+					TextureState texture = renderState.textureUnits[unit];
 					if(texture.vboOffset == 0 && FcUtils.contains(texture.clientStates, 0x8078)) {
 						throw new UnsupportedOperationException("glDrawElements from client memory is not implemented");
 					}
@@ -1545,7 +1545,7 @@ import org.lwjgl.opengl.GL11;
 				pitch = renderState.fenceId;
 				buffer = renderState.pixelBuffer;
 			} else {
-				TextureState textureState = renderState.lights[array - 3];
+				TextureState textureState = renderState.textureUnits[array - 3];
 				position2 = textureState.position;
 				size = textureState.size;
 				type = textureState.type;
@@ -1653,7 +1653,7 @@ import org.lwjgl.opengl.GL11;
 		if(texture != 0) {
 			int maxUnit = GL.maxTextureUnit(renderState);
 			for(int unit = 0; unit <= maxUnit; unit++) {
-				TextureState textureState = renderState.lights[unit];
+				TextureState textureState = renderState.textureUnits[unit];
 				if(textureState.texture1d == texture) {
 					textureState.texture1d = 0;
 				} else if(textureState.texture2d == texture) {
@@ -2264,7 +2264,7 @@ import org.lwjgl.opengl.GL11;
 				}
 				int maxUnit = GL.maxTextureUnit(renderState);
 				for(int unit = 0; unit <= maxUnit; unit++) {
-					TextureState texture = renderState.lights[unit];
+					TextureState texture = renderState.textureUnits[unit];
 					if(texture.vboOffset == 0 && FcUtils.contains(texture.clientStates, 0x8078)) {
 						if(texture.buffer == null) {
 							throw new IllegalStateException("null texture coord array bound to texture unit " + unit

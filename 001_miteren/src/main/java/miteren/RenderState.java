@@ -22,7 +22,7 @@ public class RenderState
 
 	public int listMode;
 
-	public byte activeLight;
+	public byte activeUnit;
 
 	public float normalY;
 
@@ -62,7 +62,7 @@ public class RenderState
 	public Buffer indexBuffer;
 	public int viewportX;
 
-	public byte clientFlags = 0;
+	public byte clientActiveUnit = 0;
 
 	public int colorPosition;
 
@@ -89,7 +89,7 @@ public class RenderState
 
 	public Buffer pixelBuffer;
 
-	public final TextureState[] lights;
+	public final TextureState[] textureUnits;
 
 	public byte cullMode;
 
@@ -129,12 +129,12 @@ public class RenderState
 		currentStack = modelViewStack;
 
 		clientAttribStack = new IntList();
-		lights = new TextureState[64];
-		assert lights.length <= 256;
+		textureUnits = new TextureState[64];
+		assert textureUnits.length <= 256;
 
-		for (int i = 0; i < lights.length; ++i)
+		for (int i = 0; i < textureUnits.length; ++i)
 		{
-			lights[i] = new TextureState();
+			textureUnits[i] = new TextureState();
 		}
 
 		textureState = new Int2ObjectOpenHashMap();
@@ -179,14 +179,14 @@ public class RenderState
 		projectionStack = manual ? new Matrix42(parent.projectionStack) : parent.projectionStack;
 
 		clientAttribStack = parent.clientAttribStack;
-		lights = new TextureState[parent.lights.length];
+		textureUnits = new TextureState[parent.textureUnits.length];
 
-		for (int i = 0; i < lights.length; ++i)
-			lights[i] = new TextureState(parent.lights[i], manual);
+		for (int i = 0; i < textureUnits.length; ++i)
+			textureUnits[i] = new TextureState(parent.textureUnits[i], manual);
 
 		this.shareId = shareId;
-		// If a texture matrix is current, the stack is picked by activeLight, so activeLight must
-		// be a valid lights index at that point.
+		// If a texture matrix is current, the stack is picked by activeUnit, so activeUnit must
+		// be a valid textureUnits index at that point.
 		if (shareId == -1)
 		{
 			// point the current stack at this state's own copy of the parent's current stack
@@ -195,15 +195,15 @@ public class RenderState
 			else if (parent.currentStack == parent.projectionStack)
 				currentStack = projectionStack;
 			else
-				currentStack = lights[parent.activeLight].matrix;
+				currentStack = textureUnits[parent.activeUnit].matrix;
 		}
 		else
 			currentStack = parent.currentStack;
 
-		clientFlags = parent.clientFlags;
+		clientActiveUnit = parent.clientActiveUnit;
 		primitiveMode = parent.primitiveMode;
 
-		activeLight = parent.activeLight;
+		activeUnit = parent.activeUnit;
 		polygonMode = parent.polygonMode;
 		cullMode = parent.cullMode;
 		// textureState and clipPlanes are taken by reference; writing into either from a child
