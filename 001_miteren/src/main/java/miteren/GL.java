@@ -64,22 +64,22 @@ public final class GL
 
 	public static GlCapabilities currentCapabilities()
 	{
-		return RenderState.CURRENT_TEXTURE;
+		return RenderState.CURRENT_CAPABILITIES;
 	}
 
 	public static GlCapabilities getContext()
 	{
-		return RenderState.CURRENT_TEXTURE;
+		return RenderState.CURRENT_CAPABILITIES;
 	}
 
 	public static GlCapabilities stringInfo()
 	{
-		return RenderState.CURRENT_TEXTURE;
+		return RenderState.CURRENT_CAPABILITIES;
 	}
 
 	public static void setCapabilities(GlCapabilities capabilities)
 	{
-		RenderState.CURRENT_TEXTURE = capabilities;
+		RenderState.CURRENT_CAPABILITIES = capabilities;
 	}
 
 	/**
@@ -87,7 +87,7 @@ public final class GL
 	 */
 	public static void syncState(RenderState state)
 	{
-		GlCapabilities capabilities = RenderState.CURRENT_TEXTURE;
+		GlCapabilities capabilities = RenderState.CURRENT_CAPABILITIES;
 		state.viewportX = 0;
 		state.viewportY = 0;
 		state.viewportWidth = capabilities.viewportWidth;
@@ -417,7 +417,7 @@ public final class GL
 		case GL11.GL_VERTEX_ARRAY:
 		case GL11.GL_NORMAL_ARRAY:
 		case GL11.GL_COLOR_ARRAY:
-			return handler.handleFlag(FcUtils.contains(state.attribStack, pname), sink);
+			return handler.handleFlag(FcUtils.contains(state.enabledCaps, pname), sink);
 		case GL11.GL_TEXTURE_COORD_ARRAY:
 			return handler.handleFlag(FcUtils.contains(clientTexture(state).clientStates, pname), sink);
 		case GL11.GL_TEXTURE_1D:
@@ -442,11 +442,11 @@ public final class GL
 		case GL11.GL_SCISSOR_TEST:
 		case GL11.GL_POLYGON_OFFSET_FILL:
 		case 0x803A: // GL_RESCALE_NORMAL
-			return handler.handleFlag(FcUtils.contains(state.attribStack, pname), sink);
+			return handler.handleFlag(FcUtils.contains(state.enabledCaps, pname), sink);
 		default:
 			if (pname >= GL11.GL_LIGHT0 && pname < GL11.GL_LIGHT0 + 256)
 			{
-				return handler.handleFlag(FcUtils.contains(state.attribStack, pname), sink);
+				return handler.handleFlag(FcUtils.contains(state.enabledCaps, pname), sink);
 			}
 			return handler.handleState(state, pname, sink);
 		}
@@ -751,7 +751,7 @@ public final class GL
 			{
 				for (int cap = GL11.GL_VERTEX_ARRAY; cap <= GL11.GL_EDGE_FLAG_ARRAY; cap++)
 				{
-					restoreCap(state.attribStack, saved.attribStack, cap);
+					restoreCap(state.enabledCaps, saved.enabledCaps, cap);
 				}
 				for (int unit = 0; unit < state.textureUnits.length; unit++)
 				{
@@ -761,13 +761,13 @@ public final class GL
 			}
 			return;
 		}
-		for (int cap : values(saved.attribStack))
+		for (int cap : values(saved.enabledCaps))
 		{
-			if ((capGroups(cap) & mask) != 0) restoreCap(state.attribStack, saved.attribStack, cap);
+			if ((capGroups(cap) & mask) != 0) restoreCap(state.enabledCaps, saved.enabledCaps, cap);
 		}
-		for (int cap : values(state.attribStack))
+		for (int cap : values(state.enabledCaps))
 		{
-			if ((capGroups(cap) & mask) != 0) restoreCap(state.attribStack, saved.attribStack, cap);
+			if ((capGroups(cap) & mask) != 0) restoreCap(state.enabledCaps, saved.enabledCaps, cap);
 		}
 		if ((mask & (GL11.GL_ENABLE_BIT | GL11.GL_TEXTURE_BIT)) != 0)
 		{
@@ -875,7 +875,7 @@ public final class GL
 		}
 	}
 
-	// ---- display lists: RenderState.textureState maps list ids to ModelStates
+	// ---- display lists: RenderState.displayLists maps list ids to ModelStates
 
 	/**
 	 * Compiling runs in a child state with its own copies (shareId -1), whose fogState gathers
@@ -906,7 +906,7 @@ public final class GL
 		if (state.error == 0) state.error = compile.error;
 		for (int cap = GL11.GL_VERTEX_ARRAY; cap <= GL11.GL_EDGE_FLAG_ARRAY; cap++)
 		{
-			restoreCap(state.attribStack, compile.attribStack, cap);
+			restoreCap(state.enabledCaps, compile.enabledCaps, cap);
 		}
 		state.clientActiveUnit = compile.clientActiveUnit;
 		state.clipDepth = compile.clipDepth;
@@ -957,7 +957,7 @@ public final class GL
 		{
 			for (int cap : values(changed.intList))
 			{
-				FcUtils.add(FcUtils.contains(compile.attribStack, cap) ? model.enabled : model.disabled, cap);
+				FcUtils.add(FcUtils.contains(compile.enabledCaps, cap) ? model.enabled : model.disabled, cap);
 			}
 		}
 		if (changed.colorDirty)
@@ -1004,8 +1004,8 @@ public final class GL
 	 */
 	public static void replayList(ModelState model, RenderState state)
 	{
-		for (int cap : values(model.enabled)) FcUtils.add(state.attribStack, cap);
-		for (int cap : values(model.disabled)) FcUtils.remove(state.attribStack, cap);
+		for (int cap : values(model.enabled)) FcUtils.add(state.enabledCaps, cap);
+		for (int cap : values(model.disabled)) FcUtils.remove(state.enabledCaps, cap);
 		if (model.color != null)
 		{
 			state.red = model.color[0];

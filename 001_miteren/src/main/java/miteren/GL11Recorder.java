@@ -58,7 +58,7 @@ import org.lwjgl.opengl.GL11;
 		if(indexCount > 0) {
 			if(renderState.drawCount == 0) GL.updateListState(renderState, false);
 			if(renderState.listIndex == 0) {
-				if(renderState.displayMode == 0 && FcUtils.contains(renderState.attribStack, 0x8074) || renderState.depthFunc == 0 && FcUtils.contains(renderState.attribStack, 0x8076) || renderState.listMode == 0 && FcUtils.contains(renderState.attribStack, 0x8075)) {
+				if(renderState.displayMode == 0 && FcUtils.contains(renderState.enabledCaps, 0x8074) || renderState.depthFunc == 0 && FcUtils.contains(renderState.enabledCaps, 0x8076) || renderState.listMode == 0 && FcUtils.contains(renderState.enabledCaps, 0x8075)) {
 					throw new UnsupportedOperationException("glDrawElements from client memory is not implemented");
 				}
 				int maxUnit = GL.maxTextureUnit(renderState);
@@ -109,7 +109,7 @@ import org.lwjgl.opengl.GL11;
 			return;
 		}
 		// drawCount is the id of the list being compiled, so it is also the key of its ModelState.
-		ModelState listObj = (ModelState)FcUtils.lookup(renderState.textureState, renderState.drawCount);
+		ModelState listObj = (ModelState)FcUtils.lookup(renderState.displayLists, renderState.drawCount);
 		GL.storeList(listObj, renderState);
 		
 		// drawCount is cleared on the state returned here, and the end command goes to that
@@ -758,9 +758,9 @@ import org.lwjgl.opengl.GL11;
 			return false;
 		}
 		// The texture coordinate array flag lives on the client texture unit; other client caps
-		// live in attribStack.
+		// live in enabledCaps.
 		IntList list = cap != GL11.GL_TEXTURE_COORD_ARRAY ?
-				renderState.attribStack
+				renderState.enabledCaps
 				: GL.clientTexture(renderState).clientStates;
 		// A redundant enable or disable returns false, so nothing is emitted, even while compiling
 		// a list.
@@ -813,7 +813,7 @@ import org.lwjgl.opengl.GL11;
 
 	/**
 	 * Shared by glEnable and glDisable. queryCap decides where the flag lives: null means the cap
-	 * is ignored, FALSE means attribStack, and TRUE means the client-states list of the bound
+	 * is ignored, FALSE means enabledCaps, and TRUE means the client-states list of the bound
 	 * texture.
 	 */
 	private static void setCapability(int cap, boolean enable) {
@@ -829,7 +829,7 @@ import org.lwjgl.opengl.GL11;
 			if(renderState.fogState != null) {
 				GL.setCapabilityFlag(renderState.fogState, cap);
 			}
-			list = renderState.attribStack;
+			list = renderState.enabledCaps;
 		} else {
 			if(renderState.fogState != null) {
 				GL.setCapabilityFlag(GL.optionsAt(renderState.fogState, GL.activeTextureUnit(renderState)), cap);
@@ -1130,11 +1130,11 @@ import org.lwjgl.opengl.GL11;
 		}
 		// Only ids registered by genLists may be compiled. The entry is replaced by a new
 		// ModelState on each glNewList.
-		if(!FcUtils.containsKey(renderState.textureState, list)) {
+		if(!FcUtils.containsKey(renderState.displayLists, list)) {
 			GL.recordError(renderState, GL11.GL_INVALID_OPERATION, "unknown list for glNewList: %d", list);
 			return;
 		}
-		FcUtils.putEntry(renderState.textureState, list, new ModelState());
+		FcUtils.putEntry(renderState.displayLists, list, new ModelState());
 		// drawCount holds the id of the list being compiled and is 0 when none is. Every drawCount
 		// test in this class means "while compiling".
 		renderState.drawCount = list;
@@ -2077,7 +2077,7 @@ import org.lwjgl.opengl.GL11;
 
 	public static void callList(int list) {
 		RenderState renderState = GL.currentState();
-		ModelState model = (ModelState)FcUtils.lookup(renderState.textureState, list);
+		ModelState model = (ModelState)FcUtils.lookup(renderState.displayLists, list);
 		// Unknown ids and never-compiled ids (EMPTY) emit nothing. The local replay runs after the
 		// command is emitted.
 		if(model != null && model != ModelState.EMPTY) {
@@ -2108,7 +2108,7 @@ import org.lwjgl.opengl.GL11;
 		Boolean clientCap = queryCap(renderState, cap, "glIsEnabled");
 		// Caps that queryCap ignores or rejects report false.
 		if(clientCap == null) return false;
-		if(!clientCap) return FcUtils.contains(renderState.attribStack, cap);
+		if(!clientCap) return FcUtils.contains(renderState.enabledCaps, cap);
 		return FcUtils.contains(GL.boundTexture(renderState).clientStates, cap);
 	}
 
@@ -2177,7 +2177,7 @@ import org.lwjgl.opengl.GL11;
 			int first = ((Integer)GL.awaitResult(GL.readReply(buffer))).intValue();
 			if(first != 0) {
 				for(int n = first + range, i = first; i < n; i++) {
-					ModelState previous = (ModelState)FcUtils.putEntry(renderState.textureState, i, ModelState.EMPTY);
+					ModelState previous = (ModelState)FcUtils.putEntry(renderState.displayLists, i, ModelState.EMPTY);
 					if(!assertionsDisabled && previous != null) throw new AssertionError();
 				}
 			}
@@ -2249,15 +2249,15 @@ import org.lwjgl.opengl.GL11;
 				// displayMode 0 means the vertex pointer was last set from client memory, and only
 				// then are its bytes copied. A non-zero value is copied from clipDepth by the
 				// offset setters.
-				if(renderState.displayMode == 0 && FcUtils.contains(renderState.attribStack, 0x8074)) {
+				if(renderState.displayMode == 0 && FcUtils.contains(renderState.enabledCaps, 0x8074)) {
 					arrayMask = 1;
 					arrays = addArrayRange(null, renderState.vertexBuffer, renderState.vertexCount, renderState.fogMode, renderState.blendFlags, renderState.pixelStore, first, count);
 				}
-				if(renderState.depthFunc == 0 && FcUtils.contains(renderState.attribStack, 0x8076)) {
+				if(renderState.depthFunc == 0 && FcUtils.contains(renderState.enabledCaps, 0x8076)) {
 					arrayMask |= 2;
 					arrays = addArrayRange(arrays, renderState.indexBuffer, renderState.colorPosition, renderState.logicOp, renderState.alphaFunc, renderState.textureId, first, count);
 				}
-				if(renderState.listMode == 0 && FcUtils.contains(renderState.attribStack, 0x8075)) {
+				if(renderState.listMode == 0 && FcUtils.contains(renderState.enabledCaps, 0x8075)) {
 					arrayMask |= 4;
 					// Normals always have 3 components, so the size is fixed here.
 					arrays = addArrayRange(arrays, renderState.pixelBuffer, renderState.stencilRef, 3, renderState.colorMask, renderState.fenceId, first, count);
@@ -2544,7 +2544,7 @@ import org.lwjgl.opengl.GL11;
 		if(range > 0) {
 			boolean failed = false;
 			for(int n = list + range, i = list; i < n; i++) {
-				failed |= FcUtils.find(renderState.textureState, i) != null;
+				failed |= FcUtils.find(renderState.displayLists, i) != null;
 			}
 			if(!failed) return;
 			GL.emit(renderState.owner, GLCommand.GL11_DELETE_LISTS, list, range);

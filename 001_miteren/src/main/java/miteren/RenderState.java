@@ -50,7 +50,7 @@ public class RenderState
 
 	public float normalZ;
 
-	public final Int2ObjectOpenHashMap textureState;
+	public final Int2ObjectOpenHashMap displayLists;
 
 	public int vertexCount;
 
@@ -75,9 +75,9 @@ public class RenderState
 	public Buffer vertexBuffer;
 
 	public int viewport;
-	public static GlCapabilities CURRENT_TEXTURE;
+	public static GlCapabilities CURRENT_CAPABILITIES;
 
-	public final IntList clientAttribStack;
+	public final IntList bufferNames;
 
 	public Matrix42 currentStack;
 
@@ -98,7 +98,7 @@ public class RenderState
 	public int error = 0;
 	public final BufferChain owner;
 
-	public final IntList attribStack;
+	public final IntList enabledCaps;
 
 	public final RenderState parentState;
 
@@ -120,15 +120,15 @@ public class RenderState
 		shareId = 0;
 		fogState = null;
 		this.owner = owner;
-		attribStack = new IntList();
-		FcUtils.add(attribStack, 3024);
-		FcUtils.add(attribStack, 32925);
+		enabledCaps = new IntList();
+		FcUtils.add(enabledCaps, 3024);
+		FcUtils.add(enabledCaps, 32925);
 
 		modelViewStack = new Matrix42(5888, 32);
 		projectionStack = new Matrix42(5889, 32);
 		currentStack = modelViewStack;
 
-		clientAttribStack = new IntList();
+		bufferNames = new IntList();
 		textureUnits = new TextureState[64];
 		assert textureUnits.length <= 256;
 
@@ -137,7 +137,7 @@ public class RenderState
 			textureUnits[i] = new TextureState();
 		}
 
-		textureState = new Int2ObjectOpenHashMap();
+		displayLists = new Int2ObjectOpenHashMap();
 
 		clipPlanes = new double[16];
 	}
@@ -170,15 +170,15 @@ public class RenderState
 		owner = parent.owner;
 		error = parent.error;
 
-		// The attribute stack is built anew from the parent's, while the client attribute stack
-		// below is the parent's own object and is shared.
-		attribStack = new IntList(parent.attribStack);
+		// The enabled caps are built anew from the parent's, while the buffer names below are the
+		// parent's own set and are shared.
+		enabledCaps = new IntList(parent.enabledCaps);
 		// With a shared id these are the parent's stack objects, so matrix changes in one state
 		// show in the other.
 		modelViewStack = manual ? new Matrix42(parent.modelViewStack) : parent.modelViewStack;
 		projectionStack = manual ? new Matrix42(parent.projectionStack) : parent.projectionStack;
 
-		clientAttribStack = parent.clientAttribStack;
+		bufferNames = parent.bufferNames;
 		textureUnits = new TextureState[parent.textureUnits.length];
 
 		for (int i = 0; i < textureUnits.length; ++i)
@@ -206,9 +206,9 @@ public class RenderState
 		activeUnit = parent.activeUnit;
 		polygonMode = parent.polygonMode;
 		cullMode = parent.cullMode;
-		// textureState and clipPlanes are taken by reference; writing into either from a child
+		// displayLists and clipPlanes are taken by reference; writing into either from a child
 		// changes the parent's object too.
-		textureState = parent.textureState;
+		displayLists = parent.displayLists;
 		drawCount = parent.drawCount;
 		compileOnly = parent.compileOnly;
 		viewportX = parent.viewportX;

@@ -190,7 +190,7 @@ public class VboCalls {
          int limit = buffers.limit();
 
          while(i < limit) {
-            FcUtils.add(state.clientAttribStack, buffers.get(i));
+            FcUtils.add(state.bufferNames, buffers.get(i));
             ++i;
          }
 
@@ -210,7 +210,7 @@ public class VboCalls {
          BufferChain owner = state.owner;
          GL.beginCommand(owner, GLCommand.GL15_GEN_BUFFERS, 4);
          int buffer = (Integer)GL.awaitResult(GL.readReply(owner));
-         FcUtils.add(state.clientAttribStack, buffer);
+         FcUtils.add(state.bufferNames, buffer);
          return buffer;
       }
    }
@@ -245,7 +245,7 @@ public class VboCalls {
 
          // When trackName returns true, the name is logged as an unknown VBO. The bind is still
          // submitted.
-         if (buffer != 0 && FcUtils.add(state.clientAttribStack, buffer)) {
+         if (buffer != 0 && FcUtils.add(state.bufferNames, buffer)) {
             MiscUtil.logWarn(GlLogger.instance, "Binding unknown VBO: %d (disallowed in core profile)", new Object[]{Integer.valueOf(buffer)});
          }
 
@@ -263,7 +263,7 @@ public class VboCalls {
          GL.recordError(state, 1282, "glDeleteBuffers within glBegin..glEnd");
       } else if (buffer < 0) {
          GL.recordError(state, 1281, "invalid buffer for glDeleteBuffers: %d", new Object[]{Integer.valueOf(buffer)});
-      } else if (buffer != 0 && FcUtils.contains(state.clientAttribStack, buffer)) {
+      } else if (buffer != 0 && FcUtils.contains(state.bufferNames, buffer)) {
          // Every cached binding equal to the deleted name is reset to 0. Later checkBoundTarget
          // calls then fail instead of reusing it.
          if (state.clipDepth == buffer) {
