@@ -357,21 +357,21 @@ public final class FcCore {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeInt(1901309091);
-        info.count = nonce;
+        info.nonce = nonce;
         out.write(1);
-        out.writeInt(info.count);
+        out.writeInt(info.nonce);
         out.write(info.major);
         out.writeShort(info.minor);
         out.write(getFlagMask(info));
-        writeVersion(info.colorMethodName, out);
-        out.write(info.colorMethodDesc);
-        writeString(info.renderLayerName, out);
-        writeString(info.typePrefix, out);
-        writeString(info.campfire, out);
-        writeString(info.bigDecimal, out);
-        writeString(info.worldEntitySpawnerFields, out);
-        writeString(info.mathHelper, out);
-        writeString(info.particleType, out);
+        writeVersion(info.gameVersion, out);
+        out.write(info.jarHash);
+        writeString(info.osName, out);
+        writeString(info.osVersion, out);
+        writeString(info.osArch, out);
+        writeString(info.javaVersion, out);
+        writeString(info.statusMessage0, out);
+        writeString(info.statusMessage1, out);
+        writeString(info.statusMessage2, out);
         out.close();
         return bytes.toByteArray();
     }
@@ -3247,7 +3247,7 @@ public final class FcCore {
      */
     private static int getFlagMask(VersionInfo info) {
         int mask = 0;
-        for (DistributionType j : (Set<DistributionType>) info.ids) {
+        for (DistributionType j : (Set<DistributionType>) info.distributionTypes) {
             mask |= 1 << j.ordinal();
         }
         return mask;
