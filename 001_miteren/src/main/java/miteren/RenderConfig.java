@@ -18,11 +18,11 @@ import org.apache.commons.lang3.mutable.MutableInt;
 import org.lwjgl.opengl.GL11;
 
 public class RenderConfig {
-  public static final IntBuffer allocators;
+  public static final IntBuffer dataBuffer;
   public static final TriState mode;
-  public static ClientHooks glCapabilities;
+  public static ClientHooks updatingAtlas;
   public static boolean enabled;
-  static final boolean assertionsOff;
+  static final boolean animationsDisabled;
   public static boolean active;
   public static final List emptyEntries;
   public static Map<DynamicTexture, MutableInt> registry;
@@ -37,17 +37,16 @@ public class RenderConfig {
     registry = new HashMap<DynamicTexture, MutableInt>();
     active = false;
     pendingCount = 0;
-    Class ioQuirks = TextureUtil.class;
-    allocators = (IntBuffer)MiscUtil.readStaticField(ioQuirks, "field_111000_c");
+    dataBuffer = (IntBuffer)MiscUtil.readStaticField(TextureUtil.class, "field_111000_c");
     emptyEntries = Collections.emptyList();
-    assertionsOff = FcBootstrap.config().extraTweaks.disableAnimations;
+    animationsDisabled = FcBootstrap.config().extraTweaks.disableAnimations;
     // Initialization is expected to run on the client thread.
     if (!assertionsDisabled && !Thread.currentThread().getName().equals("Client thread")) {
       throw new AssertionError();
     }
     TriState chosen;
     // If the config or the property disables it, the mode is FALSE and gpuMemoryBytes stays 0.
-    if (!assertionsOff && System.getProperty("miteren.disable.aat") == null) {
+    if (!animationsDisabled && System.getProperty("miteren.disable.aat") == null) {
       TriState configured;
       // gpuMemoryBytes is only measured in AUTO mode.
       if ((configured = FcBootstrap.config().transparentTweaks.bufferTextureUpdates) == TriState.AUTO) {

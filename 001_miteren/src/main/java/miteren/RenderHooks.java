@@ -761,20 +761,20 @@ public class RenderHooks
 
     public static void uploadAtlasSprites(final TextureMap atlas)
     {
-        if(!RenderConfig.assertionsOff)
+        if(!RenderConfig.animationsDisabled)
         {
             final ClientHooks atlasData = RenderConfig.textureMap.get(atlas);
             final List<TextureAtlasSprite> sprites = atlas.field_94258_i;
 
-            // While the sprites update, glCapabilities points at this atlas's data so
+            // While the sprites update, updatingAtlas points at this atlas's data so
             // uploadTextureData writes into it. It is cleared afterwards.
-            RenderConfig.glCapabilities = atlasData;
+            RenderConfig.updatingAtlas = atlasData;
 
             for(final TextureAtlasSprite sprite: sprites)
             {
                 sprite.func_94219_l();
             }
-            RenderConfig.glCapabilities = null;
+            RenderConfig.updatingAtlas = null;
 
             // The frames collected above go into the atlas in one upload.
             if(atlasData != null && atlasData.dirty)
@@ -793,28 +793,28 @@ public class RenderHooks
         int[][] data = frameData;
         final boolean handled;
 
-        // While glCapabilities is set, uploads are copied into the atlas's frame data at offsets
+        // While updatingAtlas is set, uploads are copied into the atlas's frame data at offsets
         // relative to the atlas origin, and the atlas is marked dirty.
-        if(!RenderConfig.assertionsOff && RenderConfig.glCapabilities != null)
+        if(!RenderConfig.animationsDisabled && RenderConfig.updatingAtlas != null)
         {
-            final RegionState region = RenderConfig.glCapabilities.regionState;
-            final int relX = xOffset - RenderConfig.glCapabilities.origin.x;
-            final int relY = yOffset - RenderConfig.glCapabilities.origin.y;
+            final RegionState region = RenderConfig.updatingAtlas.regionState;
+            final int relX = xOffset - RenderConfig.updatingAtlas.origin.x;
+            final int relY = yOffset - RenderConfig.updatingAtlas.origin.y;
 
             // Extra mip levels beyond what the atlas holds are logged and dropped.
-            if(data.length > RenderConfig.glCapabilities.frameData.length)
+            if(data.length > RenderConfig.updatingAtlas.frameData.length)
             {
                 MiscUtil.log(
                     LogTags.TEXTURE,
                     "Texture upload data count out of range: got %d, expected %d from %s.",
-                    data.length, RenderConfig.glCapabilities.frameData.length, FcCore.getCallerLocation()
+                    data.length, RenderConfig.updatingAtlas.frameData.length, FcCore.getCallerLocation()
                 );
-                data = Arrays.copyOf(data, RenderConfig.glCapabilities.frameData.length);
+                data = Arrays.copyOf(data, RenderConfig.updatingAtlas.frameData.length);
             }
 
-            ClientHooks.uploadFrames(data, RenderConfig.glCapabilities.frameData, relX, relY, width, height, region.limit, region.count);
+            ClientHooks.uploadFrames(data, RenderConfig.updatingAtlas.frameData, relX, relY, width, height, region.limit, region.count);
 
-            RenderConfig.glCapabilities.dirty = true;
+            RenderConfig.updatingAtlas.dirty = true;
             handled = true;
         }
         else
@@ -1162,7 +1162,7 @@ public class RenderHooks
             sprite.func_94217_a(missingSprite);
         }
 
-        if(!RenderConfig.assertionsOff)
+        if(!RenderConfig.animationsDisabled)
         {
             final int[][] frameData = ClientHooks.buildFrameData(layout, mipLevel, pass2, pass1);
             RenderConfig.textureMap.put(atlas, new ClientHooks(pass2.limit, pass2.count, pass1, layout, frameData));
