@@ -15,17 +15,17 @@ public final class ResourceLeakTracker
     public static final Map trackedResources;
     public static final ReferenceQueue leakQueue;
     public static final NamedItem leakLogger;
-    static final boolean assertionsOff;
+    static final boolean enabled;
 
     static 
     {
         // True only when the ic.debug.resleakcheck property is set; otherwise the map, queue and
         // logger all stay null.
-        assertionsOff = System.getProperty("ic.debug.resleakcheck") != null;
-        trackedResources = assertionsOff ? Collections.synchronizedMap(new WeakHashMap()) : null;
-        leakQueue = assertionsOff ? new ReferenceQueue() : null;
-        leakLogger = assertionsOff ? new NamedValue("ResLeakCheck") : null;
-        if (assertionsOff)
+        enabled = System.getProperty("ic.debug.resleakcheck") != null;
+        trackedResources = enabled ? Collections.synchronizedMap(new WeakHashMap()) : null;
+        leakQueue = enabled ? new ReferenceQueue() : null;
+        leakLogger = enabled ? new NamedValue("ResLeakCheck") : null;
+        if (enabled)
         {
             // Created only for its constructor's effects; no reference is kept.
             new ResourceLeakChecker();
