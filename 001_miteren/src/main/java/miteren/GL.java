@@ -1034,11 +1034,11 @@ public final class GL
 				if (options == null) continue;
 				TextureState now = state.textureUnits[unit], then = model.unitStates[unit];
 				for (int cap : values(options.caps)) restoreCap(now.clientStates, then.clientStates, cap);
-				if (options.smooth) now.texture1d = then.texture1d;
+				if (options.texture1d) now.texture1d = then.texture1d;
 				if (options.dirty) now.texture2d = then.texture2d;
-				if (options.visible) now.texture3d = then.texture3d;
-				if (options.cached) now.textureCube = then.textureCube;
-				if (options.ambientOcclusion || options.dirty)
+				if (options.texture3d) now.texture3d = then.texture3d;
+				if (options.textureCube) now.textureCube = then.textureCube;
+				if (options.texCoord || options.dirty)
 				{
 					now.texCoordS = then.texCoordS;
 					now.texCoordT = then.texCoordT;

@@ -617,7 +617,7 @@ import org.lwjgl.opengl.GL11;
 		RenderState renderState = GL.currentState();
 		TextureState textureState = GL.textureAt(renderState, 0x84C0);
 		if(renderState.fogState != null) {
-			GL.optionsAt(renderState.fogState, 0).ambientOcclusion = true;
+			GL.optionsAt(renderState.fogState, 0).texCoord = true;
 		}
 		// The two-component form implies r = 0 and q = 1, so a different stored r or q forces an
 		// emit.
@@ -1428,16 +1428,16 @@ import org.lwjgl.opengl.GL11;
 			RenderOptions2 options = GL.optionsAt(renderState.fogState, GL.activeTextureUnit(renderState));
 			switch(target) {
 			case 3552:
-				options.smooth = true;
+				options.texture1d = true;
 				break;
 			case 3553:
 				options.dirty = true;
 				break;
 			case 32879:
-				options.visible = true;
+				options.texture3d = true;
 				break;
 			case 34067:
-				options.cached = true;
+				options.textureCube = true;
 				break;
 			default:
 				throw new IllegalStateException();
