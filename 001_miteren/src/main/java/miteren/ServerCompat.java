@@ -77,10 +77,9 @@ public class ServerCompat {
     * Vec3d.field_186680_a.
     */
    public static Vec3d getOffset(Block block, IBlockState state, IBlockAccess world, BlockPos pos) {
-      BlockPos np = pos;
       EnumOffsetType offset;
       if((offset = block.func_176218_Q()) != EnumOffsetType.NONE) {
-         long seed = MathHelper.func_180186_a(np);
+         long seed = MathHelper.func_180186_a(pos);
          // The x step is 1/30, so the field maps to -0.25..0.25. For example, 0 gives -0.25, 15
          // gives 0.25 and 8 gives about 0.017.
          double dx = (double)(seed >> 16 & 15L) * 0.03333333333333333D - 0.25D;
