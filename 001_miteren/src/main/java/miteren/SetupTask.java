@@ -7,8 +7,8 @@ package miteren;
 final class SetupTask implements Runnable {
 	private UpdateCheckState state;
 
-	public SetupTask(final UpdateCheckState x) {
-		state = x;
+	public SetupTask(final UpdateCheckState state) {
+		this.state = state;
 	}
 
 	@Override
