@@ -11,8 +11,8 @@ public final class RenderState3
 	public ArrayHolder[] slots;
 	public int[] indices;
 	public boolean[] flags;
-	public BranchState[] samplers;
-	public List[] pendingLists;
+	public BranchState[] subroutines;
+	public List[] handlers;
 	public int count;
 	public final GC context;
 	public InsnList cursor;
