@@ -69,35 +69,34 @@ public final class GL
 
 	public static GlCapabilities currentCapabilities()
 	{
-		return RenderState.CURRENT_TEXTURE;
+		return RenderState.CURRENT_CAPABILITIES;
 	}
 
 	public static GlCapabilities getContext()
 	{
-		return RenderState.CURRENT_TEXTURE;
+		return RenderState.CURRENT_CAPABILITIES;
 	}
 
 	public static GlCapabilities stringInfo()
 	{
-		return RenderState.CURRENT_TEXTURE;
+		return RenderState.CURRENT_CAPABILITIES;
 	}
 
 	public static void setCapabilities(GlCapabilities capabilities)
 	{
-		RenderState.CURRENT_TEXTURE = capabilities;
+		RenderState.CURRENT_CAPABILITIES = capabilities;
 	}
 
 	/**
-	 * Seeds the shadow viewport (x, y, width, height in matrixMode, shadeModel, bufferBinding,
-	 * lightCount) with the new context's.
+	 * Seeds the shadow viewport with the new context's.
 	 */
 	public static void syncState(RenderState state)
 	{
-		GlCapabilities capabilities = RenderState.CURRENT_TEXTURE;
-		state.matrixMode = 0;
-		state.shadeModel = 0;
-		state.bufferBinding = capabilities.viewportWidth;
-		state.lightCount = capabilities.viewportHeight;
+		GlCapabilities capabilities = RenderState.CURRENT_CAPABILITIES;
+		state.viewportX = 0;
+		state.viewportY = 0;
+		state.viewportWidth = capabilities.viewportWidth;
+		state.viewportHeight = capabilities.viewportHeight;
 	}
 
 	private static final Map         cursors       = new java.util.concurrent.ConcurrentHashMap();
@@ -144,13 +143,13 @@ public final class GL
 	// ---- errors
 
 	/**
-	 * Keeps the first error until getError reads it, in activeTexture, and logs every one.
+	 * Keeps the first error in the state until getError reads it, and logs every one.
 	 */
 	public static void recordError(RenderState state, int error, String format, Object... args)
 	{
-		if (state.activeTexture == 0)
+		if (state.error == 0)
 		{
-			state.activeTexture = error;
+			state.error = error;
 		}
 		MiscUtil.logWarn(GlLogger.instance, "GL error %s: %s", GLErrorStrings.getErrorString(error), String.format(format, args));
 	}
@@ -392,11 +391,11 @@ public final class GL
 		case GL11.GL_TEXTURE_STACK_DEPTH:
 			return handler.handleIndex(stackPosition(boundTexture(state).matrix), sink);
 		case GL11.GL_VIEWPORT:
-			return handler.handleInts(state.matrixMode, state.shadeModel, state.bufferBinding, state.lightCount, sink);
+			return handler.handleInts(state.viewportX, state.viewportY, state.viewportWidth, state.viewportHeight, sink);
 		case GL13.GL_ACTIVE_TEXTURE:
 			return handler.handleIndex(GL13.GL_TEXTURE0 + activeTextureUnit(state), sink);
 		case GL13.GL_CLIENT_ACTIVE_TEXTURE:
-			return handler.handleIndex(GL13.GL_TEXTURE0 + (state.clientFlags & 0xff), sink);
+			return handler.handleIndex(GL13.GL_TEXTURE0 + (state.clientActiveUnit & 0xff), sink);
 		case GL11.GL_TEXTURE_BINDING_1D:
 			return handler.handleIndex(boundTexture(state).texture1d, sink);
 		case GL11.GL_TEXTURE_BINDING_2D:
@@ -423,7 +422,7 @@ public final class GL
 		case GL11.GL_VERTEX_ARRAY:
 		case GL11.GL_NORMAL_ARRAY:
 		case GL11.GL_COLOR_ARRAY:
-			return handler.handleFlag(FcUtils.contains(state.attribStack, pname), sink);
+			return handler.handleFlag(FcUtils.contains(state.enabledCaps, pname), sink);
 		case GL11.GL_TEXTURE_COORD_ARRAY:
 			return handler.handleFlag(FcUtils.contains(clientTexture(state).clientStates, pname), sink);
 		case GL11.GL_TEXTURE_1D:
@@ -448,22 +447,21 @@ public final class GL
 		case GL11.GL_SCISSOR_TEST:
 		case GL11.GL_POLYGON_OFFSET_FILL:
 		case GL12.GL_RESCALE_NORMAL:
-			return handler.handleFlag(FcUtils.contains(state.attribStack, pname), sink);
+			return handler.handleFlag(FcUtils.contains(state.enabledCaps, pname), sink);
 		default:
 			if (pname >= GL11.GL_LIGHT0 && pname < GL11.GL_LIGHT0 + 256)
 			{
-				return handler.handleFlag(FcUtils.contains(state.attribStack, pname), sink);
+				return handler.handleFlag(FcUtils.contains(state.enabledCaps, pname), sink);
 			}
 			return handler.handleState(state, pname, sink);
 		}
 	}
 
-	// ---- texture units (lights[] holds the units, activeLight the active one, clientFlags the
-	// client active one)
+	// ---- texture units
 
 	public static int activeTextureUnit(RenderState state)
 	{
-		return state.activeLight & 0xff;
+		return state.activeUnit & 0xff;
 	}
 
 	/**
@@ -472,27 +470,27 @@ public final class GL
 	 */
 	public static int maxTextureUnit(RenderState state)
 	{
-		int max = Math.max(state.activeLight & 0xff, state.clientFlags & 0xff);
-		for (int unit = state.lights.length - 1; unit > max; unit--)
+		int max = Math.max(state.activeUnit & 0xff, state.clientActiveUnit & 0xff);
+		for (int unit = state.textureUnits.length - 1; unit > max; unit--)
 		{
-			if (state.lights[unit].clientStates.size != 0) return unit;
+			if (state.textureUnits[unit].clientStates.size != 0) return unit;
 		}
 		return max;
 	}
 
 	public static TextureState boundTexture(RenderState state)
 	{
-		return state.lights[state.activeLight & 0xff];
+		return state.textureUnits[state.activeUnit & 0xff];
 	}
 
 	public static TextureState clientTexture(RenderState state)
 	{
-		return state.lights[state.clientFlags & 0xff];
+		return state.textureUnits[state.clientActiveUnit & 0xff];
 	}
 
 	public static TextureState textureAt(RenderState state, int texture)
 	{
-		return state.lights[texture - GL13.GL_TEXTURE0];
+		return state.textureUnits[texture - GL13.GL_TEXTURE0];
 	}
 
 
@@ -502,7 +500,7 @@ public final class GL
 	public static void setActiveTexture(RenderState state, int texture)
 	{
 		boolean textureMatrix = state.currentStack.mode == GL11.GL_TEXTURE;
-		state.activeLight = (byte)(texture - GL13.GL_TEXTURE0);
+		state.activeUnit = (byte)(texture - GL13.GL_TEXTURE0);
 		if (textureMatrix)
 		{
 			state.currentStack = boundTexture(state).matrix;
@@ -511,7 +509,7 @@ public final class GL
 
 	public static void setClientActiveTexture(RenderState state, int texture)
 	{
-		state.clientFlags = (byte)(texture - GL13.GL_TEXTURE0);
+		state.clientActiveUnit = (byte)(texture - GL13.GL_TEXTURE0);
 	}
 
 	/**
@@ -520,7 +518,7 @@ public final class GL
 	 */
 	public static int clientArrayToken(RenderState state)
 	{
-		return GL13.GL_TEXTURE0 + (state.clientFlags & 0xff);
+		return GL13.GL_TEXTURE0 + (state.clientActiveUnit & 0xff);
 	}
 
 	// ---- what a display list being compiled changes (RenderState.fogState)
@@ -692,7 +690,7 @@ public final class GL
 		loadIfDirty(state, state.projectionStack, 0);
 		for (int unit = 0, max = maxTextureUnit(state); unit <= max; unit++)
 		{
-			loadIfDirty(state, state.lights[unit].matrix, unit);
+			loadIfDirty(state, state.textureUnits[unit].matrix, unit);
 		}
 		if (force)
 		{
@@ -758,29 +756,29 @@ public final class GL
 			{
 				for (int cap = GL11.GL_VERTEX_ARRAY; cap <= GL11.GL_EDGE_FLAG_ARRAY; cap++)
 				{
-					restoreCap(state.attribStack, saved.attribStack, cap);
+					restoreCap(state.enabledCaps, saved.enabledCaps, cap);
 				}
-				for (int unit = 0; unit < state.lights.length; unit++)
+				for (int unit = 0; unit < state.textureUnits.length; unit++)
 				{
-					restoreCap(state.lights[unit].clientStates, saved.lights[unit].clientStates, GL11.GL_TEXTURE_COORD_ARRAY);
+					restoreCap(state.textureUnits[unit].clientStates, saved.textureUnits[unit].clientStates, GL11.GL_TEXTURE_COORD_ARRAY);
 				}
-				state.clientFlags = saved.clientFlags;
+				state.clientActiveUnit = saved.clientActiveUnit;
 			}
 			return;
 		}
-		for (int cap : values(saved.attribStack))
+		for (int cap : values(saved.enabledCaps))
 		{
-			if ((capGroups(cap) & mask) != 0) restoreCap(state.attribStack, saved.attribStack, cap);
+			if ((capGroups(cap) & mask) != 0) restoreCap(state.enabledCaps, saved.enabledCaps, cap);
 		}
-		for (int cap : values(state.attribStack))
+		for (int cap : values(state.enabledCaps))
 		{
-			if ((capGroups(cap) & mask) != 0) restoreCap(state.attribStack, saved.attribStack, cap);
+			if ((capGroups(cap) & mask) != 0) restoreCap(state.enabledCaps, saved.enabledCaps, cap);
 		}
 		if ((mask & (GL11.GL_ENABLE_BIT | GL11.GL_TEXTURE_BIT)) != 0)
 		{
-			for (int unit = 0; unit < state.lights.length; unit++)
+			for (int unit = 0; unit < state.textureUnits.length; unit++)
 			{
-				TextureState now = state.lights[unit], then = saved.lights[unit];
+				TextureState now = state.textureUnits[unit], then = saved.textureUnits[unit];
 				for (int cap : new int[] {GL11.GL_TEXTURE_1D, GL11.GL_TEXTURE_2D, GL12.GL_TEXTURE_3D, GL13.GL_TEXTURE_CUBE_MAP,
 						GL11.GL_TEXTURE_GEN_S, GL11.GL_TEXTURE_GEN_T, GL11.GL_TEXTURE_GEN_R, GL11.GL_TEXTURE_GEN_Q})
 				{
@@ -790,32 +788,32 @@ public final class GL
 		}
 		if ((mask & GL11.GL_TEXTURE_BIT) != 0)
 		{
-			for (int unit = 0; unit < state.lights.length; unit++)
+			for (int unit = 0; unit < state.textureUnits.length; unit++)
 			{
-				TextureState now = state.lights[unit], then = saved.lights[unit];
+				TextureState now = state.textureUnits[unit], then = saved.textureUnits[unit];
 				now.texture1d = then.texture1d;
 				now.texture2d = then.texture2d;
 				now.texture3d = then.texture3d;
 				now.textureCube = then.textureCube;
 			}
-			setActiveTexture(state, GL13.GL_TEXTURE0 + (saved.activeLight & 0xff));
+			setActiveTexture(state, GL13.GL_TEXTURE0 + (saved.activeUnit & 0xff));
 		}
 		if ((mask & GL11.GL_CURRENT_BIT) != 0)
 		{
+			state.red = saved.red;
+			state.green = saved.green;
+			state.blue = saved.blue;
 			state.alpha = saved.alpha;
-			state.scaleY = saved.scaleY;
-			state.scaleX = saved.scaleX;
-			state.scaleZ = saved.scaleZ;
-			state.fogStart = saved.fogStart;
-			state.fogDensity = saved.fogDensity;
-			state.pointSize = saved.pointSize;
+			state.normalX = saved.normalX;
+			state.normalY = saved.normalY;
+			state.normalZ = saved.normalZ;
 		}
 		if ((mask & GL11.GL_VIEWPORT_BIT) != 0)
 		{
-			state.matrixMode = saved.matrixMode;
-			state.shadeModel = saved.shadeModel;
-			state.bufferBinding = saved.bufferBinding;
-			state.lightCount = saved.lightCount;
+			state.viewportX = saved.viewportX;
+			state.viewportY = saved.viewportY;
+			state.viewportWidth = saved.viewportWidth;
+			state.viewportHeight = saved.viewportHeight;
 		}
 		if ((mask & GL11.GL_TRANSFORM_BIT) != 0)
 		{
@@ -882,7 +880,7 @@ public final class GL
 		}
 	}
 
-	// ---- display lists: RenderState.textureState maps list ids to ModelStates
+	// ---- display lists: RenderState.displayLists maps list ids to ModelStates
 
 	/**
 	 * Compiling runs in a child state with its own copies (shareId -1), whose fogState gathers
@@ -894,7 +892,7 @@ public final class GL
 		RenderState compile = new RenderState(state, -1);
 		loadIdentity(compile.modelViewStack);
 		loadIdentity(compile.projectionStack);
-		for (TextureState unit : compile.lights)
+		for (TextureState unit : compile.textureUnits)
 		{
 			loadIdentity(unit.matrix);
 			unit.matrix.dirty = false;
@@ -910,12 +908,12 @@ public final class GL
 	public static RenderState endListState(RenderState compile)
 	{
 		RenderState state = compile.parentState;
-		if (state.activeTexture == 0) state.activeTexture = compile.activeTexture;
+		if (state.error == 0) state.error = compile.error;
 		for (int cap = GL11.GL_VERTEX_ARRAY; cap <= GL11.GL_EDGE_FLAG_ARRAY; cap++)
 		{
-			restoreCap(state.attribStack, compile.attribStack, cap);
+			restoreCap(state.enabledCaps, compile.enabledCaps, cap);
 		}
-		state.clientFlags = compile.clientFlags;
+		state.clientActiveUnit = compile.clientActiveUnit;
 		state.clipDepth = compile.clipDepth;
 		state.depthMask = compile.depthMask;
 		state.viewport = compile.viewport;
@@ -938,9 +936,9 @@ public final class GL
 		state.colorMask = compile.colorMask;
 		state.fenceId = compile.fenceId;
 		state.listMode = compile.listMode;
-		for (int unit = 0; unit < state.lights.length; unit++)
+		for (int unit = 0; unit < state.textureUnits.length; unit++)
 		{
-			TextureState now = state.lights[unit], then = compile.lights[unit];
+			TextureState now = state.textureUnits[unit], then = compile.textureUnits[unit];
 			restoreCap(now.clientStates, then.clientStates, GL11.GL_TEXTURE_COORD_ARRAY);
 			now.buffer = then.buffer;
 			now.position = then.position;
@@ -964,22 +962,22 @@ public final class GL
 		{
 			for (int cap : values(changed.intList))
 			{
-				FcUtils.add(FcUtils.contains(compile.attribStack, cap) ? model.enabled : model.disabled, cap);
+				FcUtils.add(FcUtils.contains(compile.enabledCaps, cap) ? model.enabled : model.disabled, cap);
 			}
 		}
 		if (changed.colorDirty)
 		{
-			model.color = new float[] {compile.alpha, compile.scaleY, compile.scaleX, compile.scaleZ};
+			model.color = new float[] {compile.red, compile.green, compile.blue, compile.alpha};
 		}
 		if (changed.normalDirty)
 		{
-			model.normal = new float[] {compile.fogStart, compile.fogDensity, compile.pointSize};
+			model.normal = new float[] {compile.normalX, compile.normalY, compile.normalZ};
 		}
 		if (changed.viewportDirty)
 		{
-			model.viewport = new int[] {compile.matrixMode, compile.shadeModel, compile.bufferBinding, compile.lightCount};
+			model.viewport = new int[] {compile.viewportX, compile.viewportY, compile.viewportWidth, compile.viewportHeight};
 		}
-		model.activeTexture = changed.dirty ? GL13.GL_TEXTURE0 + (compile.activeLight & 0xff) : 0;
+		model.activeTexture = changed.dirty ? GL13.GL_TEXTURE0 + (compile.activeUnit & 0xff) : 0;
 		model.modelView = relative(compile.modelViewStack);
 		model.projection = relative(compile.projectionStack);
 		if (changed.units != null)
@@ -990,7 +988,7 @@ public final class GL
 			{
 				if (changed.units[unit] != null)
 				{
-					model.unitStates[unit] = new TextureState(compile.lights[unit], true);
+					model.unitStates[unit] = new TextureState(compile.textureUnits[unit], true);
 				}
 			}
 		}
@@ -1011,27 +1009,27 @@ public final class GL
 	 */
 	public static void replayList(ModelState model, RenderState state)
 	{
-		for (int cap : values(model.enabled)) FcUtils.add(state.attribStack, cap);
-		for (int cap : values(model.disabled)) FcUtils.remove(state.attribStack, cap);
+		for (int cap : values(model.enabled)) FcUtils.add(state.enabledCaps, cap);
+		for (int cap : values(model.disabled)) FcUtils.remove(state.enabledCaps, cap);
 		if (model.color != null)
 		{
-			state.alpha = model.color[0];
-			state.scaleY = model.color[1];
-			state.scaleX = model.color[2];
-			state.scaleZ = model.color[3];
+			state.red = model.color[0];
+			state.green = model.color[1];
+			state.blue = model.color[2];
+			state.alpha = model.color[3];
 		}
 		if (model.normal != null)
 		{
-			state.fogStart = model.normal[0];
-			state.fogDensity = model.normal[1];
-			state.pointSize = model.normal[2];
+			state.normalX = model.normal[0];
+			state.normalY = model.normal[1];
+			state.normalZ = model.normal[2];
 		}
 		if (model.viewport != null)
 		{
-			state.matrixMode = model.viewport[0];
-			state.shadeModel = model.viewport[1];
-			state.bufferBinding = model.viewport[2];
-			state.lightCount = model.viewport[3];
+			state.viewportX = model.viewport[0];
+			state.viewportY = model.viewport[1];
+			state.viewportWidth = model.viewport[2];
+			state.viewportHeight = model.viewport[3];
 		}
 		if (model.units != null)
 		{
@@ -1039,13 +1037,13 @@ public final class GL
 			{
 				RenderOptions2 options = model.units[unit];
 				if (options == null) continue;
-				TextureState now = state.lights[unit], then = model.unitStates[unit];
+				TextureState now = state.textureUnits[unit], then = model.unitStates[unit];
 				for (int cap : values(options.caps)) restoreCap(now.clientStates, then.clientStates, cap);
-				if (options.smooth) now.texture1d = then.texture1d;
+				if (options.texture1d) now.texture1d = then.texture1d;
 				if (options.dirty) now.texture2d = then.texture2d;
-				if (options.visible) now.texture3d = then.texture3d;
-				if (options.cached) now.textureCube = then.textureCube;
-				if (options.ambientOcclusion || options.dirty)
+				if (options.texture3d) now.texture3d = then.texture3d;
+				if (options.textureCube) now.textureCube = then.textureCube;
+				if (options.texCoord || options.dirty)
 				{
 					now.texCoordS = then.texCoordS;
 					now.texCoordT = then.texCoordT;

@@ -62,12 +62,12 @@ import org.lwjgl.opengl.GL20;
 		if(indexCount > 0) {
 			if(renderState.drawCount == 0) GL.updateListState(renderState, false);
 			if(renderState.listIndex == 0) {
-				if(renderState.displayMode == 0 && FcUtils.contains(renderState.attribStack, GL11.GL_VERTEX_ARRAY) || renderState.depthFunc == 0 && FcUtils.contains(renderState.attribStack, GL11.GL_COLOR_ARRAY) || renderState.listMode == 0 && FcUtils.contains(renderState.attribStack, GL11.GL_NORMAL_ARRAY)) {
+				if(renderState.displayMode == 0 && FcUtils.contains(renderState.enabledCaps, GL11.GL_VERTEX_ARRAY) || renderState.depthFunc == 0 && FcUtils.contains(renderState.enabledCaps, GL11.GL_COLOR_ARRAY) || renderState.listMode == 0 && FcUtils.contains(renderState.enabledCaps, GL11.GL_NORMAL_ARRAY)) {
 					throw new UnsupportedOperationException("glDrawElements from client memory is not implemented");
 				}
 				int maxUnit = GL.maxTextureUnit(renderState);
 				for(int unit = 0; unit <= maxUnit; unit++) {
-					TextureState texture = renderState.lights[unit];
+					TextureState texture = renderState.textureUnits[unit];
 					if(texture.vboOffset == 0 && FcUtils.contains(texture.clientStates, GL11.GL_TEXTURE_COORD_ARRAY)) {
 						throw new UnsupportedOperationException("glDrawElements from client memory is not implemented");
 					}
@@ -113,7 +113,7 @@ import org.lwjgl.opengl.GL20;
 			return;
 		}
 		// drawCount is the id of the list being compiled, so it is also the key of its ModelState.
-		ModelState listObj = (ModelState)FcUtils.lookup(renderState.textureState, renderState.drawCount);
+		ModelState listObj = (ModelState)FcUtils.lookup(renderState.displayLists, renderState.drawCount);
 		GL.storeList(listObj, renderState);
 		
 		// drawCount is cleared on the state returned here, and the end command goes to that
@@ -282,7 +282,7 @@ import org.lwjgl.opengl.GL20;
 	}
 
 	/**
-	 * Returns one error per call: first the pending error held in activeTexture, then the remote
+	 * Returns one error per call: first the state's pending error, then the remote
 	 * error. Whichever is returned is cleared, and the other is kept for the next call. Inside
 	 * glBegin..glEnd it returns 0 and records a new error.
 	 */
@@ -292,9 +292,9 @@ import org.lwjgl.opengl.GL20;
 			GL.recordError(state, GL11.GL_INVALID_OPERATION, "glGetError within glBegin..glEnd");
 			return 0;
 		}
-		int ret = state.activeTexture;
+		int ret = state.error;
 		if(ret != 0) {
-			state.activeTexture = 0;
+			state.error = 0;
 			return ret;
 		}
 		ret = GL.stringInfo().settings.error;
@@ -463,15 +463,14 @@ import org.lwjgl.opengl.GL20;
 		if(renderState.fogState != null) {
 			renderState.fogState.colorDirty = true;
 		}
-		// alpha, scaleY, scaleX and scaleZ hold red, green, blue and alpha, in that order. An
-		// unchanged color is skipped only outside list compilation.
-		if(red == renderState.alpha && green == renderState.scaleY && blue == renderState.scaleX && alpha == renderState.scaleZ && renderState.drawCount == 0) {
+		// An unchanged color is skipped only outside list compilation.
+		if(red == renderState.red && green == renderState.green && blue == renderState.blue && alpha == renderState.alpha && renderState.drawCount == 0) {
 			return;
 		}
-		renderState.alpha = red;
-		renderState.scaleY = green;
-		renderState.scaleX = blue;
-		renderState.scaleZ = alpha;
+		renderState.red = red;
+		renderState.green = green;
+		renderState.blue = blue;
+		renderState.alpha = alpha;
 		GlStateManager.Color color = GlStateManager.field_179170_t;
 		color.field_179195_a = red;
 		color.field_179193_b = green;
@@ -623,7 +622,7 @@ import org.lwjgl.opengl.GL20;
 		RenderState renderState = GL.currentState();
 		TextureState textureState = GL.textureAt(renderState, GL13.GL_TEXTURE0);
 		if(renderState.fogState != null) {
-			GL.optionsAt(renderState.fogState, 0).ambientOcclusion = true;
+			GL.optionsAt(renderState.fogState, 0).texCoord = true;
 		}
 		// The two-component form implies r = 0 and q = 1, so a different stored r or q forces an
 		// emit.
@@ -705,17 +704,16 @@ import org.lwjgl.opengl.GL20;
 			GL.recordError(renderState, GL11.GL_INVALID_OPERATION, "glViewport within glBegin..glEnd");
 			return;
 		}
-		// matrixMode, shadeModel, bufferBinding and lightCount hold viewport x, y, width and
-		// height. An unchanged viewport is skipped outside list compilation.
-		if(x == renderState.matrixMode && y == renderState.shadeModel && width == renderState.bufferBinding && height == renderState.lightCount
+		// An unchanged viewport is skipped outside list compilation.
+		if(x == renderState.viewportX && y == renderState.viewportY && width == renderState.viewportWidth && height == renderState.viewportHeight
 				&& renderState.drawCount == 0) return;
 		if(renderState.fogState != null) {
 			renderState.fogState.viewportDirty = true;
 		}
-		renderState.matrixMode = x;
-		renderState.shadeModel = y;
-		renderState.bufferBinding = width;
-		renderState.lightCount = height;
+		renderState.viewportX = x;
+		renderState.viewportY = y;
+		renderState.viewportWidth = width;
+		renderState.viewportHeight = height;
 		GL.emit(renderState.owner, GLCommand.GL11_VIEWPORT, x, y, width, height);
 	}
 
@@ -765,9 +763,9 @@ import org.lwjgl.opengl.GL20;
 			return false;
 		}
 		// The texture coordinate array flag lives on the client texture unit; other client caps
-		// live in attribStack.
+		// live in enabledCaps.
 		IntList list = cap != GL11.GL_TEXTURE_COORD_ARRAY ?
-				renderState.attribStack
+				renderState.enabledCaps
 				: GL.clientTexture(renderState).clientStates;
 		// A redundant enable or disable returns false, so nothing is emitted, even while compiling
 		// a list.
@@ -820,7 +818,7 @@ import org.lwjgl.opengl.GL20;
 
 	/**
 	 * Shared by glEnable and glDisable. queryCap decides where the flag lives: null means the cap
-	 * is ignored, FALSE means attribStack, and TRUE means the client-states list of the bound
+	 * is ignored, FALSE means enabledCaps, and TRUE means the client-states list of the bound
 	 * texture.
 	 */
 	private static void setCapability(int cap, boolean enable) {
@@ -836,7 +834,7 @@ import org.lwjgl.opengl.GL20;
 			if(renderState.fogState != null) {
 				GL.setCapabilityFlag(renderState.fogState, cap);
 			}
-			list = renderState.attribStack;
+			list = renderState.enabledCaps;
 		} else {
 			if(renderState.fogState != null) {
 				GL.setCapabilityFlag(GL.optionsAt(renderState.fogState, GL.activeTextureUnit(renderState)), cap);
@@ -1137,11 +1135,11 @@ import org.lwjgl.opengl.GL20;
 		}
 		// Only ids registered by genLists may be compiled. The entry is replaced by a new
 		// ModelState on each glNewList.
-		if(!FcUtils.containsKey(renderState.textureState, list)) {
+		if(!FcUtils.containsKey(renderState.displayLists, list)) {
 			GL.recordError(renderState, GL11.GL_INVALID_OPERATION, "unknown list for glNewList: %d", list);
 			return;
 		}
-		FcUtils.putEntry(renderState.textureState, list, new ModelState());
+		FcUtils.putEntry(renderState.displayLists, list, new ModelState());
 		// drawCount holds the id of the list being compiled and is 0 when none is. Every drawCount
 		// test in this class means "while compiling".
 		renderState.drawCount = list;
@@ -1435,16 +1433,16 @@ import org.lwjgl.opengl.GL20;
 			RenderOptions2 options = GL.optionsAt(renderState.fogState, GL.activeTextureUnit(renderState));
 			switch(target) {
 			case GL11.GL_TEXTURE_1D:
-				options.smooth = true;
+				options.texture1d = true;
 				break;
 			case GL11.GL_TEXTURE_2D:
 				options.dirty = true;
 				break;
 			case GL12.GL_TEXTURE_3D:
-				options.visible = true;
+				options.texture3d = true;
 				break;
 			case GL13.GL_TEXTURE_CUBE_MAP:
-				options.cached = true;
+				options.textureCube = true;
 				break;
 			default:
 				throw new IllegalStateException();
@@ -1552,7 +1550,7 @@ import org.lwjgl.opengl.GL20;
 				pitch = renderState.fenceId;
 				buffer = renderState.pixelBuffer;
 			} else {
-				TextureState textureState = renderState.lights[array - 3];
+				TextureState textureState = renderState.textureUnits[array - 3];
 				dataOffset = textureState.position;
 				size = textureState.size;
 				type = textureState.type;
@@ -1660,7 +1658,7 @@ import org.lwjgl.opengl.GL20;
 		if(texture != 0) {
 			int maxUnit = GL.maxTextureUnit(renderState);
 			for(int unit = 0; unit <= maxUnit; unit++) {
-				TextureState textureState = renderState.lights[unit];
+				TextureState textureState = renderState.textureUnits[unit];
 				if(textureState.texture1d == texture) {
 					textureState.texture1d = 0;
 				} else if(textureState.texture2d == texture) {
@@ -2084,7 +2082,7 @@ import org.lwjgl.opengl.GL20;
 
 	public static void callList(int list) {
 		RenderState renderState = GL.currentState();
-		ModelState model = (ModelState)FcUtils.lookup(renderState.textureState, list);
+		ModelState model = (ModelState)FcUtils.lookup(renderState.displayLists, list);
 		// Unknown ids and never-compiled ids (EMPTY) emit nothing. The local replay runs after the
 		// command is emitted.
 		if(model != null && model != ModelState.EMPTY) {
@@ -2115,7 +2113,7 @@ import org.lwjgl.opengl.GL20;
 		Boolean clientCap = queryCap(renderState, cap, "glIsEnabled");
 		// Caps that queryCap ignores or rejects report false.
 		if(clientCap == null) return false;
-		if(!clientCap) return FcUtils.contains(renderState.attribStack, cap);
+		if(!clientCap) return FcUtils.contains(renderState.enabledCaps, cap);
 		return FcUtils.contains(GL.boundTexture(renderState).clientStates, cap);
 	}
 
@@ -2184,7 +2182,7 @@ import org.lwjgl.opengl.GL20;
 			int first = ((Integer)GL.awaitResult(GL.readReply(buffer))).intValue();
 			if(first != 0) {
 				for(int n = first + range, i = first; i < n; i++) {
-					ModelState previous = (ModelState)FcUtils.putEntry(renderState.textureState, i, ModelState.EMPTY);
+					ModelState previous = (ModelState)FcUtils.putEntry(renderState.displayLists, i, ModelState.EMPTY);
 					if(!assertionsDisabled && previous != null) throw new AssertionError();
 				}
 			}
@@ -2256,22 +2254,22 @@ import org.lwjgl.opengl.GL20;
 				// displayMode 0 means the vertex pointer was last set from client memory, and only
 				// then are its bytes copied. A non-zero value is copied from clipDepth by the
 				// offset setters.
-				if(renderState.displayMode == 0 && FcUtils.contains(renderState.attribStack, GL11.GL_VERTEX_ARRAY)) {
+				if(renderState.displayMode == 0 && FcUtils.contains(renderState.enabledCaps, GL11.GL_VERTEX_ARRAY)) {
 					arrayMask = 1;
 					arrays = addArrayRange(null, renderState.vertexBuffer, renderState.vertexCount, renderState.fogMode, renderState.blendFlags, renderState.pixelStore, first, count);
 				}
-				if(renderState.depthFunc == 0 && FcUtils.contains(renderState.attribStack, GL11.GL_COLOR_ARRAY)) {
+				if(renderState.depthFunc == 0 && FcUtils.contains(renderState.enabledCaps, GL11.GL_COLOR_ARRAY)) {
 					arrayMask |= 2;
 					arrays = addArrayRange(arrays, renderState.indexBuffer, renderState.colorPosition, renderState.logicOp, renderState.alphaFunc, renderState.textureId, first, count);
 				}
-				if(renderState.listMode == 0 && FcUtils.contains(renderState.attribStack, GL11.GL_NORMAL_ARRAY)) {
+				if(renderState.listMode == 0 && FcUtils.contains(renderState.enabledCaps, GL11.GL_NORMAL_ARRAY)) {
 					arrayMask |= 4;
 					// Normals always have 3 components, so the size is fixed here.
 					arrays = addArrayRange(arrays, renderState.pixelBuffer, renderState.stencilRef, 3, renderState.colorMask, renderState.fenceId, first, count);
 				}
 				int maxUnit = GL.maxTextureUnit(renderState);
 				for(int unit = 0; unit <= maxUnit; unit++) {
-					TextureState texture = renderState.lights[unit];
+					TextureState texture = renderState.textureUnits[unit];
 					if(texture.vboOffset == 0 && FcUtils.contains(texture.clientStates, GL11.GL_TEXTURE_COORD_ARRAY)) {
 						if(texture.buffer == null) {
 							throw new IllegalStateException("null texture coord array bound to texture unit " + unit
@@ -2550,7 +2548,7 @@ import org.lwjgl.opengl.GL20;
 		if(range > 0) {
 			boolean failed = false;
 			for(int n = list + range, i = list; i < n; i++) {
-				failed |= FcUtils.find(renderState.textureState, i) != null;
+				failed |= FcUtils.find(renderState.displayLists, i) != null;
 			}
 			if(!failed) return;
 			GL.emit(renderState.owner, GLCommand.GL11_DELETE_LISTS, list, range);
@@ -2576,13 +2574,12 @@ import org.lwjgl.opengl.GL20;
 		if(renderState.fogState != null) {
 			renderState.fogState.normalDirty = true;
 		}
-		// fogStart, fogDensity and pointSize hold the current normal x, y and z.
-		if(nx == renderState.fogStart && ny == renderState.fogDensity && nz == renderState.pointSize && renderState.drawCount == 0) {
+		if(nx == renderState.normalX && ny == renderState.normalY && nz == renderState.normalZ && renderState.drawCount == 0) {
 			return;
 		}
-		renderState.fogStart = nx;
-		renderState.fogDensity = ny;
-		renderState.pointSize = nz;
+		renderState.normalX = nx;
+		renderState.normalY = ny;
+		renderState.normalZ = nz;
 		GL.emit(renderState.owner, GLCommand.GL11_NORMAL_3F, nx, ny, nz);
 	}
 

@@ -17,14 +17,14 @@ public class RenderState
 
 	public int listIndex;
 
-	public int lightCount;
+	public int viewportHeight;
 	public final MethodFlags fogState;
 
 	public int listMode;
 
-	public byte activeLight;
+	public byte activeUnit;
 
-	public float fogDensity;
+	public float normalY;
 
 	public int depthMask;
 
@@ -34,54 +34,54 @@ public class RenderState
 
 	public byte primitiveMode;
 
-	public int shadeModel;
+	public int viewportY;
 
 	public byte fogMode;
 
 	public byte blendFlags;
 
-	public float alpha;
+	public float red;
 	public byte alphaFunc;
 
 	public boolean compileOnly;
 
 	public int stencilRef;
-	public float fogStart;
+	public float normalX;
 
-	public float pointSize;
+	public float normalZ;
 
-	public final Int2ObjectOpenHashMap textureState;
+	public final Int2ObjectOpenHashMap displayLists;
 
 	public int vertexCount;
 
 	public final int shareId;
-	public int bufferBinding;
+	public int viewportWidth;
 
 	public static final BufferChain NULL_STATE = null;
 
 	public Buffer indexBuffer;
-	public int matrixMode;
+	public int viewportX;
 
-	public byte clientFlags = 0;
+	public byte clientActiveUnit = 0;
 
 	public int colorPosition;
 
 	public int pixelStore;
 
-	public float scaleZ;
+	public float alpha;
 
 	public byte polygonMode;
 
 	public Buffer vertexBuffer;
 
 	public int viewport;
-	public static GlCapabilities CURRENT_TEXTURE;
+	public static GlCapabilities CURRENT_CAPABILITIES;
 
-	public final IntList clientAttribStack;
+	public final IntList bufferNames;
 
 	public Matrix42 currentStack;
 
-	public float scaleX, scaleY;
+	public float blue, green;
 	public int fenceId;
 	public byte logicOp;
 
@@ -89,16 +89,16 @@ public class RenderState
 
 	public Buffer pixelBuffer;
 
-	public final TextureState[] lights;
+	public final TextureState[] textureUnits;
 
 	public byte cullMode;
 
 	public int depthFunc;
 
-	public int activeTexture = 0;
+	public int error = 0;
 	public final BufferChain owner;
 
-	public final IntList attribStack;
+	public final IntList enabledCaps;
 
 	public final RenderState parentState;
 
@@ -109,35 +109,35 @@ public class RenderState
 	public RenderState(BufferChain owner)
 	{
 		primitiveMode = -1;
-		matrixMode = 0;
-		scaleX = scaleY = scaleZ = 1.0f;
+		viewportX = 0;
+		blue = green = alpha = 1.0f;
 		polygonMode = 0;
 		cullMode = 0;
-		shadeModel = 0;
-		alpha = 1.0f;
-		pointSize = 1.0f;
+		viewportY = 0;
+		red = 1.0f;
+		normalZ = 1.0f;
 		parentState = null;
 		shareId = 0;
 		fogState = null;
 		this.owner = owner;
-		attribStack = new IntList();
-		FcUtils.add(attribStack, 3024);
-		FcUtils.add(attribStack, 32925);
+		enabledCaps = new IntList();
+		FcUtils.add(enabledCaps, 3024);
+		FcUtils.add(enabledCaps, 32925);
 
 		modelViewStack = new Matrix42(5888, 32);
 		projectionStack = new Matrix42(5889, 32);
 		currentStack = modelViewStack;
 
-		clientAttribStack = new IntList();
-		lights = new TextureState[64];
-		assert lights.length <= 256;
+		bufferNames = new IntList();
+		textureUnits = new TextureState[64];
+		assert textureUnits.length <= 256;
 
-		for (int i = 0; i < lights.length; ++i)
+		for (int i = 0; i < textureUnits.length; ++i)
 		{
-			lights[i] = new TextureState();
+			textureUnits[i] = new TextureState();
 		}
 
-		textureState = new Int2ObjectOpenHashMap();
+		displayLists = new Int2ObjectOpenHashMap();
 
 		clipPlanes = new double[16];
 	}
@@ -149,13 +149,13 @@ public class RenderState
 	public RenderState(RenderState parent, int shareId)
 	{
 		primitiveMode = -1;
-		matrixMode = 0;
-		scaleX = scaleY = scaleZ = 1.0f;
+		viewportX = 0;
+		blue = green = alpha = 1.0f;
 		polygonMode = 0;
 		cullMode = 0;
-		shadeModel = 0;
-		alpha = 1.0f;
-		pointSize = 1.0f;
+		viewportY = 0;
+		red = 1.0f;
+		normalZ = 1.0f;
 
 		this.parentState = parent;
 
@@ -168,25 +168,25 @@ public class RenderState
 			fogState = null;
 
 		owner = parent.owner;
-		activeTexture = parent.activeTexture;
+		error = parent.error;
 
-		// The attribute stack is built anew from the parent's, while the client attribute stack
-		// below is the parent's own object and is shared.
-		attribStack = new IntList(parent.attribStack);
+		// The enabled caps are built anew from the parent's, while the buffer names below are the
+		// parent's own set and are shared.
+		enabledCaps = new IntList(parent.enabledCaps);
 		// With a shared id these are the parent's stack objects, so matrix changes in one state
 		// show in the other.
 		modelViewStack = manual ? new Matrix42(parent.modelViewStack) : parent.modelViewStack;
 		projectionStack = manual ? new Matrix42(parent.projectionStack) : parent.projectionStack;
 
-		clientAttribStack = parent.clientAttribStack;
-		lights = new TextureState[parent.lights.length];
+		bufferNames = parent.bufferNames;
+		textureUnits = new TextureState[parent.textureUnits.length];
 
-		for (int i = 0; i < lights.length; ++i)
-			lights[i] = new TextureState(parent.lights[i], manual);
+		for (int i = 0; i < textureUnits.length; ++i)
+			textureUnits[i] = new TextureState(parent.textureUnits[i], manual);
 
 		this.shareId = shareId;
-		// If a texture matrix is current, the stack is picked by activeLight, so activeLight must
-		// be a valid lights index at that point.
+		// If a texture matrix is current, the stack is picked by activeUnit, so activeUnit must
+		// be a valid textureUnits index at that point.
 		if (shareId == -1)
 		{
 			// point the current stack at this state's own copy of the parent's current stack
@@ -195,36 +195,36 @@ public class RenderState
 			else if (parent.currentStack == parent.projectionStack)
 				currentStack = projectionStack;
 			else
-				currentStack = lights[parent.activeLight].matrix;
+				currentStack = textureUnits[parent.activeUnit].matrix;
 		}
 		else
 			currentStack = parent.currentStack;
 
-		clientFlags = parent.clientFlags;
+		clientActiveUnit = parent.clientActiveUnit;
 		primitiveMode = parent.primitiveMode;
 
-		activeLight = parent.activeLight;
+		activeUnit = parent.activeUnit;
 		polygonMode = parent.polygonMode;
 		cullMode = parent.cullMode;
-		// textureState and clipPlanes are taken by reference; writing into either from a child
+		// displayLists and clipPlanes are taken by reference; writing into either from a child
 		// changes the parent's object too.
-		textureState = parent.textureState;
+		displayLists = parent.displayLists;
 		drawCount = parent.drawCount;
 		compileOnly = parent.compileOnly;
-		matrixMode = parent.matrixMode;
+		viewportX = parent.viewportX;
 
-		shadeModel = parent.shadeModel;
-		bufferBinding = parent.bufferBinding;
-		lightCount = parent.lightCount;
+		viewportY = parent.viewportY;
+		viewportWidth = parent.viewportWidth;
+		viewportHeight = parent.viewportHeight;
 
+		red = parent.red;
+		blue = parent.blue;
+		green = parent.green;
 		alpha = parent.alpha;
-		scaleX = parent.scaleX;
-		scaleY = parent.scaleY;
-		scaleZ = parent.scaleZ;
 
-		fogStart = parent.fogStart;
-		fogDensity = parent.fogDensity;
-		pointSize = parent.pointSize;
+		normalX = parent.normalX;
+		normalY = parent.normalY;
+		normalZ = parent.normalZ;
 
 		vertexBuffer = parent.vertexBuffer;
 
