@@ -15,7 +15,7 @@ import org.objectweb.asm.tree.analysis.Value;
 /**
  * Runs a data-flow analysis of a MethodNode with the kit's interpreter (a GC) on ASM's analyzer
  * (relocated into the core's jar): the method is copied into ASM's tree, whose nodes stand
- * one-to-one for the kit's, and the frames come back as ArrayHolders in RenderState3.slots.
+ * one-to-one for the kit's, and the frames come back as ValueFrames in MethodAnalyzer.slots.
  */
 final class AnalysisBridge
 {
@@ -207,7 +207,7 @@ final class AnalysisBridge
 	 * IndexOutOfBoundsException, a value of the wrong kind as the TypeMismatchException; the
 	 * frames computed so far are in analyzer.slots either way.
 	 */
-	static void analyze(RenderState3 analyzer, String owner, MethodNode method) throws TypeMismatchException
+	static void analyze(MethodAnalyzer analyzer, String owner, MethodNode method) throws TypeMismatchException
 	{
 		analyze(analyzer, owner, method, false);
 	}
@@ -216,7 +216,7 @@ final class AnalysisBridge
 	 * With unbounded set, the method's own max stack and locals are not trusted: the analysis
 	 * gets room for any locals the code names and for two more stack slots per instruction.
 	 */
-	static void analyze(RenderState3 analyzer, String owner, MethodNode method, boolean unbounded) throws TypeMismatchException
+	static void analyze(MethodAnalyzer analyzer, String owner, MethodNode method, boolean unbounded) throws TypeMismatchException
 	{
 		org.objectweb.asm.tree.MethodNode tree = new org.objectweb.asm.tree.MethodNode(ClassFileBridge.ASM_API, method.access, method.name, method.desc, method.signature, null);
 		MiscUtil.acceptMethod(method, new ClassFileBridge.ToAsmMethod(tree));
@@ -225,13 +225,13 @@ final class AnalysisBridge
 			int locals = MiscUtil.computeLocals(method);
 			for (Insn insn = method.instructions.first; insn != null; insn = insn.next)
 			{
-				if (insn instanceof IntEntry2)
+				if (insn instanceof VarInsnNode)
 				{
-					locals = Math.max(locals, ((IntEntry2) insn).var + 2);
+					locals = Math.max(locals, ((VarInsnNode) insn).var + 2);
 				}
-				else if (insn instanceof IntPairInstruction)
+				else if (insn instanceof IincInsnNode)
 				{
-					locals = Math.max(locals, ((IntPairInstruction) insn).var + 1);
+					locals = Math.max(locals, ((IincInsnNode) insn).var + 1);
 				}
 			}
 			tree.maxLocals = locals;
@@ -269,7 +269,7 @@ final class AnalysisBridge
 		finally
 		{
 			Frame<Held>[] frames = asm.getFrames();
-			analyzer.slots = new ArrayHolder[frames.length];
+			analyzer.slots = new ValueFrame[frames.length];
 			for (int i = 0; i < frames.length; i++)
 			{
 				Frame<Held> f = frames[i];
@@ -277,7 +277,7 @@ final class AnalysisBridge
 				{
 					continue;
 				}
-				ArrayHolder holder = new ArrayHolder(f.getLocals(), f.getMaxStackSize());
+				ValueFrame holder = new ValueFrame(f.getLocals(), f.getMaxStackSize());
 				for (int l = 0; l < f.getLocals(); l++)
 				{
 					holder.elements[l] = unhold(f.getLocal(l));

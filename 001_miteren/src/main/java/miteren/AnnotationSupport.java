@@ -4,14 +4,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Collects a field's SideOnly marker annotation for its DeferredClassVisitor. The field's header
+ * Collects a field's SideOnly marker annotation for its DeferredFieldVisitor. The field's header
  * and what it buffered wait there until unregister: a field marked for another side than this one
  * is dropped, any other is handed to the owner's delegate, its marker included.
  */
 final class AnnotationSupport extends ChainedVisitor {
-  private final DeferredClassVisitor field;
+  private final DeferredFieldVisitor field;
 
-  public AnnotationSupport(DeferredClassVisitor field) {
+  public AnnotationSupport(DeferredFieldVisitor field) {
     super(393216);
     this.field = field;
   }
@@ -41,7 +41,7 @@ final class AnnotationSupport extends ChainedVisitor {
   /**
    * At the field's end, with all its parts: handed on if kept, and ended.
    */
-  public static void register(DeferredClassVisitor v) {
+  public static void register(DeferredFieldVisitor v) {
     v.end();
   }
 
@@ -50,7 +50,7 @@ final class AnnotationSupport extends ChainedVisitor {
    * delegate. The field is pending while it has no chained visitor; one marked for the other side
    * never gets one, so what follows goes nowhere.
    */
-  public static void unregister(DeferredClassVisitor v) {
+  public static void unregister(DeferredFieldVisitor v) {
     if (v.chained != null || MappingTable.isOtherSide(v.visibleAnnotations)) {
       return;
     }

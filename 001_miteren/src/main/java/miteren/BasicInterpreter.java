@@ -61,7 +61,7 @@ public class BasicInterpreter extends BytecodeTypeInterpreter {
                 expected = BasicValue.REFERENCE;
                 break;
             case 179: // PUTSTATIC
-                expected = (BasicValue) newValue(MiscUtil.getDescriptorType(((MethodRefNode) insn).descriptor));
+                expected = (BasicValue) newValue(MiscUtil.getDescriptorType(((FieldInsn) insn).descriptor));
                 break;
             default:
                 throw new AssertionError();
@@ -101,7 +101,7 @@ public class BasicInterpreter extends BytecodeTypeInterpreter {
                 break;
             case 181: // PUTFIELD
                 expectedA = BasicValue.REFERENCE;
-                expectedB = (BasicValue) newValue(MiscUtil.getDescriptorType(((MethodRefNode) insn).descriptor));
+                expectedB = (BasicValue) newValue(MiscUtil.getDescriptorType(((FieldInsn) insn).descriptor));
                 break;
             default:
                 throw new AssertionError();

@@ -96,11 +96,11 @@ public class BytecodeTypeInterpreter extends BaseInterpreter implements Interpre
             case 179:
                 return null;
             case 180:
-                return MiscUtil.basicValueOf(MiscUtil.getDescriptorType(((MethodRefNode)insn).descriptor));
+                return MiscUtil.basicValueOf(MiscUtil.getDescriptorType(((FieldInsn)insn).descriptor));
             case 188:
                 // The operand picks the primitive element type, using the values 4 to 11. Any
                 // other operand is rejected as a type mismatch rather than an assertion.
-                switch(((IntInstruction)insn).value) {
+                switch(((IntInsnNode)insn).value) {
                     case 4:
                         return MiscUtil.basicValueOf(MiscUtil.getDescriptorType("[Z"));
                     case 5:
@@ -123,13 +123,13 @@ public class BytecodeTypeInterpreter extends BaseInterpreter implements Interpre
             case 189:
                 // The element type is the object type named by the instruction's string, wrapped
                 // in one array level by the leading "[".
-                return MiscUtil.basicValueOf(MiscUtil.getDescriptorType("[" + MiscUtil.getObjectType(((LdcStringNode)insn).value)));
+                return MiscUtil.basicValueOf(MiscUtil.getDescriptorType("[" + MiscUtil.getObjectType(((TypeInsnNode)insn).value)));
             case 190:
                 return BasicValue.INT;
             case 191:
                 return null;
             case 192:
-                return MiscUtil.basicValueOf(MiscUtil.getObjectType(((LdcStringNode)insn).value));
+                return MiscUtil.basicValueOf(MiscUtil.getObjectType(((TypeInsnNode)insn).value));
             case 193:
                 return BasicValue.INT;
             case 194:
@@ -255,7 +255,7 @@ public class BytecodeTypeInterpreter extends BaseInterpreter implements Interpre
     public BasicValue callValue(Insn insn, List values) throws TypeMismatchException {
         int opcode;
         if((opcode = FcUtils.opcodeOf(insn)) == 197) {
-            return MiscUtil.basicValueOf(MiscUtil.getDescriptorType(((IntEntry)insn).desc));
+            return MiscUtil.basicValueOf(MiscUtil.getDescriptorType(((MultiANewArrayInsnNode)insn).desc));
         } else if(opcode == 186) {
             return MiscUtil.basicValueOf(MiscUtil.getReturnType(((InvokeDynamicInsnNode)insn).descriptor));
         } else {

@@ -43,13 +43,13 @@ final class CallRedirect extends MethodTransformBase
 		{
 			Insn insn = iter.next();
 			// 187 = NEW, 58 = ASTORE: the first store after the new instance names its local.
-			if (insn.opcode == 187 && ((LdcStringNode) insn).value.equals(localType))
+			if (insn.opcode == 187 && ((TypeInsnNode) insn).value.equals(localType))
 			{
 				created = true;
 			}
 			else if (created && local < 0 && insn.opcode == 58)
 			{
-				local = ((IntEntry2) insn).var;
+				local = ((VarInsnNode) insn).var;
 			}
 			if (!(insn instanceof MethodInsn))
 			{
@@ -63,7 +63,7 @@ final class CallRedirect extends MethodTransformBase
 				if (localType != null)
 				{
 					// 25 = ALOAD
-					FcUtils.insertBefore(method.instructions, call, new IntEntry2(25, local));
+					FcUtils.insertBefore(method.instructions, call, new VarInsnNode(25, local));
 					call.descriptor = call.descriptor.replace(")", parameterType + ")");
 				}
 				finished = true;

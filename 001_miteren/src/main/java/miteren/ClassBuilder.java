@@ -7,7 +7,7 @@ import java.util.List;
  * Collects class visit events into public fields. Always-present lists are created in the
  * constructor. Optional lists are created on the first entry, so null means none was seen.
  */
-public class ClassBuilder extends DelegatingVisitor2 {
+public class ClassBuilder extends ClassVisitorBase {
    public String nestHost;
    public List nestMembers;
    public List visibleTypeAnnotations;
@@ -15,7 +15,7 @@ public class ClassBuilder extends DelegatingVisitor2 {
    public String enclosingMethodName;
    public String enclosingClass;
    public String enclosingDesc;
-   public EnclosingMethodNode module;
+   public ModuleNode module;
    public List visibleAnnotations;
    public List invisibleAnnotations;
    public String sourceFile;
@@ -149,8 +149,8 @@ public class ClassBuilder extends DelegatingVisitor2 {
    }
 
    @Override
-   public final ForwardingVisitor visitMethodRef(String name, int access, String version) {
-      this.module = new EnclosingMethodNode(name, access, version);
+   public final ModuleEntryVisitor visitMethodRef(String name, int access, String version) {
+      this.module = new ModuleNode(name, access, version);
       return this.module;
    }
 

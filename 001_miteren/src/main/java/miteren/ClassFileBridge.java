@@ -38,7 +38,7 @@ final class ClassFileBridge
 	 * Parses the class and passes it to the visitor. The flags are the reader's: 1 skip code,
 	 * 2 skip debug information, 4 skip frames, 8 expand frames.
 	 */
-	static void read(byte[] data, DelegatingVisitor2 visitor, int flags)
+	static void read(byte[] data, ClassVisitorBase visitor, int flags)
 	{
 		new ClassReader(data).accept(new FromAsmClass(visitor), flags);
 	}
@@ -156,9 +156,9 @@ final class ClassFileBridge
 
 	static final class FromAsmClass extends ClassVisitor
 	{
-		private final DelegatingVisitor2 cv;
+		private final ClassVisitorBase cv;
 
-		FromAsmClass(DelegatingVisitor2 cv)
+		FromAsmClass(ClassVisitorBase cv)
 		{
 			super(ASM_API);
 			this.cv = cv;
@@ -179,7 +179,7 @@ final class ClassFileBridge
 		@Override
 		public ModuleVisitor visitModule(String name, int access, String version)
 		{
-			ForwardingVisitor mv = cv.visitMethodRef(name, access, version);
+			ModuleEntryVisitor mv = cv.visitMethodRef(name, access, version);
 			return mv == null ? null : new FromAsmModule(mv);
 		}
 
@@ -242,9 +242,9 @@ final class ClassFileBridge
 
 	static final class FromAsmModule extends ModuleVisitor
 	{
-		private final ForwardingVisitor mv;
+		private final ModuleEntryVisitor mv;
 
-		FromAsmModule(ForwardingVisitor mv)
+		FromAsmModule(ModuleEntryVisitor mv)
 		{
 			super(ASM_API);
 			this.mv = mv;
@@ -602,7 +602,7 @@ final class ClassFileBridge
 
 	// writing: the kit's events to an ASM visitor
 
-	static class ToAsmClass extends DelegatingVisitor2
+	static class ToAsmClass extends ClassVisitorBase
 	{
 		final ClassVisitor cv;
 
@@ -624,7 +624,7 @@ final class ClassFileBridge
 		}
 
 		@Override
-		public ForwardingVisitor visitMethodRef(String name, int access, String version)
+		public ModuleEntryVisitor visitMethodRef(String name, int access, String version)
 		{
 			ModuleVisitor mv = cv.visitModule(name, access, version);
 			return mv == null ? null : new ToAsmModule(mv);
@@ -693,7 +693,7 @@ final class ClassFileBridge
 		}
 	}
 
-	static final class ToAsmModule extends ForwardingVisitor
+	static final class ToAsmModule extends ModuleEntryVisitor
 	{
 		private final ModuleVisitor mv;
 

@@ -100,7 +100,7 @@ public final class ClassNameRemapper implements IClassNameTransformer, IClassTra
 	public static final DevMappingRemapper remapper = new DevMappingRemapper((byte) 0);
 	
 	@Override
-	public final DelegatingVisitor2 remapResult(String targetName, DelegatingVisitor2 output)
+	public final ClassVisitorBase remapResult(String targetName, ClassVisitorBase output)
 	{
 	    return new WrappingRemapper(output, remapper);
 	}

@@ -4,7 +4,7 @@ final class ConstantPool {
 	public int count;
 	public int access;
 	public String descriptor;
-	public final OwnerInfo owner;
+	public final SideOnlyClassVisitor owner;
 	public ValueConstant[] typeTable;
 	public ByteBuf bootstrapMethods;
 	public ByteBuf poolBytes;
@@ -18,7 +18,7 @@ final class ConstantPool {
 	 * Only entries and poolBytes are allocated here. typeTable, bootstrapMethods and descriptor
 	 * stay null after construction.
 	 */
-	public ConstantPool(final OwnerInfo owner) {
+	public ConstantPool(final SideOnlyClassVisitor owner) {
 		super();
 		this.owner = owner;
 		this.sourceReader = null;

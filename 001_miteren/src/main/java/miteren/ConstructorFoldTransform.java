@@ -61,7 +61,7 @@ final class ConstructorFoldTransform implements MethodTransform {
             while(iterator.hasNext()) {
                Insn insn = (Insn)iterator.next();
                // aload_0
-               if(FcUtils.opcodeOf(insn) == 25 && ((IntEntry2)insn).var == 0) {
+               if(FcUtils.opcodeOf(insn) == 25 && ((VarInsnNode)insn).var == 0) {
                   stack.add(Boolean.TRUE);
                // dup
                } else if(FcUtils.opcodeOf(insn) == 89 && ((Boolean)stack.element()).booleanValue()) {
@@ -127,7 +127,7 @@ final class ConstructorFoldTransform implements MethodTransform {
                         break;
                      }
 
-                     removedLabels.add((NodeReference)insn);
+                     removedLabels.add((LabelNode)insn);
                   }
 
                   iterator.remove();
@@ -139,7 +139,7 @@ final class ConstructorFoldTransform implements MethodTransform {
                   Iterator blocks = method.tryCatchBlocks.iterator();
 
                   while(blocks.hasNext()) {
-                     ProgramInfo block = (ProgramInfo)blocks.next();
+                     TryCatchBlockNode block = (TryCatchBlockNode)blocks.next();
                      if(removedLabels.contains(block.start) || removedLabels.contains(block.end) || removedLabels.contains(block.handler)) {
                         blocks.remove();
                      }

@@ -2,7 +2,7 @@ package miteren;
 
 import java.util.List;
 
-final class ConstructorInjector extends DelegatingVisitor2 {
+final class ConstructorInjector extends ClassVisitorBase {
 
     private ClassBuilder methodOwner;
 
@@ -25,7 +25,7 @@ final class ConstructorInjector extends DelegatingVisitor2 {
             MethodNode constructor = new MethodNode(access, name, desc, signature,
                     exceptions);
             this.methodOwner.methods.add(constructor);
-            FcUtils.append(constructor.instructions, new IntEntry2(25, 0));
+            FcUtils.append(constructor.instructions, new VarInsnNode(25, 0));
             List list = Helpers.argumentTypes(constructor.desc);
             // Slot 0 holds this, so arguments load from slot 1; each one advances by its
             // argumentSize.
@@ -33,7 +33,7 @@ final class ConstructorInjector extends DelegatingVisitor2 {
 
             for (String argType : (List<String>) list) {
                 FcUtils.append(constructor.instructions,
-                        new IntEntry2(FcUtils.loadOpcode(argType), slot));
+                        new VarInsnNode(FcUtils.loadOpcode(argType), slot));
                 slot += FcUtils.argumentSize(argType);
             }
 

@@ -19,7 +19,7 @@ final class ExceptionHandlerInjector implements MethodTransform {
       Iterator iterator = method.tryCatchBlocks.iterator();
 
       while(iterator.hasNext()) {
-         ProgramInfo block = (ProgramInfo)iterator.next();
+         TryCatchBlockNode block = (TryCatchBlockNode)iterator.next();
 
          // Skip to the first real instruction of the handler, then pass a copy of the caught throwable to the reporter
          Insn insn;

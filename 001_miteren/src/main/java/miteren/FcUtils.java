@@ -745,18 +745,18 @@ public final class FcUtils
 		return insn.opcode;
 	}
 
-	public static NodeReference labelNode(Label label)
+	public static LabelNode labelNode(Label label)
 	{
 		if (label.node == null)
 		{
-			label.node = new NodeReference(label);
+			label.node = new LabelNode(label);
 		}
 		return label.node;
 	}
 
-	public static NodeReference[] labelNodes(Label[] labels)
+	public static LabelNode[] labelNodes(Label[] labels)
 	{
-		NodeReference[] nodes = new NodeReference[labels.length];
+		LabelNode[] nodes = new LabelNode[labels.length];
 		for (int i = 0; i < labels.length; i++)
 		{
 			nodes[i] = labelNode(labels[i]);
@@ -786,7 +786,7 @@ public final class FcUtils
 		for (int i = 0; i < array.length; i++)
 		{
 			Object value = values.get(i);
-			array[i] = value instanceof NodeReference ? ((NodeReference) value).getLabel() : value;
+			array[i] = value instanceof LabelNode ? ((LabelNode) value).getLabel() : value;
 		}
 		return array;
 	}
@@ -981,29 +981,29 @@ public final class FcUtils
 		}
 	}
 
-	// bytecode kit: analysis frames (ArrayHolder: locals in the fixed slots, then the stack)
+	// bytecode kit: analysis frames (ValueFrame: locals in the fixed slots, then the stack)
 
-	public static int fixedCount(ArrayHolder frame)
+	public static int fixedCount(ValueFrame frame)
 	{
 		return frame.fixedSize;
 	}
 
-	public static Sized fixedAt(ArrayHolder frame, int i)
+	public static Sized fixedAt(ValueFrame frame, int i)
 	{
 		return frame.elements[i];
 	}
 
-	public static int elementCount(ArrayHolder frame)
+	public static int elementCount(ValueFrame frame)
 	{
 		return frame.size;
 	}
 
-	public static Sized elementAt(ArrayHolder frame, int i)
+	public static Sized elementAt(ValueFrame frame, int i)
 	{
 		return frame.elements[frame.fixedSize + i];
 	}
 
-	public static void copyInto(ArrayHolder frame, ArrayHolder original)
+	public static void copyInto(ValueFrame frame, ValueFrame original)
 	{
 		System.arraycopy(original.elements, 0, frame.elements, 0, original.elements.length);
 		frame.size = original.size;
@@ -1027,7 +1027,7 @@ public final class FcUtils
 		}
 		if (op == 197)
 		{
-			return new StackEffect(((IntEntry) insn).dims, 1);
+			return new StackEffect(((MultiANewArrayInsnNode) insn).dims, 1);
 		}
 		if (op < 0) return new StackEffect(0, 0);
 		if (op <= 20) return new StackEffect(0, op == 0 ? 0 : 1);
@@ -1062,7 +1062,7 @@ public final class FcUtils
 
 	// bytecode kit: checks of the checking visitors
 
-	public static void checkState(CheckedClassVisitor visitor)
+	public static void checkState(CheckingFieldVisitor visitor)
 	{
 		if (visitor.ended)
 		{
@@ -1268,9 +1268,9 @@ public final class FcUtils
 		Map labels = new HashMap();
 		for (Insn insn = list.first; insn != null; insn = insn.next)
 		{
-			if (insn instanceof NodeReference)
+			if (insn instanceof LabelNode)
 			{
-				labels.put(insn, new NodeReference());
+				labels.put(insn, new LabelNode());
 			}
 		}
 		InsnList copy = new InsnList();
@@ -1380,12 +1380,12 @@ public final class FcUtils
 			int slot = 0;
 			if ((method.access & 8) == 0)
 			{
-				append(list, new IntEntry2(25, slot++));
+				append(list, new VarInsnNode(25, slot++));
 				desc.append('L').append(owner.name).append(';');
 			}
 			for (Type2 arg : argumentTypes(method.desc))
 			{
-				append(list, new IntEntry2(loadOpcode(describe(arg)), slot));
+				append(list, new VarInsnNode(loadOpcode(describe(arg)), slot));
 				slot += sizeOf(arg);
 				desc.append(describe(arg));
 			}
@@ -1399,8 +1399,8 @@ public final class FcUtils
 		else if (passType == PassType.CANCEL)
 		{
 			// IFEQ past a RETURN
-			NodeReference go = new NodeReference();
-			append(list, new JumpTargetNode(153, go));
+			LabelNode go = new LabelNode();
+			append(list, new JumpInsnNode(153, go));
 			append(list, returnInsn("V"));
 			append(list, go);
 		}
@@ -1434,7 +1434,7 @@ public final class FcUtils
 	// Token matchers: the key is a hidden token, which is not decoded (nothing may be), so they
 	// match nothing and the patches that take one stay unmatched.
 
-	public static boolean matchesField(MethodRefNode node, String owner, String key)
+	public static boolean matchesField(FieldInsn node, String owner, String key)
 	{
 		return false;
 	}
@@ -1457,7 +1457,7 @@ public final class FcUtils
 	/**
 	 * Widens a BIPUSH to SIPUSH before its value is changed, so any short value fits.
 	 */
-	public static void beforeModify(IntInstruction insn)
+	public static void beforeModify(IntInsnNode insn)
 	{
 		if (insn.opcode == 16)
 		{

@@ -20,7 +20,7 @@ final class FrameCheckingMethod extends MethodNode
     @Override
     public final void visitEnd()
     {
-        final RenderState3 analyzer = new RenderState3(new BasicInterpreter());
+        final MethodAnalyzer analyzer = new MethodAnalyzer(new BasicInterpreter());
 
         try
         {
@@ -49,7 +49,7 @@ final class FrameCheckingMethod extends MethodNode
      * Always throws; the printed analysis follows the original message and the original exception
      * is kept as cause.
      */
-    private void throwAnalyzerError(final RenderState3 analyzer, Exception e)
+    private void throwAnalyzerError(final MethodAnalyzer analyzer, Exception e)
     {
         StringWriter writer = new StringWriter();
         PrintWriter sink = new PrintWriter(writer, true);

@@ -71,7 +71,7 @@ public final class FrameNode extends Insn {
         Object local = this.localsList.get(i);
         // Label entries are remapped through labelCache; a label missing from the cache becomes
         // null.
-        if (local instanceof NodeReference)
+        if (local instanceof LabelNode)
           local = labelCache.get(local); 
         copy.localsList.add(local);
       } 
@@ -81,7 +81,7 @@ public final class FrameNode extends Insn {
       int size = this.stackList.size();
       for (int i = 0; i < size; i++) {
         Object stack = this.stackList.get(i);
-        if (stack instanceof NodeReference)
+        if (stack instanceof LabelNode)
           stack = labelCache.get(stack); 
         copy.stackList.add(stack);
       } 

@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * The value semantics of a data-flow analysis: the values an instruction makes from its operands,
- * and how two values merge where control flow joins. RenderState3 holds one.
+ * and how two values merge where control flow joins. MethodAnalyzer holds one.
  */
 public interface GC {
 

@@ -116,7 +116,7 @@ public final class Helpers
 		FcUtils.clearInstructions(list);
 	}
 
-	static void accept(ClassFileReader reader, DelegatingVisitor2 visitor, int flags)
+	static void accept(ClassFileReader reader, ClassVisitorBase visitor, int flags)
 	{
 		MiscUtil.accept(reader, visitor, flags);
 	}

@@ -100,7 +100,7 @@ final class HolderAwareVisitor extends AbstractVersionedVisitor implements Trans
 	
 	
 	@Override
-	public final DelegatingVisitor2 remapResult(String targetName, DelegatingVisitor2 output)
+	public final ClassVisitorBase remapResult(String targetName, ClassVisitorBase output)
 	{
 	    return MiscUtil.chainOutput(this, output);
 	}

@@ -19,7 +19,7 @@ final class InitRewriter extends MethodTransformBase {
         while(iterator.hasNext()) {
             Insn insn = (Insn)iterator.next();
             if(state == 0) {
-                if(FcUtils.opcodeOf(insn) == 180 && MiscUtil.isFieldRef((MethodRefNode)insn, "l/-?;4lW1+MOV.w=w_mNeb(/.qE,?o@3N6MXCiFV", (String)null)) {
+                if(FcUtils.opcodeOf(insn) == 180 && MiscUtil.isFieldRef((FieldInsn)insn, "l/-?;4lW1+MOV.w=w_mNeb(/.qE,?o@3N6MXCiFV", (String)null)) {
                     // Removes the matched field read and then the instruction just before it.
                     iterator.remove();
                     iterator.previous();

@@ -6,5 +6,5 @@ package miteren;
  */
 public class Label {
 
-    public NodeReference node;
+    public LabelNode node;
 }

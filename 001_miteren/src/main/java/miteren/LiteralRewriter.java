@@ -14,7 +14,7 @@ final class LiteralRewriter extends MethodTransformBase {
       Insn insn = (Insn)iterator.next();
       // opcode 16 is BIPUSH; the first push of 32 gets the configured value
       if (FcUtils.opcodeOf(insn) == 16) {
-        IntInstruction push = (IntInstruction)insn;
+        IntInsnNode push = (IntInsnNode)insn;
         if (push.value == 32) {
           int value = FcUtils.intValueOf(FcBootstrap.config().transparentTweaks.maxViewDistance);
           // beforeModify must see the instruction before its value changes.

@@ -8,11 +8,11 @@ public final class LocalVariableNode {
     public String name;
     public String desc;
     public String signature;
-    public NodeReference start;
-    public NodeReference end;
+    public LabelNode start;
+    public LabelNode end;
     public int index;
 
-    public LocalVariableNode(String name, String desc, String signature, NodeReference start, NodeReference end, int index) {
+    public LocalVariableNode(String name, String desc, String signature, LabelNode start, LabelNode end, int index) {
         this.name = name;
         this.desc = desc;
         this.signature = signature;

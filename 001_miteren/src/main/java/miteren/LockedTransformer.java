@@ -45,7 +45,7 @@ public class LockedTransformer
     }
 
     @Override
-    public final DelegatingVisitor2 remapResult(String name, DelegatingVisitor2 backend)
+    public final ClassVisitorBase remapResult(String name, ClassVisitorBase backend)
     {
         return MiscUtil.chainOutput(this, backend);
     }

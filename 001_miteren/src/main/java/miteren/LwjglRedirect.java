@@ -157,9 +157,9 @@ public final class LwjglRedirect implements TransformerHook
 	}
 
 	@Override
-	public final DelegatingVisitor2 remapResult(String name, DelegatingVisitor2 visitor)
+	public final ClassVisitorBase remapResult(String name, ClassVisitorBase visitor)
 	{
-		return new DelegatingVisitor2(393216, visitor)
+		return new ClassVisitorBase(393216, visitor)
 		{
 			@Override
 			public MethodVisitor visitMethodDecl(int access, String name, String descriptor, String signature, String[] exceptions)

@@ -12,12 +12,12 @@ final class MappingTable
 {
 	/**
 	 * Hands the class on to next without the fields and methods marked SideOnly for a side other
-	 * than SideOnlyTransformer.SIDE_NAME: OwnerInfo holds each member back until its marker is known,
+	 * than SideOnlyTransformer.SIDE_NAME: SideOnlyClassVisitor holds each member back until its marker is known,
 	 * and refuses a class so marked.
 	 */
-	static DelegatingVisitor2 sideOnlyFilter(String name, final DelegatingVisitor2 next)
+	static ClassVisitorBase sideOnlyFilter(String name, final ClassVisitorBase next)
 	{
-		return new OwnerInfo(next);
+		return new SideOnlyClassVisitor(next);
 	}
 
 	/**

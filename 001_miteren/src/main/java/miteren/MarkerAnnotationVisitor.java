@@ -4,15 +4,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Collects a method's SideOnly marker annotation for its ClassMetadataVisitor. The method's header
+ * Collects a method's SideOnly marker annotation for its DeferredMethodVisitor. The method's header
  * and what it buffered wait there until flushPending: a method marked for another side than this
  * one is dropped, any other is handed to the owner's delegate, its marker included.
  */
 final class MarkerAnnotationVisitor extends ChainedVisitor {
 
-    private final ClassMetadataVisitor method;
+    private final DeferredMethodVisitor method;
 
-    public MarkerAnnotationVisitor(final ClassMetadataVisitor method) {
+    public MarkerAnnotationVisitor(final DeferredMethodVisitor method) {
         super(393216);
         this.method = method;
     }
@@ -45,7 +45,7 @@ final class MarkerAnnotationVisitor extends ChainedVisitor {
      * owner's delegate. The method is pending while it has no delegate; one marked for the other
      * side never gets one, so what follows goes nowhere.
      */
-    public static void flushPending(final ClassMetadataVisitor m) {
+    public static void flushPending(final DeferredMethodVisitor m) {
         if (m.delegate != null || MappingTable.isOtherSide(m.visibleAnnotations)) {
             return;
         }
@@ -89,7 +89,7 @@ final class MarkerAnnotationVisitor extends ChainedVisitor {
     /**
      * At the method's end: flushed if still pending, then ended downstream.
      */
-    public static void complete(final ClassMetadataVisitor m) {
+    public static void complete(final DeferredMethodVisitor m) {
         m.close();
     }
 }

@@ -42,14 +42,14 @@ final class MethodCallRewriter implements MethodTransform {
         FcUtils.clearInstructions(insns);
 
         // load this.<fieldName> and forward all arguments to the same method on it
-        FcUtils.append(insns, new IntEntry2(25, 0));
-        FcUtils.append(insns, new MethodRefNode(180, classInfo.name, fieldName, 'L' + ownerClass + ';'));
+        FcUtils.append(insns, new VarInsnNode(25, 0));
+        FcUtils.append(insns, new FieldInsn(180, classInfo.name, fieldName, 'L' + ownerClass + ';'));
 
         // Slot 0 holds this, so arguments start at slot 1. For two arguments of sizes 2 and 1, the
         // loads use slots 1 and 3, and maxLocals becomes 4.
         int offset = 1;
         for (Type2 argType : argTypes) {
-            FcUtils.append(insns, new IntEntry2(FcUtils.loadOpcode(FcUtils.describe(argType)), offset));
+            FcUtils.append(insns, new VarInsnNode(FcUtils.loadOpcode(FcUtils.describe(argType)), offset));
             offset += FcUtils.sizeOf(argType);
         }
         method.maxLocals = offset;

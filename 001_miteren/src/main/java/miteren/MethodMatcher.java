@@ -4,7 +4,7 @@ package miteren;
  * Copies header parts into target and records the access flags of the method matching both name
  * and descriptor.
  */
-final class MethodMatcher extends DelegatingVisitor2
+final class MethodMatcher extends ClassVisitorBase
 {
     private String name;
     private String desc;

@@ -139,22 +139,22 @@ public class MethodNode extends MethodVisitor {
 
     @Override
     public final void visitVarInsn(int opcode, int var) {
-        FcUtils.append(instructions, new IntEntry2(opcode, var));
+        FcUtils.append(instructions, new VarInsnNode(opcode, var));
     }
 
     @Override
     public final void visitIntInsn(int opcode, int operand) {
-        FcUtils.append(instructions, new IntInstruction(opcode, operand));
+        FcUtils.append(instructions, new IntInsnNode(opcode, operand));
     }
 
     @Override
     public final void visitTypeInsn(int opcode, String desc) {
-        FcUtils.append(instructions, new LdcStringNode(opcode, desc));
+        FcUtils.append(instructions, new TypeInsnNode(opcode, desc));
     }
 
     @Override
     public final void visitFieldInsn(int opcode, String owner, String name, String desc) {
-        FcUtils.append(instructions, new MethodRefNode(opcode, owner, name, desc));
+        FcUtils.append(instructions, new FieldInsn(opcode, owner, name, desc));
     }
 
     @Override
@@ -189,7 +189,7 @@ public class MethodNode extends MethodVisitor {
     @Override
     public final void visitJumpInsn(int opcode, Label label) {
         FcUtils.append(instructions,
-                new JumpTargetNode(opcode, FcUtils.labelNode(label)));
+                new JumpInsnNode(opcode, FcUtils.labelNode(label)));
     }
 
     @Override
@@ -201,7 +201,7 @@ public class MethodNode extends MethodVisitor {
     @Override
     public final void visitIndexedInsn(int line, Label label) {
         FcUtils.append(instructions,
-                new IndexedValueNode(line, FcUtils.labelNode(label)));
+                new LineNumberNode(line, FcUtils.labelNode(label)));
     }
 
     @Override
@@ -212,13 +212,13 @@ public class MethodNode extends MethodVisitor {
 
     @Override
     public final void visitIincInsn(int var, int increment) {
-        FcUtils.append(instructions, new IntPairInstruction(var, increment));
+        FcUtils.append(instructions, new IincInsnNode(var, increment));
     }
 
     @Override
     public final void visitLookupSwitchInsn(Label dflt, int[] keys, Label[] labels) {
         FcUtils.append(instructions,
-                new TableSwitchInsn2(
+                new LookupSwitchInsn(
                         FcUtils.labelNode(dflt),
                         keys,
                         FcUtils.labelNodes(labels)));
@@ -232,12 +232,12 @@ public class MethodNode extends MethodVisitor {
 
     @Override
     public final void visitMultiANewArrayInsn(String desc, int numDimensions) {
-    	FcUtils.append(instructions, new IntEntry(desc, numDimensions));
+    	FcUtils.append(instructions, new MultiANewArrayInsnNode(desc, numDimensions));
     }
 
     @Override
     public final void visitTryCatchBlock(Label start, Label end, Label handler, String type) {
-        tryCatchBlocks.add(new ProgramInfo(
+        tryCatchBlocks.add(new TryCatchBlockNode(
                 FcUtils.labelNode(start),
                 FcUtils.labelNode(end),
                 FcUtils.labelNode(handler),
@@ -250,7 +250,7 @@ public class MethodNode extends MethodVisitor {
         // The try-catch index sits in bits 8 to 23 of typeRef. For example, 0x42000300 selects
         // block 3. That block must already have been visited, or get throws
         // IndexOutOfBoundsException.
-        ProgramInfo codeRange = (ProgramInfo) tryCatchBlocks.get((typeRef & 0xFFFF00) >> 8);
+        TryCatchBlockNode codeRange = (TryCatchBlockNode) tryCatchBlocks.get((typeRef & 0xFFFF00) >> 8);
         TypeAnnotationVisitor an = new TypeAnnotationVisitor(typeRef, typePath, desc);
         // Visible annotations go to codeRange.visibleTypeAnnotations and invisible ones to
         // codeRange.invisibleTypeAnnotations.
@@ -278,7 +278,7 @@ public class MethodNode extends MethodVisitor {
     @Override
     public final ChainedVisitor visitLocalVariableAnnotation(int typeRef,
             ByteSpan typePath, Label[] start, Label[] end, int[] index, String desc, boolean visible) {
-        ExtendedMember an = new ExtendedMember(typeRef, typePath,
+        LocalVariableAnnotationNode an = new LocalVariableAnnotationNode(typeRef, typePath,
                 FcUtils.labelNodes(start), FcUtils.labelNodes(end), index, desc);
         if (visible) {
             if (visibleLocalVariableAnnotations == null) {

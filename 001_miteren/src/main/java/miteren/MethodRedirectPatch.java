@@ -12,8 +12,8 @@ final class MethodRedirectPatch extends MethodTransformBase {
 		if((target = MiscUtil.findMethod(classBuilder, null, "R-O;S38bia_ESJ`f[6M]1*Im%D:5QZUS&k=,tkAD")) != null) {
 			// Replace the body with a call to the found method on this, passing the first argument
 			FcUtils.clearInstructions(method.instructions);
-			IntEntry2 loadThis = new IntEntry2(25, 0);
-			IntEntry2 loadArg1 = new IntEntry2(25, 1);
+			VarInsnNode loadThis = new VarInsnNode(25, 0);
+			VarInsnNode loadArg1 = new VarInsnNode(25, 1);
 			FcUtils.append(method.instructions, loadThis);
 			FcUtils.append(method.instructions, loadArg1);
 			MethodInsn mInsn = new MethodInsn(182, classBuilder.name, target.name, target.desc, false);

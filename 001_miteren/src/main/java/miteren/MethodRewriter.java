@@ -24,7 +24,7 @@ final class MethodRewriter extends MethodTransformBase
         if ((method.access & 8) == 0)
         {
             // 25 = ALOAD
-            Helpers.append(insns, new IntEntry2(25, 0));
+            Helpers.append(insns, new VarInsnNode(25, 0));
             ++slot;
             desc = new StringBuilder().append("(L").append(builder.name).
                 append(";").append(method.desc.substring(1)).toString();
@@ -37,7 +37,7 @@ final class MethodRewriter extends MethodTransformBase
         // argument size.
         for (String type : (List<String>) Helpers.argumentTypes(method.desc))
         {
-            Helpers.append(insns, new IntEntry2(Helpers.loadOpcode(type), slot));
+            Helpers.append(insns, new VarInsnNode(Helpers.loadOpcode(type), slot));
             slot += Helpers.argSize(type);
         }
         Helpers.append(insns, Helpers.methodCall(owner, desc));

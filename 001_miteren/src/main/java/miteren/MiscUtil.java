@@ -741,7 +741,7 @@ public class MiscUtil extends AbstractMap
 		return false;
 	}
 
-	public static boolean isFieldRef(MethodRefNode node, String key, String owner)
+	public static boolean isFieldRef(FieldInsn node, String key, String owner)
 	{
 		return false;
 	}
@@ -1544,12 +1544,12 @@ public class MiscUtil extends AbstractMap
 
 	// bytecode kit: node lists and labels (the list operations themselves are in FcUtils)
 
-	public static Label toLabel(NodeReference node)
+	public static Label toLabel(LabelNode node)
 	{
 		return node.getLabel();
 	}
 
-	public static Label resolveIndex(NodeReference node)
+	public static Label resolveIndex(LabelNode node)
 	{
 		return node.getLabel();
 	}
@@ -1557,17 +1557,17 @@ public class MiscUtil extends AbstractMap
 	/**
 	 * The node's counterpart in a clone's label map.
 	 */
-	public static NodeReference remapRef(NodeReference node, Map labels)
+	public static LabelNode remapRef(LabelNode node, Map labels)
 	{
-		return (NodeReference) labels.get(node);
+		return (LabelNode) labels.get(node);
 	}
 
-	public static NodeReference[] remapAll(List nodes, Map labels)
+	public static LabelNode[] remapAll(List nodes, Map labels)
 	{
-		NodeReference[] copies = new NodeReference[nodes.size()];
+		LabelNode[] copies = new LabelNode[nodes.size()];
 		for (int i = 0; i < copies.length; i++)
 		{
-			copies[i] = remapRef((NodeReference) nodes.get(i), labels);
+			copies[i] = remapRef((LabelNode) nodes.get(i), labels);
 		}
 		return copies;
 	}
@@ -1607,7 +1607,7 @@ public class MiscUtil extends AbstractMap
 	/**
 	 * Parses the class and passes it to the visitor; the flags are ClassFileBridge.read's.
 	 */
-	public static void accept(ClassFileReader reader, DelegatingVisitor2 visitor, int flags)
+	public static void accept(ClassFileReader reader, ClassVisitorBase visitor, int flags)
 	{
 		ClassFileBridge.read(reader.data, visitor, flags);
 	}
@@ -1648,7 +1648,7 @@ public class MiscUtil extends AbstractMap
 	/**
 	 * Replays a recorded class to the visitor.
 	 */
-	public static void acceptClass(ClassBuilder c, DelegatingVisitor2 visitor)
+	public static void acceptClass(ClassBuilder c, ClassVisitorBase visitor)
 	{
 		visitor.visitClassHeader(c.version, c.access, c.name, c.signature, c.superName, (String[]) c.interfaces.toArray(new String[c.interfaces.size()]));
 		if (c.sourceFile != null || c.sourceDebug != null)
@@ -1711,7 +1711,7 @@ public class MiscUtil extends AbstractMap
 		visitor.visitEnd();
 	}
 
-	private static void acceptModule(EnclosingMethodNode module, ForwardingVisitor visitor)
+	private static void acceptModule(ModuleNode module, ModuleEntryVisitor visitor)
 	{
 		if (visitor == null)
 		{
@@ -1752,7 +1752,7 @@ public class MiscUtil extends AbstractMap
 		visitor.visitEnd();
 	}
 
-	public static void acceptField(FieldNode f, DelegatingVisitor2 visitor)
+	public static void acceptField(FieldNode f, ClassVisitorBase visitor)
 	{
 		FieldVisitor fv = visitor.visitFieldDecl(f.access, f.name, f.descriptor, f.signature, f.value);
 		if (fv == null)
@@ -1838,7 +1838,7 @@ public class MiscUtil extends AbstractMap
 			mv.visitCode();
 			for (Object o : m.tryCatchBlocks)
 			{
-				ProgramInfo block = (ProgramInfo) o;
+				TryCatchBlockNode block = (TryCatchBlockNode) o;
 				mv.visitTryCatchBlock(block.start.getLabel(), block.end.getLabel(), block.handler.getLabel(), block.type);
 				for (int v = 0; v < 2; v++)
 				{
@@ -1864,14 +1864,14 @@ public class MiscUtil extends AbstractMap
 				List annotations = v == 0 ? m.visibleLocalVariableAnnotations : m.invisibleLocalVariableAnnotations;
 				for (int i = 0; annotations != null && i < annotations.size(); i++)
 				{
-					ExtendedMember an = (ExtendedMember) annotations.get(i);
+					LocalVariableAnnotationNode an = (LocalVariableAnnotationNode) annotations.get(i);
 					Label[] start = new Label[an.typeRefs.size()];
 					Label[] end = new Label[an.parameterRefs.size()];
 					int[] index = new int[an.intValues.size()];
 					for (int j = 0; j < start.length; j++)
 					{
-						start[j] = ((NodeReference) an.typeRefs.get(j)).getLabel();
-						end[j] = ((NodeReference) an.parameterRefs.get(j)).getLabel();
+						start[j] = ((LabelNode) an.typeRefs.get(j)).getLabel();
+						end[j] = ((LabelNode) an.parameterRefs.get(j)).getLabel();
 						index[j] = (Integer) an.intValues.get(j);
 					}
 					FcUtils.acceptAnnotation(an, mv.visitLocalVariableAnnotation(an.typeRef, an.typePath, start, end, index, an.name, v == 0));
@@ -1935,9 +1935,9 @@ public class MiscUtil extends AbstractMap
 	 * Module declarations: the service and main class names are mapped, packages and module
 	 * names are not.
 	 */
-	public static ForwardingVisitor wrapForwardingVisitor(final RemappingVisitor owner, ForwardingVisitor mv)
+	public static ModuleEntryVisitor wrapForwardingVisitor(final RemappingVisitor owner, ModuleEntryVisitor mv)
 	{
-		return new ForwardingVisitor(393216, mv)
+		return new ModuleEntryVisitor(393216, mv)
 		{
 			@Override
 			public void visitLabel(String mainClass)
@@ -2060,9 +2060,9 @@ public class MiscUtil extends AbstractMap
 			case 168: // JSR
 				return BasicValue.RETURN_ADDRESS;
 			case 178: // GETSTATIC
-				return basicValueOf(getDescriptorType(((MethodRefNode) insn).descriptor));
+				return basicValueOf(getDescriptorType(((FieldInsn) insn).descriptor));
 			case 187: // NEW
-				return basicValueOf(getObjectType(((LdcStringNode) insn).value));
+				return basicValueOf(getObjectType(((TypeInsnNode) insn).value));
 			default:
 				throw new AssertionError();
 		}
@@ -2076,7 +2076,7 @@ public class MiscUtil extends AbstractMap
 		return a.equals(b) ? a : BasicValue.EMPTY;
 	}
 
-	public static void analyze(RenderState3 analyzer, String owner, MethodNode method) throws TypeMismatchException
+	public static void analyze(MethodAnalyzer analyzer, String owner, MethodNode method) throws TypeMismatchException
 	{
 		AnalysisBridge.analyze(analyzer, owner, method);
 	}
@@ -2085,13 +2085,13 @@ public class MiscUtil extends AbstractMap
 	 * One line per instruction: its index, the frame before it (locals, then the stack) and the
 	 * instruction; instructions never reached have no frame.
 	 */
-	public static void printAnalysis(MethodNode method, RenderState3 analyzer, PrintWriter out)
+	public static void printAnalysis(MethodNode method, MethodAnalyzer analyzer, PrintWriter out)
 	{
 		out.println(method.name + method.desc);
 		int i = 0;
 		for (Insn insn = method.instructions.first; insn != null; insn = insn.next, i++)
 		{
-			ArrayHolder frame = analyzer.slots != null && i < analyzer.slots.length ? analyzer.slots[i] : null;
+			ValueFrame frame = analyzer.slots != null && i < analyzer.slots.length ? analyzer.slots[i] : null;
 			out.println(i + " " + (frame == null ? "?" : frame.toString()) + " : " + (insn.opcode >= 0 ? "opcode " + insn.opcode : "kind " + insn.getType()));
 		}
 		out.println();
@@ -2218,7 +2218,7 @@ public class MiscUtil extends AbstractMap
 	 */
 	public static void analyze(FrameComputer computer, MethodNode method)
 	{
-		RenderState3 analysis = new RenderState3(new BytecodeTypeInterpreter());
+		MethodAnalyzer analysis = new MethodAnalyzer(new BytecodeTypeInterpreter());
 		try
 		{
 			AnalysisBridge.analyze(analysis, "java/lang/Object", method, true);
@@ -2229,7 +2229,7 @@ public class MiscUtil extends AbstractMap
 		}
 		for (int i = 0; i < analysis.slots.length; i++)
 		{
-			ArrayHolder frame = analysis.slots[i];
+			ValueFrame frame = analysis.slots[i];
 			if (frame == null)
 			{
 				continue;
@@ -2268,7 +2268,7 @@ public class MiscUtil extends AbstractMap
 	/**
 	 * Puts the hook's visitor in front of the next one and returns it.
 	 */
-	public static DelegatingVisitor2 chainOutput(DelegatingVisitor2 self, DelegatingVisitor2 next)
+	public static ClassVisitorBase chainOutput(ClassVisitorBase self, ClassVisitorBase next)
 	{
 		self.delegate = next;
 		return self;
@@ -2313,7 +2313,7 @@ public class MiscUtil extends AbstractMap
 	/**
 	 * Where the buffered field goes on: the visitor after the hook.
 	 */
-	public static DelegatingVisitor2 holderValue(HolderAwareVisitor visitor)
+	public static ClassVisitorBase holderValue(HolderAwareVisitor visitor)
 	{
 		return visitor.delegate;
 	}
@@ -2321,7 +2321,7 @@ public class MiscUtil extends AbstractMap
 	/**
 	 * Replays the buffered field to the next visitor.
 	 */
-	public static void applyHolder(FieldNode field, DelegatingVisitor2 next)
+	public static void applyHolder(FieldNode field, ClassVisitorBase next)
 	{
 		if (next != null)
 		{

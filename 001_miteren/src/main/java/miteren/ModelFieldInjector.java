@@ -16,13 +16,13 @@ final class ModelFieldInjector extends MethodTransformBase {
                 continue;
             final InsnList insts = new InsnList();
             // ALOAD 0
-            FcUtils.append(insts, new IntEntry2(25, 0));
+            FcUtils.append(insts, new VarInsnNode(25, 0));
             // Slot 0 holds this. Long and double arguments take two slots, so for (IJ)V slots 1
             // and 2 are loaded.
             int slotIndex = 1;
             for (final Type2 argType : FcUtils.argumentTypes(method.desc)) {
                 final int opcode = MiscUtil.loadOpcodeFor(FcUtils.sortOf(argType));
-                FcUtils.append(insts, new IntEntry2(opcode, slotIndex));
+                FcUtils.append(insts, new VarInsnNode(opcode, slotIndex));
                 slotIndex += FcUtils.sizeOf(argType);
             }
             // Dropping the last character replaces a void return, so (I)V becomes
@@ -33,7 +33,7 @@ final class ModelFieldInjector extends MethodTransformBase {
             );
             FcUtils.append(insts, createModel);
             // PUTFIELD
-            FcUtils.append(insts, new MethodRefNode(181, classBuilder.name, "fcp", "Lnet/minecraftforge/client/model/IModel;"));
+            FcUtils.append(insts, new FieldInsn(181, classBuilder.name, "fcp", "Lnet/minecraftforge/client/model/IModel;"));
             FcUtils.insertBefore(method.instructions, insn, insts);
             // The stack holds this plus every argument, at most maxLocals slots and at least 2
             // when there are none.

@@ -1,8 +1,8 @@
 package miteren;
 
 /**
- * Receives what a tracing visitor sees, to print or record it. DelegatingVisitor reports each
- * annotation value here before forwarding it, and ForwardingMethodVisitor each event of a
+ * Receives what a tracing visitor sees, to print or record it. TrackingAnnotationVisitor reports each
+ * annotation value here before forwarding it, and TracingMethodVisitor each event of a
  * method; nested annotations and arrays get the tracker this one returns for them.
  */
 public abstract class NameTracker {
@@ -18,7 +18,7 @@ public abstract class NameTracker {
     /** A nested annotation; the returned tracker receives its values. */
     public abstract NameTracker trackSub(String name, String desc);
 
-    // ForwardingMethodVisitor's events
+    // TracingMethodVisitor's events
 
     public abstract NameTracker onAnnotation(String desc, boolean visible);
 

@@ -31,9 +31,9 @@ final class NewInstanceRewriter implements MethodTransform
 		while (iter.hasNext())
 		{
 			Insn insn = iter.next();
-			if (insn instanceof LdcStringNode && MiscUtil.opcode(insn) == 187)
+			if (insn instanceof TypeInsnNode && MiscUtil.opcode(insn) == 187)
 			{
-				LdcStringNode clsNameLdc = (LdcStringNode)insn;
+				TypeInsnNode clsNameLdc = (TypeInsnNode)insn;
 				String clsType = MiscUtil.resolveClassName(clsNameLdc.value);
 				
 				if (this.targetClass.equals(MiscUtil.originalClassName(clsType)))
@@ -73,7 +73,7 @@ final class NewInstanceRewriter implements MethodTransform
 					// Loads local 0 as the receiver, which is this only in an instance method.
 					if (this.insertReceiver)
 					FcUtils.insertBefore(method.instructions, ctor,
-						new IntEntry2(25, 0) // local 0
+						new VarInsnNode(25, 0) // local 0
                     );
 					
 					// drop the matched instruction and the one after it

@@ -3,12 +3,12 @@ package miteren;
 /**
  * Forwards everything to cv after mapping names through remapper, relative to classInfo.name.
  */
-final class RemappingClassVisitor extends DelegatingVisitor2 {
+final class RemappingClassVisitor extends ClassVisitorBase {
 
     public final ShaderLoader remapper;
     public final ClassBuilder classInfo;
 
-    RemappingClassVisitor(ShaderLoader remapper, DelegatingVisitor2 cv, ClassBuilder classInfo) {
+    RemappingClassVisitor(ShaderLoader remapper, ClassVisitorBase cv, ClassBuilder classInfo) {
         super(393216, cv);
         this.remapper = remapper;
         this.classInfo = classInfo;

@@ -6,7 +6,7 @@ package miteren;
  * unwrapped, which skips that element.
  */
 public class RemappingVisitor
-extends                      DelegatingVisitor2
+extends                      ClassVisitorBase
 {
 	public final NameRemapper mapper;
 
@@ -100,9 +100,9 @@ extends                      DelegatingVisitor2
 		super.   visitTypeInfo(opaque);
 	}
 	@Override
-	public final  ForwardingVisitor visitMethodRef      (String hostType,   int targetId, String typeName)
+	public final  ModuleEntryVisitor visitMethodRef      (String hostType,   int targetId, String typeName)
 	{
-		ForwardingVisitor output;
+		ModuleEntryVisitor output;
 		// The host type is only normalized, not passed through mapper.
 		if ((output = super.visitMethodRef(MiscUtil.normalizeName(hostType), targetId, typeName)) == null)
 			return null;
@@ -127,7 +127,7 @@ extends                      DelegatingVisitor2
 
 	// Delegate to the given output visitor
 	
-	public RemappingVisitor(DelegatingVisitor2 output, NameRemapper remapper)
+	public RemappingVisitor(ClassVisitorBase output, NameRemapper remapper)
 	{
 		super(393216, output);
 		this.mapper = remapper;

@@ -15,7 +15,7 @@ public class SideOnlyTransformer
     {
     }
 
-    public final DelegatingVisitor2 remapResult(String s, DelegatingVisitor2 visitor)
+    public final ClassVisitorBase remapResult(String s, ClassVisitorBase visitor)
     {
         return MappingTable.sideOnlyFilter(s, visitor);
     }

@@ -16,7 +16,7 @@ final class StrippedCheckMatcher extends MethodTransformBase {
          Insn insn = (Insn)iterator.next();
          if(state == 0) {
             // getfield
-            if(FcUtils.opcodeOf(insn) == 180 && FcUtils.matchesField((MethodRefNode)insn, (String)null, "P`a-F4Sb5/Rwq8ke2V[TV8[AEOs?V!fM])-1sse(")) {
+            if(FcUtils.opcodeOf(insn) == 180 && FcUtils.matchesField((FieldInsn)insn, (String)null, "P`a-F4Sb5/Rwq8ke2V[TV8[AEOs?V!fM])-1sse(")) {
                // Steps back past the getfield and the node before it. If the getfield is the first
                // instruction, the second previous() throws.
                iterator.previous();

@@ -7,10 +7,10 @@ public final class TableSwitchInsn extends Insn
 {
     private int min;
     private int max;
-    public NodeReference defaultTarget;
+    public LabelNode defaultTarget;
     public List targets;
 
-    public TableSwitchInsn(int min, int max, NodeReference defaultTarget, NodeReference... targets)
+    public TableSwitchInsn(int min, int max, LabelNode defaultTarget, LabelNode... targets)
     {
         super(170);
         this.min = min;
@@ -33,7 +33,7 @@ public final class TableSwitchInsn extends Insn
 
         for(int i = 0, j = labels.length; i < j; ++i)
         {
-            labels[i] = MiscUtil.toLabel((NodeReference) this.targets.get(i));
+            labels[i] = MiscUtil.toLabel((LabelNode) this.targets.get(i));
         }
 
         mv.visitTableSwitchInsn(this.min, this.max, MiscUtil.toLabel(this.defaultTarget), labels);

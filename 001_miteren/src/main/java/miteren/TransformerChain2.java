@@ -57,7 +57,7 @@ public final class TransformerChain2 implements ClassTransformer2
 			return bb;
 		}
 		ClassFileWriter writer = null;
-		DelegatingVisitor2 visitor = null;
+		ClassVisitorBase visitor = null;
 		List<Finishable> locked = new ArrayList<Finishable>();
 		boolean changed = false;
 		try

@@ -16,5 +16,5 @@ public interface TransformerHook
     /**
      * Returns the visitor to use for the named class.
      */
-    public DelegatingVisitor2 remapResult(String s, DelegatingVisitor2 visitor);
+    public ClassVisitorBase remapResult(String s, ClassVisitorBase visitor);
 }

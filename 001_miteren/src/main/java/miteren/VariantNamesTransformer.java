@@ -25,7 +25,7 @@ final class VariantNamesTransformer extends MethodTransformBase {
 						if (FcUtils.opcodeOf(ins) != 180) {
 							// GETSTATIC (178) on the own class: step back to the preceding type-8 node,
 							// from there on everything up to RETURN (177) is removed
-							if (FcUtils.opcodeOf(ins) == 178 && ((MethodRefNode) ins).owner.equals(clazz.name)) {
+							if (FcUtils.opcodeOf(ins) == 178 && ((FieldInsn) ins).owner.equals(clazz.name)) {
 								// Steps back to the nearest earlier type-8 node, or to the
 								// start, so removal begins there.
 								while (itr.hasPrevious() && ((Insn) itr.previous()).getType() != 8) {

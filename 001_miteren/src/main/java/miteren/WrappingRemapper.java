@@ -2,7 +2,7 @@ package miteren;
 
 final class WrappingRemapper extends RemappingVisitor
 {
-    public WrappingRemapper(DelegatingVisitor2 output, NameRemapper remapper)
+    public WrappingRemapper(ClassVisitorBase output, NameRemapper remapper)
     {
         super(output, remapper);
     }

@@ -75,9 +75,9 @@ public class KitAnalysisTest
 		MethodNode m = new MethodNode(0x8, "m", "(I)V", null, null);
 		branchy(m, 56, 11, 21, 177);
 		FcUtils.removeInsn(m.instructions, FcUtils.getLast(m.instructions).previous); // the load
-		RenderState3 analysis = new RenderState3(new BytecodeTypeInterpreter());
+		MethodAnalyzer analysis = new MethodAnalyzer(new BytecodeTypeInterpreter());
 		MiscUtil.analyze(analysis, "T", m);
-		ArrayHolder atJoin = analysis.slots[FcUtils.listSize(m.instructions) - 1];
+		ValueFrame atJoin = analysis.slots[FcUtils.listSize(m.instructions) - 1];
 		assertEquals(BasicValue.INT, FcUtils.fixedAt(atJoin, 0));
 		assertEquals(BasicValue.EMPTY, FcUtils.fixedAt(atJoin, 1));
 		// the same kind on both branches stays usable

@@ -57,12 +57,12 @@ public class KitNodeListTest
 	public void replaceAndCopy()
 	{
 		InsnList body = new InsnList();
-		NodeReference loop = new NodeReference();
+		LabelNode loop = new LabelNode();
 		FcUtils.append(body, loop);
 		FcUtils.append(body, new InsnNode(0));
-		FcUtils.append(body, new JumpTargetNode(167, loop));
+		FcUtils.append(body, new JumpInsnNode(167, loop));
 		InsnList copy = FcUtils.copyOf(body);
-		JumpTargetNode jump = (JumpTargetNode) copy.last;
+		JumpInsnNode jump = (JumpInsnNode) copy.last;
 		assertSame(copy.first, jump.label);
 
 		InsnList two = new InsnList();
@@ -76,7 +76,7 @@ public class KitNodeListTest
 		assertEquals(-1, body.first.opcode);
 
 		Map labels = new HashMap();
-		labels.put(loop, new NodeReference());
-		assertSame(labels.get(loop), ((JumpTargetNode) body.last.clone(labels)).label);
+		labels.put(loop, new LabelNode());
+		assertSame(labels.get(loop), ((JumpInsnNode) body.last.clone(labels)).label);
 	}
 }

@@ -72,7 +72,7 @@ public class KitRemapTest
 			{
 				if (insn.getType() == 4)
 				{
-					seen.append(((MethodRefNode) insn).owner).append(' ');
+					seen.append(((FieldInsn) insn).owner).append(' ');
 				}
 				else if (insn.getType() == 5)
 				{

@@ -2,7 +2,7 @@ package miteren;
 
 import java.util.Map;
 
-public final class IntEntry extends Insn {
+public final class MultiANewArrayInsnNode extends Insn {
     public int dims;
     public String desc;
 
@@ -10,7 +10,7 @@ public final class IntEntry extends Insn {
      * The descriptor is passed to visitMultiANewArrayInsn as its type and dims as its dimension
      * count.
      */
-    public IntEntry(String desc, int dims) {
+    public MultiANewArrayInsnNode(String desc, int dims) {
         super(197); // MULTIANEWARRAY
         this.desc = desc;
         this.dims = dims;
@@ -24,7 +24,7 @@ public final class IntEntry extends Insn {
 
     @Override
     public Insn clone(Map keyMap) {
-        return FcUtils.cloneAnnotations(new IntEntry(this.desc, this.dims), this);
+        return FcUtils.cloneAnnotations(new MultiANewArrayInsnNode(this.desc, this.dims), this);
     }
 
     @Override

@@ -4,11 +4,11 @@ package miteren;
  * Each callback reports to checker first, then forwards. The delegate is null as constructed here,
  * so direct delegate calls are skipped.
  */
-public final class ForwardingMethodVisitor extends MethodVisitor {
+public final class TracingMethodVisitor extends MethodVisitor {
   @Override
   public final ChainedVisitor visitTypeAnnotation(int typeRef, ByteSpan typePath, String desc, boolean visible) {
     NameTracker tracker = this.checker.onTypeAnnotation(typeRef, typePath, desc, visible);
-    return new DelegatingVisitor(super.visitTypeAnnotation(typeRef, typePath, desc, visible), tracker);
+    return new TrackingAnnotationVisitor(super.visitTypeAnnotation(typeRef, typePath, desc, visible), tracker);
   }
   
   @Override
@@ -38,7 +38,7 @@ public final class ForwardingMethodVisitor extends MethodVisitor {
   @Override
   public final ChainedVisitor visitAnnotation(String desc, boolean visible) {
     NameTracker tracker = this.checker.onAnnotation(desc, visible);
-    return new DelegatingVisitor(super.visitAnnotation(desc, visible), tracker);
+    return new TrackingAnnotationVisitor(super.visitAnnotation(desc, visible), tracker);
   }
   
   @Override
@@ -50,7 +50,7 @@ public final class ForwardingMethodVisitor extends MethodVisitor {
   @Override
   public final ChainedVisitor visitTryCatchAnnotation(int typeRef, ByteSpan typePath, String desc, boolean visible) {
     NameTracker tracker = this.checker.onTryCatchAnnotation(typeRef, typePath, desc, visible);
-    return new DelegatingVisitor(super.visitTryCatchAnnotation(typeRef, typePath, desc, visible), tracker);
+    return new TrackingAnnotationVisitor(super.visitTryCatchAnnotation(typeRef, typePath, desc, visible), tracker);
   }
   
   @Override
@@ -111,7 +111,7 @@ public final class ForwardingMethodVisitor extends MethodVisitor {
   @Override
   public final ChainedVisitor visitLocalVariableAnnotation(int typeRef, ByteSpan typePath, Label[] start, Label[] end, int[] index, String desc, boolean visible) {
     NameTracker tracker = this.checker.onLocalVariableAnnotation(typeRef, typePath, start, end, index, desc, visible);
-    return new DelegatingVisitor(super.visitLocalVariableAnnotation(typeRef, typePath, start, end, index, desc, visible), tracker);
+    return new TrackingAnnotationVisitor(super.visitLocalVariableAnnotation(typeRef, typePath, start, end, index, desc, visible), tracker);
   }
   
   @Override
@@ -130,13 +130,13 @@ public final class ForwardingMethodVisitor extends MethodVisitor {
   @Override
   public final ChainedVisitor visitParameterAnnotation(int parameter, String desc, boolean visible) {
     NameTracker tracker = this.checker.onParameterAnnotation(parameter, desc, visible);
-    return new DelegatingVisitor(super.visitParameterAnnotation(parameter, desc, visible), tracker);
+    return new TrackingAnnotationVisitor(super.visitParameterAnnotation(parameter, desc, visible), tracker);
   }
   
   @Override
   public final ChainedVisitor visitInsnAnnotation(int typeRef, ByteSpan typePath, String desc, boolean visible) {
     NameTracker tracker = this.checker.onInsnAnnotation(typeRef, typePath, desc, visible);
-    return new DelegatingVisitor(super.visitInsnAnnotation(typeRef, typePath, desc, visible), tracker);
+    return new TrackingAnnotationVisitor(super.visitInsnAnnotation(typeRef, typePath, desc, visible), tracker);
   }
   
   @Override
@@ -145,7 +145,7 @@ public final class ForwardingMethodVisitor extends MethodVisitor {
     super.visitLabel(label);
   }
   
-  private ForwardingMethodVisitor(NameTracker checker) {
+  private TracingMethodVisitor(NameTracker checker) {
     // Version 17235968 and no delegate.
     super(17235968, null);
     this.checker = checker;
@@ -169,7 +169,7 @@ public final class ForwardingMethodVisitor extends MethodVisitor {
     super.visitEnd();
   }
   
-  public ForwardingMethodVisitor(NameTracker checker, byte b) {
+  public TracingMethodVisitor(NameTracker checker, byte b) {
     // The byte is ignored.
     this(checker);
   }
@@ -200,7 +200,7 @@ public final class ForwardingMethodVisitor extends MethodVisitor {
   @Override
   public final ChainedVisitor visitAnnotationDefault() {
     NameTracker tracker = this.checker.onAnnotationDefault();
-    return new DelegatingVisitor(super.visitAnnotationDefault(), tracker);
+    return new TrackingAnnotationVisitor(super.visitAnnotationDefault(), tracker);
   }
   
   @Override

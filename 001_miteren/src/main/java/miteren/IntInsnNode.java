@@ -2,11 +2,11 @@ package miteren;
 
 import java.util.Map;
 
-final public class IntInstruction extends Insn
+final public class IntInsnNode extends Insn
 {
     public int value;
 
-    public IntInstruction(int opcode, int operand)
+    public IntInsnNode(int opcode, int operand)
     {
         super(opcode);
         this.value = operand;
@@ -23,7 +23,7 @@ final public class IntInstruction extends Insn
     public final Insn clone(Map labelMap)
     {
         // The copy keeps opcode and value; labelMap is unused because there are no label operands.
-        return FcUtils.cloneAnnotations(new IntInstruction(this.opcode, this.value), this);
+        return FcUtils.cloneAnnotations(new IntInsnNode(this.opcode, this.value), this);
     }
 
     @Override

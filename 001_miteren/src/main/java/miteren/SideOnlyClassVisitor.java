@@ -1,15 +1,15 @@
 package miteren;
 
 /**
- * The class-level visitor of side-only stripping: each field goes to a DeferredClassVisitor and
- * each method to a ClassMetadataVisitor, which hold the member back until its marker annotation is
+ * The class-level visitor of side-only stripping: each field goes to a DeferredFieldVisitor and
+ * each method to a DeferredMethodVisitor, which hold the member back until its marker annotation is
  * known and then hand it on to the delegate, or drop it. A class marked for the other side is
  * refused whole, as Forge's side transformer does.
  */
-final class OwnerInfo extends DelegatingVisitor2 {
+final class SideOnlyClassVisitor extends ClassVisitorBase {
     private String name;
 
-    public OwnerInfo(DelegatingVisitor2 next) {
+    public SideOnlyClassVisitor(ClassVisitorBase next) {
         super(393216, next);
     }
 
@@ -52,7 +52,7 @@ final class OwnerInfo extends DelegatingVisitor2 {
 
     @Override
     public final FieldVisitor visitFieldDecl(int access, String name, String descriptor, String signature, Object value) {
-        DeferredClassVisitor fv = new DeferredClassVisitor(this);
+        DeferredFieldVisitor fv = new DeferredFieldVisitor(this);
         fv.flags = access;
         fv.sourceName = name;
         fv.descriptor = descriptor;
@@ -63,7 +63,7 @@ final class OwnerInfo extends DelegatingVisitor2 {
 
     @Override
     public final MethodVisitor visitMethodDecl(int access, String name, String descriptor, String signature, String[] exceptions) {
-        ClassMetadataVisitor mv = new ClassMetadataVisitor(this);
+        DeferredMethodVisitor mv = new DeferredMethodVisitor(this);
         mv.access = access;
         mv.name = name;
         mv.descriptor = descriptor;

@@ -7,8 +7,8 @@ import java.util.List;
  * Collects annotations, type annotations and attributes until visitEnd,
  * after which they are passed straight to the chained visitor.
  */
-final class DeferredClassVisitor extends FieldVisitor implements Visitable {
-  public final OwnerInfo delegate;
+final class DeferredFieldVisitor extends FieldVisitor implements Visitable {
+  public final SideOnlyClassVisitor delegate;
   public String sourceName;
   public int flags;
   public String signature;
@@ -28,7 +28,7 @@ final class DeferredClassVisitor extends FieldVisitor implements Visitable {
 
   private static boolean assertionsDisabled = !SideOnlyTransformer.class.desiredAssertionStatus();
 
-  public DeferredClassVisitor(OwnerInfo delegate) {
+  public DeferredFieldVisitor(SideOnlyClassVisitor delegate) {
     this.delegate = delegate;
   }
 

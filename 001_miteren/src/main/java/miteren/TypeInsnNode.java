@@ -2,12 +2,12 @@ package miteren;
 
 import java.util.Map;
 
-public final class LdcStringNode extends Insn {
+public final class TypeInsnNode extends Insn {
    public String value;
 
    @Override
    public final Insn clone(Map labelMap) {
-      return FcUtils.cloneAnnotations(new LdcStringNode(this.opcode, this.value), this);
+      return FcUtils.cloneAnnotations(new TypeInsnNode(this.opcode, this.value), this);
    }
 
    @Override
@@ -17,7 +17,7 @@ public final class LdcStringNode extends Insn {
       FcUtils.acceptAnnotations(this, visitor);
    }
 
-   public LdcStringNode(int opcode, String s) {
+   public TypeInsnNode(int opcode, String s) {
       super(opcode);
       this.value = s;
    }

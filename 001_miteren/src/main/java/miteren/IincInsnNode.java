@@ -4,7 +4,7 @@ import java.util.Map;
 
 /**
  * Instruction containing two integer parameters. */
-public final class IntPairInstruction extends Insn {
+public final class IincInsnNode extends Insn {
     /** Index (local variable number) */
     public int var;
     /** Second parameter for the instruction */
@@ -13,7 +13,7 @@ public final class IntPairInstruction extends Insn {
     /**
      * var and increment are passed to visitIincInsn in that order.
      */
-    public IntPairInstruction(int var, int increment) {
+    public IincInsnNode(int var, int increment) {
         super(132);
         this.var = var;
         this.increment = increment;
@@ -29,7 +29,7 @@ public final class IntPairInstruction extends Insn {
     public final Insn clone(Map labelMap) {
         // labelMap is unused because there are no label operands; metadata is carried over to the
         // copy.
-        return FcUtils.cloneAnnotations(new IntPairInstruction(this.var, this.increment), this);
+        return FcUtils.cloneAnnotations(new IincInsnNode(this.var, this.increment), this);
     }
 
     @Override

@@ -8,7 +8,7 @@ import java.util.List;
  * visitor calls bring in. Requires are MemberInfo entries; exports, opens and provides are the
  * arrays as visited, the first element being the package or service.
  */
-public final class EnclosingMethodNode extends ForwardingVisitor {
+public final class ModuleNode extends ModuleEntryVisitor {
 
     public String name;
     public int access;
@@ -21,7 +21,7 @@ public final class EnclosingMethodNode extends ForwardingVisitor {
     public List uses = new ArrayList();
     public List provides = new ArrayList();
 
-    public EnclosingMethodNode(String name, int access, String version) {
+    public ModuleNode(String name, int access, String version) {
         this.name = name;
         this.access = access;
         this.version = version;

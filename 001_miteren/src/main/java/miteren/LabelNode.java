@@ -5,15 +5,15 @@ import java.util.Map;
 /**
  * A label in an InsnList.
  */
-public class NodeReference extends Insn {
+public class LabelNode extends Insn {
 
     private Label label;
 
-    public NodeReference() {
+    public LabelNode() {
         super(-1);
     }
 
-    public NodeReference(Label label) {
+    public LabelNode(Label label) {
         super(-1);
         this.label = label;
     }

@@ -2,9 +2,9 @@ package miteren;
 
 import java.util.Map;
 
-public final class MethodRefNode extends Insn
+public final class FieldInsn extends Insn
 {
-    public MethodRefNode(int opcode, String owner, String name, String descriptor)
+    public FieldInsn(int opcode, String owner, String name, String descriptor)
     {
         super(opcode);
         this.owner = owner;
@@ -16,7 +16,7 @@ public final class MethodRefNode extends Insn
     {
         // The map is ignored. Owner, name and descriptor are copied as they are, plus the source
         // line.
-        return FcUtils.cloneAnnotations(new MethodRefNode(opcode, owner, name, descriptor), this);
+        return FcUtils.cloneAnnotations(new FieldInsn(opcode, owner, name, descriptor), this);
     }
 
     public final void accept(MethodVisitor visitor)

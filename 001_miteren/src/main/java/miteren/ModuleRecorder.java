@@ -1,7 +1,7 @@
 package miteren;
 
 /** Writes each visited entry as constant pool indices into its own buffer and counts the entries per kind. */
-final class AnnotationRecorder extends ForwardingVisitor {
+final class ModuleRecorder extends ModuleEntryVisitor {
   public final ConstantPool constantPool;
   public final int access;
   public final int kind;
@@ -29,7 +29,7 @@ final class AnnotationRecorder extends ForwardingVisitor {
   public final ByteBuf descBuffer;
   public int classCount;
 
-  public AnnotationRecorder(ConstantPool constantPool, int access, int kind, int version) {
+  public ModuleRecorder(ConstantPool constantPool, int access, int kind, int version) {
     this.constantPool = constantPool;
     this.access = access;
     this.kind = kind;

@@ -3,12 +3,12 @@ package miteren;
 /**
  * Each value reaches tracker before it is forwarded, so tracker sees entries in visit order.
  */
-public final class DelegatingVisitor
+public final class TrackingAnnotationVisitor
         extends ChainedVisitor
 {
     private NameTracker tracker;
 
-    public DelegatingVisitor(ChainedVisitor mv, NameTracker tracker)
+    public TrackingAnnotationVisitor(ChainedVisitor mv, NameTracker tracker)
     {
         super(17235968, mv);
         this.tracker = tracker;
@@ -36,14 +36,14 @@ public final class DelegatingVisitor
     public final ChainedVisitor visitChild(String key)
     {
         NameTracker childTracker = this.tracker.trackChild(key);
-        return new DelegatingVisitor(super.visitChild(key), childTracker);
+        return new TrackingAnnotationVisitor(super.visitChild(key), childTracker);
     }
 
     @Override
     public final ChainedVisitor visitSub(String key, String value)
     {
         NameTracker childTracker = this.tracker.trackSub(key, value);
-        return new DelegatingVisitor(super.visitSub(key, value), childTracker);
+        return new TrackingAnnotationVisitor(super.visitSub(key, value), childTracker);
     }
 
     @Override

@@ -8,9 +8,9 @@ import java.util.List;
  * Buffers a method's annotations, parameters and attributes until visitEnd. After that, calls pass
  * through to the delegate.
  */
-final class ClassMetadataVisitor extends MethodVisitor implements Visitable {
+final class DeferredMethodVisitor extends MethodVisitor implements Visitable {
 
-    public final OwnerInfo owner;
+    public final SideOnlyClassVisitor owner;
     public boolean ended;
     public List visibleAnnotations;
     public List invisibleAnnotations;
@@ -28,7 +28,7 @@ final class ClassMetadataVisitor extends MethodVisitor implements Visitable {
     public List parameters;
     public List attributes;
 
-    public ClassMetadataVisitor(final OwnerInfo owner) {
+    public DeferredMethodVisitor(final SideOnlyClassVisitor owner) {
         super(393216);
         this.owner = owner;
     }

@@ -1,6 +1,6 @@
 package miteren;
 
-public final class ArrayHolder {
+public final class ValueFrame {
 	public Sized[] elements;
 	public int fixedSize;
 	public int size;
@@ -23,12 +23,12 @@ public final class ArrayHolder {
 	 * Holds x fixed slots plus y element slots in one array. Example: (2, 3) gives 5 slots with
 	 * fixedSize 2.
 	 */
-	public ArrayHolder(final int x, final int y) {
+	public ValueFrame(final int x, final int y) {
 		elements = new Sized[x + y];
 		fixedSize = x;
 	}
 
-	public ArrayHolder(final ArrayHolder original) {
+	public ValueFrame(final ValueFrame original) {
 		// The element capacity is recovered as the total length minus fixedSize, so the copy gets
 		// the same shape before contents are copied.
 		this(original.fixedSize, original.elements.length - original.fixedSize);

@@ -4,22 +4,22 @@ package miteren;
  * Base visitor that forwards each call to an optional delegate. With no delegate, void calls do
  * nothing and factory calls return null.
  */
-public abstract class DelegatingVisitor2 {
+public abstract class ClassVisitorBase {
 
     public final int api;
-    public DelegatingVisitor2 delegate;
+    public ClassVisitorBase delegate;
     
     /**
      * Uses the default api level and no delegate.
      */
-    public DelegatingVisitor2() {
+    public ClassVisitorBase() {
         this(393216, null);
     }
     
     /**
      * The api field is always set to 393216, whatever the api argument is.
      */
-    public DelegatingVisitor2(int api, DelegatingVisitor2 delegate) {
+    public ClassVisitorBase(int api, ClassVisitorBase delegate) {
         this.api = 393216;
         this.delegate = delegate;
     }
@@ -68,7 +68,7 @@ public abstract class DelegatingVisitor2 {
         return this.delegate != null?this.delegate.visitMethodDecl(access, name, descriptor, signature, exceptions):null;
     }
     
-    public ForwardingVisitor visitMethodRef(String name, int access, String version) {
+    public ModuleEntryVisitor visitMethodRef(String name, int access, String version) {
         // This method requires an api level of at least 393216.
         if(this.api < 393216) {
             throw new UnsupportedOperationException();

@@ -3,10 +3,10 @@ package miteren;
 /**
  * Validates each call, after checkState, before forwarding it to the delegate.
  */
-public final class CheckedClassVisitor extends FieldVisitor {
+public final class CheckingFieldVisitor extends FieldVisitor {
   public boolean ended;
   
-  public CheckedClassVisitor(int version, FieldVisitor delegate) {
+  public CheckingFieldVisitor(int version, FieldVisitor delegate) {
     super(version, delegate);
   }
   

@@ -5,11 +5,11 @@ import java.util.Map;
 /**
  * A jump instruction and its target label.
  */
-public final class JumpTargetNode extends Insn {
+public final class JumpInsnNode extends Insn {
 
-    public NodeReference label;
+    public LabelNode label;
 
-    public JumpTargetNode(int opcode, NodeReference label) {
+    public JumpInsnNode(int opcode, LabelNode label) {
         super(opcode);
         this.label = label;
     }
@@ -27,6 +27,6 @@ public final class JumpTargetNode extends Insn {
 
     @Override
     public final Insn clone(Map labels) {
-        return FcUtils.cloneAnnotations(new JumpTargetNode(opcode, MiscUtil.remapRef(label, labels)), this);
+        return FcUtils.cloneAnnotations(new JumpInsnNode(opcode, MiscUtil.remapRef(label, labels)), this);
     }
 }

@@ -2,10 +2,10 @@ package miteren;
 
 import java.util.Map;
 
-public final class IndexedValueNode extends Insn
+public final class LineNumberNode extends Insn
 {
 
-    public IndexedValueNode(int line, NodeReference start)
+    public LineNumberNode(int line, LabelNode start)
     {
         super(-1);
         this.line = line;
@@ -23,7 +23,7 @@ public final class IndexedValueNode extends Insn
      */
     public final Insn clone(Map labels)
     {
-        return new IndexedValueNode(line, MiscUtil.remapRef(start, labels));
+        return new LineNumberNode(line, MiscUtil.remapRef(start, labels));
     }
 
     public final int getType()
@@ -32,5 +32,5 @@ public final class IndexedValueNode extends Insn
     }
 
     private int line;
-    private NodeReference start;
+    private LabelNode start;
 }

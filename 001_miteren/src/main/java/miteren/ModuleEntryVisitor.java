@@ -4,13 +4,13 @@ package miteren;
  * Every visit forwards to the delegate when one is set and otherwise does nothing, so subclasses
  * override only what they change.
  */
-public abstract class ForwardingVisitor {
-	private ForwardingVisitor delegate;
+public abstract class ModuleEntryVisitor {
+	private ModuleEntryVisitor delegate;
 	private int api;
 
-	public ForwardingVisitor() {
+	public ModuleEntryVisitor() {
 		// Uses 393216 with no delegate, so every call is a no-op.
-		this(393216, (ForwardingVisitor) null);
+		this(393216, (ModuleEntryVisitor) null);
 	}
 
 	public void visitType(String service) {
@@ -55,7 +55,7 @@ public abstract class ForwardingVisitor {
 		}
 	}
 
-	public ForwardingVisitor(int api, ForwardingVisitor delegate) {
+	public ModuleEntryVisitor(int api, ModuleEntryVisitor delegate) {
 		// Only 393216 and 17235968 are accepted; any other value throws before a field is set.
 		if (api != 393216 && api != 17235968) {
 			throw new IllegalArgumentException();

@@ -5,11 +5,11 @@ import java.util.Map;
 /**
  * Instruction with one int operand, written back through visitVarInsn.
  */
-public final class IntEntry2 extends Insn
+public final class VarInsnNode extends Insn
 {
     public int var;
 
-    public IntEntry2 (int opcode, int var)
+    public VarInsnNode (int opcode, int var)
     {
         super (opcode);
         this.var = var;
@@ -19,7 +19,7 @@ public final class IntEntry2 extends Insn
     public final Insn clone (Map map)
     {
         // The map is not used: the operand is a plain int with nothing to remap.
-        IntEntry2 clone = new IntEntry2 (this.opcode, this.var);
+        VarInsnNode clone = new VarInsnNode (this.opcode, this.var);
         return FcUtils.cloneAnnotations (clone, this);
     }
 

@@ -6,16 +6,16 @@ import java.util.List;
  * A try-catch block of a method: the labels where it starts and ends and of its handler, and the
  * caught type; the type annotation lists stay null until assigned.
  */
-public final class ProgramInfo
+public final class TryCatchBlockNode
 {
-	public NodeReference start;
-	public NodeReference end;
-	public NodeReference handler;
+	public LabelNode start;
+	public LabelNode end;
+	public LabelNode handler;
 	public String type;
 	public List visibleTypeAnnotations;
 	public List invisibleTypeAnnotations;
 
-	public ProgramInfo(NodeReference start, NodeReference end, NodeReference handler, String type)
+	public TryCatchBlockNode(LabelNode start, LabelNode end, LabelNode handler, String type)
 	{
 		this.start = start;
 		this.end = end;

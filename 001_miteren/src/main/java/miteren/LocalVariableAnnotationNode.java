@@ -2,7 +2,7 @@ package miteren;
 
 import java.util.List;
 
-public final class ExtendedMember extends TypeAnnotationVisitor {
+public final class LocalVariableAnnotationNode extends TypeAnnotationVisitor {
 
     public List intValues;
 
@@ -10,13 +10,13 @@ public final class ExtendedMember extends TypeAnnotationVisitor {
 
     public List typeRefs;
 
-    public ExtendedMember(int access, ByteSpan span, NodeReference[] refs,
-            NodeReference[] paramRefs, int[] ints, String desc) {
+    public LocalVariableAnnotationNode(int access, ByteSpan span, LabelNode[] refs,
+            LabelNode[] paramRefs, int[] ints, String desc) {
         this(access, span, refs, paramRefs, ints, desc, (byte) 0);
     }
 
-    private ExtendedMember(int access, ByteSpan span, NodeReference[] refs,
-            NodeReference[] paramRefs, int[] ints, String desc, byte marker) {
+    private LocalVariableAnnotationNode(int access, ByteSpan span, LabelNode[] refs,
+            LabelNode[] paramRefs, int[] ints, String desc, byte marker) {
 
         // The arrays are turned into lists once, here; the byte marker argument is unused.
         super(access, span, desc, (byte) 0);

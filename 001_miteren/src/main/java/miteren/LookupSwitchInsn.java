@@ -6,13 +6,13 @@ import java.util.Map;
 /**
  * A LOOKUPSWITCH instruction: keys and their targets, and the default target.
  */
-public final class TableSwitchInsn2 extends Insn {
+public final class LookupSwitchInsn extends Insn {
 
-    public NodeReference dflt;
+    public LabelNode dflt;
     public List keys;
     public List labels;
 
-    public TableSwitchInsn2(NodeReference dflt, int[] keys, NodeReference[] labels) {
+    public LookupSwitchInsn(LabelNode dflt, int[] keys, LabelNode[] labels) {
         super(171);
         this.dflt = dflt;
         this.keys = FcUtils.toIntList(keys);
@@ -32,7 +32,7 @@ public final class TableSwitchInsn2 extends Insn {
         }
         Label[] labelArray = new Label[labels.size()];
         for (int i = 0; i < labelArray.length; i++) {
-            labelArray[i] = MiscUtil.toLabel((NodeReference) labels.get(i));
+            labelArray[i] = MiscUtil.toLabel((LabelNode) labels.get(i));
         }
         visitor.visitLookupSwitchInsn(MiscUtil.toLabel(dflt), keyArray, labelArray);
         FcUtils.acceptAnnotations(this, visitor);
@@ -40,7 +40,7 @@ public final class TableSwitchInsn2 extends Insn {
 
     @Override
     public final Insn clone(Map map) {
-        TableSwitchInsn2 copy = new TableSwitchInsn2(MiscUtil.remapRef(dflt, map), null, MiscUtil.remapAll(labels, map));
+        LookupSwitchInsn copy = new LookupSwitchInsn(MiscUtil.remapRef(dflt, map), null, MiscUtil.remapAll(labels, map));
         copy.keys.addAll(keys);
         return FcUtils.cloneAnnotations(copy, this);
     }

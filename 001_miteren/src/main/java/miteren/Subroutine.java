@@ -7,13 +7,13 @@ import java.util.List;
  * visited holds one flag per instruction index of the method; entries start out holding the case
  * handler.
  */
-final class BranchState
+final class Subroutine
 {
-    public final NodeReference owner;
+    public final LabelNode owner;
     public final List       entries;
     public final boolean[]  visited;
 
-    public BranchState(NodeReference owner, int methodSize, JumpTargetNode caseHandler)
+    public Subroutine(LabelNode owner, int methodSize, JumpInsnNode caseHandler)
     {
         this.owner = owner;
         this.visited = new boolean[methodSize];
@@ -24,7 +24,7 @@ final class BranchState
     /**
      * The copy gets its own visited array and entry list, so the two can diverge; owner is shared.
      */
-    public BranchState(BranchState copyFrom)
+    public Subroutine(Subroutine copyFrom)
     {
         this.owner = copyFrom.owner;
         this.visited = new boolean[copyFrom.visited.length];
