@@ -1,7 +1,7 @@
 package miteren;
 
 /**
- * The class-load chain as TransformerChain runs it: groups of a ClassTransformer2, an Integer n and
+ * The class-load chain as TransformerChain runs it: groups of a TransformerGroup, an Integer n and
  * n arguments. A new chain replaces the old one whole, so a running loop keeps its snapshot.
  */
 public final class ChainState

@@ -1092,7 +1092,7 @@ final class ClassFileBridge
 	// signatures: ASM's parser driving the kit's signature visitors
 
 	/**
-	 * Maps the class names in a generic signature through RemappingVisitor2 into a
+	 * Maps the class names in a generic signature through SignatureRemapper into a
 	 * SignatureBuilder; typeSignature tells a field's or local's type signature from a class's or
 	 * method's.
 	 */
@@ -1103,7 +1103,7 @@ final class ClassFileBridge
 			return null;
 		}
 		SignatureBuilder out = new SignatureBuilder();
-		FromAsmSignature in = new FromAsmSignature(new RemappingVisitor2(out, mapper));
+		FromAsmSignature in = new FromAsmSignature(new SignatureRemapper(out, mapper));
 		if (typeSignature)
 		{
 			new SignatureReader(signature).acceptType(in);

@@ -6,9 +6,9 @@ final class ConstructorInjector extends ClassVisitorBase {
 
     private ClassBuilder methodOwner;
 
-    private ReloadTask task;
+    private SuperclassRebase task;
 
-    public ConstructorInjector(ReloadTask task, ClassBuilder owner) {
+    public ConstructorInjector(SuperclassRebase task, ClassBuilder owner) {
         super();
         this.task = task;
         this.methodOwner = owner;

@@ -1,7 +1,7 @@
 package miteren;
 
 /**
- * Where ConstructorFoldTransform puts its hook call. The kinds start at 1.
+ * Where HookCallTransform puts its hook call. The kinds start at 1.
  */
 final class ConstructorKind
 {

@@ -1366,7 +1366,7 @@ public final class FcUtils
 	}
 
 	/**
-	 * The call to the hook ("owner/name") that ConstructorFoldTransform puts in the method. With
+	 * The call to the hook ("owner/name") that HookCallTransform puts in the method. With
 	 * passArguments the hook takes the receiver (unless the method is static) and the method's
 	 * arguments, else nothing. With REPLACE it returns what the method returns and its result is
 	 * returned; otherwise it returns void and the method goes on.
@@ -1503,13 +1503,13 @@ public final class FcUtils
 		builder.depth >>>= 1;
 	}
 
-	// bytecode kit: replaying a class under another name (ShaderLoader)
+	// bytecode kit: replaying a class under another name (ClassReplacement)
 
 	/**
 	 * Maps the loader's source class (its name, a class name) to target, an internal name; other
 	 * names pass unchanged.
 	 */
-	static NameRemapper replayMapper(ShaderLoader loader, final String target)
+	static NameRemapper replayMapper(ClassReplacement loader, final String target)
 	{
 		final String source = loader.name.replace('.', '/');
 		return new NameRemapper()
@@ -1522,12 +1522,12 @@ public final class FcUtils
 		};
 	}
 
-	public static String mapInternalName(ShaderLoader loader, String name, String target)
+	public static String mapInternalName(ClassReplacement loader, String name, String target)
 	{
 		return MiscUtil.mapType(replayMapper(loader, target), name);
 	}
 
-	public static String mapDescriptor(ShaderLoader loader, String desc, String target)
+	public static String mapDescriptor(ClassReplacement loader, String desc, String target)
 	{
 		return MiscUtil.mapDesc(replayMapper(loader, target), desc);
 	}

@@ -8,9 +8,9 @@ final class MethodMatcher extends ClassVisitorBase
 {
     private String name;
     private String desc;
-    private Options target;
+    private MethodMatchResult target;
 
-    public MethodMatcher (Options options, String name,
+    public MethodMatcher (MethodMatchResult options, String name,
     String desc)
     {
         super ();

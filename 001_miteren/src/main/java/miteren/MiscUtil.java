@@ -545,7 +545,7 @@ public class MiscUtil extends AbstractMap
 	 * Appends the transformer's group, [transformer, Integer n, n arguments], to TransformerChain's
 	 * chain by replacing the chain whole.
 	 */
-	public static synchronized void register(ClassTransformer2 transformer, Object... args)
+	public static synchronized void register(TransformerGroup transformer, Object... args)
 	{
 		Object[] old = TransformerChain.chain == null ? new Object[0] : TransformerChain.chain.entries;
 		Object[] entries = java.util.Arrays.copyOf(old, old.length + 2 + args.length);
@@ -794,7 +794,7 @@ public class MiscUtil extends AbstractMap
 		addTransform(storage, "<init>(IZ)V", new NewInstanceRewriter("net/minecraft/world/chunk/BlockStateContainer", hooks + "createStateContainer"));
 
 		String states = "net/minecraft/block/state/BlockStateContainer";
-		addTransform(states, "<init>(Lnet/minecraft/block/Block;[Lnet/minecraft/block/properties/IProperty;Lcom/google/common/collect/ImmutableMap;)V", new ConstructorFoldTransform(ConstructorKind.AT_RETURN, hooks + "initBlockStates", PassType.KEEP, true));
+		addTransform(states, "<init>(Lnet/minecraft/block/Block;[Lnet/minecraft/block/properties/IProperty;Lcom/google/common/collect/ImmutableMap;)V", new HookCallTransform(ConstructorKind.AT_RETURN, hooks + "initBlockStates", PassType.KEEP, true));
 		addTransform(states, "FCi:Ljava/util/Map;", 1);
 		addTransform(states + "$StateImplementation", "func_177235_a(Ljava/util/Map;)V", new MethodRewriter(hooks + "fillStateTable"));
 		addTransform(states + "$StateImplementation", "field_177238_c:Lcom/google/common/collect/ImmutableTable;", 1);
@@ -804,8 +804,8 @@ public class MiscUtil extends AbstractMap
 		addTransform(block, "func_190949_e(Lnet/minecraft/block/state/IBlockState;Lnet/minecraft/world/IBlockAccess;Lnet/minecraft/util/math/BlockPos;)Lnet/minecraft/util/math/Vec3d;", new MethodRewriter(hooks + "getOffset"));
 		addTransform(block, "func_185492_a(Lnet/minecraft/util/math/BlockPos;Lnet/minecraft/util/math/AxisAlignedBB;Ljava/util/List;Lnet/minecraft/util/math/AxisAlignedBB;)V", new MethodRewriter(hooks + "addCollisionBoxes"));
 
-		addTransform("net/minecraft/network/datasync/EntityDataManager", "class", new ShaderLoader("miteren/EntityDataStore"));
-		addTransform("net/minecraft/crash/CrashReport", "<init>(Ljava/lang/String;Ljava/lang/Throwable;)V", new ConstructorFoldTransform(ConstructorKind.AT_HEAD, hooks + "reportCrash", PassType.KEEP, true));
+		addTransform("net/minecraft/network/datasync/EntityDataManager", "class", new ClassReplacement("miteren/EntityDataStore"));
+		addTransform("net/minecraft/crash/CrashReport", "<init>(Ljava/lang/String;Ljava/lang/Throwable;)V", new HookCallTransform(ConstructorKind.AT_HEAD, hooks + "reportCrash", PassType.KEEP, true));
 		addTransform("net/minecraft/util/math/MathHelper", "func_188210_a()Ljava/util/UUID;", new MethodRewriter(hooks + "getUniqueId"));
 		addTransform("net/minecraft/util/math/MathHelper", "func_181159_b(DD)D", new MethodRewriter(hooks + "arcTan2"));
 		addTransform("net/minecraftforge/common/DimensionManager", "getIDs(Z)[Ljava/lang/Integer;", new MethodRewriter(hooks + "getIdList"));
@@ -815,9 +815,9 @@ public class MiscUtil extends AbstractMap
 		// update; a deleted texture drops its second one
 		addTransform("net/minecraft/client/renderer/texture/TextureMap", "func_110571_b(Lnet/minecraft/client/resources/IResourceManager;)V", new MethodRewriter("miteren/RenderHooks/stitchTextureAtlas"));
 		addTransform("net/minecraft/client/renderer/texture/TextureMap", "func_94248_c()V", new MethodRewriter("miteren/RenderHooks/uploadAtlasSprites"));
-		addTransform("net/minecraft/client/renderer/texture/TextureUtil", "func_147955_a([[IIIIIZZ)V", new ConstructorFoldTransform(ConstructorKind.AT_HEAD, "miteren/RenderHooks/uploadTextureData", PassType.CANCEL, true));
-		addTransform("net/minecraft/client/renderer/texture/DynamicTexture", "func_110564_a()V", new ConstructorFoldTransform(ConstructorKind.AT_HEAD, "miteren/RenderHooks/uploadDynamicTexture", PassType.KEEP, true));
-		addTransform("net/minecraft/client/renderer/texture/AbstractTexture", "func_147631_c()V", new ConstructorFoldTransform(ConstructorKind.AT_HEAD, "miteren/RenderHooks/unbindTexture", PassType.KEEP, true));
+		addTransform("net/minecraft/client/renderer/texture/TextureUtil", "func_147955_a([[IIIIIZZ)V", new HookCallTransform(ConstructorKind.AT_HEAD, "miteren/RenderHooks/uploadTextureData", PassType.CANCEL, true));
+		addTransform("net/minecraft/client/renderer/texture/DynamicTexture", "func_110564_a()V", new HookCallTransform(ConstructorKind.AT_HEAD, "miteren/RenderHooks/uploadDynamicTexture", PassType.KEEP, true));
+		addTransform("net/minecraft/client/renderer/texture/AbstractTexture", "func_147631_c()V", new HookCallTransform(ConstructorKind.AT_HEAD, "miteren/RenderHooks/unbindTexture", PassType.KEEP, true));
 
 		// client models: reload, lookup by state and item, item drawing
 		String render = "miteren/RenderHooks/";
@@ -893,12 +893,12 @@ public class MiscUtil extends AbstractMap
 		{
 			addTransform(culling + "ClippingHelper", "FCa" + i + ":D", 1);
 		}
-		addTransform(culling + "ClippingHelperImpl", "func_78560_b()V", new ConstructorFoldTransform(ConstructorKind.AT_RETURN, render + "updateFrustumBounds", PassType.KEEP, true));
-		addTransform(culling + "Frustum", "func_78547_a(DDD)V", new ConstructorFoldTransform(ConstructorKind.AT_HEAD, render + "pushFrustumPlane", PassType.KEEP, true));
+		addTransform(culling + "ClippingHelperImpl", "func_78560_b()V", new HookCallTransform(ConstructorKind.AT_RETURN, render + "updateFrustumBounds", PassType.KEEP, true));
+		addTransform(culling + "Frustum", "func_78547_a(DDD)V", new HookCallTransform(ConstructorKind.AT_HEAD, render + "pushFrustumPlane", PassType.KEEP, true));
 
 		String minecraft = "net/minecraft/client/Minecraft";
 		addTransform(minecraft, "func_175601_h()V", new MethodRewriter(render + "updateGameLoop"));
-		addTransform("net/minecraft/util/Timer", "func_74275_a()V", new ConstructorFoldTransform(ConstructorKind.AT_HEAD, render + "updateFrameTimer", PassType.REPLACE, false));
+		addTransform("net/minecraft/util/Timer", "func_74275_a()V", new HookCallTransform(ConstructorKind.AT_HEAD, render + "updateFrameTimer", PassType.REPLACE, false));
 		addTransform(minecraft, "func_71384_a()V", new NewInstanceRewriter("net/minecraft/client/gui/FontRenderer", render + "createFontRenderer", false));
 		addTransform("net/minecraft/client/renderer/texture/TextureUtil", "func_147943_a(IIIIZ)I", new MethodRewriter(render + "combineInts"));
 
@@ -1928,7 +1928,7 @@ public class MiscUtil extends AbstractMap
 
 	public static FieldVisitor wrapFieldVisitor(RemappingVisitor owner, FieldVisitor fv)
 	{
-		return new RemappingWrapper(owner.api, fv, owner.mapper);
+		return new RemappingFieldVisitor(owner.api, fv, owner.mapper);
 	}
 
 	/**

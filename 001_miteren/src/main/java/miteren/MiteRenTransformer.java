@@ -9,7 +9,7 @@ import miteren.launch.ClassOrigin;
  * filter takes its name and phase, each such filter changes the builder, and the builder is written
  * back if one of them reports a change.
  */
-public final class MiteRenTransformer implements ClassTransformer2
+public final class MiteRenTransformer implements TransformerGroup
 {
 	@Override
 	public final ByteBuffer transform(String name, String transformedName, ByteBuffer bb, ClassOrigin phase, Object[] args, int from, int to)

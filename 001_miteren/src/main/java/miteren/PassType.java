@@ -1,7 +1,7 @@
 package miteren;
 
 /**
- * How a hook call that ConstructorFoldTransform puts in a method treats the method's own code.
+ * How a hook call that HookCallTransform puts in a method treats the method's own code.
  */
 enum PassType
 {

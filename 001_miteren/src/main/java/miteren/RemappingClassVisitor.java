@@ -5,10 +5,10 @@ package miteren;
  */
 final class RemappingClassVisitor extends ClassVisitorBase {
 
-    public final ShaderLoader remapper;
+    public final ClassReplacement remapper;
     public final ClassBuilder classInfo;
 
-    RemappingClassVisitor(ShaderLoader remapper, ClassVisitorBase cv, ClassBuilder classInfo) {
+    RemappingClassVisitor(ClassReplacement remapper, ClassVisitorBase cv, ClassBuilder classInfo) {
         super(393216, cv);
         this.remapper = remapper;
         this.classInfo = classInfo;
@@ -31,15 +31,15 @@ final class RemappingClassVisitor extends ClassVisitorBase {
 
     @Override
     public final FieldVisitor visitFieldDecl(int access, String name, String desc, String signature, Object value) {
-        // Only desc is mapped, and the field's later events go through RemappingVisitor3.
-        return new RemappingVisitor3(this, super.visitFieldDecl(access, name, FcUtils.mapDescriptor(remapper, desc, classInfo.name),
+        // Only desc is mapped, and the field's later events go through ReplayFieldVisitor.
+        return new ReplayFieldVisitor(this, super.visitFieldDecl(access, name, FcUtils.mapDescriptor(remapper, desc, classInfo.name),
                 signature, value));
     }
 
     @Override
     public final MethodVisitor visitMethodDecl(int access, String name, String desc, String signature,
             String[] exceptions) {
-        return new RemappingVisitor4(this, super.visitMethodDecl(access, name,
+        return new ReplayMethodVisitor(this, super.visitMethodDecl(access, name,
                 FcUtils.mapDescriptor(remapper, desc, classInfo.name), signature, exceptions));
     }
 

@@ -8,7 +8,7 @@ public final class TransformerChain implements ClassBytesTransformer
 {
 	static
 	{
-		MiscUtil.register(new TransformerChain2());
+		MiscUtil.register(new HookTransformerChain());
 
 		MiscUtil.register(new MiteRenTransformer(), new miteren.ClassTransformer());
 	}
@@ -41,7 +41,7 @@ public final class TransformerChain implements ClassBytesTransformer
 		for (int i = 0; i < entries.length; i += (Integer) entries[i + 1] + 2)
 			groups[count++] = i;
 		while (count > 0)
-			name = ((ClassTransformer2) entries[groups[--count]]).remap(name);
+			name = ((TransformerGroup) entries[groups[--count]]).remap(name);
 
 		return name;
 	}
@@ -58,7 +58,7 @@ public final class TransformerChain implements ClassBytesTransformer
 		// Each group is a transformer, an Integer n, then n arguments. With n = 2 the next group
 		// starts 4 slots later, and the transformer gets the range [i+2, i+2+n).
 		for (int i = 0; i < entries.length; i += (Integer) entries[i + 1] + 2)
-			bb = ((ClassTransformer2) entries[i]).transform(name, transformedName, bb, phase, entries, i + 2, i + 2 + (Integer) entries[i + 1]);
+			bb = ((TransformerGroup) entries[i]).transform(name, transformedName, bb, phase, entries, i + 2, i + 2 + (Integer) entries[i + 1]);
 
 		return bb;
 	}

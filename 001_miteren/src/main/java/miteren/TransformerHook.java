@@ -3,7 +3,7 @@ package miteren;
 import miteren.launch.ClassOrigin;
 
 /**
- * A class-load hook, run by TransformerChain2. Its phase is the launcher's ClassOrigin of the class:
+ * A class-load hook, run by HookTransformerChain. Its phase is the launcher's ClassOrigin of the class:
  * PRIMARY, GAME = minecraft; SECONDARY, COREMOD, TRANSFORM = forge; MOD, LATE_TRANSFORM = misc (jars
  * added while the game runs, the mods); UNTRANSFORMED, PASSTHROUGH = miteren (the core).
  */

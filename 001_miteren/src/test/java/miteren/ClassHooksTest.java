@@ -113,9 +113,9 @@ public class ClassHooksTest
 		}
 	}
 
-	static ClassTransformer2 renamer(final String from, final String to)
+	static TransformerGroup renamer(final String from, final String to)
 	{
-		return new ClassTransformer2()
+		return new TransformerGroup()
 		{
 			public ByteBuffer transform(String name, String transformedName, ByteBuffer bb, ClassOrigin phase, Object[] args, int start, int end)
 			{

@@ -9,7 +9,7 @@ import java.lang.annotation.RetentionPolicy;
 import org.junit.Test;
 
 /**
- * ShaderLoader replays another class's data into a ClassBuilder: the written class runs the
+ * ClassReplacement replays another class's data into a ClassBuilder: the written class runs the
  * replayed bodies, and what named the source class now names the built one.
  */
 public class KitReplayTest
@@ -58,7 +58,7 @@ public class KitReplayTest
 	{
 		ClassBuilder cb = new ClassBuilder((byte) 0);
 		MiscUtil.accept(new ClassFileReader(KitRoundTripTest.classBytes(Target.class)), cb, 0);
-		ShaderLoader loader = new ShaderLoader(Source.class.getName());
+		ClassReplacement loader = new ClassReplacement(Source.class.getName());
 		loader.apply(cb, null);
 		assertEquals(true, loader.isFinished());
 
@@ -74,7 +74,7 @@ public class KitReplayTest
 
 		// with no class data under the name, the builder is left as it is
 		Object first = cb.methods.get(0);
-		ShaderLoader missing = new ShaderLoader("miteren.KitReplayTest$Missing");
+		ClassReplacement missing = new ClassReplacement("miteren.KitReplayTest$Missing");
 		missing.apply(cb, null);
 		assertEquals(false, missing.isFinished());
 		assertSame(first, cb.methods.get(0));

@@ -41,7 +41,7 @@ import net.minecraftforge.fml.relauncher.SideOnly;
 
 /**
  * The launch patches of TransformerRouter on the stand-in classes they target, the
- * routing of Forge's transformers, and the class-load hooks TransformerChain2 runs. Where settings or
+ * routing of Forge's transformers, and the class-load hooks HookTransformerChain runs. Where settings or
  * the launcher's state are read once per class loader, the core runs in a loader of its own.
  */
 public class LaunchPatchesTest {
@@ -175,7 +175,7 @@ public class LaunchPatchesTest {
 	}
 
 	static ByteBuffer hooks(ClassLoader core, String name, byte[] b, String origin) throws Throwable {
-		Object chain = core.loadClass("miteren.TransformerChain2").getConstructor().newInstance();
+		Object chain = core.loadClass("miteren.HookTransformerChain").getConstructor().newInstance();
 		Class<?> origins = core.loadClass("miteren.launch.ClassOrigin");
 		Method transform = chain.getClass().getMethod("transform", String.class, String.class, ByteBuffer.class, origins, Object[].class, int.class, int.class);
 		// the hooks are made at the first class of the host, which a mod's class is not

@@ -383,16 +383,16 @@ public class PatchTableTest
 	public void eachTransformRewritesByItsRule() throws Exception
 	{
 		String sample = Sample.class.getName().replace('.', '/'), self = Hooks.class.getName().replace('.', '/') + "/";
-		MiscUtil.addTransform(sample, "<init>(Ljava/lang/String;)V", new ConstructorFoldTransform(ConstructorKind.AT_HEAD, self + "head", PassType.KEEP, true));
+		MiscUtil.addTransform(sample, "<init>(Ljava/lang/String;)V", new HookCallTransform(ConstructorKind.AT_HEAD, self + "head", PassType.KEEP, true));
 		MiscUtil.addTransform(sample, "hidden()I", new AccessFlagsTransformer(AccessModifier.Private, AccessModifier.Public));
-		MiscUtil.addTransform(sample, "stubbed(I)I", new FrameComputer2());
+		MiscUtil.addTransform(sample, "stubbed(I)I", new StubBodyTransform());
 		MiscUtil.addTransform(sample, "rewritten(JI)J", new GuardedTask("someQuirk", new MethodRewriter(self + "rewritten")));
 		MiscUtil.addTransform(sample, "made()Ljava/util/List;", new NewInstanceRewriter("java/util/ArrayList", self + "made"));
 		MiscUtil.addTransform(sample, "forwarded(I)Ljava/lang/Object;", new MethodCallRewriter("task", Task.class.getName().replace('.', '/')));
 		MiscUtil.addTransform(sample, "caught()I", new ExceptionHandlerInjector());
-		MiscUtil.addTransform(sample, "value(I)I", new ConstructorFoldTransform(ConstructorKind.AT_RETURN, self + "atReturn", PassType.REPLACE, true));
+		MiscUtil.addTransform(sample, "value(I)I", new HookCallTransform(ConstructorKind.AT_RETURN, self + "atReturn", PassType.REPLACE, true));
 		MiscUtil.addTransform(sample, "final", new ModifierApplier(AccessModifier.Final));
-		MiscUtil.addTransform(sample, "drop", new EntryRemover(null, "dropped"));
+		MiscUtil.addTransform(sample, "drop", new FieldRemover(null, "dropped"));
 		MiscUtil.addTransform(sample, "added:Ljava/util/Map;", Modifier.PUBLIC);
 		final List<CharSequence> logged = new ArrayList<CharSequence>();
 		MiscUtil.register(new LogSink()
@@ -435,7 +435,7 @@ public class PatchTableTest
 
 		// A class rebased onto another gets public constructors that pass everything on, wide
 		// arguments too, and keeps none of its own members.
-		MiscUtil.addTransform(Rebased.class.getName().replace('.', '/'), "class", new ReloadTask(Base.class.getName().replace('.', '/')));
+		MiscUtil.addTransform(Rebased.class.getName().replace('.', '/'), "class", new SuperclassRebase(Base.class.getName().replace('.', '/')));
 		Class<?> r = patch(Rebased.class);
 		assertEquals(Base.class, r.getSuperclass());
 		assertEquals("a23", ((Base) r.getConstructor(String.class, long.class, int.class).newInstance("a", 2L, 3)).got);
@@ -446,7 +446,7 @@ public class PatchTableTest
 	public void anUnfinishedTransformFailsItsClassUnlessPermissiveAndSkippedClassesLoseTheirMembers() throws Exception
 	{
 		String name = Missing.class.getName().replace('.', '/');
-		for (MethodTransform transform : new MethodTransform[] { new MethodRewriter(name + "/absent"), new FrameComputer2() })
+		for (MethodTransform transform : new MethodTransform[] { new MethodRewriter(name + "/absent"), new StubBodyTransform() })
 		{
 			MiscUtil.addTransform(name, "absent()V", transform);
 			try

@@ -1,6 +1,6 @@
 package miteren;
 
-public final class RemappingWrapper extends FieldVisitor {
+public final class RemappingFieldVisitor extends FieldVisitor {
 	private NameRemapper remapper;
 
 	@Override
@@ -26,7 +26,7 @@ public final class RemappingWrapper extends FieldVisitor {
 		}
 	}
 
-	public RemappingWrapper(int api, FieldVisitor fv, NameRemapper remapper) {
+	public RemappingFieldVisitor(int api, FieldVisitor fv, NameRemapper remapper) {
 		super(api, fv);
 		this.remapper = remapper;
 	}

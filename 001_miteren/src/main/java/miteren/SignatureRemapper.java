@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * names is a stack of unmapped class names. visitClassType pushes, visitEnd pops, and
  * visitInnerClass replaces the top with its nested name.
  */
-public final class RemappingVisitor2 extends BaseVisitor {
+public final class SignatureRemapper extends BaseVisitor {
 
     private ArrayList names;
 
@@ -67,7 +67,7 @@ public final class RemappingVisitor2 extends BaseVisitor {
         return this;
     }
 
-    public RemappingVisitor2(BaseVisitor delegate, NameRemapper remapper) {
+    public SignatureRemapper(BaseVisitor delegate, NameRemapper remapper) {
         this(delegate, remapper, (byte) 0);
     }
 
@@ -113,7 +113,7 @@ public final class RemappingVisitor2 extends BaseVisitor {
         this.names.remove(this.names.size() - 1);
     }
 
-    private RemappingVisitor2(BaseVisitor delegate, NameRemapper remapper,
+    private SignatureRemapper(BaseVisitor delegate, NameRemapper remapper,
             byte marker) {
 
         super(393216);

@@ -1,18 +1,18 @@
 package miteren;
 
-final class Options
+final class MethodMatchResult
 {
 	public int methodAccess;
 	public String superName, interfaces[];
 
-	public Options()
+	public MethodMatchResult()
 	{
 	}
 
 	/**
 	 * The byte is ignored; this delegates to the no-arg constructor.
 	 */
-	public Options(byte b)
+	public MethodMatchResult(byte b)
 	{
 		this();
 	}

@@ -1,6 +1,6 @@
 package miteren;
 
-final class RemappingVisitor3 extends FieldVisitor {
+final class ReplayFieldVisitor extends FieldVisitor {
    private RemappingClassVisitor owner;
 
    @Override
@@ -11,7 +11,7 @@ final class RemappingVisitor3 extends FieldVisitor {
       return av == null ? null : new RemappingAnnotationVisitor(393216, av, FcUtils.replayMapper(this.owner.remapper, this.owner.classInfo.name));
    }
 
-   public RemappingVisitor3(RemappingClassVisitor owner, FieldVisitor delegate) {
+   public ReplayFieldVisitor(RemappingClassVisitor owner, FieldVisitor delegate) {
       super(393216, delegate);
       this.owner = owner;
    }

@@ -12,8 +12,8 @@ import java.util.Queue;
  * Rewrites a method body with a replacement instruction list. AT_HEAD works around the constructor
  * call made on 'this'; every other kind works at each return instruction.
  */
-final class ConstructorFoldTransform implements MethodTransform {
-   public ConstructorFoldTransform(int kind, String hook, int passType, boolean passArguments) {
+final class HookCallTransform implements MethodTransform {
+   public HookCallTransform(int kind, String hook, int passType, boolean passArguments) {
       super();
       // A null hook is accepted only for AT_HEAD with REPLACE. That is the one path that
       // builds a marker from the method descriptor instead of using the replacement list, which

@@ -14,7 +14,7 @@ import miteren.launch.ClassOrigin;
  * changed the class and unlocks it. When only such hooks took the class and none changed it, the
  * bytes pass as they came.
  */
-public final class TransformerChain2 implements ClassTransformer2
+public final class HookTransformerChain implements TransformerGroup
 {
 	private TransformerHook[] hooks;
 	private boolean creating;

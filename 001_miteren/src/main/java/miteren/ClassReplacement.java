@@ -7,24 +7,24 @@ import java.util.Map;
  * Rebuilds the builder from the class data found under name, through a remapping visitor, instead
  * of merging into it.
  */
-class ShaderLoader implements MethodTransform
+class ClassReplacement implements MethodTransform
 {
 	public final String name;
 	public final Map properties;
 	private boolean finished;
 
-	public ShaderLoader(String name)
+	public ClassReplacement(String name)
 	{
 		this(name, Collections.emptyMap());
 	}
 
-	public ShaderLoader(String name, Map properties)
+	public ClassReplacement(String name, Map properties)
 	{
 		this.name = name;
 		this.properties = properties;
 	}
 
-	static final boolean assertionsDisabled = !ShaderLoader.class.desiredAssertionStatus();
+	static final boolean assertionsDisabled = !ClassReplacement.class.desiredAssertionStatus();
 
 	@Override
 	public final void reset()

@@ -1,6 +1,6 @@
 package miteren;
 
-final class FrameComputer2 implements MethodTransform {
+final class StubBodyTransform implements MethodTransform {
 
     /**
      * Replaces the body with a stub that returns the return type's default value, or nothing for
@@ -45,7 +45,7 @@ final class FrameComputer2 implements MethodTransform {
         return "cm";
     }
 
-    public FrameComputer2() {
+    public StubBodyTransform() {
     }
 
     private boolean computed;

@@ -1,6 +1,6 @@
 package miteren;
 
-final class NeighborSlots
+final class AttributeSet
 {
     /**
      * Capacity is fixed at six entries; nothing here grows the array.
@@ -8,7 +8,7 @@ final class NeighborSlots
     public NamedEntry[] slots = new NamedEntry[6];
     public int          count;
 
-    public NeighborSlots()
+    public AttributeSet()
     {
     }
 }

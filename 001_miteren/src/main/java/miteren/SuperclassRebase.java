@@ -4,7 +4,7 @@ package miteren;
  * Rebases the class being built onto the superclass `name`, clears its own members and nesting
  * data, then passes the named resource to a ConstructorInjector.
  */
-public final class ReloadTask implements MethodTransform
+public final class SuperclassRebase implements MethodTransform
 {
 	private boolean finished;
 
@@ -48,7 +48,7 @@ public final class ReloadTask implements MethodTransform
 		finished = false;
 	}
 
-	public ReloadTask(String name)
+	public SuperclassRebase(String name)
 	{
 		this.name = name;
 	}

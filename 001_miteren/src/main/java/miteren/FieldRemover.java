@@ -6,12 +6,12 @@ import java.util.Iterator;
  * Removes the first field of the class that matches owner and name. isActive reports whether a
  * removal happened since the last reset.
  */
-final class EntryRemover implements MethodTransform {
+final class FieldRemover implements MethodTransform {
 	private String owner;
 	private String name;
 	private boolean removed;
 
-	public EntryRemover(final String owner, final String name) {
+	public FieldRemover(final String owner, final String name) {
 		this.owner = owner;
 		this.name = name;
 	}
