@@ -137,7 +137,7 @@ public final class ArrayHashMap implements Map {
 
     @Override
     public final Set keySet() {
-        return new KeySetView2(this, (byte) 0);
+        return new ArrayHashMapKeySet(this, (byte) 0);
     }
 
     @Override

@@ -102,7 +102,7 @@ public final class FcUtils
 		return null;
 	}
 
-	public static void advance(ArrayIterator2 it)
+	public static void advance(ObjectIntMapIterator it)
 	{
 		it.index = MiscUtil.occupiedFrom(it.owner.keys, it.lastIndex + 1);
 	}
@@ -141,7 +141,7 @@ public final class FcUtils
 		return it.owner2.keys[MiscUtil.nextSlot(it)];
 	}
 
-	public static Object nextElement(ModelIterator it)
+	public static Object nextElement(ObjectHashSetIterator it)
 	{
 		MiscUtil.ensureNext(it);
 		Object element = it.source.table[it.lastIndex = it.nextIndex];

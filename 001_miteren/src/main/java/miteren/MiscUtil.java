@@ -119,7 +119,7 @@ public class MiscUtil extends AbstractMap
 	@Override
 	public final Collection values()
 	{
-		return new KeySetView3(this);
+		return new MapValuesView(this);
 	}
 
 	// ---- open-addressing tables: slot search, growth, removal, sizing and iteration ----
@@ -269,7 +269,7 @@ public class MiscUtil extends AbstractMap
 		return toValues;
 	}
 
-	public static Object nextElement(ElementIterator2 it)
+	public static Object nextElement(ObjectHashMapEntryIterator it)
 	{
 		ensureNext(it);
 		final ObjectHashMap map = it.source;
@@ -419,7 +419,7 @@ public class MiscUtil extends AbstractMap
 		return new ForwardIterator(set.map, (byte) 0);
 	}
 
-	public static Iterator keyIterator(KeySetView2 set)
+	public static Iterator keyIterator(ArrayHashMapKeySet set)
 	{
 		return new WrappedIterator(set.map);
 	}

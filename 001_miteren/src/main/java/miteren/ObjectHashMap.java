@@ -22,7 +22,7 @@ public final class ObjectHashMap implements SlotTable
 	@Override
 	public final Set entries()
 	{
-		return new KeySetView(this, (byte) 0);
+		return new ObjectHashMapEntrySet(this, (byte) 0);
 	}
 
 	@Override

@@ -86,7 +86,7 @@ public final class ObjectHashSet implements Set
     
     @Override public final Iterator iterator()
     {
-        return new ModelIterator(this);
+        return new ObjectHashSetIterator(this);
     }
     
     @Override public final int size()

@@ -4,7 +4,7 @@ public abstract class OperandHandler {
    /**
     * Shared handlers are created once, when the class is initialised.
     */
-   public static final OperandHandler toBoolean = new IntOperand();
+   public static final OperandHandler toBoolean = new BooleanConverter();
    public static final OperandHandler toInt = new IntConverter();
    public static final OperandHandler toIntBuffer;
    public static final OperandHandler toFloatBuffer;

@@ -4,5 +4,5 @@ public enum TriState
 {
     TRUE, FALSE, AUTO;
 
-    public static final Converter<TriState> SERIALIZER = new EnumStringConverter ();
+    public static final Converter<TriState> SERIALIZER = new TriStateConverter ();
 }

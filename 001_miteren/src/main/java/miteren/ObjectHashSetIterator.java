@@ -3,11 +3,11 @@ package miteren;
 /**
  * Walks source, with each step delegated to FcUtils.nextElement.
  */
-public final class ModelIterator extends BaseIterator
+public final class ObjectHashSetIterator extends BaseIterator
 {
     public final ObjectHashSet source;
 
-    public ModelIterator(ObjectHashSet hashSet)
+    public ObjectHashSetIterator(ObjectHashSet hashSet)
     {
         super(hashSet);
         source = hashSet;

@@ -7,7 +7,7 @@ import java.util.Iterator;
 /**
  * Set view over an ObjectHashMap whose elements are ObjectSupplier key/value holders.
  */
-final class KeySetView extends AbstractSet
+final class ObjectHashMapEntrySet extends AbstractSet
 {
 	private ObjectHashMap table;
 
@@ -37,7 +37,7 @@ final class KeySetView extends AbstractSet
 	@Override
 	public final Iterator iterator()
 	{
-		return new ElementIterator2(table, (byte) 0);
+		return new ObjectHashMapEntryIterator(table, (byte) 0);
 	}
 
 	@Override
@@ -65,12 +65,12 @@ final class KeySetView extends AbstractSet
 		return this.table.size();
 	}
 
-	private KeySetView(ObjectHashMap table)
+	private ObjectHashMapEntrySet(ObjectHashMap table)
 	{
 		this.table = table;
 	}
 
-	public KeySetView(ObjectHashMap table, byte b)
+	public ObjectHashMapEntrySet(ObjectHashMap table, byte b)
 	{
 		this(table);
 	}

@@ -6,7 +6,7 @@ import java.util.Iterator;
 /**
  * Live view: size, clear and iteration go straight to the backing map.
  */
-final class KeySetView3 extends AbstractCollection {
+final class MapValuesView extends AbstractCollection {
 	private MiscUtil map;
 
 	@Override
@@ -24,11 +24,11 @@ final class KeySetView3 extends AbstractCollection {
 		return new ForwardArrayIterator(map);
 	}
 
-	public KeySetView3(MiscUtil map) {
+	public MapValuesView(MiscUtil map) {
 		this(map, (byte) 0);
 	}
 
-	private KeySetView3(MiscUtil map, byte unused) {
+	private MapValuesView(MiscUtil map, byte unused) {
 		this.map = map;
 	}
 }

@@ -1,9 +1,9 @@
 package miteren;
 
-public final class ElementIterator2 extends SlotIterator
+public final class ObjectHashMapEntryIterator extends SlotIterator
 {
 	public final ObjectHashMap source;
-	private ElementIterator2(ObjectHashMap source)
+	private ObjectHashMapEntryIterator(ObjectHashMap source)
 	{
 		super(source, (byte) 0);
 		this.source = source;
@@ -16,7 +16,7 @@ public final class ElementIterator2 extends SlotIterator
 	/**
 	 * The byte is ignored; it separates this public constructor from the private one.
 	 */
-	public ElementIterator2(ObjectHashMap source, byte b)
+	public ObjectHashMapEntryIterator(ObjectHashMap source, byte b)
 	{
 		this(source);
 	}

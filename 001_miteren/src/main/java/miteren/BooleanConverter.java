@@ -4,8 +4,8 @@ package miteren;
  * Converts an operand to a Boolean, as glGetBoolean: any non-zero value is true. Array operands
  * are rejected with an exception.
  */
-final class IntOperand extends OperandHandler {
-	public IntOperand() {}
+final class BooleanConverter extends OperandHandler {
+	public BooleanConverter() {}
 
 	@Override
 	public final Object defaultValue() {

@@ -2,7 +2,7 @@ package miteren;
 
 import java.util.Locale;
 
-final class EnumStringConverter
+final class TriStateConverter
     implements Converter<TriState>
 {
 
@@ -21,7 +21,7 @@ final class EnumStringConverter
         return TriState.valueOf(charsequence.toString().toUpperCase(Locale.ENGLISH));
     }
 
-    public EnumStringConverter()
+    public TriStateConverter()
     {
     }
 }

@@ -3,11 +3,11 @@ package miteren;
 import java.util.AbstractSet;
 import java.util.Iterator;
 
-final class KeySetView2 extends AbstractSet
+final class ArrayHashMapKeySet extends AbstractSet
 {
 	public final ArrayHashMap map;
 
-	private KeySetView2(ArrayHashMap map)
+	private ArrayHashMapKeySet(ArrayHashMap map)
 	{
 		super();
 		this.map = map;
@@ -16,7 +16,7 @@ final class KeySetView2 extends AbstractSet
 	/**
 	 * The tag is ignored; it only tells this constructor apart from the private one.
 	 */
-	public KeySetView2(ArrayHashMap map, byte tag)
+	public ArrayHashMapKeySet(ArrayHashMap map, byte tag)
 	{
 		this(map);
 	}

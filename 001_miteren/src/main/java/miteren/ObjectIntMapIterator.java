@@ -2,19 +2,19 @@ package miteren;
 
 import java.util.Iterator;
 
-public abstract class ArrayIterator2 implements Iterator {
+public abstract class ObjectIntMapIterator implements Iterator {
 
     private static boolean assertionsOff = !ObjectIntMap.class.desiredAssertionStatus();
 
     public final ObjectIntMap owner;
 
-    private ArrayIterator2(ObjectIntMap owner) {
+    private ObjectIntMapIterator(ObjectIntMap owner) {
         this.owner = owner;
         this.lastIndex = -1;
         this.index = -1;
     }
 
-    public ArrayIterator2(ObjectIntMap owner, byte marker) {
+    public ObjectIntMapIterator(ObjectIntMap owner, byte marker) {
         this(owner);
     }
 
