@@ -165,7 +165,7 @@ public class ClientHooks
 	static final long STAMP_MASK = (1L << 40) - 1;
 	private static long stamp;
 
-	static final ThreadLocal scratchBuilders = new ScratchThreadLocal(), scratchBuffers = new ThreadLocalBuffer2();
+	static final ThreadLocal scratchBuilders = new ScratchThreadLocal(), scratchBuffers = new ChunkBuffersLocal();
 
 	public static int columnIndex(int x, int z, int diameter)
 	{

@@ -382,7 +382,7 @@ public final class GL
 		case GL11.GL_PROJECTION_MATRIX:
 			return handler.handleDoubles(state.projectionStack.values, state.projectionStack.bufferOffset, sink);
 		case GL11.GL_TEXTURE_MATRIX:
-			Matrix42 texture = boundTexture(state).matrix;
+			MatrixStack texture = boundTexture(state).matrix;
 			return handler.handleDoubles(texture.values, texture.bufferOffset, sink);
 		case GL11.GL_MODELVIEW_STACK_DEPTH:
 			return handler.handleIndex(stackPosition(state.modelViewStack), sink);
@@ -523,27 +523,27 @@ public final class GL
 
 	// ---- what a display list being compiled changes (RenderState.fogState)
 
-	public static RenderOptions2 optionsAt(MethodFlags flags, int unit)
+	public static TextureUnitChanges optionsAt(ListChanges flags, int unit)
 	{
 		if (flags.units == null)
 		{
-			flags.units = new RenderOptions2[64];
+			flags.units = new TextureUnitChanges[64];
 		}
 		if (flags.units[unit] == null)
 		{
-			flags.units[unit] = new RenderOptions2();
+			flags.units[unit] = new TextureUnitChanges();
 		}
 		return flags.units[unit];
 	}
 
 
-	public static void setCapabilityFlag(MethodFlags flags, int cap)
+	public static void setCapabilityFlag(ListChanges flags, int cap)
 	{
 		if (flags.intList == null) flags.intList = new IntList();
 		FcUtils.add(flags.intList, cap);
 	}
 
-	public static void setCapabilityFlag(RenderOptions2 options, int cap)
+	public static void setCapabilityFlag(TextureUnitChanges options, int cap)
 	{
 		FcUtils.add(options.caps, cap);
 	}
@@ -551,7 +551,7 @@ public final class GL
 	// ---- matrices: values holds the stack, 16 doubles each, column-major; bufferOffset is the top
 
 
-	public static Matrix42 activeMatrix(RenderState state)
+	public static MatrixStack activeMatrix(RenderState state)
 	{
 		return state.currentStack;
 	}
@@ -575,7 +575,7 @@ public final class GL
 		}
 	}
 
-	public static void loadIdentity(Matrix42 matrix)
+	public static void loadIdentity(MatrixStack matrix)
 	{
 		int top = matrix.bufferOffset;
 		java.util.Arrays.fill(matrix.values, top, top + 16, 0);
@@ -586,7 +586,7 @@ public final class GL
 	/**
 	 * top = top * m, with m column-major.
 	 */
-	public static void multiplyMatrix(Matrix42 matrix, double[] m)
+	public static void multiplyMatrix(MatrixStack matrix, double[] m)
 	{
 		double[] v = matrix.values;
 		int top = matrix.bufferOffset;
@@ -607,12 +607,12 @@ public final class GL
 		matrix.dirty = true;
 	}
 
-	public static void scaleMatrix(Matrix42 matrix, double x, double y, double z)
+	public static void scaleMatrix(MatrixStack matrix, double x, double y, double z)
 	{
 		multiplyMatrix(matrix, new double[] {x, 0, 0, 0, 0, y, 0, 0, 0, 0, z, 0, 0, 0, 0, 1});
 	}
 
-	public static void translateMatrix(Matrix42 matrix, double x, double y, double z)
+	public static void translateMatrix(MatrixStack matrix, double x, double y, double z)
 	{
 		multiplyMatrix(matrix, new double[] {1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, x, y, z, 1});
 	}
@@ -620,7 +620,7 @@ public final class GL
 	/**
 	 * angle in degrees about the axis (x, y, z), as glRotate.
 	 */
-	public static void rotateMatrix(Matrix42 matrix, double angle, double x, double y, double z)
+	public static void rotateMatrix(MatrixStack matrix, double angle, double x, double y, double z)
 	{
 		double length = Math.sqrt(x * x + y * y + z * z);
 		if (length == 0) return;
@@ -636,7 +636,7 @@ public final class GL
 				0, 0, 0, 1});
 	}
 
-	public static void orthoMatrix(Matrix42 matrix, double left, double right, double bottom, double top, double zNear,
+	public static void orthoMatrix(MatrixStack matrix, double left, double right, double bottom, double top, double zNear,
 			double zFar)
 	{
 		multiplyMatrix(matrix, new double[] {
@@ -649,7 +649,7 @@ public final class GL
 	/**
 	 * Copies the top one place up; the values array grows as the stack does.
 	 */
-	public static void pushMatrix(Matrix42 matrix)
+	public static void pushMatrix(MatrixStack matrix)
 	{
 		int top = matrix.bufferOffset;
 		if (matrix.values.length < top + 32)
@@ -660,7 +660,7 @@ public final class GL
 		matrix.bufferOffset = top + 16;
 	}
 
-	public static void popMatrix(Matrix42 matrix)
+	public static void popMatrix(MatrixStack matrix)
 	{
 		matrix.bufferOffset -= 16;
 		matrix.dirty = true;
@@ -669,12 +669,12 @@ public final class GL
 	/**
 	 * The stack depth, 1 with nothing pushed.
 	 */
-	public static int stackPosition(Matrix42 matrix)
+	public static int stackPosition(MatrixStack matrix)
 	{
 		return (matrix.bufferOffset >> 4) + 1;
 	}
 
-	public static int stackLimit(Matrix42 matrix)
+	public static int stackLimit(MatrixStack matrix)
 	{
 		return matrix.height;
 	}
@@ -699,7 +699,7 @@ public final class GL
 	}
 
 
-	private static void loadIfDirty(RenderState state, Matrix42 matrix, int unit)
+	private static void loadIfDirty(RenderState state, MatrixStack matrix, int unit)
 	{
 		if (!matrix.dirty) return;
 		matrix.dirty = false;
@@ -955,9 +955,9 @@ public final class GL
 	 * Keeps in model what the compiled list changes; a GL_COMPILE_AND_EXECUTE list applies it to
 	 * the parent state at once.
 	 */
-	public static void storeList(ModelState model, RenderState compile)
+	public static void storeList(DisplayListState model, RenderState compile)
 	{
-		MethodFlags changed = compile.fogState;
+		ListChanges changed = compile.fogState;
 		if (changed.intList != null)
 		{
 			for (int cap : values(changed.intList))
@@ -998,7 +998,7 @@ public final class GL
 		}
 	}
 
-	private static double[] relative(Matrix42 matrix)
+	private static double[] relative(MatrixStack matrix)
 	{
 		if (!matrix.dirty) return null;
 		return java.util.Arrays.copyOfRange(matrix.values, matrix.bufferOffset, matrix.bufferOffset + 16);
@@ -1007,7 +1007,7 @@ public final class GL
 	/**
 	 * Applies what a called list changes to the shadow state (the GL thread runs the list itself).
 	 */
-	public static void replayList(ModelState model, RenderState state)
+	public static void replayList(DisplayListState model, RenderState state)
 	{
 		for (int cap : values(model.enabled)) FcUtils.add(state.enabledCaps, cap);
 		for (int cap : values(model.disabled)) FcUtils.remove(state.enabledCaps, cap);
@@ -1035,7 +1035,7 @@ public final class GL
 		{
 			for (int unit = 0; unit < model.units.length; unit++)
 			{
-				RenderOptions2 options = model.units[unit];
+				TextureUnitChanges options = model.units[unit];
 				if (options == null) continue;
 				TextureState now = state.textureUnits[unit], then = model.unitStates[unit];
 				for (int cap : values(options.caps)) restoreCap(now.clientStates, then.clientStates, cap);
@@ -1061,7 +1061,7 @@ public final class GL
 	 * The GL thread applies the same product when it runs the list, so the matrix stays as clean
 	 * or dirty as it was.
 	 */
-	private static void multiplyClean(Matrix42 matrix, double[] by)
+	private static void multiplyClean(MatrixStack matrix, double[] by)
 	{
 		if (by == null) return;
 		boolean dirty = matrix.dirty;

@@ -112,8 +112,8 @@ import org.lwjgl.opengl.GL20;
 			GL.recordError(renderState, GL11.GL_INVALID_OPERATION, "glEndList within glBegin..glEnd");
 			return;
 		}
-		// drawCount is the id of the list being compiled, so it is also the key of its ModelState.
-		ModelState listObj = (ModelState)FcUtils.lookup(renderState.displayLists, renderState.drawCount);
+		// drawCount is the id of the list being compiled, so it is also the key of its DisplayListState.
+		DisplayListState listObj = (DisplayListState)FcUtils.lookup(renderState.displayLists, renderState.drawCount);
 		GL.storeList(listObj, renderState);
 		
 		// drawCount is cleared on the state returned here, and the end command goes to that
@@ -807,7 +807,7 @@ import org.lwjgl.opengl.GL20;
 			GL.recordError(renderState, GL11.GL_INVALID_OPERATION, "glScale within glBegin..glEnd");
 			return;
 		}
-		Matrix42 matrix = GL.activeMatrix(renderState);
+		MatrixStack matrix = GL.activeMatrix(renderState);
 		GL.scaleMatrix(matrix, x, y, z);
 		if(renderState.drawCount != 0) GL.emit(renderState.owner, GLCommand.GL11_SCALE_F, x, y, z);
 	}
@@ -1134,12 +1134,12 @@ import org.lwjgl.opengl.GL20;
 			return;
 		}
 		// Only ids registered by genLists may be compiled. The entry is replaced by a new
-		// ModelState on each glNewList.
+		// DisplayListState on each glNewList.
 		if(!FcUtils.containsKey(renderState.displayLists, list)) {
 			GL.recordError(renderState, GL11.GL_INVALID_OPERATION, "unknown list for glNewList: %d", list);
 			return;
 		}
-		FcUtils.putEntry(renderState.displayLists, list, new ModelState());
+		FcUtils.putEntry(renderState.displayLists, list, new DisplayListState());
 		// drawCount holds the id of the list being compiled and is 0 when none is. Every drawCount
 		// test in this class means "while compiling".
 		renderState.drawCount = list;
@@ -1348,7 +1348,7 @@ import org.lwjgl.opengl.GL20;
 			GL.recordError(renderState, GL11.GL_INVALID_OPERATION, "glTranslate within glBegin..glEnd");
 			return;
 		}
-		Matrix42 matrix = GL.activeMatrix(renderState);
+		MatrixStack matrix = GL.activeMatrix(renderState);
 		GL.translateMatrix(matrix, x, y, z);
 		if(renderState.drawCount != 0) {
 			BufferChain buffer = renderState.owner;
@@ -1430,7 +1430,7 @@ import org.lwjgl.opengl.GL20;
 			return;
 		}
 		if(renderState.fogState != null) {
-			RenderOptions2 options = GL.optionsAt(renderState.fogState, GL.activeTextureUnit(renderState));
+			TextureUnitChanges options = GL.optionsAt(renderState.fogState, GL.activeTextureUnit(renderState));
 			switch(target) {
 			case GL11.GL_TEXTURE_1D:
 				options.texture1d = true;
@@ -1495,7 +1495,7 @@ import org.lwjgl.opengl.GL20;
 					+ (zNear == zFar ? " zNear=zFar" : ""));
 			return;
 		}
-		Matrix42 matrix = GL.activeMatrix(renderState);
+		MatrixStack matrix = GL.activeMatrix(renderState);
 		GL.orthoMatrix(matrix, left, right, bottom, top, zNear, zFar);
 		if(renderState.drawCount != 0) {
 			BufferChain buffer = renderState.owner;
@@ -1774,7 +1774,7 @@ import org.lwjgl.opengl.GL20;
 			GL.recordError(renderState, GL11.GL_INVALID_OPERATION, "glPopMatrix within glBegin..glEnd");
 			return;
 		}
-		Matrix42 matrix = GL.activeMatrix(renderState);
+		MatrixStack matrix = GL.activeMatrix(renderState);
 		if(GL.stackPosition(matrix) <= 1) {
 			GL.recordError(renderState, GL11.GL_STACK_UNDERFLOW, "glPopMatrix empties the stack");
 			return;
@@ -2082,10 +2082,10 @@ import org.lwjgl.opengl.GL20;
 
 	public static void callList(int list) {
 		RenderState renderState = GL.currentState();
-		ModelState model = (ModelState)FcUtils.lookup(renderState.displayLists, list);
+		DisplayListState model = (DisplayListState)FcUtils.lookup(renderState.displayLists, list);
 		// Unknown ids and never-compiled ids (EMPTY) emit nothing. The local replay runs after the
 		// command is emitted.
-		if(model != null && model != ModelState.EMPTY) {
+		if(model != null && model != DisplayListState.EMPTY) {
 			if(renderState.drawCount == 0) GL.updateListState(renderState, true);
 			GL.emitInt(renderState.owner, GLCommand.GL11_CALL_LIST, list);
 			GL.replayList(model, renderState);
@@ -2178,11 +2178,11 @@ import org.lwjgl.opengl.GL20;
 			GL.beginCommand(buffer, GLCommand.GL11_GEN_LISTS,
 					2 * 4).putInt(range);
 			// A first of 0 means no ids were given. Otherwise first..first+range-1 are registered
-			// as ModelState.EMPTY, which callList skips until the list is compiled.
+			// as DisplayListState.EMPTY, which callList skips until the list is compiled.
 			int first = ((Integer)GL.awaitResult(GL.readReply(buffer))).intValue();
 			if(first != 0) {
 				for(int n = first + range, i = first; i < n; i++) {
-					ModelState previous = (ModelState)FcUtils.putEntry(renderState.displayLists, i, ModelState.EMPTY);
+					DisplayListState previous = (DisplayListState)FcUtils.putEntry(renderState.displayLists, i, DisplayListState.EMPTY);
 					if(!assertionsDisabled && previous != null) throw new AssertionError();
 				}
 			}
@@ -2365,7 +2365,7 @@ import org.lwjgl.opengl.GL20;
 			GL.recordError(renderState, GL11.GL_INVALID_OPERATION, "glPushMatrix within glBegin..glEnd");
 			return;
 		}
-		Matrix42 matrix = GL.activeMatrix(renderState);
+		MatrixStack matrix = GL.activeMatrix(renderState);
 		if(GL.stackPosition(matrix) >= GL.stackLimit(matrix)) {
 			GL.recordError(renderState, GL11.GL_STACK_OVERFLOW, "glPushMatrix exceeds maximum stack size (%d)", GL.stackLimit(matrix));
 			return;

@@ -651,7 +651,7 @@ public final class GlReplay
 	 * The frame state the recorders read: the display's size and flags, and a GL error that
 	 * getError reports after the recorder's own.
 	 */
-	private static void frameState(Settings frame)
+	private static void frameState(DisplayStatus frame)
 	{
 		frame.created = Display.isCreated();
 		frame.focused = Display.isActive();

@@ -5,7 +5,7 @@ public class NameTable {
     /**
      * The name table is built once, when the class is initialized.
      */
-    public static final String[][] NAMES = GLCalls.createNames();
+    public static final String[][] NAMES = GlEnumNames.createNames();
     
     public NameTable() {
     }

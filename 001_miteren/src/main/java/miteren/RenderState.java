@@ -18,7 +18,7 @@ public class RenderState
 	public int listIndex;
 
 	public int viewportHeight;
-	public final MethodFlags fogState;
+	public final ListChanges fogState;
 
 	public int listMode;
 
@@ -79,13 +79,13 @@ public class RenderState
 
 	public final IntList bufferNames;
 
-	public Matrix42 currentStack;
+	public MatrixStack currentStack;
 
 	public float blue, green;
 	public int fenceId;
 	public byte logicOp;
 
-	public final Matrix42 projectionStack, modelViewStack;
+	public final MatrixStack projectionStack, modelViewStack;
 
 	public Buffer pixelBuffer;
 
@@ -124,8 +124,8 @@ public class RenderState
 		FcUtils.add(enabledCaps, 3024);
 		FcUtils.add(enabledCaps, 32925);
 
-		modelViewStack = new Matrix42(5888, 32);
-		projectionStack = new Matrix42(5889, 32);
+		modelViewStack = new MatrixStack(5888, 32);
+		projectionStack = new MatrixStack(5889, 32);
 		currentStack = modelViewStack;
 
 		bufferNames = new IntList();
@@ -163,7 +163,7 @@ public class RenderState
 		// child never drops fog state its parent had.
 		boolean manual = shareId == -1;
 		if (manual || (parent.fogState != null))
-			fogState = new MethodFlags();
+			fogState = new ListChanges();
 		else
 			fogState = null;
 
@@ -175,8 +175,8 @@ public class RenderState
 		enabledCaps = new IntList(parent.enabledCaps);
 		// With a shared id these are the parent's stack objects, so matrix changes in one state
 		// show in the other.
-		modelViewStack = manual ? new Matrix42(parent.modelViewStack) : parent.modelViewStack;
-		projectionStack = manual ? new Matrix42(parent.projectionStack) : parent.projectionStack;
+		modelViewStack = manual ? new MatrixStack(parent.modelViewStack) : parent.modelViewStack;
+		projectionStack = manual ? new MatrixStack(parent.projectionStack) : parent.projectionStack;
 
 		bufferNames = parent.bufferNames;
 		textureUnits = new TextureState[parent.textureUnits.length];
@@ -256,7 +256,7 @@ public class RenderState
 		clipPlanes = parent.clipPlanes;
 	}
 
-	public static final ThreadLocal CURRENT_STATE = new ThreadLocalBuffer();
+	public static final ThreadLocal CURRENT_STATE = new RenderStateLocal();
 
 	public byte colorMask;
 

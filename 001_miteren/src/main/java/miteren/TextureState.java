@@ -8,7 +8,7 @@ import java.nio.Buffer;
  */
 public class TextureState
 {
-	public final Matrix42 matrix;
+	public final MatrixStack matrix;
 	public final IntList clientStates;
 
 	/** The texcoord array: client buffer and its position, or vboOffset (the VBO) when not 0. */
@@ -26,7 +26,7 @@ public class TextureState
 
 	public TextureState()
 	{
-		matrix = new Matrix42(5890, 10);
+		matrix = new MatrixStack(5890, 10);
 		clientStates = new IntList();
 	}
 
@@ -35,7 +35,7 @@ public class TextureState
 	 */
 	public TextureState(TextureState src, boolean ownMatrix)
 	{
-		matrix = ownMatrix ? new Matrix42(src.matrix) : src.matrix;
+		matrix = ownMatrix ? new MatrixStack(src.matrix) : src.matrix;
 		clientStates = new IntList(src.clientStates);
 		buffer = src.buffer;
 		position = src.position;

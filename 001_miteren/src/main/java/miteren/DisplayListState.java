@@ -4,9 +4,9 @@ package miteren;
  * What a compiled display list changes in the shadow state, kept by GL.storeList and applied by
  * GL.replayList when the list is called. EMPTY marks an id from glGenLists not yet compiled.
  */
-public class ModelState
+public class DisplayListState
 {
-	public static final ModelState EMPTY = new ModelState();
+	public static final DisplayListState EMPTY = new DisplayListState();
 
 	public final IntList enabled = new IntList(), disabled = new IntList();
 	public float[] color, normal;
@@ -16,10 +16,10 @@ public class ModelState
 	/** What the list multiplies each matrix by, or null. */
 	public double[] modelView, projection;
 	/** Per texture unit: what changed, and the unit as the list left it. */
-	public RenderOptions2[] units;
+	public TextureUnitChanges[] units;
 	public TextureState[] unitStates;
 
-	public ModelState()
+	public DisplayListState()
 	{
 	}
 }

@@ -1,11 +1,11 @@
 package miteren;
 
-final class ThreadLocalBuffer2 extends ThreadLocal {
+final class ChunkBuffersLocal extends ThreadLocal {
 	@Override
 	public final Object initialValue() {
 		return new ChunkBuffers();
 	}
 
-	public ThreadLocalBuffer2() {
+	public ChunkBuffersLocal() {
 	}
 }

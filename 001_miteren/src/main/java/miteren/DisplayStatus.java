@@ -3,7 +3,7 @@ package miteren;
 /**
  * Fields default to zero and false. DEFAULT is one shared mutable instance.
  */
-public class Settings {
+public class DisplayStatus {
   public int error;
   
   public boolean created;
@@ -14,7 +14,7 @@ public class Settings {
   
   public boolean closeRequested, resized, fullscreen;
   
-  public static final Settings DEFAULT = new Settings();
+  public static final DisplayStatus DEFAULT = new DisplayStatus();
   
   public int displayIndex = 0;
   

@@ -10,7 +10,7 @@ import java.util.TreeMap;
 /**
  * The names of GL enum values, for messages about unhandled ones.
  */
-public class GLCalls
+public class GlEnumNames
 {
 	private static final String[] CLASSES = {"GL11", "GL12", "GL13", "GL14", "GL15", "GL20", "GL21", "GL30",
 			"ARBFramebufferObject", "ARBShaderObjects"};
@@ -27,7 +27,7 @@ public class GLCalls
 			Class owner;
 			try
 			{
-				owner = Class.forName("org.lwjgl.opengl." + name, false, GLCalls.class.getClassLoader());
+				owner = Class.forName("org.lwjgl.opengl." + name, false, GlEnumNames.class.getClassLoader());
 			}
 			catch (ClassNotFoundException e)
 			{

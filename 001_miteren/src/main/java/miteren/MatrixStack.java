@@ -3,13 +3,13 @@ package miteren;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 
-public class Matrix42
+public class MatrixStack
 {
 	public boolean  dirty;
     public double[] values;
     public int  dataOffset;
     
-    public Matrix42(Matrix42 src)
+    public MatrixStack(MatrixStack src)
     {
     	// Copies at most height*16 values and at most bufferOffset+32 rounded up to 128. With
     	// height 4 and offset 0: min(64, 128) = 64.
@@ -68,7 +68,7 @@ public class Matrix42
     
 	public final boolean ownsBuffer;
 	
-	public Matrix42(int mode, int rowCount)
+	public MatrixStack(int mode, int rowCount)
 	{
 		// Only rowCount is checked, and mode is stored as given.
 		if (rowCount <= 0)

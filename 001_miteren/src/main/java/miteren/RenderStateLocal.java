@@ -1,8 +1,8 @@
 package miteren;
 
-final class ThreadLocalBuffer extends ThreadLocal
+final class RenderStateLocal extends ThreadLocal
 {
-    public ThreadLocalBuffer()
+    public RenderStateLocal()
     {
     }
 
