@@ -39,7 +39,7 @@ public class BlockStateImpl extends BlockStateBase {
 
     private final int stateIndex;
 
-    private final BlockStateContainer2 container;
+    private final PackedStateContainer container;
 
     private final Block block;
 
@@ -145,7 +145,7 @@ public class BlockStateImpl extends BlockStateBase {
     }
 
     /**
-     * block must be non-null. The container comes from BlockStateContainer2.currentBuilder if set,
+     * block must be non-null. The container comes from PackedStateContainer.currentBuilder if set,
      * else from the block; with neither, construction fails with IllegalStateException.
      */
     protected BlockStateImpl(Block block, ImmutableMap map) {
@@ -153,9 +153,9 @@ public class BlockStateImpl extends BlockStateBase {
             throw new NullPointerException("null block");
         } else {
             this.block = block;
-            BlockStateContainer2 container;
-            if ((container = BlockStateContainer2.currentBuilder) == null
-                    && (container = (BlockStateContainer2) block
+            PackedStateContainer container;
+            if ((container = PackedStateContainer.currentBuilder) == null
+                    && (container = (PackedStateContainer) block
                             .func_176194_O()) == null) {
                 throw new IllegalStateException();
             } else {
@@ -254,7 +254,7 @@ public class BlockStateImpl extends BlockStateBase {
 
     @Override
     public Comparable func_177229_b(IProperty property) {
-        BlockStateContainer2 container = this.container;
+        PackedStateContainer container = this.container;
         int index = container.getPropertyIndex(property);
         // low byte of the layout is the bit offset, high byte the bit width
         short layout = container.bitLayout[index];
@@ -277,7 +277,7 @@ public class BlockStateImpl extends BlockStateBase {
      * No null or range checks here; the caller must pass an index that has a slot in
      * container.states.
      */
-    BlockStateImpl(BlockStateContainer2 container, Block block, int stateIndex) {
+    BlockStateImpl(PackedStateContainer container, Block block, int stateIndex) {
         this.container = container;
         this.block = block;
         this.stateIndex = stateIndex;
@@ -307,7 +307,7 @@ public class BlockStateImpl extends BlockStateBase {
         int i = this.container.withPropertyValue(property, value,
                 this.stateIndex);
         BlockStateImpl result = this.container.states[i];
-        if (!BlockStateContainer2.assertionsDisabled && result == null) {
+        if (!PackedStateContainer.assertionsDisabled && result == null) {
             throw new AssertionError();
         }
 

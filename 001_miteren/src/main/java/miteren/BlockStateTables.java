@@ -40,7 +40,7 @@ public class BlockStateTables
             for (Iterator i = stateMap.values().iterator(); i.hasNext();)
             {
                 BlockStateContainer.StateImplementation propertyState = (BlockStateContainer.StateImplementation)i.next();
-                propertyState.field_177238_c = new BlockStateTable2(propertyState);
+                propertyState.field_177238_c = new StateImplementationTable(propertyState);
             }
         }
     }

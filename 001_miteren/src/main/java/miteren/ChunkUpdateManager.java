@@ -60,7 +60,7 @@ public class ChunkUpdateManager
         }
         // Marked positions are applied only while outstandingBuilds is 0; otherwise they wait for
         // a later tick.
-        if (!renderglobal.field_184387_ae.isEmpty() && ((ChunkColumnCache)renderglobal.FCr).outstandingBuilds == 0)
+        if (!renderglobal.field_184387_ae.isEmpty() && ((SectionGrid)renderglobal.FCr).outstandingBuilds == 0)
         {
             BlockPos blockpos;
             // Each position dirties the box one block around it: (5,64,5) covers (4,63,4) to
@@ -81,7 +81,7 @@ public class ChunkUpdateManager
      */
     public static void recenterGrid(RenderGlobal renderglobal)
     {
-        ChunkColumnCache chunkcolumncache = (ChunkColumnCache)renderglobal.FCr;
+        SectionGrid chunkcolumncache = (SectionGrid)renderglobal.FCr;
         if (chunkcolumncache == null)
         {
             return;
@@ -109,8 +109,8 @@ public class ChunkUpdateManager
             Chunk oldChunks[] = chunkcolumncache.chunks;
             // lastUpdate and heightMap run parallel to sections, with one entry per section slot.
             chunkcolumncache.chunks = new Chunk[MiscUtil.roundUpSize(diameter)];
-            ClassContext oldSections[] = chunkcolumncache.sections;
-            chunkcolumncache.sections = new ClassContext[MiscUtil.roundUpSize(diameter) * chunkcolumncache.height];
+            RenderSection oldSections[] = chunkcolumncache.sections;
+            chunkcolumncache.sections = new RenderSection[MiscUtil.roundUpSize(diameter) * chunkcolumncache.height];
             long oldFlags[] = chunkcolumncache.lastUpdate;
             chunkcolumncache.lastUpdate = new long[chunkcolumncache.sections.length];
             int chunkIndex = 0;
@@ -163,7 +163,7 @@ public class ChunkUpdateManager
                             for (int y = 0; y < height; y++)
                             {
                                 int target = sectionIndex + y;
-                                ClassContext section = new ClassContext(chunkcolumncache, target, y);
+                                RenderSection section = new RenderSection(chunkcolumncache, target, y);
                                 if (chunk != null)
                                 {
                                     chunkcolumncache.lastUpdate[target] = ClientHooks.buildFlags(section, chunk);
@@ -247,7 +247,7 @@ public class ChunkUpdateManager
         // and loses its build result.
         for (int i = 0; i < chunkcolumncache.sections.length; i++)
         {
-            ClassContext section = chunkcolumncache.sections[i];
+            RenderSection section = chunkcolumncache.sections[i];
             Chunk chunk = section.chunk;
             ClientHooks.release(section);
             chunkcolumncache.lastUpdate[i] = ClientHooks.computeFlags(section, chunk);
@@ -265,13 +265,13 @@ public class ChunkUpdateManager
      */
     public static void updateVisibleChunks(RenderGlobal renderglobal, Frustum frustum)
     {
-        ChunkColumnCache chunkcolumncache = (ChunkColumnCache)renderglobal.FCr;
+        SectionGrid chunkcolumncache = (SectionGrid)renderglobal.FCr;
         int renderDistance = Minecraft.func_71410_x().field_71474_y.field_151451_c;
         if (renderDistance != chunkcolumncache.radius)
         {
             recenterGrid(renderglobal);
         }
-        ChunkColumnCache column = (ChunkColumnCache)renderglobal.FCr;
+        SectionGrid column = (SectionGrid)renderglobal.FCr;
         int diameter = column.diameter;
         // The origin is the camera chunk minus half the diameter. The >> 4 floors, so x = -1 is
         // chunk -1. Camera x 100.5 with diameter 17 gives 6 - 8 = -2.
@@ -342,8 +342,8 @@ public class ChunkUpdateManager
             {
                 throw new AssertionError();
             }
-            ClassContext sections[] = column.sections;
-            ClassContext shiftedSections[] = new ClassContext[sections.length];
+            RenderSection sections[] = column.sections;
+            RenderSection shiftedSections[] = new RenderSection[sections.length];
             long flags[] = column.lastUpdate;
             long shiftedFlags[] = new long[sections.length];
             short shiftedHeights[] = BootstrapState.assertionsOff ? new short[sections.length] : null;
@@ -393,7 +393,7 @@ public class ChunkUpdateManager
                         for (int y = 0; y < height; y++)
                         {
                             int target = sectionIndex + y;
-                            ClassContext section = shiftedSections[target];
+                            RenderSection section = shiftedSections[target];
                             // A reused section now belongs to a different chunk. It is marked for
                             // rebuild, re-indexed and re-flagged, and its build result is dropped.
                             ClientHooks.freeVertices(section);
@@ -440,7 +440,7 @@ public class ChunkUpdateManager
             {
                 for (Iterator iterator = list.iterator(); iterator.hasNext();)
                 {
-                    ClassContext section = (ClassContext)iterator.next();
+                    RenderSection section = (RenderSection)iterator.next();
                     // Runs after re-indexing, so section.index is the new slot. Sections with
                     // height 0, reused ones included, are removed.
                     if (column.heightMap[section.index] == 0)
@@ -474,13 +474,13 @@ public class ChunkUpdateManager
         // The budget is 8 builds per thread: with 4 threads, up to 32 may be outstanding.
         if (chunkcolumncache.outstandingBuilds < chunkBudget)
         {
-            for (ClassContext section : (List<ClassContext>)chunkcolumncache.pending)
+            for (RenderSection section : (List<RenderSection>)chunkcolumncache.pending)
             {
                 // Sections already queued are skipped.
                 if (!section.queued && (!BootstrapState.assertionsOff || ClientHooks.isConsistent(section)))
                 {
                     int index = section.index;
-                    ChunkColumnCache owner = section.column;
+                    SectionGrid owner = section.column;
                     if (ClientHooks.isSectionEmpty(section))
                     {
                         if (ClientHooks.freeVertices(section))
@@ -541,8 +541,8 @@ public class ChunkUpdateManager
         // Every old section and the old cache are released before the new grid replaces them.
         if (renderglobal.FCr != null)
         {
-            ChunkColumnCache oldCache = (ChunkColumnCache)renderglobal.FCr;
-            ClassContext oldSections[] = oldCache.sections;
+            SectionGrid oldCache = (SectionGrid)renderglobal.FCr;
+            RenderSection oldSections[] = oldCache.sections;
             int length = oldSections.length;
             for (int i = 0; i < length; i++)
             {
@@ -557,7 +557,7 @@ public class ChunkUpdateManager
         Minecraft minecraft = Minecraft.func_71410_x();
         ContextCapabilities capabilities;
         // last argument selects the render mode from the available GL features
-        ChunkColumnCache chunkcolumncache = new ChunkColumnCache(minecraft.field_71474_y.field_151451_c, MiscUtil.ceilDiv(worldclient.func_72800_K(), 16),
+        SectionGrid chunkcolumncache = new SectionGrid(minecraft.field_71474_y.field_151451_c, MiscUtil.ceilDiv(worldclient.func_72800_K(), 16),
             !OpenGlHelper.func_176075_f() ? (byte)0
             : !(capabilities = GLContext.getCapabilities()).OpenGL30 && !capabilities.GL_ARB_vertex_array_object
             ? (byte)3 : (byte)4);
@@ -594,7 +594,7 @@ public class ChunkUpdateManager
 
         }
 
-        ClassContext sections[] = chunkcolumncache.sections;
+        RenderSection sections[] = chunkcolumncache.sections;
         long flags[] = chunkcolumncache.lastUpdate;
         int sectionIndex = 0;
         for (int z = 0; z < diameter; z++)
@@ -604,7 +604,7 @@ public class ChunkUpdateManager
                 Chunk chunk = chunks[ClientHooks.columnIndex(x, z, diameter)];
                 for (int y = 0; y < height; y++)
                 {
-                    ClassContext section = new ClassContext(chunkcolumncache, sectionIndex, y);
+                    RenderSection section = new RenderSection(chunkcolumncache, sectionIndex, y);
                     // Sections of a null chunk get no flags here.
                     if (chunk != null)
                     {

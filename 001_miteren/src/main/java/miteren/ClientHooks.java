@@ -103,7 +103,7 @@ public class ClientHooks
 		installed = true;
 	}
 
-	// ---- shaders and the hooks ho calls
+	// ---- shaders and the hooks ClientEventHandler calls
 
 	/** The chunk shaders' sources, as ClientPlatform passes them. */
 	static String vertexShader, solidShader, alphaShader, blendShader;
@@ -138,7 +138,7 @@ public class ClientHooks
 	{
 		for (Object renderGlobal : RenderGlobalRegistry.getRenderGlobals(chunk.func_177412_p()))
 		{
-			ChunkColumnCache cache = (ChunkColumnCache)((RenderGlobal)renderGlobal).FCr;
+			SectionGrid cache = (SectionGrid)((RenderGlobal)renderGlobal).FCr;
 			int x = cache == null ? -1 : chunk.field_76635_g - cache.originX, z = cache == null ? -1 : chunk.field_76647_h - cache.originZ;
 			if (x < 0 || z < 0 || x >= cache.diameter || z >= cache.diameter)
 			{
@@ -148,7 +148,7 @@ public class ClientHooks
 			cache.chunks[columnIndex(x, z, cache.diameter)] = cell;
 			for (int y = 0, i = sectionIndex(x, 0, z, cache.diameter, cache.height); y < cache.height; y++, i++)
 			{
-				ClassContext section = cache.sections[i];
+				RenderSection section = cache.sections[i];
 				release(section);
 				cache.lastUpdate[i] = computeFlags(section, cell);
 				section.buildResult = null;
@@ -180,7 +180,7 @@ public class ClientHooks
 	/**
 	 * The flags of a new section for its chunk.
 	 */
-	public static long buildFlags(ClassContext section, Chunk chunk)
+	public static long buildFlags(RenderSection section, Chunk chunk)
 	{
 		return computeFlags(section, chunk);
 	}
@@ -189,24 +189,24 @@ public class ClientHooks
 	 * Gives the section its chunk; with a chunk it waits for a build. Either way it gets a new
 	 * stamp, so builds of its former chunk are dropped.
 	 */
-	public static long computeFlags(ClassContext section, Chunk chunk)
+	public static long computeFlags(RenderSection section, Chunk chunk)
 	{
 		section.chunk = chunk;
 		stamp = stamp + 1 & STAMP_MASK;
 		return chunk == null ? stamp : DIRTY | stamp;
 	}
 
-	public static boolean isValid(ClassContext section)
+	public static boolean isValid(RenderSection section)
 	{
 		return section.chunk != null;
 	}
 
-	public static boolean isConsistent(ClassContext section)
+	public static boolean isConsistent(RenderSection section)
 	{
 		return section.column.sections[section.index] == section;
 	}
 
-	public static boolean isSectionEmpty(ClassContext section)
+	public static boolean isSectionEmpty(RenderSection section)
 	{
 		ExtendedBlockStorage[] storage = section.chunk.func_76587_i();
 		return section.y >= storage.length || storage[section.y] == null;
@@ -215,11 +215,11 @@ public class ClientHooks
 	/**
 	 * Checks that every section sits in its slot and holds its cell's chunk.
 	 */
-	public static void validateColumn(ChunkColumnCache cache)
+	public static void validateColumn(SectionGrid cache)
 	{
 		for (int i = 0; i < cache.sections.length; i++)
 		{
-			ClassContext section = cache.sections[i];
+			RenderSection section = cache.sections[i];
 			if (section.index != i || section.chunk != cache.chunks[i / cache.height])
 			{
 				throw new IllegalStateException("section " + i + " out of place");
@@ -245,7 +245,7 @@ public class ClientHooks
 	 */
 	public static void markRangeDirty(RenderGlobal renderGlobal, int x1, int y1, int z1, int x2, int y2, int z2)
 	{
-		ChunkColumnCache cache = (ChunkColumnCache)renderGlobal.FCr;
+		SectionGrid cache = (SectionGrid)renderGlobal.FCr;
 		if (cache == null)
 		{
 			return;
@@ -273,7 +273,7 @@ public class ClientHooks
 	/**
 	 * Frees the section's uploaded vertices; true if it had any.
 	 */
-	public static boolean freeVertices(ClassContext section)
+	public static boolean freeVertices(RenderSection section)
 	{
 		boolean had = section.layerMask != 0;
 		for (int layer = 0; layer < EntityRenderHelper.renderLayers.length; layer++)
@@ -290,7 +290,7 @@ public class ClientHooks
 		return had;
 	}
 
-	public static void release(ClassContext section)
+	public static void release(RenderSection section)
 	{
 		freeVertices(section);
 	}
@@ -298,10 +298,10 @@ public class ClientHooks
 	/**
 	 * Lists the sections with something to draw anew, and deletes the regions left empty.
 	 */
-	public static void release(ChunkColumnCache cache)
+	public static void release(SectionGrid cache)
 	{
 		cache.drawable.clear();
-		for (ClassContext section : cache.sections)
+		for (RenderSection section : cache.sections)
 		{
 			if (section != null && section.layerMask != 0)
 			{
@@ -340,7 +340,7 @@ public class ClientHooks
 	/**
 	 * True when the section's box lies behind one of the frustum planes.
 	 */
-	public static boolean isHidden(ClassContext section)
+	public static boolean isHidden(RenderSection section)
 	{
 		double[] w = section.column.weights;
 		Chunk chunk = section.chunk;
@@ -365,7 +365,7 @@ public class ClientHooks
 	 * Lists the sections waiting for a build, nearest first, and sorts the drawn ones nearest
 	 * first, so translucent layers drawn from the end go back to front.
 	 */
-	public static void processPending(ChunkColumnCache cache)
+	public static void processPending(SectionGrid cache)
 	{
 		cache.pending.clear();
 		for (int i = 0; i < cache.sections.length; i++)
@@ -379,20 +379,20 @@ public class ClientHooks
 		sortByDistance(cache, cache.drawable);
 	}
 
-	static void sortByDistance(ChunkColumnCache cache, List<ClassContext> sections)
+	static void sortByDistance(SectionGrid cache, List<RenderSection> sections)
 	{
 		final double[] w = cache.weights;
-		Collections.sort(sections, new Comparator<ClassContext>()
+		Collections.sort(sections, new Comparator<RenderSection>()
 		{
 			@Override
-			public int compare(ClassContext a, ClassContext b)
+			public int compare(RenderSection a, RenderSection b)
 			{
 				return Double.compare(distance(a, w), distance(b, w));
 			}
 		});
 	}
 
-	static double distance(ClassContext section, double[] w)
+	static double distance(RenderSection section, double[] w)
 	{
 		Chunk chunk = section.chunk;
 		if (chunk == null)
@@ -407,7 +407,7 @@ public class ClientHooks
 	 * On a worker: meshes every block of the section through the game's block renderer, one
 	 * builder per render layer, into vertices relative to the region the chunk falls in.
 	 */
-	static void buildSection(ClassContext section, Chunk chunk, RenderState2 result)
+	static void buildSection(RenderSection section, Chunk chunk, SectionBuildResult result)
 	{
 		TrackingBufferBuilder[] builders = (TrackingBufferBuilder[])scratchBuilders.get();
 		ChunkBuffers buffers = (ChunkBuffers)scratchBuffers.get();
@@ -462,13 +462,13 @@ public class ClientHooks
 	 * On the GL thread: uploads the finished builds whose section still shows the chunk they were
 	 * built from; the others wait for a new build.
 	 */
-	public static void processUpdates(ChunkColumnCache cache, List updates)
+	public static void processUpdates(SectionGrid cache, List updates)
 	{
 		for (Object update : updates)
 		{
-			ClassContext section = (ClassContext)update;
+			RenderSection section = (RenderSection)update;
 			section.queued = false;
-			RenderState2 result = section.buildResult;
+			SectionBuildResult result = section.buildResult;
 			if (section.index >= cache.sections.length || cache.sections[section.index] != section)
 			{
 				continue;
@@ -490,7 +490,7 @@ public class ClientHooks
 		release(cache);
 	}
 
-	static void upload(ChunkColumnCache cache, ClassContext section, int layer, int[] data)
+	static void upload(SectionGrid cache, RenderSection section, int layer, int[] data)
 	{
 		int count = data.length * 4 / VertexLayout.vertexSize;
 		int first = 0, regionIndex = -1;
@@ -542,12 +542,12 @@ public class ClientHooks
 		section.layerMask |= 1 << layer;
 	}
 
-	static long slotBits(ClassContext section, int layer)
+	static long slotBits(RenderSection section, int layer)
 	{
 		return layer == 0 ? section.slotBitsA : layer == 1 ? section.slotBitsB : layer == 2 ? section.slotBitsC : section.slotBitsD;
 	}
 
-	static int regionIndex(ClassContext section, int layer)
+	static int regionIndex(RenderSection section, int layer)
 	{
 		return (int)((layer >= 2 ? section.regionIndicesB : section.regionIndicesA) >>> ((layer & 1) << 5));
 	}
@@ -684,7 +684,7 @@ public class ClientHooks
 	/**
 	 * Draws one section's translucent vertices on their own.
 	 */
-	public static void drawSection(ClassContext section, int count, int first, double cameraX, double cameraY, double cameraZ)
+	public static void drawSection(RenderSection section, int count, int first, double cameraX, double cameraY, double cameraZ)
 	{
 		int layer = BlockRenderLayer.TRANSLUCENT.ordinal();
 		RegionAllocator region = section.column.renderLists[layer][regionIndex(section, layer)];
@@ -696,12 +696,12 @@ public class ClientHooks
 	 * Mode 3, translucent: the visible sections from the farthest to the nearest, consecutive
 	 * small ones batched per region.
 	 */
-	public static void drawList(List<ClassContext> sections, int layer, int layerBit, RegionAllocator[] regions, double cameraX, double cameraY, double cameraZ)
+	public static void drawList(List<RenderSection> sections, int layer, int layerBit, RegionAllocator[] regions, double cameraX, double cameraY, double cameraZ)
 	{
 		RegionAllocator batch = null;
 		for (int i = sections.size() - 1; i >= 0; i--)
 		{
-			ClassContext section = sections.get(i);
+			RenderSection section = sections.get(i);
 			if ((section.layerMask & layerBit) == 0 || isHidden(section))
 			{
 				continue;
@@ -730,10 +730,10 @@ public class ClientHooks
 	/**
 	 * Mode 3, opaque layers: the visible sections batched per region, each region drawn once.
 	 */
-	public static void drawListBuffered(List<ClassContext> sections, int layer, int layerBit, RegionAllocator[] regions, double cameraX, double cameraY, double cameraZ)
+	public static void drawListBuffered(List<RenderSection> sections, int layer, int layerBit, RegionAllocator[] regions, double cameraX, double cameraY, double cameraZ)
 	{
 		List touched = EntityRenderHelper.pool;
-		for (ClassContext section : sections)
+		for (RenderSection section : sections)
 		{
 			if ((section.layerMask & layerBit) != 0 && !isHidden(section))
 			{
@@ -758,19 +758,19 @@ public class ClientHooks
 	 * Mode 3 with more than 64 regions: as drawListBuffered, the regions drawn in the order the
 	 * nearest section first touched them.
 	 */
-	public static void drawListBufferedSorted(List<ClassContext> sections, int layer, int layerBit, RegionAllocator[] regions, double cameraX, double cameraY, double cameraZ)
+	public static void drawListBufferedSorted(List<RenderSection> sections, int layer, int layerBit, RegionAllocator[] regions, double cameraX, double cameraY, double cameraZ)
 	{
 		drawListBuffered(sections, layer, layerBit, regions, cameraX, cameraY, cameraZ);
 	}
 
 	/** Mode 4, opaque layers: as mode 3, each region through its vertex array. */
-	public static void drawLayerList(List<ClassContext> sections, int layer, int layerBit, RegionAllocator[] regions, double cameraX, double cameraY, double cameraZ)
+	public static void drawLayerList(List<RenderSection> sections, int layer, int layerBit, RegionAllocator[] regions, double cameraX, double cameraY, double cameraZ)
 	{
 		drawListBuffered(sections, layer, layerBit, regions, cameraX, cameraY, cameraZ);
 		GL30.glBindVertexArray(0);
 	}
 
-	public static void drawLayerListSorted(List<ClassContext> sections, int layer, int layerBit, RegionAllocator[] regions, double cameraX, double cameraY, double cameraZ)
+	public static void drawLayerListSorted(List<RenderSection> sections, int layer, int layerBit, RegionAllocator[] regions, double cameraX, double cameraY, double cameraZ)
 	{
 		drawLayerList(sections, layer, layerBit, regions, cameraX, cameraY, cameraZ);
 	}
@@ -779,12 +779,12 @@ public class ClientHooks
 	 * Mode 0, without buffers: each visible section from its build's vertices in memory,
 	 * translucent ones from the farthest.
 	 */
-	public static void drawListSimple(List<ClassContext> sections, int layer, int layerBit, double cameraX, double cameraY, double cameraZ, boolean translucent)
+	public static void drawListSimple(List<RenderSection> sections, int layer, int layerBit, double cameraX, double cameraY, double cameraZ, boolean translucent)
 	{
 		for (int n = 0; n < sections.size(); n++)
 		{
-			ClassContext section = sections.get(translucent ? sections.size() - 1 - n : n);
-			RenderState2 result = section.buildResult;
+			RenderSection section = sections.get(translucent ? sections.size() - 1 - n : n);
+			SectionBuildResult result = section.buildResult;
 			if ((section.layerMask & layerBit) == 0 || isHidden(section) || result == null || result.buffers[layer] == null)
 			{
 				continue;
@@ -815,12 +815,12 @@ public class ClientHooks
 	 * Modes 1 and 2 are never chosen (setWorld picks 0, 3 or 4); they draw as mode 0, from the
 	 * builds' vertices in memory.
 	 */
-	public static void drawListDirect(List<ClassContext> sections, int layer, int layerBit, double cameraX, double cameraY, double cameraZ, boolean translucent)
+	public static void drawListDirect(List<RenderSection> sections, int layer, int layerBit, double cameraX, double cameraY, double cameraZ, boolean translucent)
 	{
 		drawListSimple(sections, layer, layerBit, cameraX, cameraY, cameraZ, translucent);
 	}
 
-	public static void drawListTransparent(List<ClassContext> sections, int layer, int layerBit, double cameraX, double cameraY, double cameraZ, boolean translucent)
+	public static void drawListTransparent(List<RenderSection> sections, int layer, int layerBit, double cameraX, double cameraY, double cameraZ, boolean translucent)
 	{
 		drawListSimple(sections, layer, layerBit, cameraX, cameraY, cameraZ, translucent);
 	}

@@ -65,7 +65,7 @@ final class EntityRenderHelper
 				++entitiesHidden;
 			}
 		}
-		for (ClassContext section : ((ChunkColumnCache) renderer.FCr).drawable)
+		for (RenderSection section : ((SectionGrid) renderer.FCr).drawable)
 		{
 			if (section.chunk == null)
 			{

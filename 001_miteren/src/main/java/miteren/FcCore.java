@@ -868,7 +868,7 @@ public final class FcCore {
      * element contents recursively. A tag without ']' or without a closing tag stays in the text.
      * Example: "a[b]x[/b]c" gives the text "a", an element b containing "x", and the text "c".
      */
-    private static void parseBBCode(TypeDescriptor node, String value) {
+    private static void parseBBCode(BBCodeNode node, String value) {
         int startTag = -1;
         int subStart = 0;
         while ((startTag = value.indexOf('[', startTag + 1)) != -1) {
@@ -910,10 +910,10 @@ public final class FcCore {
             }
             if (startTag > subStart) {
                 String before = value.substring(subStart, startTag);
-                node.elements.add(new TypeDescriptor(before));
+                node.elements.add(new BBCodeNode(before));
             }
             String children = value.substring(endHeader + 1, endTagPos);
-            TypeDescriptor child = new TypeDescriptor(tag, tagArgument);
+            BBCodeNode child = new BBCodeNode(tag, tagArgument);
             node.elements.add(child);
             parseBBCode(child, children);
             subStart = endTagPos + fullEnd.length();
@@ -923,7 +923,7 @@ public final class FcCore {
         // This is the text after the last element, or the whole value when there are no elements.
         if (subStart < value.length()) {
             String rest = value.substring(subStart);
-            node.elements.add(new TypeDescriptor(rest));
+            node.elements.add(new BBCodeNode(rest));
         }
     }
 
@@ -996,7 +996,7 @@ public final class FcCore {
                     // line becomes one chat component.
                     if (encoded.length() != 0) {
                         for (String line : encoded.split("[\\r\\n]+")) {
-                            TypeDescriptor root = new TypeDescriptor();
+                            BBCodeNode root = new BBCodeNode();
                             parseBBCode(root, line);
                             messages.add(toTextComponent(root, null));
                         }
@@ -1137,13 +1137,13 @@ public final class FcCore {
      * @param parent parent component
      * @return ITextComponent
      */
-    private static ITextComponent toTextComponent(TypeDescriptor node, ITextComponent parent) {
+    private static ITextComponent toTextComponent(BBCodeNode node, ITextComponent parent) {
         ITextComponent component;
         // A single child is used directly instead of being wrapped in an empty component.
         // className holds text, internalName the tag, elementType the argument, and elements the
         // children (null for plain text).
         if (node.elements.size() == 1) {
-            TypeDescriptor child = (TypeDescriptor) node.elements.iterator().next();
+            BBCodeNode child = (BBCodeNode) node.elements.iterator().next();
             if (child.elements == null) {
                 assert child.className != null;
                 component = new TextComponentString(child.className);
@@ -1152,7 +1152,7 @@ public final class FcCore {
             }
         } else {
             component = new TextComponentString("");
-            for (TypeDescriptor child : (List<TypeDescriptor>) node.elements) {
+            for (BBCodeNode child : (List<BBCodeNode>) node.elements) {
                 if (child.elements == null) {
                     assert child.className != null;
                     component.func_150257_a(new TextComponentString(child.className));
@@ -1539,7 +1539,7 @@ public final class FcCore {
         return queue.frontDeque;
     }
 
-    private static String getUrlFromTag(TypeDescriptor node) {
+    private static String getUrlFromTag(BBCodeNode node) {
         assert node.internalName.toLowerCase(Locale.ENGLISH).equals("url");
         String url;
         // The URL comes from the tag argument, otherwise from the element's text, otherwise from
@@ -1549,7 +1549,7 @@ public final class FcCore {
         } else {
             url = node.className;
         }
-        if (url == null && node.elements != null && !node.elements.isEmpty() && (node = (TypeDescriptor) node.elements.iterator().next()).className != null) {
+        if (url == null && node.elements != null && !node.elements.isEmpty() && (node = (BBCodeNode) node.elements.iterator().next()).className != null) {
             url = node.className;
         }
         try {
@@ -2948,7 +2948,7 @@ public final class FcCore {
      * Returns null when property or arg has the wrong type. Otherwise it copies the state's
      * property map with arg as the new value and looks the copy up in FCi.
      */
-    public static IBlockState withPropertyMap(BlockStateTable2 target, Object property, Object arg) {
+    public static IBlockState withPropertyMap(StateImplementationTable target, Object property, Object arg) {
         if (property instanceof IProperty && arg instanceof Comparable) {
             Map map = target.state.func_177228_b();
             Map newMap = new MiscUtil(map.size() + 1, (byte) 0);

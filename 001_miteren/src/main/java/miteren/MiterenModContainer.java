@@ -50,11 +50,11 @@ public class MiterenModContainer extends DummyModContainer {
 
 		try {
 			// The proxy and the event subscriber are chosen by side. Any reflective failure is
-			// rethrown unchecked and aborts pre-init. On the client, ho registers itself with the
+			// rethrown unchecked and aborts pre-init. On the client, ClientEventHandler registers itself with the
 			// Forge event bus in its constructor.
 			if (FcUtils.isClientSide()) {
 				proxy = (PlatformAccess) Class.forName("miteren.ClientPlatform").newInstance();
-				Class.forName("miteren.ho").newInstance();
+				Class.forName("miteren.ClientEventHandler").newInstance();
 			} else {
 				proxy = (PlatformAccess) Class.forName("miteren.ServerPlayerSource").newInstance();
 				Class.forName("miteren.ForgeEventHandler").newInstance();

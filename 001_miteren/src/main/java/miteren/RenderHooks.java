@@ -213,11 +213,11 @@ public class RenderHooks
 
     public static String getDebugString(final RenderGlobal renderer)
     {
-        final ChunkColumnCache cache = (ChunkColumnCache) renderer.FCr;
+        final SectionGrid cache = (SectionGrid) renderer.FCr;
         // Counts tile entities plus pending ones, minus those ClientHooks reports as hidden.
         int numCameraBlocks = cache.drawable.size() + cache.pending.size();
 
-        for(final ClassContext context: cache.drawable)
+        for(final RenderSection context: cache.drawable)
         {
             if(ClientHooks.isHidden(context))
             {
@@ -389,7 +389,7 @@ public class RenderHooks
     public static int renderBlockLayer(final RenderGlobal renderer, final BlockRenderLayer layer, final double partialTicks, final int pass,
             final Entity entity)
     {
-        final ChunkColumnCache cache = (ChunkColumnCache) renderer.FCr;
+        final SectionGrid cache = (SectionGrid) renderer.FCr;
         final int layerOrdinal = layer.ordinal();
         final int layerBit = 1 << layerOrdinal;
 
@@ -431,7 +431,7 @@ public class RenderHooks
             {
                 // Records are walked from the end of the list to the start. Small ones are
                 // gathered per region, and large ones are drawn one at a time.
-                final List<ClassContext> contexts = cache.drawable;
+                final List<RenderSection> contexts = cache.drawable;
                 final int mask = layerBit;
                 // One long holds two 32-bit halves. Even layer ordinals read the low half and odd
                 // ones the high half, and the int cast keeps only those 32 bits. Layer 3, for
@@ -445,7 +445,7 @@ public class RenderHooks
                 // back to front; small records are batched per region, large ones drawn on their own
                 for(int i = contexts.size() - 1; i >= 0; --i)
                 {
-                    final ClassContext ctx = contexts.get(i);
+                    final RenderSection ctx = contexts.get(i);
 
                     // Only records whose layerMask has this layer's bit take part.
                     if((ctx.layerMask & mask) != 0)
@@ -1323,11 +1323,11 @@ public class RenderHooks
         final double scaledY = dirY * dist;
         final double scaledZ = dirZ * dist;
 
-        final int plane = PooledVector.instanceCount;
+        final int plane = CameraFrame.instanceCount;
         // instanceCount cycles through 0 to 7, one slot per call.
-        PooledVector.instanceCount = (plane + 1) % 8;
+        CameraFrame.instanceCount = (plane + 1) % 8;
 
-        final PooledVector holder = PooledVector.pool[plane];
+        final CameraFrame holder = CameraFrame.pool[plane];
         // Stores the near centre, the unit direction and the given y, x, z arguments, in that
         // order.
         holder.nearX = dx;
@@ -1342,8 +1342,8 @@ public class RenderHooks
 
         // The filled holder becomes the new shared entry and the previous shared object takes its
         // pool slot. shared therefore always holds the most recently written values.
-        PooledVector.pool[plane] = PooledVector.shared;
-        PooledVector.shared = holder;
+        CameraFrame.pool[plane] = CameraFrame.shared;
+        CameraFrame.shared = holder;
     }
 
     public static void onModelLoaderInit(final ModelLoader modelLoader)

@@ -184,7 +184,7 @@ public class ServerCompat {
     */
    public static ImmutableTable getPropertyValueTable(StateImplementation state) {
       ImmutableTable table = state.field_177238_c;
-      return table != null ? table : new BlockStateTable2(state);
+      return table != null ? table : new StateImplementationTable(state);
    }
 
    public static Set createHashSet() {

@@ -50,7 +50,7 @@ public class BlockStateTablesTest {
     @Test
     public void packedStatesFollowThePropertyIndexRules() {
         Block block = Cube.of(true, FACING, AGE, LIT);
-        BlockStateContainer2 container = (BlockStateContainer2) block.func_176194_O();
+        PackedStateContainer container = (PackedStateContainer) block.func_176194_O();
         // lit: 1 bit at 0, age: 2 bits at 1, facing: 3 bits at 3.
         assertArrayEquals(new short[] {0x100, 0x201, 0x303}, container.bitLayout);
         assertEquals(30, container.func_177619_a().size());

@@ -49,7 +49,7 @@ public class ChunkBlockStatesTest {
         }
     }
 
-    /** A block whose states come from the game's container or, when packed is set, BlockStateContainer2. */
+    /** A block whose states come from the game's container or, when packed is set, PackedStateContainer. */
     static final class Cube extends Block {
         static IProperty[] pending;
         static boolean packed;
@@ -60,7 +60,7 @@ public class ChunkBlockStatesTest {
 
         @Override
         protected BlockStateContainer func_180661_e() {
-            return packed ? new BlockStateContainer2(this, pending) : new BlockStateContainer(this, pending);
+            return packed ? new PackedStateContainer(this, pending) : new BlockStateContainer(this, pending);
         }
 
         static Block of(boolean packed, IProperty... properties) {

@@ -115,7 +115,7 @@ public class ChunkRendererPatchTest
 		renderGlobal.func_72732_a(world.world);
 		// Set to the world it already draws, the RenderGlobal stays filed once for it.
 		renderGlobal.func_72732_a(world.world);
-		ChunkColumnCache cache = (ChunkColumnCache)renderGlobal.FCr;
+		SectionGrid cache = (SectionGrid)renderGlobal.FCr;
 		out.add(cache.mode);
 		out.add(RenderGlobalRegistry.getRenderGlobals(world.world).size());
 

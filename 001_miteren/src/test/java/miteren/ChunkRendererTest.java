@@ -139,7 +139,7 @@ public class ChunkRendererTest
 
 	/**
 	 * A section is handed to the pool only when the chunks on its four sides are loaded (or lie
-	 * outside the grid); neighbours that load later (Forge's chunk events, through ho) let it
+	 * outside the grid); neighbours that load later (Forge's chunk events, through ClientEventHandler) let it
 	 * through. Without vertex buffers (mode 0).
 	 */
 	@Test
@@ -152,7 +152,7 @@ public class ChunkRendererTest
 			for (int z = 7; z < 9; z++)
 				set(x, 64, z, solid(RED));
 		OpenGlHelper.field_153214_y = false;
-		ChunkColumnCache cache = start(8, 80, 8);
+		SectionGrid cache = start(8, 80, 8);
 		assertEquals(0, cache.mode);
 		int section = ClientHooks.sectionIndex(2, 4, 2, 5, 16);
 		assertSame(chunks.get(key(0, 0)), cache.sections[section].chunk);
@@ -162,8 +162,8 @@ public class ChunkRendererTest
 		assertTrue((cache.lastUpdate[section] & ClientHooks.DIRTY) != 0);
 		assertTrue(cache.drawable.isEmpty());
 
-		if (!ModContainerTest.registered(ho.class))
-			new ho();
+		if (!ModContainerTest.registered(ClientEventHandler.class))
+			new ClientEventHandler();
 		MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(load(-1, 0)));
 		MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(load(0, -1)));
 		for (int n = 0; n < 5000 && cache.drawable.isEmpty(); n++)
@@ -185,9 +185,9 @@ public class ChunkRendererTest
 			for (int z = -3; z < 4; z++)
 				load(x, z);
 		OpenGlHelper.field_153214_y = false;
-		ChunkColumnCache cache = start(8, 80, 8);
+		SectionGrid cache = start(8, 80, 8);
 		assertEquals(-2, cache.originX);
-		ClassContext[] before = cache.sections.clone();
+		RenderSection[] before = cache.sections.clone();
 		frustum.func_78547_a(24, 80, 8);
 		ChunkUpdateManager.updateVisibleChunks(renderGlobal, frustum);
 		assertEquals(-1, cache.originX);
@@ -199,7 +199,7 @@ public class ChunkRendererTest
 				for (int y = 0; y < 16; y += 5)
 				{
 					int i = ClientHooks.sectionIndex(x, y, z, 5, 16);
-					ClassContext section = cache.sections[i];
+					RenderSection section = cache.sections[i];
 					assertSame(before[ClientHooks.sectionIndex((x + 1) % 5, y, z, 5, 16)], section);
 					assertEquals(i, section.index);
 					assertSame(chunks.get(key(x - 1, z - 2)), section.chunk);
@@ -229,7 +229,7 @@ public class ChunkRendererTest
 		}
 		OpenGlHelper.field_153214_y = true;
 		boolean[] vertexArrays = vertexArrays(true, true);
-		ChunkColumnCache cache = start(24, 80, 24);
+		SectionGrid cache = start(24, 80, 24);
 		vertexArrays(vertexArrays[0], vertexArrays[1]);
 		assertEquals(4, cache.mode);
 		for (int n = 0; n < 5000 && (cache.drawable.size() < 2 || cache.outstandingBuilds > 0); n++)
@@ -240,7 +240,7 @@ public class ChunkRendererTest
 	}
 
 	/** Sets the world on the RenderGlobal with the camera (and its view entity) at x, y, z. */
-	ChunkColumnCache start(double x, double y, double z)
+	SectionGrid start(double x, double y, double z)
 	{
 		Entity camera = new Entity(world) {};
 		camera.field_70165_t = x;
@@ -250,7 +250,7 @@ public class ChunkRendererTest
 			plane[3] = 1;
 		frustum.func_78547_a(x, y, z);
 		ChunkUpdateManager.setWorld(renderGlobal, world);
-		return (ChunkColumnCache)renderGlobal.FCr;
+		return (SectionGrid)renderGlobal.FCr;
 	}
 
 	void frame() throws InterruptedException

@@ -151,7 +151,7 @@ public class ClientPatchTest
 			});
 			RenderGlobal renderGlobal = new RenderGlobal();
 			renderGlobal.field_72769_h = new WorldClient(null);
-			renderGlobal.FCr = new ChunkColumnCache(0, 1, (byte) 0);
+			renderGlobal.FCr = new SectionGrid(0, 1, (byte) 0);
 			Entity viewer = new Entity(renderGlobal.field_72769_h) {};
 			viewer.field_70161_v = 10;
 			for (int x = 10; x < 64; x += 20)

@@ -98,7 +98,7 @@ public class ModContainerTest {
 	}
 
 	/**
-	 * On the client: ClientPlatform lowers the render distance to the setting, ho is on the bus and
+	 * On the client: ClientPlatform lowers the render distance to the setting, ClientEventHandler is on the bus and
 	 * removes fog outside water, and the first player joining a client world gets the notices.
 	 */
 	@Test
@@ -120,7 +120,7 @@ public class ModContainerTest {
 			client.set(null, true);
 			preInit();
 			assertTrue(MiterenModContainer.proxy instanceof ClientPlatform);
-			assertTrue(registered(ho.class));
+			assertTrue(registered(ClientEventHandler.class));
 			assertEquals(32, minecraft.field_71474_y.field_151451_c);
 			assertEquals(VersionStatus.OUTDATED, MiterenModContainer.handler.status);
 

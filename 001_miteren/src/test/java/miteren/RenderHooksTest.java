@@ -157,9 +157,9 @@ public class RenderHooksTest
 
 		// The camera's position goes into the ring with the near centre and the unit view direction.
 		RenderHooks.pushFrustumPlane(new Frustum(helper), 7, 8, 9);
-		assertEquals(-3, PooledVector.shared.nearZ, 1e-6);
-		assertEquals(1, PooledVector.shared.dirZ, 1e-6);
-		assertEquals(8, PooledVector.shared.x, 0);
+		assertEquals(-3, CameraFrame.shared.nearZ, 1e-6);
+		assertEquals(1, CameraFrame.shared.dirZ, 1e-6);
+		assertEquals(8, CameraFrame.shared.x, 0);
 	}
 
 	@Test

@@ -152,7 +152,7 @@ public class VersionCheckTest {
 	}
 
 	static ITextComponent bbcode(String text) throws Exception {
-		Class<?> type = Class.forName("miteren.TypeDescriptor");
+		Class<?> type = Class.forName("miteren.BBCodeNode");
 		java.lang.reflect.Constructor<?> c = type.getDeclaredConstructor();
 		c.setAccessible(true);
 		Object root = c.newInstance();

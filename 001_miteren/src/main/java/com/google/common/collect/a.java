@@ -1,7 +1,7 @@
 package com.google.common.collect;
 
 /**
- * Base of the core's table views (BlockStateTable, BlockStateTable2). ImmutableTable's
+ * Base of the core's table views (BlockStateTable, StateImplementationTable). ImmutableTable's
  * constructor and its cell-set and values builders are package-private, so this class sits in
  * Guava's package and opens the builders to subclasses elsewhere.
  */

@@ -55,7 +55,7 @@ public class BlockStateContainer {
 
 	/**
 	 * Forge's createState, the state for one map of property values, under another name: the core's
-	 * BlockStateContainer2 declares a createState of these arguments returning its own state type,
+	 * PackedStateContainer declares a createState of these arguments returning its own state type,
 	 * which would not compile beside Forge's.
 	 */
 	protected StateImplementation makeState(Block block, ImmutableMap<IProperty<?>, Comparable<?>> properties, ImmutableMap<?, ?> unlistedProperties) {

@@ -10,11 +10,11 @@ import net.minecraft.block.state.BlockStateContainer;
  * A per-state table whose only working lookup is get; every other view throws
  * UnsupportedOperationException.
  */
-public final class BlockStateTable2 extends com.google.common.collect.a
+public final class StateImplementationTable extends com.google.common.collect.a
 {
     public final BlockStateContainer.StateImplementation state;
 
-    public BlockStateTable2(BlockStateContainer.StateImplementation blockState)
+    public StateImplementationTable(BlockStateContainer.StateImplementation blockState)
     {
         this.state = blockState;
     }

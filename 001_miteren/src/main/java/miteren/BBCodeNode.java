@@ -6,8 +6,8 @@ import java.util.List;
 /**
  * Either a className form, with every other field null, or an internal/element form with a list.
  */
-final class TypeDescriptor {
-  public TypeDescriptor(String internalName, String elementType) {
+final class BBCodeNode {
+  public BBCodeNode(String internalName, String elementType) {
     this(internalName, elementType, new ArrayList());
   }
   
@@ -22,14 +22,14 @@ final class TypeDescriptor {
       .toString();
   }
   
-  public TypeDescriptor(String className) {
+  public BBCodeNode(String className) {
     this.internalName = null;
     this.elementType = null;
     this.className = className;
     this.elements = null;
   }
   
-  private TypeDescriptor(String internalName, String elementType, List elements) {
+  private BBCodeNode(String internalName, String elementType, List elements) {
     this.internalName = internalName;
     this.elementType = elementType;
     this.className = null;
@@ -44,7 +44,7 @@ final class TypeDescriptor {
   
   public final String internalName;
   
-  public TypeDescriptor() {
+  public BBCodeNode() {
     this(null, null);
   }
 }

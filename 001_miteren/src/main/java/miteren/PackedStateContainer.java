@@ -17,7 +17,7 @@ import net.minecraft.util.ResourceLocation;
  * Each state is identified by one int offset that packs one bit field per property; states are
  * stored in an array indexed by that offset.
  */
-public class BlockStateContainer2 extends net.minecraft.block.state.BlockStateContainer
+public class PackedStateContainer extends net.minecraft.block.state.BlockStateContainer
 {
 	private final Block block;
 	private final IProperty[] properties;
@@ -32,7 +32,7 @@ public class BlockStateContainer2 extends net.minecraft.block.state.BlockStateCo
 	 */
 	final short[] bitLayout;
 
-	public BlockStateContainer2(Block block, IProperty... properties)
+	public PackedStateContainer(Block block, IProperty... properties)
 	{
 		this(block, properties, null);
 	}
@@ -85,9 +85,9 @@ public class BlockStateContainer2 extends net.minecraft.block.state.BlockStateCo
 		return Arrays.asList(properties);
 	}
 
-	static final boolean assertionsDisabled = !BlockStateContainer2.class.desiredAssertionStatus();
+	static final boolean assertionsDisabled = !PackedStateContainer.class.desiredAssertionStatus();
 
-	protected BlockStateContainer2(Block block, IProperty[] properties, ImmutableMap unlistedProperties)
+	protected PackedStateContainer(Block block, IProperty[] properties, ImmutableMap unlistedProperties)
 	{
 		Map stateMap;
 		this.block = block;
@@ -133,7 +133,7 @@ public class BlockStateContainer2 extends net.minecraft.block.state.BlockStateCo
 		BlockStateImpl[] table = states = new BlockStateImpl[maxOffset + 1];
 		// Only the exact class takes the direct path; subclasses go through createState and also
 		// get a property-map lookup.
-		boolean fast = getClass() == BlockStateContainer2.class;
+		boolean fast = getClass() == PackedStateContainer.class;
 		if(fast)
 		{
 			stateMap = null;
@@ -289,7 +289,7 @@ public class BlockStateContainer2 extends net.minecraft.block.state.BlockStateCo
 		return null;
 	}
 
-	static BlockStateContainer2 currentBuilder;
+	static PackedStateContainer currentBuilder;
 
 	private String missingPropertyMessage(IProperty property)
 	{

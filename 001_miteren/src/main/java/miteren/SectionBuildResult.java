@@ -3,8 +3,8 @@ package miteren;
 import java.util.List;
 import java.util.Set;
 
-public final class RenderState2 {
-   public final ClassContext source;
+public final class SectionBuildResult {
+   public final RenderSection source;
    public Set keys;
    public long timestamp;
    public float width;
@@ -14,11 +14,11 @@ public final class RenderState2 {
    public final int[][] buffers;
    public List entries;
 
-   public RenderState2(ClassContext source) {
+   public SectionBuildResult(RenderSection source) {
       this(source, (byte)0);
    }
 
-   private RenderState2(ClassContext source, byte dummy) {
+   private SectionBuildResult(RenderSection source, byte dummy) {
       // One slot per renderLayers entry. The inner arrays start null.
       this.buffers = new int[EntityRenderHelper.renderLayers.length][];
       this.source = source;

@@ -5,15 +5,15 @@ import net.minecraft.world.chunk.Chunk;
 /**
  * One 16-block section of the chunk grid; run() builds its vertices on a worker.
  */
-final class ClassContext implements Runnable
+final class RenderSection implements Runnable
 {
-	public final ChunkColumnCache column;
+	public final SectionGrid column;
 	/** The section's slot in column.sections, lastUpdate and heightMap. */
 	public int index;
 	public final int y;
 	public volatile Chunk chunk;
 	/** The last build, set by the worker and uploaded on the GL thread. */
-	public volatile RenderState2 buildResult;
+	public volatile SectionBuildResult buildResult;
 	/** Handed to the worker pool and not yet drained. */
 	public boolean queued;
 	/** One bit per render layer with uploaded vertices. */
@@ -23,7 +23,7 @@ final class ClassContext implements Runnable
 	/** Per layer the region index: layers 0 and 1 in A's low and high half, 2 and 3 in B's. */
 	public long regionIndicesA, regionIndicesB;
 
-	public ClassContext(ChunkColumnCache column, int index, int y)
+	public RenderSection(SectionGrid column, int index, int y)
 	{
 		this.column = column;
 		this.index = index;
@@ -37,7 +37,7 @@ final class ClassContext implements Runnable
 	@Override
 	public void run()
 	{
-		RenderState2 result = new RenderState2(this);
+		SectionBuildResult result = new SectionBuildResult(this);
 		long[] flags = column.lastUpdate;
 		int slot = index;
 		// A section dropped by a smaller grid may point past the new arrays; its result is dropped.

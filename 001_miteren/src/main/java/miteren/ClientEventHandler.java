@@ -22,7 +22,7 @@ import net.minecraftforge.fml.relauncher.Side;
  * Client-side event subscriber. The constructor registers it on the Forge bus, so creating an
  * instance is enough to activate every handler.
  */
-public class ho {
+public class ClientEventHandler {
 	@SubscribeEvent
 	public void onRenderOverlayText(final RenderGameOverlayEvent.Text event) {
 		FcCore.addRenderOverlay(event);
@@ -102,7 +102,7 @@ public class ho {
 		}
 	}
 
-	public ho() {
+	public ClientEventHandler() {
 		MinecraftForge.EVENT_BUS.register(this);
 	}
 }

@@ -10,7 +10,7 @@ import net.minecraft.world.chunk.Chunk;
  * each of height sections, laid out column by column (x fastest, then z), with the sections of a
  * column next to each other.
  */
-final class ChunkColumnCache
+final class SectionGrid
 {
 	public int radius, diameter;
 	public final int height;
@@ -19,7 +19,7 @@ final class ChunkColumnCache
 	/** The grid's origin chunk X and Z. */
 	public int originX, originZ;
 	public Chunk[] chunks;
-	public ClassContext[] sections;
+	public RenderSection[] sections;
 	/** Per section slot: the flags in the high bits, the build stamp in the low 40 bits. */
 	public long[] lastUpdate;
 	public short[] heightMap;
@@ -30,22 +30,22 @@ final class ChunkColumnCache
 	/** Per render layer, the regions the sections' vertices are uploaded into. */
 	public RegionAllocator[][] renderLists = new RegionAllocator[EntityRenderHelper.renderLayers.length][0];
 	/** The sections with something to draw, nearest first. */
-	public List<ClassContext> drawable = new ArrayList<ClassContext>();
+	public List<RenderSection> drawable = new ArrayList<RenderSection>();
 	/** The sections waiting for a build, nearest first. */
-	public List<ClassContext> pending = new ArrayList<ClassContext>();
-	public final List<ClassContext> seen = new ArrayList<ClassContext>(), sectionList = new ArrayList<ClassContext>(), extras = new ArrayList<ClassContext>(),
-		pendingTiles = new ArrayList<ClassContext>(), entityBuffer = new ArrayList<ClassContext>();
+	public List<RenderSection> pending = new ArrayList<RenderSection>();
+	public final List<RenderSection> seen = new ArrayList<RenderSection>(), sectionList = new ArrayList<RenderSection>(), extras = new ArrayList<RenderSection>(),
+		pendingTiles = new ArrayList<RenderSection>(), entityBuffer = new ArrayList<RenderSection>();
 	/** Finished builds, filled by the workers; read and cleared under its own lock. */
-	public final List<ClassContext> queue = new ArrayList<ClassContext>();
+	public final List<RenderSection> queue = new ArrayList<RenderSection>();
 
-	public ChunkColumnCache(int radius, int sections, byte mode)
+	public SectionGrid(int radius, int sections, byte mode)
 	{
 		this.radius = radius;
 		this.diameter = 2 * radius + 1;
 		this.height = sections;
 		this.mode = mode;
 		this.chunks = new Chunk[MiscUtil.roundUpSize(diameter)];
-		this.sections = new ClassContext[chunks.length * sections];
+		this.sections = new RenderSection[chunks.length * sections];
 		this.lastUpdate = new long[this.sections.length];
 		this.heightMap = new short[this.sections.length];
 	}

@@ -1,14 +1,14 @@
 package miteren;
 
-public final class PooledVector {
+public final class CameraFrame {
 
     /**
      * Eight pooled instances plus shared are built at class load. instanceCount is then reset to
      * 0, so it counts none of them.
      */
-    public static final PooledVector[] pool;
+    public static final CameraFrame[] pool;
 
-    public static volatile PooledVector shared;
+    public static volatile CameraFrame shared;
 
     public static int instanceCount;
 
@@ -31,18 +31,18 @@ public final class PooledVector {
     public double nearZ;
 
     static {
-        PooledVector.shared = new PooledVector();
-        PooledVector[] created = new PooledVector[8];
+        CameraFrame.shared = new CameraFrame();
+        CameraFrame[] created = new CameraFrame[8];
 
         for (int index = 0; index < 8; ++index) {
-            created[index] = new PooledVector();
+            created[index] = new CameraFrame();
         }
 
         pool = created;
-        PooledVector.instanceCount = 0;
+        CameraFrame.instanceCount = 0;
     }
 
-    public PooledVector() {
+    public CameraFrame() {
         // Only nearZ starts non-zero; every other component starts at 0.0.
         this.nearZ = 1.0D;
     }
