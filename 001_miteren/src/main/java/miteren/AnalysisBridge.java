@@ -13,7 +13,7 @@ import org.objectweb.asm.tree.analysis.Frame;
 import org.objectweb.asm.tree.analysis.Value;
 
 /**
- * Runs a data-flow analysis of a MethodNode with the kit's interpreter (a GC) on ASM's analyzer
+ * Runs a data-flow analysis of a MethodNode with the kit's interpreter (a Interpreter) on ASM's analyzer
  * (relocated into the core's jar): the method is copied into ASM's tree, whose nodes stand
  * one-to-one for the kit's, and the frames come back as ValueFrames in MethodAnalyzer.slots.
  */
@@ -76,10 +76,10 @@ final class AnalysisBridge
 	 */
 	static final class Adapter extends org.objectweb.asm.tree.analysis.Interpreter<Held>
 	{
-		private final GC gc;
+		private final Interpreter gc;
 		private final Map<AbstractInsnNode, Insn> insns;
 
-		Adapter(GC gc, Map<AbstractInsnNode, Insn> insns)
+		Adapter(Interpreter gc, Map<AbstractInsnNode, Insn> insns)
 		{
 			super(ClassFileBridge.ASM_API);
 			this.gc = gc;

@@ -1,7 +1,7 @@
 package miteren;
 
 /**
- * Base of the analysis interpreters: see GC.
+ * Base of the analysis interpreters: see Interpreter.
  */
-public abstract class BaseInterpreter implements GC {
+public abstract class BaseInterpreter implements Interpreter {
 }

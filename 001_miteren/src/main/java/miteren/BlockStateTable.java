@@ -10,7 +10,7 @@ import net.minecraft.block.state.IBlockState;
  * Table view over a single block state. Only lookups are
  * supported; they are delegated to FcCore.
  */
-public final class BlockStateTable extends com.google.common.collect.a {
+public final class BlockStateTable extends com.google.common.collect.OpenImmutableTable {
    
    /**
     * Only get() is supported; every other table view throws UnsupportedOperationException, so this

@@ -14,11 +14,11 @@ public final class MethodAnalyzer
 	public Subroutine[] subroutines;
 	public List[] handlers;
 	public int count;
-	public final GC context;
+	public final Interpreter context;
 	public InsnList cursor;
 	public int size;
 
-	public MethodAnalyzer(GC config)
+	public MethodAnalyzer(Interpreter config)
 	{
 		context = config;
 	}

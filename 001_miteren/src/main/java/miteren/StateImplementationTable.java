@@ -10,7 +10,7 @@ import net.minecraft.block.state.BlockStateContainer;
  * A per-state table whose only working lookup is get; every other view throws
  * UnsupportedOperationException.
  */
-public final class StateImplementationTable extends com.google.common.collect.a
+public final class StateImplementationTable extends com.google.common.collect.OpenImmutableTable
 {
     public final BlockStateContainer.StateImplementation state;
 

@@ -5,7 +5,7 @@ package com.google.common.collect;
  * constructor and its cell-set and values builders are package-private, so this class sits in
  * Guava's package and opens the builders to subclasses elsewhere.
  */
-public abstract class a extends ImmutableTable
+public abstract class OpenImmutableTable extends ImmutableTable
 {
 	public abstract ImmutableSet createCellSet();
 
