@@ -125,7 +125,7 @@ public class ClassBuilder extends ClassVisitorBase {
 
    @Override
    public final void visitMemberRef(String name, String outerName, String innerName, int access) {
-      MemberInfo3 member = new MemberInfo3(name, outerName, innerName, access);
+      InnerClassNode member = new InnerClassNode(name, outerName, innerName, access);
       // Member entries go into innerClasses, which the constructor creates.
       this.innerClasses.add(member);
    }

@@ -137,7 +137,7 @@ final class DeferredMethodVisitor extends MethodVisitor implements Visitable {
         if (this.parameters == null) {
             this.parameters = new ArrayList();
         }
-        this.parameters.add(new NameIndexPair(name, access));
+        this.parameters.add(new ParameterNode(name, access));
     }
 
     @Override

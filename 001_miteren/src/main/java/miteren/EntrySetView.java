@@ -33,7 +33,7 @@ final class EntrySetView extends AbstractSet
 	@Override
 	public final Iterator iterator()
 	{
-		return new NodeIterator2(map, (byte) 0);
+		return new ArrayHashMapEntryIterator(map, (byte) 0);
 	}
 
 	@Override

@@ -55,7 +55,7 @@ final class MarkerAnnotationVisitor extends ChainedVisitor {
             return;
         }
         for (int i = 0; m.parameters != null && i < m.parameters.size(); i++) {
-            final NameIndexPair p = (NameIndexPair) m.parameters.get(i);
+            final ParameterNode p = (ParameterNode) m.parameters.get(i);
             mv.visitParameter(p.name, p.index);
         }
         if (m.defaultValue != null) {

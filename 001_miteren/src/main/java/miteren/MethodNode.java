@@ -68,7 +68,7 @@ public class MethodNode extends MethodVisitor {
         if (this.parameters == null) {
             this.parameters = new ArrayList<>(5);        	
         }
-        this.parameters.add(new NameIndexPair(name, access));
+        this.parameters.add(new ParameterNode(name, access));
     }
 
     @Override

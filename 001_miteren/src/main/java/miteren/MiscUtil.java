@@ -1692,8 +1692,8 @@ public class MiscUtil extends AbstractMap
 		}
 		for (Object o : c.innerClasses)
 		{
-			MemberInfo3 inner = (MemberInfo3) o;
-			visitor.visitMemberRef(inner.name, inner.owner, inner.descriptor, inner.tag);
+			InnerClassNode inner = (InnerClassNode) o;
+			visitor.visitMemberRef(inner.name, inner.outerName, inner.innerName, inner.access);
 		}
 		for (Object o : c.fields)
 		{
@@ -1727,8 +1727,8 @@ public class MiscUtil extends AbstractMap
 		}
 		for (Object r : module.requires)
 		{
-			MemberInfo require = (MemberInfo) r;
-			visitor.visitField(require.name, require.access, require.descriptor);
+			ModuleRequireNode require = (ModuleRequireNode) r;
+			visitor.visitField(require.name, require.access, require.version);
 		}
 		for (Object e : module.exports)
 		{
@@ -1788,7 +1788,7 @@ public class MiscUtil extends AbstractMap
 	{
 		for (int i = 0; m.parameters != null && i < m.parameters.size(); i++)
 		{
-			NameIndexPair p = (NameIndexPair) m.parameters.get(i);
+			ParameterNode p = (ParameterNode) m.parameters.get(i);
 			mv.visitParameter(p.name, p.index);
 		}
 		if (m.annotationDefault != null)

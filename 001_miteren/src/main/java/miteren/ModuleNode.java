@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * Records a class's module declaration: its name, flags and version, then what the module
- * visitor calls bring in. Requires are MemberInfo entries; exports, opens and provides are the
+ * visitor calls bring in. Requires are ModuleRequireNode entries; exports, opens and provides are the
  * arrays as visited, the first element being the package or service.
  */
 public final class ModuleNode extends ModuleEntryVisitor {
@@ -39,7 +39,7 @@ public final class ModuleNode extends ModuleEntryVisitor {
 
     @Override
     public final void visitField(String module, int access, String version) {
-        requires.add(new MemberInfo(module, access, version));
+        requires.add(new ModuleRequireNode(module, access, version));
     }
 
     @Override

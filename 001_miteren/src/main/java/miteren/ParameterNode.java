@@ -3,12 +3,12 @@ package miteren;
 /**
  * Mutable pair of a name and an index.
  */
-public final class NameIndexPair {
+public final class ParameterNode {
 
     public String name;
     public int index;
 
-    public NameIndexPair(String name, int index) {
+    public ParameterNode(String name, int index) {
         this.name = name;
         this.index = index;
     }

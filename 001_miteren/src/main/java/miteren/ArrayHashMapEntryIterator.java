@@ -3,9 +3,9 @@ package miteren;
 /**
  * Entry iterator of an ArrayHashMap; setValue on an entry writes through to the map.
  */
-public final class NodeIterator2 extends ArrayCursor
+public final class ArrayHashMapEntryIterator extends ArrayCursor
 {
-	public NodeIterator2(ArrayHashMap map, byte b)
+	public ArrayHashMapEntryIterator(ArrayHashMap map, byte b)
 	{
 		super(map);
 	}
