@@ -1,11 +1,11 @@
 package miteren;
 
 /**
- * Exposes a count and an associated value, both defined by the implementation.
+ * Exposes a key and its hash, both defined by the implementation.
  */
 public interface Handle
 {
-	int getCount();
+	int getHash();
 
-	Object getValue();
+	Object getKey();
 }

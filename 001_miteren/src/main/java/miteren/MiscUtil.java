@@ -280,17 +280,17 @@ public class MiscUtil extends AbstractMap
 		final Object value = map.values[slot];
 		return new ObjectSupplier()
 		{
-			public Object getValue()
+			public Object getKey()
 			{
 				return key;
 			}
 
-			public int getCount()
+			public int getHash()
 			{
 				return hash;
 			}
 
-			public Object getValue2()
+			public Object getValue()
 			{
 				return value;
 			}

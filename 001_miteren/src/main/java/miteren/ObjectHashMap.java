@@ -89,11 +89,11 @@ public final class ObjectHashMap implements SlotTable
 		{
 			sb.append(sb.length() > 1 ? ", " : "");
 
-			sb.append(entry.getValue());
+			sb.append(entry.getKey());
 			sb.append('/');
-			sb.append(entry.getCount());
+			sb.append(entry.getHash());
 			sb.append('=');
-			sb.append(entry.getValue2());
+			sb.append(entry.getValue());
 		}
 		sb.append('}');
 

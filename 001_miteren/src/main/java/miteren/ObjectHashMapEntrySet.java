@@ -31,7 +31,7 @@ final class ObjectHashMapEntrySet extends AbstractSet
 		ObjectSupplier supplier = (ObjectSupplier) o;
 		// Membership needs the very same value reference (==, not equals) stored under the
 		// supplier's key and hash.
-		return supplier.getValue2() == table.get(supplier.getValue(), supplier.getCount());
+		return supplier.getValue() == table.get(supplier.getKey(), supplier.getHash());
 	}
 
 	@Override
@@ -50,8 +50,8 @@ final class ObjectHashMapEntrySet extends AbstractSet
 			return false;
 		}
 		ObjectSupplier supplier = (ObjectSupplier) o;
-		Object key = supplier.getValue();
-		int hash = supplier.getCount();
+		Object key = supplier.getKey();
+		int hash = supplier.getHash();
 		if (key != null)
 		{
 			FcUtils.removeAt(this.table, MiscUtil.findSlot(this.table, key, hash));

@@ -2,5 +2,5 @@ package miteren;
 
 public interface ObjectSupplier extends Handle
 {
-    public abstract Object getValue2();
+    public abstract Object getValue();
 }

@@ -138,7 +138,7 @@ public class CollectionsTest
 		assertNull(map.get(new Key(23), 10));
 		// Iterating with removal drops the entries of one hash and keeps every other one.
 		for (Iterator it = map.entries().iterator(); it.hasNext();)
-			if (((ObjectSupplier) it.next()).getCount() == 4)
+			if (((ObjectSupplier) it.next()).getHash() == 4)
 				it.remove();
 		assertEquals(450, map.size());
 		assertNull(map.get(new Key(7), 4));
