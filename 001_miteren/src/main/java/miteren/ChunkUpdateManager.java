@@ -455,7 +455,7 @@ public class ChunkUpdateManager
         {
             ClientHooks.clearPending();
         }
-        ClientHooks.updateWeights(frustum, chunkcolumncache.weights);
+        ClientHooks.updateFrustum(frustum, chunkcolumncache.frustum);
         ClientHooks.processPending(chunkcolumncache);
         // The queue is copied and cleared under its lock and processed outside it. Entries added
         // later wait for the next frame.

@@ -325,16 +325,16 @@ public class ClientHooks
 	/**
 	 * Keeps the frustum planes (0 to 23) and the camera position (30 to 32).
 	 */
-	public static void updateWeights(Frustum frustum, double[] weights)
+	public static void updateFrustum(Frustum frustum, double[] out)
 	{
 		float[][] planes = frustum.field_78552_a.field_78557_a;
 		for (int i = 0; i < 24; i++)
 		{
-			weights[i] = planes[i >> 2][i & 3];
+			out[i] = planes[i >> 2][i & 3];
 		}
-		weights[30] = frustum.field_78550_b;
-		weights[31] = frustum.field_78551_c;
-		weights[32] = frustum.field_78549_d;
+		out[30] = frustum.field_78550_b;
+		out[31] = frustum.field_78551_c;
+		out[32] = frustum.field_78549_d;
 	}
 
 	/**
@@ -342,7 +342,7 @@ public class ClientHooks
 	 */
 	public static boolean isHidden(RenderSection section)
 	{
-		double[] w = section.column.weights;
+		double[] w = section.column.frustum;
 		Chunk chunk = section.chunk;
 		if (chunk == null)
 		{
@@ -381,7 +381,7 @@ public class ClientHooks
 
 	static void sortByDistance(SectionGrid cache, List<RenderSection> sections)
 	{
-		final double[] w = cache.weights;
+		final double[] w = cache.frustum;
 		Collections.sort(sections, new Comparator<RenderSection>()
 		{
 			@Override

@@ -393,11 +393,11 @@ public class RenderHooks
         final int layerOrdinal = layer.ordinal();
         final int layerBit = 1 << layerOrdinal;
 
-        // The camera position is read from fixed slots 30 to 32 of cache.weights and passed as the
+        // The camera position is read from fixed slots 30 to 32 of cache.frustum and passed as the
         // offset to every draw.
-        final double cameraX = cache.weights[30];
-        final double cameraY = cache.weights[31];
-        final double cameraZ = cache.weights[32];
+        final double cameraX = cache.frustum[30];
+        final double cameraY = cache.frustum[31];
+        final double cameraZ = cache.frustum[32];
 
         // The program follows the layer: solid and translucent have their own shaders, and every
         // other layer uses the cutout shader.

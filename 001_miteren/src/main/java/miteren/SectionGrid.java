@@ -24,7 +24,7 @@ final class SectionGrid
 	public long[] lastUpdate;
 	public short[] heightMap;
 	/** The frustum planes (0 to 23) and the camera position (30 to 32) of the last frame. */
-	public final double[] weights = new double[33];
+	public final double[] frustum = new double[33];
 	/** 0: no buffers; 3: vertex buffers; 4: vertex buffers with vertex arrays. */
 	public final byte mode;
 	/** Per render layer, the regions the sections' vertices are uploaded into. */
