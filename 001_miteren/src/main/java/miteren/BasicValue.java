@@ -7,7 +7,7 @@ package miteren;
 public final class BasicValue implements Sized
 {
     public static final BasicValue INT, FLOAT, LONG, DOUBLE, REFERENCE,
-                                   EMPTY, RETURN_ADDRESS;
+                                   UNINITIALIZED, RETURN_ADDRESS;
 
     static
     {
@@ -19,8 +19,8 @@ public final class BasicValue implements Sized
         // RETURN_ADDRESS carries VOID_TYPE, so it is unequal to every other constant yet still has
         // a descriptor-free name, "A", in toString.
         RETURN_ADDRESS = new BasicValue (Type2.VOID_TYPE);
-        // EMPTY has a null type; hashCode and equals test for null before touching value.
-        EMPTY = new BasicValue(null);
+        // UNINITIALIZED has a null type; hashCode and equals test for null before touching value.
+        UNINITIALIZED = new BasicValue(null);
     }
 
     public final Type2 value;
@@ -54,7 +54,7 @@ public final class BasicValue implements Sized
     @Override
     public final String toString()
     {
-        if (this == EMPTY)
+        if (this == UNINITIALIZED)
             return ".";
         if (this == RETURN_ADDRESS)
             return "A";
@@ -66,7 +66,7 @@ public final class BasicValue implements Sized
     @Override
     public final int size()
     {
-        // LONG and DOUBLE take two slots; every other kind, EMPTY and RETURN_ADDRESS included, takes
+        // LONG and DOUBLE take two slots; every other kind, UNINITIALIZED and RETURN_ADDRESS included, takes
         // one.
         return this.value != Type2.LONG_TYPE && this.value != Type2.DOUBLE_TYPE
                    ? 1

@@ -2,7 +2,7 @@ package miteren;
 
 /**
  * The locals and the operand stack before one instruction, one entry per slot: a long or double
- * takes its slot and an EMPTY one after it.
+ * takes its slot and an UNINITIALIZED one after it.
  */
 public final class FrameState {
 

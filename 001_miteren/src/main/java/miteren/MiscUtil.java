@@ -1985,13 +1985,13 @@ public class MiscUtil extends AbstractMap
 	}
 
 	/**
-	 * The kind of value a type makes: null for void, EMPTY for no type (an unset local).
+	 * The kind of value a type makes: null for void, UNINITIALIZED for no type (an unset local).
 	 */
 	public static BasicValue basicValueOf(Type2 type)
 	{
 		if (type == null)
 		{
-			return BasicValue.EMPTY;
+			return BasicValue.UNINITIALIZED;
 		}
 		switch (type.sort)
 		{
@@ -2069,11 +2069,11 @@ public class MiscUtil extends AbstractMap
 	}
 
 	/**
-	 * Two different kinds merge to EMPTY, an unusable value.
+	 * Two different kinds merge to UNINITIALIZED, an unusable value.
 	 */
 	public static BasicValue merge(BasicValue a, BasicValue b)
 	{
-		return a.equals(b) ? a : BasicValue.EMPTY;
+		return a.equals(b) ? a : BasicValue.UNINITIALIZED;
 	}
 
 	public static void analyze(MethodAnalyzer analyzer, String owner, MethodNode method) throws TypeMismatchException
@@ -2208,7 +2208,7 @@ public class MiscUtil extends AbstractMap
 		slots.add(value);
 		if (value != null && value.size() == 2)
 		{
-			slots.add(BasicValue.EMPTY);
+			slots.add(BasicValue.UNINITIALIZED);
 		}
 	}
 
@@ -2238,7 +2238,7 @@ public class MiscUtil extends AbstractMap
 			for (int l = 0; l < FcUtils.fixedCount(frame); l++)
 			{
 				Sized value = FcUtils.fixedAt(frame, l);
-				if (value != null && value != BasicValue.EMPTY)
+				if (value != null && value != BasicValue.UNINITIALIZED)
 				{
 					used = l + value.size();
 				}

@@ -79,7 +79,7 @@ public class KitAnalysisTest
 		MiscUtil.analyze(analysis, "T", m);
 		ValueFrame atJoin = analysis.slots[FcUtils.listSize(m.instructions) - 1];
 		assertEquals(BasicValue.INT, FcUtils.fixedAt(atJoin, 0));
-		assertEquals(BasicValue.EMPTY, FcUtils.fixedAt(atJoin, 1));
+		assertEquals(BasicValue.UNINITIALIZED, FcUtils.fixedAt(atJoin, 1));
 		// the same kind on both branches stays usable
 		m = target();
 		branchy(m, 54, 3, 21, 172);
