@@ -1,16 +1,16 @@
 package miteren;
 
 /**
- * Forwards everything to cv after mapping names through remapper, relative to classInfo.name.
+ * Forwards everything to cv after mapping replacement's class name to classInfo.name.
  */
 final class RemappingClassVisitor extends ClassVisitorBase {
 
-    public final ClassReplacement remapper;
+    public final ClassReplacement replacement;
     public final ClassBuilder classInfo;
 
-    RemappingClassVisitor(ClassReplacement remapper, ClassVisitorBase cv, ClassBuilder classInfo) {
+    RemappingClassVisitor(ClassReplacement replacement, ClassVisitorBase cv, ClassBuilder classInfo) {
         super(393216, cv);
-        this.remapper = remapper;
+        this.replacement = replacement;
         this.classInfo = classInfo;
     }
 
@@ -26,13 +26,13 @@ final class RemappingClassVisitor extends ClassVisitorBase {
     public final void visitInnerEntry(String name, String outerName, String innerName) {
         // name is mapped as an internal name and innerName as a descriptor. outerName passes
         // unchanged.
-        super.visitInnerEntry(FcUtils.mapInternalName(remapper, name, classInfo.name), outerName, FcUtils.mapDescriptor(remapper, innerName, classInfo.name));
+        super.visitInnerEntry(FcUtils.mapInternalName(replacement, name, classInfo.name), outerName, FcUtils.mapDescriptor(replacement, innerName, classInfo.name));
     }
 
     @Override
     public final FieldVisitor visitFieldDecl(int access, String name, String desc, String signature, Object value) {
         // Only desc is mapped, and the field's later events go through ReplayFieldVisitor.
-        return new ReplayFieldVisitor(this, super.visitFieldDecl(access, name, FcUtils.mapDescriptor(remapper, desc, classInfo.name),
+        return new ReplayFieldVisitor(this, super.visitFieldDecl(access, name, FcUtils.mapDescriptor(replacement, desc, classInfo.name),
                 signature, value));
     }
 
@@ -40,17 +40,17 @@ final class RemappingClassVisitor extends ClassVisitorBase {
     public final MethodVisitor visitMethodDecl(int access, String name, String desc, String signature,
             String[] exceptions) {
         return new ReplayMethodVisitor(this, super.visitMethodDecl(access, name,
-                FcUtils.mapDescriptor(remapper, desc, classInfo.name), signature, exceptions));
+                FcUtils.mapDescriptor(replacement, desc, classInfo.name), signature, exceptions));
     }
 
     @Override
     public final void visitMemberRef(String owner, String name, String desc, int kind) {
         // A null name or desc stays null. Otherwise both are mapped as internal names, desc
         // included.
-        super.visitMemberRef(FcUtils.mapInternalName(remapper, owner, classInfo.name),
-                name != null ? FcUtils.mapInternalName(remapper, name, classInfo.name)
+        super.visitMemberRef(FcUtils.mapInternalName(replacement, owner, classInfo.name),
+                name != null ? FcUtils.mapInternalName(replacement, name, classInfo.name)
                         : null,
-                desc != null ? FcUtils.mapInternalName(remapper, desc, classInfo.name)
+                desc != null ? FcUtils.mapInternalName(replacement, desc, classInfo.name)
                         : null,
                 kind);
     }
@@ -58,8 +58,8 @@ final class RemappingClassVisitor extends ClassVisitorBase {
     @Override
     public final ChainedVisitor visitTypeAnnotation(String annotationKey, boolean visible) {
         // The returned visitor is wrapped so the annotation's values are mapped too.
-        ChainedVisitor av = super.visitTypeAnnotation(FcUtils.mapDescriptor(remapper,
+        ChainedVisitor av = super.visitTypeAnnotation(FcUtils.mapDescriptor(replacement,
                 annotationKey, classInfo.name), visible);
-        return av == null ? null : new RemappingAnnotationVisitor(393216, av, FcUtils.replayMapper(remapper, classInfo.name));
+        return av == null ? null : new RemappingAnnotationVisitor(393216, av, FcUtils.replayMapper(replacement, classInfo.name));
     }
 }

@@ -7,8 +7,8 @@ final class ReplayFieldVisitor extends FieldVisitor {
    public final ChainedVisitor visitAnnotation(String name, boolean visible) {
       // The name is remapped in the context of the owner's current class before it is delegated,
       // and the returned visitor is wrapped so the annotation's values are remapped too.
-      ChainedVisitor av = super.visitAnnotation(FcUtils.mapDescriptor(this.owner.remapper, name, this.owner.classInfo.name), visible);
-      return av == null ? null : new RemappingAnnotationVisitor(393216, av, FcUtils.replayMapper(this.owner.remapper, this.owner.classInfo.name));
+      ChainedVisitor av = super.visitAnnotation(FcUtils.mapDescriptor(this.owner.replacement, name, this.owner.classInfo.name), visible);
+      return av == null ? null : new RemappingAnnotationVisitor(393216, av, FcUtils.replayMapper(this.owner.replacement, this.owner.classInfo.name));
    }
 
    public ReplayFieldVisitor(RemappingClassVisitor owner, FieldVisitor delegate) {

@@ -7,6 +7,6 @@ package miteren;
 final class ReplayMethodVisitor extends RemappingMethodVisitor {
 
    public ReplayMethodVisitor(RemappingClassVisitor owner, MethodVisitor delegate) {
-      super(393216, delegate, FcUtils.replayMapper(owner.remapper, owner.classInfo.name));
+      super(393216, delegate, FcUtils.replayMapper(owner.replacement, owner.classInfo.name));
    }
 }
