@@ -54,7 +54,7 @@ final class AnnotationSupport extends ChainedVisitor {
     if (v.chained != null || MappingTable.isOtherSide(v.visibleAnnotations)) {
       return;
     }
-    FieldVisitor fv = v.delegate.delegate.visitFieldDecl(v.flags, v.sourceName, v.descriptor, v.signature, v.owner);
+    FieldVisitor fv = v.delegate.delegate.visitFieldDecl(v.access, v.name, v.descriptor, v.signature, v.value);
     if (fv == null) {
       return;
     }

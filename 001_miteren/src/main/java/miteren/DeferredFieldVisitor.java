@@ -9,8 +9,8 @@ import java.util.List;
  */
 final class DeferredFieldVisitor extends FieldVisitor implements Visitable {
   public final SideOnlyClassVisitor delegate;
-  public String sourceName;
-  public int flags;
+  public String name;
+  public int access;
   public String signature;
   public String descriptor;
   public List visibleAnnotations;
@@ -18,7 +18,7 @@ final class DeferredFieldVisitor extends FieldVisitor implements Visitable {
   public List visibleTypeAnnotations;
   public List invisibleTypeAnnotations;
   public List pendingAttributes;
-  public Object owner;
+  public Object value;
   private AnnotationSupport nestedVisitor;
   /**
    * False until visitEnd. While false, attributes and annotations are kept in the lists above

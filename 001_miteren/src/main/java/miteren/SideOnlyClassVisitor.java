@@ -53,11 +53,11 @@ final class SideOnlyClassVisitor extends ClassVisitorBase {
     @Override
     public final FieldVisitor visitFieldDecl(int access, String name, String descriptor, String signature, Object value) {
         DeferredFieldVisitor fv = new DeferredFieldVisitor(this);
-        fv.flags = access;
-        fv.sourceName = name;
+        fv.access = access;
+        fv.name = name;
         fv.descriptor = descriptor;
         fv.signature = signature;
-        fv.owner = value;
+        fv.value = value;
         return fv;
     }
 
