@@ -505,7 +505,7 @@ public class ClientHooks
 				{
 					empty = empty < 0 ? i : empty;
 				}
-				else if (regions[i].originX == originX && regions[i].originY == originZ && (slot = regions[i].allocate(chunks)) >= 0)
+				else if (regions[i].originX == originX && regions[i].originZ == originZ && (slot = regions[i].allocate(chunks)) >= 0)
 				{
 					regionIndex = i;
 				}
@@ -672,7 +672,7 @@ public class ClientHooks
 		}
 		bindRegion(region);
 		GL11.glPushMatrix();
-		GL11.glTranslated((region.originX << 4) - cameraX, -cameraY, (region.originY << 4) - cameraZ);
+		GL11.glTranslated((region.originX << 4) - cameraX, -cameraY, (region.originZ << 4) - cameraZ);
 		for (int i = 0; i < region.cursor; i += 2)
 		{
 			GL11.glDrawArrays(GL11.GL_QUADS, region.slots[i], region.slots[i + 1]);

@@ -15,13 +15,13 @@ final class RegionAllocator extends RegionBase {
 	public int[] slots = new int[30];
 	public int cursor;
 	
-	public final int originX, originY, sizeX, sizeY;
+	public final int originX, originZ, sizeX, sizeZ;
 	
-	public RegionAllocator(int originX, int originY, int sizeX, int sizeY) {
+	public RegionAllocator(int originX, int originZ, int sizeX, int sizeZ) {
 		super(REGION_BYTES, chunkSize);
 		this.originX = originX;
-		this.originY = originY;
+		this.originZ = originZ;
 		this.sizeX = sizeX;
-		this.sizeY = sizeY;
+		this.sizeZ = sizeZ;
 	}
 }
