@@ -5,24 +5,24 @@ public final class TypeMismatchException extends Exception
 	/**
 	 * Transient, so the instruction is dropped if the exception is serialized.
 	 */
-	public final transient Insn type;
+	public final transient Insn node;
 
-	public TypeMismatchException(Insn type, String message, Object expected, Sized found)
+	public TypeMismatchException(Insn node, String message, Object expected, Sized found)
 	{
 		// A null message yields "Expected X, but found Y".
 		super( (message == null ? "Expected " : message + ": expected ") + expected + ", but found " + found );
-		this.type = type;
+		this.node = node;
 	}
 
-	public TypeMismatchException(Insn type, String message)
+	public TypeMismatchException(Insn node, String message)
 	{
 		super(message);
-		this.type = type;
+		this.node = node;
 	}
 
-	public TypeMismatchException(Insn type, String message, Throwable cause)
+	public TypeMismatchException(Insn node, String message, Throwable cause)
 	{
 		super(message, cause);
-		this.type = type;
+		this.node = node;
 	}
 }
