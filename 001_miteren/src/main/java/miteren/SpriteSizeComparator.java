@@ -13,9 +13,9 @@ final class SpriteSizeComparator implements Comparator {
     TextureAtlasSprite sprite2 = (TextureAtlasSprite)o2;
     // Larger side first, so a sprite of max side 32 sorts before one of 16. Equal sizes fall back
     // to func_94215_i in ascending order.
-    int v1 = Math.max(sprite2.func_94211_a(), sprite2.func_94216_b());
-    int v2 = Math.max(sprite1.func_94211_a(), sprite1.func_94216_b());
-    int sizeComparison = v1 - v2;
+    int size2 = Math.max(sprite2.func_94211_a(), sprite2.func_94216_b());
+    int size1 = Math.max(sprite1.func_94211_a(), sprite1.func_94216_b());
+    int sizeComparison = size2 - size1;
     if (sizeComparison != 0)
       return sizeComparison; 
     return sprite1.func_94215_i().compareTo(sprite2.func_94215_i());
