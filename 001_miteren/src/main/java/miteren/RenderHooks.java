@@ -1472,8 +1472,8 @@ public class RenderHooks
         final int centerX = pos.func_177958_n();
         final int y = pos.func_177956_o();
         final int centerZ = pos.func_177952_p();
-        Biome previousBiomeRegion = null;
-        int previousBiome = 0;
+        Biome previousBiome = null;
+        int previousColor = 0;
         int currentCount = 0;
         int redTotal = 0;
         int greenTotal = 0;
@@ -1486,19 +1486,19 @@ public class RenderHooks
             for(int offsetx = -1; offsetx <= 1; ++offsetx)
             {
                 m.func_181079_c(centerX + offsetx, y, centerZ + offsetz);
-                final Biome currentBiomeRegion = blockAccess.func_180494_b(m);
+                final Biome currentBiome = blockAccess.func_180494_b(m);
 
-                if(currentBiomeRegion != previousBiomeRegion)
+                if(currentBiome != previousBiome)
                 {
                     if(currentCount > 0)
                     {
-                        redTotal += (previousBiome >>> 16) * currentCount;
-                        greenTotal += (previousBiome >>> 8 & 0xFF) * currentCount;
-                        blueTotal += (previousBiome & 0xFF) * currentCount;
+                        redTotal += (previousColor >>> 16) * currentCount;
+                        greenTotal += (previousColor >>> 8 & 0xFF) * currentCount;
+                        blueTotal += (previousColor & 0xFF) * currentCount;
                     }
-                    previousBiomeRegion = currentBiomeRegion;
+                    previousBiome = currentBiome;
                     // Masked to 24 bits so the shift by 16 yields red alone.
-                    previousBiome = currentBiomeRegion.func_185361_o() & 0xFFFFFF;
+                    previousColor = currentBiome.func_185361_o() & 0xFFFFFF;
 
                     currentCount = 1;
                 }
@@ -1516,15 +1516,15 @@ public class RenderHooks
         // three gives 378 / 9 = 42. A full run of nine returns that biome's colour unchanged.
         if(currentCount < 9)
         {
-            redTotal += (previousBiome >>> 16) * currentCount;
-            greenTotal += (previousBiome >>> 8 & 0xFF) * currentCount;
-            blueTotal += (previousBiome & 0xFF) * currentCount;
+            redTotal += (previousColor >>> 16) * currentCount;
+            greenTotal += (previousColor >>> 8 & 0xFF) * currentCount;
+            blueTotal += (previousColor & 0xFF) * currentCount;
 
             finalColor = (redTotal / 9 << 16) | (greenTotal / 9 << 8) | (blueTotal / 9);
         }
         else
         {
-            finalColor = previousBiome;
+            finalColor = previousColor;
         }
         return finalColor;
     }
