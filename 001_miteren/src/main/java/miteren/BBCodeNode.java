@@ -4,45 +4,45 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Either a className form, with every other field null, or an internal/element form with a list.
+ * Either a text form, with every other field null, or a tag/argument form with a list.
  */
 final class BBCodeNode {
-  public BBCodeNode(String internalName, String elementType) {
-    this(internalName, elementType, new ArrayList());
+  public BBCodeNode(String tag, String argument) {
+    this(tag, argument, new ArrayList());
   }
   
   @Override
   public final String toString() {
-    // Prints "C:name" for the className form, otherwise "T:internal:element:list". The no-arg form
+    // Prints "C:text" for the text form, otherwise "T:tag:argument:children". The no-arg form
     // prints "T:null:null:[]".
-    if (this.className != null)
-      return new StringBuilder("C:").append(this.className).toString(); 
+    if (this.text != null)
+      return new StringBuilder("C:").append(this.text).toString(); 
     return new StringBuilder("T:")
-      .append(this.internalName).append(":").append(this.elementType).append(":").append(this.elements)
+      .append(this.tag).append(":").append(this.argument).append(":").append(this.children)
       .toString();
   }
   
-  public BBCodeNode(String className) {
-    this.internalName = null;
-    this.elementType = null;
-    this.className = className;
-    this.elements = null;
+  public BBCodeNode(String text) {
+    this.tag = null;
+    this.argument = null;
+    this.text = text;
+    this.children = null;
   }
   
-  private BBCodeNode(String internalName, String elementType, List elements) {
-    this.internalName = internalName;
-    this.elementType = elementType;
-    this.className = null;
-    this.elements = elements;
+  private BBCodeNode(String tag, String argument, List children) {
+    this.tag = tag;
+    this.argument = argument;
+    this.text = null;
+    this.children = children;
   }
   
-  public final String className;
+  public final String text;
   
-  public final String elementType;
+  public final String argument;
   
-  public final List elements;
+  public final List children;
   
-  public final String internalName;
+  public final String tag;
   
   public BBCodeNode() {
     this(null, null);

@@ -910,11 +910,11 @@ public final class FcCore {
             }
             if (startTag > subStart) {
                 String before = value.substring(subStart, startTag);
-                node.elements.add(new BBCodeNode(before));
+                node.children.add(new BBCodeNode(before));
             }
             String children = value.substring(endHeader + 1, endTagPos);
             BBCodeNode child = new BBCodeNode(tag, tagArgument);
-            node.elements.add(child);
+            node.children.add(child);
             parseBBCode(child, children);
             subStart = endTagPos + fullEnd.length();
             // The next search starts right after the closing tag.
@@ -923,7 +923,7 @@ public final class FcCore {
         // This is the text after the last element, or the whole value when there are no elements.
         if (subStart < value.length()) {
             String rest = value.substring(subStart);
-            node.elements.add(new BBCodeNode(rest));
+            node.children.add(new BBCodeNode(rest));
         }
     }
 
@@ -1140,22 +1140,21 @@ public final class FcCore {
     private static ITextComponent toTextComponent(BBCodeNode node, ITextComponent parent) {
         ITextComponent component;
         // A single child is used directly instead of being wrapped in an empty component.
-        // className holds text, internalName the tag, elementType the argument, and elements the
-        // children (null for plain text).
-        if (node.elements.size() == 1) {
-            BBCodeNode child = (BBCodeNode) node.elements.iterator().next();
-            if (child.elements == null) {
-                assert child.className != null;
-                component = new TextComponentString(child.className);
+        // children is null for plain text.
+        if (node.children.size() == 1) {
+            BBCodeNode child = (BBCodeNode) node.children.iterator().next();
+            if (child.children == null) {
+                assert child.text != null;
+                component = new TextComponentString(child.text);
             } else {
                 component = toTextComponent(child, parent);
             }
         } else {
             component = new TextComponentString("");
-            for (BBCodeNode child : (List<BBCodeNode>) node.elements) {
-                if (child.elements == null) {
-                    assert child.className != null;
-                    component.func_150257_a(new TextComponentString(child.className));
+            for (BBCodeNode child : (List<BBCodeNode>) node.children) {
+                if (child.children == null) {
+                    assert child.text != null;
+                    component.func_150257_a(new TextComponentString(child.text));
                 } else {
                     component.func_150257_a(toTextComponent(child, component));
                 }
@@ -1163,15 +1162,15 @@ public final class FcCore {
         }
 
         // Tag names are matched case-insensitively. Unknown tags leave their content unstyled.
-        if (node.internalName != null) {
-            String type = node.internalName.toLowerCase(Locale.ENGLISH);
+        if (node.tag != null) {
+            String type = node.tag.toLowerCase(Locale.ENGLISH);
             if (type.equals("url")) {
                 String url = getUrlFromTag(node);
                 if (url != null) {
                     component.func_150256_b().func_150241_a(new ClickEvent(ClickEvent.Action.OPEN_URL, url));
                 }
-            } else if (type.equals("color") && node.elementType != null) {
-                component.func_150256_b().func_150238_a(nearestTextFormatting(parseHexColor(node.elementType)));
+            } else if (type.equals("color") && node.argument != null) {
+                component.func_150256_b().func_150238_a(nearestTextFormatting(parseHexColor(node.argument)));
             } else if (type.equals("b")) {
                 component.func_150256_b().func_150227_a(true);
             } else if (type.equals("i")) {
@@ -1540,17 +1539,17 @@ public final class FcCore {
     }
 
     private static String getUrlFromTag(BBCodeNode node) {
-        assert node.internalName.toLowerCase(Locale.ENGLISH).equals("url");
+        assert node.tag.toLowerCase(Locale.ENGLISH).equals("url");
         String url;
         // The URL comes from the tag argument, otherwise from the element's text, otherwise from
         // the first child's text.
-        if (node.elementType != null) {
-            url = node.elementType;
+        if (node.argument != null) {
+            url = node.argument;
         } else {
-            url = node.className;
+            url = node.text;
         }
-        if (url == null && node.elements != null && !node.elements.isEmpty() && (node = (BBCodeNode) node.elements.iterator().next()).className != null) {
-            url = node.className;
+        if (url == null && node.children != null && !node.children.isEmpty() && (node = (BBCodeNode) node.children.iterator().next()).text != null) {
+            url = node.text;
         }
         try {
             // default to http if no scheme is specified
