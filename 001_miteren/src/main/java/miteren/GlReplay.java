@@ -651,18 +651,18 @@ public final class GlReplay
 	 * The frame state the recorders read: the display's size and flags, and a GL error that
 	 * getError reports after the recorder's own.
 	 */
-	private static void frameState(DisplayStatus frame)
+	private static void frameState(DisplayStatus status)
 	{
-		frame.created = Display.isCreated();
-		frame.focused = Display.isActive();
-		frame.visible = Display.isVisible();
-		frame.closeRequested = Display.isCloseRequested();
-		frame.resized = Display.wasResized();
-		frame.fullscreen = Display.isFullscreen();
-		frame.displayIndex = Display.getWidth();
-		frame.frameCount = Display.getHeight();
+		status.created = Display.isCreated();
+		status.focused = Display.isActive();
+		status.visible = Display.isVisible();
+		status.closeRequested = Display.isCloseRequested();
+		status.resized = Display.wasResized();
+		status.fullscreen = Display.isFullscreen();
+		status.displayIndex = Display.getWidth();
+		status.frameCount = Display.getHeight();
 		int error = GL11.glGetError();
-		if (frame.error == 0) frame.error = error;
+		if (status.error == 0) status.error = error;
 	}
 
 	/**
