@@ -82,12 +82,12 @@ public class DisplayCalls {
    /**
     * These getters read through currentCapabilities, so they need isInitialized() to be true.
     */
-   public static int getDisplayIndex() {
-      return GL.currentCapabilities().settings.displayIndex;
+   public static int getWidth() {
+      return GL.currentCapabilities().settings.width;
    }
 
-   public static int getFrameCount() {
-      return GL.currentCapabilities().settings.frameCount;
+   public static int getHeight() {
+      return GL.currentCapabilities().settings.height;
    }
 
    public static boolean isCreated() {

@@ -16,7 +16,7 @@ public class DisplayStatus {
   
   public static final DisplayStatus DEFAULT = new DisplayStatus();
   
-  public int displayIndex = 0;
+  public int width = 0;
   
-  public int frameCount;
+  public int height;
 }

@@ -659,8 +659,8 @@ public final class GlReplay
 		status.closeRequested = Display.isCloseRequested();
 		status.resized = Display.wasResized();
 		status.fullscreen = Display.isFullscreen();
-		status.displayIndex = Display.getWidth();
-		status.frameCount = Display.getHeight();
+		status.width = Display.getWidth();
+		status.height = Display.getHeight();
 		int error = GL11.glGetError();
 		if (status.error == 0) status.error = error;
 	}

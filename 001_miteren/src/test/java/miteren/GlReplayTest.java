@@ -400,8 +400,8 @@ public class GlReplayTest
 				DisplayCalls.setDisplayMode(new DisplayMode(96, 48));
 				DisplayCalls.update();
 				assertEquals("replayed", Display.getTitle());
-				assertEquals(96, DisplayCalls.getDisplayIndex());
-				assertEquals(48, DisplayCalls.getFrameCount());
+				assertEquals(96, DisplayCalls.getWidth());
+				assertEquals(48, DisplayCalls.getHeight());
 				assertTrue(DisplayCalls.isCreated() && !DisplayCalls.isFullscreen() && !DisplayCalls.isCloseRequested());
 
 				DisplayCalls.setDisplayMode(DisplayCalls.getDesktopDisplayMode());
@@ -412,7 +412,7 @@ public class GlReplayTest
 				DisplayCalls.setDisplayMode(new DisplayMode(64, 64));
 				DisplayCalls.update();
 				assertTrue(!DisplayCalls.isFullscreen());
-				assertEquals(64, DisplayCalls.getDisplayIndex());
+				assertEquals(64, DisplayCalls.getWidth());
 				return null;
 			}
 		});
