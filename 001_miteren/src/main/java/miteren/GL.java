@@ -920,22 +920,22 @@ public final class GL
 		state.arrayBinding = compile.arrayBinding;
 		state.listIndex = compile.listIndex;
 		state.vertexBuffer = compile.vertexBuffer;
-		state.vertexCount = compile.vertexCount;
-		state.fogMode = compile.fogMode;
-		state.blendFlags = compile.blendFlags;
-		state.pixelStore = compile.pixelStore;
-		state.displayMode = compile.displayMode;
-		state.indexBuffer = compile.indexBuffer;
+		state.vertexPosition = compile.vertexPosition;
+		state.vertexSize = compile.vertexSize;
+		state.vertexType = compile.vertexType;
+		state.vertexStride = compile.vertexStride;
+		state.vertexVbo = compile.vertexVbo;
+		state.colorBuffer = compile.colorBuffer;
 		state.colorPosition = compile.colorPosition;
-		state.logicOp = compile.logicOp;
-		state.alphaFunc = compile.alphaFunc;
-		state.textureId = compile.textureId;
-		state.depthFunc = compile.depthFunc;
-		state.pixelBuffer = compile.pixelBuffer;
-		state.stencilRef = compile.stencilRef;
-		state.colorMask = compile.colorMask;
-		state.fenceId = compile.fenceId;
-		state.listMode = compile.listMode;
+		state.colorSize = compile.colorSize;
+		state.colorType = compile.colorType;
+		state.colorStride = compile.colorStride;
+		state.colorVbo = compile.colorVbo;
+		state.normalBuffer = compile.normalBuffer;
+		state.normalPosition = compile.normalPosition;
+		state.normalType = compile.normalType;
+		state.normalStride = compile.normalStride;
+		state.normalVbo = compile.normalVbo;
 		for (int unit = 0; unit < state.textureUnits.length; unit++)
 		{
 			TextureState now = state.textureUnits[unit], then = compile.textureUnits[unit];

@@ -62,7 +62,7 @@ import org.lwjgl.opengl.GL20;
 		if(indexCount > 0) {
 			if(renderState.drawCount == 0) GL.updateListState(renderState, false);
 			if(renderState.listIndex == 0) {
-				if(renderState.displayMode == 0 && FcUtils.contains(renderState.enabledCaps, GL11.GL_VERTEX_ARRAY) || renderState.depthFunc == 0 && FcUtils.contains(renderState.enabledCaps, GL11.GL_COLOR_ARRAY) || renderState.listMode == 0 && FcUtils.contains(renderState.enabledCaps, GL11.GL_NORMAL_ARRAY)) {
+				if(renderState.vertexVbo == 0 && FcUtils.contains(renderState.enabledCaps, GL11.GL_VERTEX_ARRAY) || renderState.colorVbo == 0 && FcUtils.contains(renderState.enabledCaps, GL11.GL_COLOR_ARRAY) || renderState.normalVbo == 0 && FcUtils.contains(renderState.enabledCaps, GL11.GL_NORMAL_ARRAY)) {
 					throw new UnsupportedOperationException("glDrawElements from client memory is not implemented");
 				}
 				int maxUnit = GL.maxTextureUnit(renderState);
@@ -653,7 +653,7 @@ import org.lwjgl.opengl.GL20;
 
 	/**
 	 * Stores the buffer and its position at call time, so later draws read from that position, not
-	 * from the buffer's current one. displayMode 0 marks the array as client memory. A non-zero
+	 * from the buffer's current one. vertexVbo 0 marks the array as client memory. A non-zero
 	 * clipDepth throws. Always returns false.
 	 */
 	private static boolean setVertexPointer(int size, int type, int stride, Buffer buffer)
@@ -664,11 +664,11 @@ import org.lwjgl.opengl.GL20;
 		} else if(validateVertexPointer(renderState, size, type, stride)) {
 			if(renderState.clipDepth != 0) throw new UnsupportedOperationException();
 			renderState.vertexBuffer = buffer;
-			renderState.vertexCount = buffer.position();
-			renderState.fogMode = (byte)size;
-			renderState.blendFlags = (byte)(type - 0x1400);
-			renderState.pixelStore = stride;
-			renderState.displayMode = 0;
+			renderState.vertexPosition = buffer.position();
+			renderState.vertexSize = (byte)size;
+			renderState.vertexType = (byte)(type - 0x1400);
+			renderState.vertexStride = stride;
+			renderState.vertexVbo = 0;
 		}
 		return false;
 	}
@@ -723,14 +723,13 @@ import org.lwjgl.opengl.GL20;
 			GL.recordError(renderState, GL11.GL_INVALID_OPERATION, "glColorPointer while a VAO is bound");
 		} else if(validateColorPointer(renderState, size, type, stride)) {
 			if(renderState.clipDepth != 0) throw new UnsupportedOperationException();
-			// indexBuffer, colorPosition, logicOp, alphaFunc and textureId hold the color array.
-			// depthFunc 0 marks it as client memory.
-			renderState.indexBuffer = buffer;
+			// colorVbo 0 marks the color array as client memory.
+			renderState.colorBuffer = buffer;
 			renderState.colorPosition = buffer.position();
-			renderState.logicOp = (byte)size;
-			renderState.alphaFunc = (byte)(type - 0x1400);
-			renderState.textureId = stride;
-			renderState.depthFunc = 0;
+			renderState.colorSize = (byte)size;
+			renderState.colorType = (byte)(type - 0x1400);
+			renderState.colorStride = stride;
+			renderState.colorVbo = 0;
 		}
 	}
 
@@ -782,13 +781,12 @@ import org.lwjgl.opengl.GL20;
 			GL.recordError(renderState, GL11.GL_INVALID_OPERATION, "glNormalPointer while a VAO is bound");
 		} else if(validateNormalPointer(renderState, type, stride)) {
 			if(renderState.clipDepth != 0) throw new UnsupportedOperationException();
-			// pixelBuffer, stencilRef, colorMask and fenceId hold the normal array. listMode 0
-			// marks it as client memory.
-			renderState.pixelBuffer = buffer;
-			renderState.stencilRef = buffer.position();
-			renderState.colorMask = (byte)(type - 0x1400);
-			renderState.fenceId = stride;
-			renderState.listMode = 0;
+			// normalVbo 0 marks the normal array as client memory.
+			renderState.normalBuffer = buffer;
+			renderState.normalPosition = buffer.position();
+			renderState.normalType = (byte)(type - 0x1400);
+			renderState.normalStride = stride;
+			renderState.normalVbo = 0;
 		}
 		return false;
 	}
@@ -1330,7 +1328,7 @@ import org.lwjgl.opengl.GL20;
 		if(validateColorPointer(renderState, size, type, stride)) {
 			if(renderState.clipDepth != 0) {
 				if(renderState.listIndex == 0) {
-					renderState.depthFunc = renderState.clipDepth;
+					renderState.colorVbo = renderState.clipDepth;
 				}
 				if(offset < 0 || offset > Integer.MAX_VALUE) {
 					throw new IllegalArgumentException("oob offset: " + offset);
@@ -1532,23 +1530,23 @@ import org.lwjgl.opengl.GL20;
 			int pitch;
 			Buffer buffer;
 			if(array == 0) {
-				dataOffset = renderState.vertexCount;
-				size = renderState.fogMode;
-				type = renderState.blendFlags;
-				pitch = renderState.pixelStore;
+				dataOffset = renderState.vertexPosition;
+				size = renderState.vertexSize;
+				type = renderState.vertexType;
+				pitch = renderState.vertexStride;
 				buffer = renderState.vertexBuffer;
 			} else if(array == 1) {
 				dataOffset = renderState.colorPosition;
-				size = renderState.logicOp;
-				type = renderState.alphaFunc;
-				pitch = renderState.textureId;
-				buffer = renderState.indexBuffer;
+				size = renderState.colorSize;
+				type = renderState.colorType;
+				pitch = renderState.colorStride;
+				buffer = renderState.colorBuffer;
 			} else if(array == 2) {
-				dataOffset = renderState.stencilRef;
+				dataOffset = renderState.normalPosition;
 				size = 3;
-				type = renderState.colorMask;
-				pitch = renderState.fenceId;
-				buffer = renderState.pixelBuffer;
+				type = renderState.normalType;
+				pitch = renderState.normalStride;
+				buffer = renderState.normalBuffer;
 			} else {
 				TextureState textureState = renderState.textureUnits[array - 3];
 				dataOffset = textureState.position;
@@ -2251,21 +2249,21 @@ import org.lwjgl.opengl.GL20;
 			// With a VAO bound (listIndex non-zero), no client arrays are gathered. arrays stays
 			// null, and only mask 0 and the draw parameters are written.
 			if(renderState.listIndex == 0) {
-				// displayMode 0 means the vertex pointer was last set from client memory, and only
+				// vertexVbo 0 means the vertex pointer was last set from client memory, and only
 				// then are its bytes copied. A non-zero value is copied from clipDepth by the
 				// offset setters.
-				if(renderState.displayMode == 0 && FcUtils.contains(renderState.enabledCaps, GL11.GL_VERTEX_ARRAY)) {
+				if(renderState.vertexVbo == 0 && FcUtils.contains(renderState.enabledCaps, GL11.GL_VERTEX_ARRAY)) {
 					arrayMask = 1;
-					arrays = addArrayRange(null, renderState.vertexBuffer, renderState.vertexCount, renderState.fogMode, renderState.blendFlags, renderState.pixelStore, first, count);
+					arrays = addArrayRange(null, renderState.vertexBuffer, renderState.vertexPosition, renderState.vertexSize, renderState.vertexType, renderState.vertexStride, first, count);
 				}
-				if(renderState.depthFunc == 0 && FcUtils.contains(renderState.enabledCaps, GL11.GL_COLOR_ARRAY)) {
+				if(renderState.colorVbo == 0 && FcUtils.contains(renderState.enabledCaps, GL11.GL_COLOR_ARRAY)) {
 					arrayMask |= 2;
-					arrays = addArrayRange(arrays, renderState.indexBuffer, renderState.colorPosition, renderState.logicOp, renderState.alphaFunc, renderState.textureId, first, count);
+					arrays = addArrayRange(arrays, renderState.colorBuffer, renderState.colorPosition, renderState.colorSize, renderState.colorType, renderState.colorStride, first, count);
 				}
-				if(renderState.listMode == 0 && FcUtils.contains(renderState.enabledCaps, GL11.GL_NORMAL_ARRAY)) {
+				if(renderState.normalVbo == 0 && FcUtils.contains(renderState.enabledCaps, GL11.GL_NORMAL_ARRAY)) {
 					arrayMask |= 4;
 					// Normals always have 3 components, so the size is fixed here.
-					arrays = addArrayRange(arrays, renderState.pixelBuffer, renderState.stencilRef, 3, renderState.colorMask, renderState.fenceId, first, count);
+					arrays = addArrayRange(arrays, renderState.normalBuffer, renderState.normalPosition, 3, renderState.normalType, renderState.normalStride, first, count);
 				}
 				int maxUnit = GL.maxTextureUnit(renderState);
 				for(int unit = 0; unit <= maxUnit; unit++) {
@@ -2438,7 +2436,7 @@ import org.lwjgl.opengl.GL20;
 			if(renderState.clipDepth != 0) {
 				// The array's binding field is updated only when no VAO is bound.
 				if(renderState.listIndex == 0) {
-					renderState.displayMode = renderState.clipDepth;
+					renderState.vertexVbo = renderState.clipDepth;
 				}
 				// The offset is range-checked before the cast to int, so no value is silently
 				// truncated.
@@ -2478,7 +2476,7 @@ import org.lwjgl.opengl.GL20;
 		if(valid) {
 			if(renderState.clipDepth != 0) {
 				if(renderState.listIndex == 0) {
-					renderState.displayMode = renderState.clipDepth;
+					renderState.vertexVbo = renderState.clipDepth;
 					boolean hasColor = false, hasNormal = false, hasTexCoord = false;
 					// The format decides which other arrays take the clipDepth binding; the vertex
 					// array always does.
@@ -2515,8 +2513,8 @@ import org.lwjgl.opengl.GL20;
 						hasTexCoord = true;
 						break;
 					}
-					if(hasColor) renderState.depthFunc = renderState.clipDepth;
-					if(hasNormal) renderState.listMode = renderState.clipDepth;
+					if(hasColor) renderState.colorVbo = renderState.clipDepth;
+					if(hasNormal) renderState.normalVbo = renderState.clipDepth;
 					if(hasTexCoord) GL.clientTexture(renderState).vboOffset = renderState.clipDepth;
 				}
 				if(offset < 0 || offset > Integer.MAX_VALUE) {

@@ -60,7 +60,7 @@ public class GlDrawHelper
 		{
 			// Enabled arrays whose paired field is zero would be read from client memory, which
 			// this path cannot queue.
-			if((ctx.displayMode == 0 && FcUtils.contains(ctx.enabledCaps, GL11.GL_VERTEX_ARRAY)) || (ctx.depthFunc == 0 && FcUtils.contains(ctx.enabledCaps, GL11.GL_COLOR_ARRAY)) || (ctx.listMode == 0 && FcUtils.contains(ctx.enabledCaps, GL11.GL_NORMAL_ARRAY)))
+			if((ctx.vertexVbo == 0 && FcUtils.contains(ctx.enabledCaps, GL11.GL_VERTEX_ARRAY)) || (ctx.colorVbo == 0 && FcUtils.contains(ctx.enabledCaps, GL11.GL_COLOR_ARRAY)) || (ctx.normalVbo == 0 && FcUtils.contains(ctx.enabledCaps, GL11.GL_NORMAL_ARRAY)))
 			{
 				throw new UnsupportedOperationException("glMultiDrawArrays from client memory is not implemented");
 			}

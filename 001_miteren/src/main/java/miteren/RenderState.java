@@ -20,7 +20,7 @@ public class RenderState
 	public int viewportHeight;
 	public final ListChanges fogState;
 
-	public int listMode;
+	public int normalVbo;
 
 	public byte activeUnit;
 
@@ -28,7 +28,7 @@ public class RenderState
 
 	public int depthMask;
 
-	public int displayMode;
+	public int vertexVbo;
 
 	public final double[] clipPlanes;
 
@@ -36,37 +36,37 @@ public class RenderState
 
 	public int viewportY;
 
-	public byte fogMode;
+	public byte vertexSize;
 
-	public byte blendFlags;
+	public byte vertexType;
 
 	public float red;
-	public byte alphaFunc;
+	public byte colorType;
 
 	public boolean compileOnly;
 
-	public int stencilRef;
+	public int normalPosition;
 	public float normalX;
 
 	public float normalZ;
 
 	public final Int2ObjectOpenHashMap displayLists;
 
-	public int vertexCount;
+	public int vertexPosition;
 
 	public final int shareId;
 	public int viewportWidth;
 
 	public static final BufferChain NULL_STATE = null;
 
-	public Buffer indexBuffer;
+	public Buffer colorBuffer;
 	public int viewportX;
 
 	public byte clientActiveUnit = 0;
 
 	public int colorPosition;
 
-	public int pixelStore;
+	public int vertexStride;
 
 	public float alpha;
 
@@ -82,18 +82,18 @@ public class RenderState
 	public MatrixStack currentStack;
 
 	public float blue, green;
-	public int fenceId;
-	public byte logicOp;
+	public int normalStride;
+	public byte colorSize;
 
 	public final MatrixStack projectionStack, modelViewStack;
 
-	public Buffer pixelBuffer;
+	public Buffer normalBuffer;
 
 	public final TextureState[] textureUnits;
 
 	public byte cullMode;
 
-	public int depthFunc;
+	public int colorVbo;
 
 	public int error = 0;
 	public final BufferChain owner;
@@ -229,24 +229,24 @@ public class RenderState
 		vertexBuffer = parent.vertexBuffer;
 
 		colorPosition = parent.colorPosition;
-		fogMode = parent.fogMode;
-		blendFlags = parent.blendFlags;
-		pixelStore = parent.pixelStore;
-		indexBuffer = parent.indexBuffer;
-		vertexCount = parent.vertexCount;
-		logicOp = parent.logicOp;
-		alphaFunc = parent.alphaFunc;
+		vertexSize = parent.vertexSize;
+		vertexType = parent.vertexType;
+		vertexStride = parent.vertexStride;
+		colorBuffer = parent.colorBuffer;
+		vertexPosition = parent.vertexPosition;
+		colorSize = parent.colorSize;
+		colorType = parent.colorType;
 
-		textureId = parent.textureId;
-		pixelBuffer = parent.pixelBuffer;
-		stencilRef = parent.stencilRef;
-		colorMask = parent.colorMask;
-		fenceId = parent.fenceId;
+		colorStride = parent.colorStride;
+		normalBuffer = parent.normalBuffer;
+		normalPosition = parent.normalPosition;
+		normalType = parent.normalType;
+		normalStride = parent.normalStride;
 
 		clipDepth = parent.clipDepth;
-		displayMode = parent.displayMode;
-		depthFunc = parent.depthFunc;
-		listMode = parent.listMode;
+		vertexVbo = parent.vertexVbo;
+		colorVbo = parent.colorVbo;
+		normalVbo = parent.normalVbo;
 		depthMask = parent.depthMask;
 		viewport = parent.viewport;
 
@@ -258,7 +258,7 @@ public class RenderState
 
 	public static final ThreadLocal CURRENT_STATE = new RenderStateLocal();
 
-	public byte colorMask;
+	public byte normalType;
 
-	public int textureId;
+	public int colorStride;
 }

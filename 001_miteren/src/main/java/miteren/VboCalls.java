@@ -270,16 +270,16 @@ public class VboCalls {
             state.clipDepth = 0;
          }
 
-         if (state.displayMode == buffer) {
-            state.displayMode = 0;
+         if (state.vertexVbo == buffer) {
+            state.vertexVbo = 0;
          }
 
-         if (state.depthFunc == buffer) {
-            state.depthFunc = 0;
+         if (state.colorVbo == buffer) {
+            state.colorVbo = 0;
          }
 
-         if (state.listMode == buffer) {
-            state.listMode = 0;
+         if (state.normalVbo == buffer) {
+            state.normalVbo = 0;
          }
 
          if (state.depthMask == buffer) {
