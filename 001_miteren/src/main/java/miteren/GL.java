@@ -405,13 +405,13 @@ public final class GL
 		case GL13.GL_TEXTURE_BINDING_CUBE_MAP:
 			return handler.handleIndex(boundTexture(state).textureCube, sink);
 		case GL15.GL_ARRAY_BUFFER_BINDING:
-			return handler.handleIndex(state.clipDepth, sink);
+			return handler.handleIndex(state.arrayBufferBinding, sink);
 		case GL15.GL_ELEMENT_ARRAY_BUFFER_BINDING:
-			return handler.handleIndex(state.depthMask, sink);
+			return handler.handleIndex(state.elementArrayBufferBinding, sink);
 		case GL21.GL_PIXEL_PACK_BUFFER_BINDING:
-			return handler.handleIndex(state.viewport, sink);
+			return handler.handleIndex(state.pixelPackBufferBinding, sink);
 		case GL21.GL_PIXEL_UNPACK_BUFFER_BINDING:
-			return handler.handleIndex(state.arrayBinding, sink);
+			return handler.handleIndex(state.pixelUnpackBufferBinding, sink);
 		case GL30.GL_VERTEX_ARRAY_BINDING:
 			return handler.handleIndex(state.listIndex, sink);
 		case GL11.GL_LIST_INDEX:
@@ -914,10 +914,10 @@ public final class GL
 			restoreCap(state.enabledCaps, compile.enabledCaps, cap);
 		}
 		state.clientActiveUnit = compile.clientActiveUnit;
-		state.clipDepth = compile.clipDepth;
-		state.depthMask = compile.depthMask;
-		state.viewport = compile.viewport;
-		state.arrayBinding = compile.arrayBinding;
+		state.arrayBufferBinding = compile.arrayBufferBinding;
+		state.elementArrayBufferBinding = compile.elementArrayBufferBinding;
+		state.pixelPackBufferBinding = compile.pixelPackBufferBinding;
+		state.pixelUnpackBufferBinding = compile.pixelUnpackBufferBinding;
 		state.listIndex = compile.listIndex;
 		state.vertexBuffer = compile.vertexBuffer;
 		state.vertexPosition = compile.vertexPosition;

@@ -267,7 +267,7 @@ import org.lwjgl.opengl.GL20;
 		if(renderState.listIndex != 0) {
 			GL.recordError(renderState, GL11.GL_INVALID_OPERATION, "glTexCoordPointer while a VAO is bound");
 		} else if(validateTexCoordPointer(renderState, size, type, stride)) {
-			if(renderState.clipDepth != 0) throw new UnsupportedOperationException();
+			if(renderState.arrayBufferBinding != 0) throw new UnsupportedOperationException();
 			// Texture coordinate pointers are stored on the client texture unit, and vboOffset 0
 			// marks them as client memory.
 			TextureState textureState = GL.clientTexture(renderState);
@@ -654,7 +654,7 @@ import org.lwjgl.opengl.GL20;
 	/**
 	 * Stores the buffer and its position at call time, so later draws read from that position, not
 	 * from the buffer's current one. vertexVbo 0 marks the array as client memory. A non-zero
-	 * clipDepth throws. Always returns false.
+	 * arrayBufferBinding throws. Always returns false.
 	 */
 	private static boolean setVertexPointer(int size, int type, int stride, Buffer buffer)
 	{
@@ -662,7 +662,7 @@ import org.lwjgl.opengl.GL20;
 		if(renderState.listIndex != 0) {
 			GL.recordError(renderState, GL11.GL_INVALID_OPERATION, "glVertexPointer while a VAO is bound");
 		} else if(validateVertexPointer(renderState, size, type, stride)) {
-			if(renderState.clipDepth != 0) throw new UnsupportedOperationException();
+			if(renderState.arrayBufferBinding != 0) throw new UnsupportedOperationException();
 			renderState.vertexBuffer = buffer;
 			renderState.vertexPosition = buffer.position();
 			renderState.vertexSize = (byte)size;
@@ -722,7 +722,7 @@ import org.lwjgl.opengl.GL20;
 		if(renderState.listIndex != 0) {
 			GL.recordError(renderState, GL11.GL_INVALID_OPERATION, "glColorPointer while a VAO is bound");
 		} else if(validateColorPointer(renderState, size, type, stride)) {
-			if(renderState.clipDepth != 0) throw new UnsupportedOperationException();
+			if(renderState.arrayBufferBinding != 0) throw new UnsupportedOperationException();
 			// colorVbo 0 marks the color array as client memory.
 			renderState.colorBuffer = buffer;
 			renderState.colorPosition = buffer.position();
@@ -780,7 +780,7 @@ import org.lwjgl.opengl.GL20;
 		if(renderState.listIndex != 0) {
 			GL.recordError(renderState, GL11.GL_INVALID_OPERATION, "glNormalPointer while a VAO is bound");
 		} else if(validateNormalPointer(renderState, type, stride)) {
-			if(renderState.clipDepth != 0) throw new UnsupportedOperationException();
+			if(renderState.arrayBufferBinding != 0) throw new UnsupportedOperationException();
 			// normalVbo 0 marks the normal array as client memory.
 			renderState.normalBuffer = buffer;
 			renderState.normalPosition = buffer.position();
@@ -1320,15 +1320,15 @@ import org.lwjgl.opengl.GL20;
 	public static void colorPointerOffset(int size, int type, int stride, long offset) {
 		RenderState renderState = GL.currentState();
 		if(renderState.listIndex != 0) {
-			if(renderState.clipDepth == 0 && offset != 0) {
+			if(renderState.arrayBufferBinding == 0 && offset != 0) {
 				GL.recordError(renderState, GL11.GL_INVALID_OPERATION, "glColorPointer while a VAO is bound");
 				return;
 			}
 		}
 		if(validateColorPointer(renderState, size, type, stride)) {
-			if(renderState.clipDepth != 0) {
+			if(renderState.arrayBufferBinding != 0) {
 				if(renderState.listIndex == 0) {
-					renderState.colorVbo = renderState.clipDepth;
+					renderState.colorVbo = renderState.arrayBufferBinding;
 				}
 				if(offset < 0 || offset > Integer.MAX_VALUE) {
 					throw new IllegalArgumentException("oob offset: " + offset);
@@ -2192,15 +2192,15 @@ import org.lwjgl.opengl.GL20;
 	public static void texCoordPointerOffset(int size, int type, int stride, long offset) {
 		RenderState renderState = GL.currentState();
 		if(renderState.listIndex != 0) {
-			if(renderState.clipDepth == 0 && offset != 0) {
+			if(renderState.arrayBufferBinding == 0 && offset != 0) {
 				GL.recordError(renderState, GL11.GL_INVALID_OPERATION, "glTexCoordPointer while a VAO is bound");
 				return;
 			}
 		}
 		if(validateTexCoordPointer(renderState, size, type, stride)) {
-			if(renderState.clipDepth != 0) {
+			if(renderState.arrayBufferBinding != 0) {
 				if(renderState.listIndex == 0) {
-					GL.clientTexture(renderState).vboOffset = renderState.clipDepth;
+					GL.clientTexture(renderState).vboOffset = renderState.arrayBufferBinding;
 				}
 				if(offset < 0 || offset > Integer.MAX_VALUE) {
 					throw new IllegalArgumentException("oob offset: " + offset);
@@ -2250,7 +2250,7 @@ import org.lwjgl.opengl.GL20;
 			// null, and only mask 0 and the draw parameters are written.
 			if(renderState.listIndex == 0) {
 				// vertexVbo 0 means the vertex pointer was last set from client memory, and only
-				// then are its bytes copied. A non-zero value is copied from clipDepth by the
+				// then are its bytes copied. A non-zero value is copied from arrayBufferBinding by the
 				// offset setters.
 				if(renderState.vertexVbo == 0 && FcUtils.contains(renderState.enabledCaps, GL11.GL_VERTEX_ARRAY)) {
 					arrayMask = 1;
@@ -2424,19 +2424,19 @@ import org.lwjgl.opengl.GL20;
 
 	public static void vertexPointerOffset(int size, int type, int stride, long offset) {
 		RenderState renderState = GL.currentState();
-		// With a VAO bound and clipDepth 0, a non-zero offset is INVALID_OPERATION. A zero offset
+		// With a VAO bound and arrayBufferBinding 0, a non-zero offset is INVALID_OPERATION. A zero offset
 		// goes on and throws below.
 		if(renderState.listIndex != 0) {
-			if(renderState.clipDepth == 0 && offset != 0) {
+			if(renderState.arrayBufferBinding == 0 && offset != 0) {
 				GL.recordError(renderState, GL11.GL_INVALID_OPERATION, "glVertexPointer while a VAO is bound");
 				return;
 			}
 		}
 		if(validateVertexPointer(renderState, size, type, stride)) {
-			if(renderState.clipDepth != 0) {
+			if(renderState.arrayBufferBinding != 0) {
 				// The array's binding field is updated only when no VAO is bound.
 				if(renderState.listIndex == 0) {
-					renderState.vertexVbo = renderState.clipDepth;
+					renderState.vertexVbo = renderState.arrayBufferBinding;
 				}
 				// The offset is range-checked before the cast to int, so no value is silently
 				// truncated.
@@ -2458,7 +2458,7 @@ import org.lwjgl.opengl.GL20;
 	public static void interleavedArrays(int format, int stride, long offset) {
 		RenderState renderState = GL.currentState();
 		if(renderState.listIndex != 0) {
-			if(renderState.clipDepth == 0 && offset != 0) {
+			if(renderState.arrayBufferBinding == 0 && offset != 0) {
 				GL.recordError(renderState, GL11.GL_INVALID_OPERATION, "glInterleavedArrays while a VAO is bound");
 				return;
 			}
@@ -2474,11 +2474,11 @@ import org.lwjgl.opengl.GL20;
 			valid = true;
 		}
 		if(valid) {
-			if(renderState.clipDepth != 0) {
+			if(renderState.arrayBufferBinding != 0) {
 				if(renderState.listIndex == 0) {
-					renderState.vertexVbo = renderState.clipDepth;
+					renderState.vertexVbo = renderState.arrayBufferBinding;
 					boolean hasColor = false, hasNormal = false, hasTexCoord = false;
-					// The format decides which other arrays take the clipDepth binding; the vertex
+					// The format decides which other arrays take the bound array buffer; the vertex
 					// array always does.
 					switch(format) {
 					case GL11.GL_C4UB_V2F:
@@ -2513,9 +2513,9 @@ import org.lwjgl.opengl.GL20;
 						hasTexCoord = true;
 						break;
 					}
-					if(hasColor) renderState.colorVbo = renderState.clipDepth;
-					if(hasNormal) renderState.normalVbo = renderState.clipDepth;
-					if(hasTexCoord) GL.clientTexture(renderState).vboOffset = renderState.clipDepth;
+					if(hasColor) renderState.colorVbo = renderState.arrayBufferBinding;
+					if(hasNormal) renderState.normalVbo = renderState.arrayBufferBinding;
+					if(hasTexCoord) GL.clientTexture(renderState).vboOffset = renderState.arrayBufferBinding;
 				}
 				if(offset < 0 || offset > Integer.MAX_VALUE) {
 					throw new IllegalArgumentException("oob offset: " + offset);

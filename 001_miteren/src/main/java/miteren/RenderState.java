@@ -10,10 +10,10 @@ import it.unimi.dsi.fastutil.ints.Int2ObjectOpenHashMap;
  */
 public class RenderState
 {
-	public int clipDepth;
+	public int arrayBufferBinding;
 	public int drawCount;
 
-	public int arrayBinding;
+	public int pixelUnpackBufferBinding;
 
 	public int listIndex;
 
@@ -26,7 +26,7 @@ public class RenderState
 
 	public float normalY;
 
-	public int depthMask;
+	public int elementArrayBufferBinding;
 
 	public int vertexVbo;
 
@@ -74,7 +74,7 @@ public class RenderState
 
 	public Buffer vertexBuffer;
 
-	public int viewport;
+	public int pixelPackBufferBinding;
 	public static GlCapabilities CURRENT_CAPABILITIES;
 
 	public final IntList bufferNames;
@@ -243,14 +243,14 @@ public class RenderState
 		normalType = parent.normalType;
 		normalStride = parent.normalStride;
 
-		clipDepth = parent.clipDepth;
+		arrayBufferBinding = parent.arrayBufferBinding;
 		vertexVbo = parent.vertexVbo;
 		colorVbo = parent.colorVbo;
 		normalVbo = parent.normalVbo;
-		depthMask = parent.depthMask;
-		viewport = parent.viewport;
+		elementArrayBufferBinding = parent.elementArrayBufferBinding;
+		pixelPackBufferBinding = parent.pixelPackBufferBinding;
 
-		arrayBinding = parent.arrayBinding;
+		pixelUnpackBufferBinding = parent.pixelUnpackBufferBinding;
 		listIndex = parent.listIndex;
 
 		clipPlanes = parent.clipPlanes;

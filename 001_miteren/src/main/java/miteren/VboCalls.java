@@ -44,16 +44,16 @@ public class VboCalls {
       int boundName;
       switch (target) {
          case 34962:
-            boundName = state.clipDepth;
+            boundName = state.arrayBufferBinding;
             break;
          case 34963:
-            boundName = state.depthMask;
+            boundName = state.elementArrayBufferBinding;
             break;
          case 35051:
-            boundName = state.viewport;
+            boundName = state.pixelPackBufferBinding;
             break;
          case 35052:
-            boundName = state.arrayBinding;
+            boundName = state.pixelUnpackBufferBinding;
             break;
          default:
             GL.recordError(state, 1280, "invalid target for glBuffer*Data: %d", new Object[]{Integer.valueOf(target)});
@@ -225,18 +225,18 @@ public class VboCalls {
          // before anything is submitted.
          switch (target) {
             case 34962:
-               state.clipDepth = buffer;
+               state.arrayBufferBinding = buffer;
                break;
             case 34963:
                if (state.listIndex == 0) {
-                  state.depthMask = buffer;
+                  state.elementArrayBufferBinding = buffer;
                }
                break;
             case 35051:
-               state.viewport = buffer;
+               state.pixelPackBufferBinding = buffer;
                break;
             case 35052:
-               state.arrayBinding = buffer;
+               state.pixelUnpackBufferBinding = buffer;
                break;
             default:
                GL.recordError(state, 1280, "invalid target for glBindBuffer: %d", new Object[]{Integer.valueOf(target)});
@@ -266,8 +266,8 @@ public class VboCalls {
       } else if (buffer != 0 && FcUtils.contains(state.bufferNames, buffer)) {
          // Every cached binding equal to the deleted name is reset to 0. Later checkBoundTarget
          // calls then fail instead of reusing it.
-         if (state.clipDepth == buffer) {
-            state.clipDepth = 0;
+         if (state.arrayBufferBinding == buffer) {
+            state.arrayBufferBinding = 0;
          }
 
          if (state.vertexVbo == buffer) {
@@ -282,16 +282,16 @@ public class VboCalls {
             state.normalVbo = 0;
          }
 
-         if (state.depthMask == buffer) {
-            state.depthMask = 0;
+         if (state.elementArrayBufferBinding == buffer) {
+            state.elementArrayBufferBinding = 0;
          }
 
-         if (state.viewport == buffer) {
-            state.viewport = 0;
+         if (state.pixelPackBufferBinding == buffer) {
+            state.pixelPackBufferBinding = 0;
          }
 
-         if (state.arrayBinding == buffer) {
-            state.arrayBinding = 0;
+         if (state.pixelUnpackBufferBinding == buffer) {
+            state.pixelUnpackBufferBinding = 0;
          }
 
          GL.emitInt(state.owner, GLCommand.GL15_DELETE_BUFFERS, buffer);
