@@ -413,7 +413,7 @@ public final class GL
 		case GL21.GL_PIXEL_UNPACK_BUFFER_BINDING:
 			return handler.handleIndex(state.pixelUnpackBufferBinding, sink);
 		case GL30.GL_VERTEX_ARRAY_BINDING:
-			return handler.handleIndex(state.listIndex, sink);
+			return handler.handleIndex(state.vertexArrayBinding, sink);
 		case GL11.GL_LIST_INDEX:
 			return handler.handleIndex(state.drawCount, sink);
 		case GL11.GL_LIST_MODE:
@@ -918,7 +918,7 @@ public final class GL
 		state.elementArrayBufferBinding = compile.elementArrayBufferBinding;
 		state.pixelPackBufferBinding = compile.pixelPackBufferBinding;
 		state.pixelUnpackBufferBinding = compile.pixelUnpackBufferBinding;
-		state.listIndex = compile.listIndex;
+		state.vertexArrayBinding = compile.vertexArrayBinding;
 		state.vertexBuffer = compile.vertexBuffer;
 		state.vertexPosition = compile.vertexPosition;
 		state.vertexSize = compile.vertexSize;

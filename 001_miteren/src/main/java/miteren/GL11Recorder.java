@@ -61,7 +61,7 @@ import org.lwjgl.opengl.GL20;
 		// A count of 0 passes validation but writes nothing.
 		if(indexCount > 0) {
 			if(renderState.drawCount == 0) GL.updateListState(renderState, false);
-			if(renderState.listIndex == 0) {
+			if(renderState.vertexArrayBinding == 0) {
 				if(renderState.vertexVbo == 0 && FcUtils.contains(renderState.enabledCaps, GL11.GL_VERTEX_ARRAY) || renderState.colorVbo == 0 && FcUtils.contains(renderState.enabledCaps, GL11.GL_COLOR_ARRAY) || renderState.normalVbo == 0 && FcUtils.contains(renderState.enabledCaps, GL11.GL_NORMAL_ARRAY)) {
 					throw new UnsupportedOperationException("glDrawElements from client memory is not implemented");
 				}
@@ -264,7 +264,7 @@ import org.lwjgl.opengl.GL20;
 	private static boolean setTexCoordPointer(int size, int type, int stride, Buffer buffer)
 	{
 		RenderState renderState = GL.currentState();
-		if(renderState.listIndex != 0) {
+		if(renderState.vertexArrayBinding != 0) {
 			GL.recordError(renderState, GL11.GL_INVALID_OPERATION, "glTexCoordPointer while a VAO is bound");
 		} else if(validateTexCoordPointer(renderState, size, type, stride)) {
 			if(renderState.arrayBufferBinding != 0) throw new UnsupportedOperationException();
@@ -659,7 +659,7 @@ import org.lwjgl.opengl.GL20;
 	private static boolean setVertexPointer(int size, int type, int stride, Buffer buffer)
 	{
 		RenderState renderState = GL.currentState();
-		if(renderState.listIndex != 0) {
+		if(renderState.vertexArrayBinding != 0) {
 			GL.recordError(renderState, GL11.GL_INVALID_OPERATION, "glVertexPointer while a VAO is bound");
 		} else if(validateVertexPointer(renderState, size, type, stride)) {
 			if(renderState.arrayBufferBinding != 0) throw new UnsupportedOperationException();
@@ -719,7 +719,7 @@ import org.lwjgl.opengl.GL20;
 
 	public static void colorPointer(int size, int type, int stride, ByteBuffer buffer) {
 		RenderState renderState = GL.currentState();
-		if(renderState.listIndex != 0) {
+		if(renderState.vertexArrayBinding != 0) {
 			GL.recordError(renderState, GL11.GL_INVALID_OPERATION, "glColorPointer while a VAO is bound");
 		} else if(validateColorPointer(renderState, size, type, stride)) {
 			if(renderState.arrayBufferBinding != 0) throw new UnsupportedOperationException();
@@ -777,7 +777,7 @@ import org.lwjgl.opengl.GL20;
 	private static boolean setNormalPointer(int type, int stride, Buffer buffer)
 	{
 		RenderState renderState = GL.currentState();
-		if(renderState.listIndex != 0) {
+		if(renderState.vertexArrayBinding != 0) {
 			GL.recordError(renderState, GL11.GL_INVALID_OPERATION, "glNormalPointer while a VAO is bound");
 		} else if(validateNormalPointer(renderState, type, stride)) {
 			if(renderState.arrayBufferBinding != 0) throw new UnsupportedOperationException();
@@ -1319,7 +1319,7 @@ import org.lwjgl.opengl.GL20;
 
 	public static void colorPointerOffset(int size, int type, int stride, long offset) {
 		RenderState renderState = GL.currentState();
-		if(renderState.listIndex != 0) {
+		if(renderState.vertexArrayBinding != 0) {
 			if(renderState.arrayBufferBinding == 0 && offset != 0) {
 				GL.recordError(renderState, GL11.GL_INVALID_OPERATION, "glColorPointer while a VAO is bound");
 				return;
@@ -1327,7 +1327,7 @@ import org.lwjgl.opengl.GL20;
 		}
 		if(validateColorPointer(renderState, size, type, stride)) {
 			if(renderState.arrayBufferBinding != 0) {
-				if(renderState.listIndex == 0) {
+				if(renderState.vertexArrayBinding == 0) {
 					renderState.colorVbo = renderState.arrayBufferBinding;
 				}
 				if(offset < 0 || offset > Integer.MAX_VALUE) {
@@ -2191,7 +2191,7 @@ import org.lwjgl.opengl.GL20;
 
 	public static void texCoordPointerOffset(int size, int type, int stride, long offset) {
 		RenderState renderState = GL.currentState();
-		if(renderState.listIndex != 0) {
+		if(renderState.vertexArrayBinding != 0) {
 			if(renderState.arrayBufferBinding == 0 && offset != 0) {
 				GL.recordError(renderState, GL11.GL_INVALID_OPERATION, "glTexCoordPointer while a VAO is bound");
 				return;
@@ -2199,7 +2199,7 @@ import org.lwjgl.opengl.GL20;
 		}
 		if(validateTexCoordPointer(renderState, size, type, stride)) {
 			if(renderState.arrayBufferBinding != 0) {
-				if(renderState.listIndex == 0) {
+				if(renderState.vertexArrayBinding == 0) {
 					GL.clientTexture(renderState).vboOffset = renderState.arrayBufferBinding;
 				}
 				if(offset < 0 || offset > Integer.MAX_VALUE) {
@@ -2246,9 +2246,9 @@ import org.lwjgl.opengl.GL20;
 			// bit 0: vertex, bit 1: color, bit 2: normal, bit 3+n: texture unit n
 			int arrayMask = 0;
 			List arrays = null;
-			// With a VAO bound (listIndex non-zero), no client arrays are gathered. arrays stays
+			// With a VAO bound, no client arrays are gathered. arrays stays
 			// null, and only mask 0 and the draw parameters are written.
-			if(renderState.listIndex == 0) {
+			if(renderState.vertexArrayBinding == 0) {
 				// vertexVbo 0 means the vertex pointer was last set from client memory, and only
 				// then are its bytes copied. A non-zero value is copied from arrayBufferBinding by the
 				// offset setters.
@@ -2426,7 +2426,7 @@ import org.lwjgl.opengl.GL20;
 		RenderState renderState = GL.currentState();
 		// With a VAO bound and arrayBufferBinding 0, a non-zero offset is INVALID_OPERATION. A zero offset
 		// goes on and throws below.
-		if(renderState.listIndex != 0) {
+		if(renderState.vertexArrayBinding != 0) {
 			if(renderState.arrayBufferBinding == 0 && offset != 0) {
 				GL.recordError(renderState, GL11.GL_INVALID_OPERATION, "glVertexPointer while a VAO is bound");
 				return;
@@ -2435,7 +2435,7 @@ import org.lwjgl.opengl.GL20;
 		if(validateVertexPointer(renderState, size, type, stride)) {
 			if(renderState.arrayBufferBinding != 0) {
 				// The array's binding field is updated only when no VAO is bound.
-				if(renderState.listIndex == 0) {
+				if(renderState.vertexArrayBinding == 0) {
 					renderState.vertexVbo = renderState.arrayBufferBinding;
 				}
 				// The offset is range-checked before the cast to int, so no value is silently
@@ -2457,7 +2457,7 @@ import org.lwjgl.opengl.GL20;
 
 	public static void interleavedArrays(int format, int stride, long offset) {
 		RenderState renderState = GL.currentState();
-		if(renderState.listIndex != 0) {
+		if(renderState.vertexArrayBinding != 0) {
 			if(renderState.arrayBufferBinding == 0 && offset != 0) {
 				GL.recordError(renderState, GL11.GL_INVALID_OPERATION, "glInterleavedArrays while a VAO is bound");
 				return;
@@ -2475,7 +2475,7 @@ import org.lwjgl.opengl.GL20;
 		}
 		if(valid) {
 			if(renderState.arrayBufferBinding != 0) {
-				if(renderState.listIndex == 0) {
+				if(renderState.vertexArrayBinding == 0) {
 					renderState.vertexVbo = renderState.arrayBufferBinding;
 					boolean hasColor = false, hasNormal = false, hasTexCoord = false;
 					// The format decides which other arrays take the bound array buffer; the vertex

@@ -4,7 +4,7 @@ import java.nio.ByteBuffer;
 import java.nio.IntBuffer;
 
 /**
- * Vertex array binds are tracked in state.listIndex so redundant binds are dropped, while the
+ * Vertex array binds are tracked in state.vertexArrayBinding so redundant binds are dropped, while the
  * framebuffer and renderbuffer calls always go to the owner chain.
  */
 @RuntimeMarker
@@ -12,7 +12,7 @@ public class GL30Calls
 {
     /**
      * Inside glBegin..glEnd (primitiveMode other than -1) the bind is refused with 0x502 and
-     * listIndex stays as it was.
+     * vertexArrayBinding stays as it was.
      */
     public static void bindVertexArray(int array)
     {
@@ -24,11 +24,11 @@ public class GL30Calls
             return;
         }
 
-        // Binding the id already in listIndex submits nothing, so repeated binds of the same array
+        // Binding the id already in vertexArrayBinding submits nothing, so repeated binds of the same array
         // cost no command.
-        if(array != state.listIndex)
+        if(array != state.vertexArrayBinding)
         {
-            state.listIndex = array;
+            state.vertexArrayBinding = array;
             GL.emitInt(state.owner, GLConstants.GL30_BIND_VERTEX_ARRAY, array);
         }
     }
@@ -42,9 +42,9 @@ public class GL30Calls
             GL.recordError(state, 0x502, "glDeleteVertexArrays within glBegin..glEnd");
             return;
         }
-        else if(state.listIndex == array)
+        else if(state.vertexArrayBinding == array)
         {
-            state.listIndex = 0;
+            state.vertexArrayBinding = 0;
         }
 
         GL.emitInt(state.owner, GLConstants.GL30_DELETE_VERTEX_ARRAYS, array);

@@ -56,7 +56,7 @@ public class GlDrawHelper
 		{
 			GL.updateListState(ctx, false);
 		}
-		if(ctx.listIndex == 0)
+		if(ctx.vertexArrayBinding == 0)
 		{
 			// Enabled arrays whose paired field is zero would be read from client memory, which
 			// this path cannot queue.

@@ -15,7 +15,7 @@ public class RenderState
 
 	public int pixelUnpackBufferBinding;
 
-	public int listIndex;
+	public int vertexArrayBinding;
 
 	public int viewportHeight;
 	public final ListChanges fogState;
@@ -251,7 +251,7 @@ public class RenderState
 		pixelPackBufferBinding = parent.pixelPackBufferBinding;
 
 		pixelUnpackBufferBinding = parent.pixelUnpackBufferBinding;
-		listIndex = parent.listIndex;
+		vertexArrayBinding = parent.vertexArrayBinding;
 
 		clipPlanes = parent.clipPlanes;
 	}

@@ -221,14 +221,14 @@ public class VboCalls {
          GL.recordError(state, 1282, "glBindBuffer within glBegin..glEnd");
       } else {
          // The cached binding is updated before submitting, so later checks in this class see it
-         // at once. For 34963 it is cached only while listIndex is 0. An unknown target returns
+         // at once. For 34963 it is cached only while vertexArrayBinding is 0. An unknown target returns
          // before anything is submitted.
          switch (target) {
             case 34962:
                state.arrayBufferBinding = buffer;
                break;
             case 34963:
-               if (state.listIndex == 0) {
+               if (state.vertexArrayBinding == 0) {
                   state.elementArrayBufferBinding = buffer;
                }
                break;
