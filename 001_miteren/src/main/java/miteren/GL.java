@@ -521,7 +521,7 @@ public final class GL
 		return GL13.GL_TEXTURE0 + (state.clientActiveUnit & 0xff);
 	}
 
-	// ---- what a display list being compiled changes (RenderState.fogState)
+	// ---- what a display list being compiled changes (RenderState.listChanges)
 
 	public static TextureUnitChanges optionsAt(ListChanges flags, int unit)
 	{
@@ -883,7 +883,7 @@ public final class GL
 	// ---- display lists: RenderState.displayLists maps list ids to ModelStates
 
 	/**
-	 * Compiling runs in a child state with its own copies (shareId -1), whose fogState gathers
+	 * Compiling runs in a child state with its own copies (shareId -1), whose listChanges gathers
 	 * what the list changes. Its matrices start as the identity, so at endList they hold what the
 	 * list multiplies the current matrix by.
 	 */
@@ -957,7 +957,7 @@ public final class GL
 	 */
 	public static void storeList(DisplayListState model, RenderState compile)
 	{
-		ListChanges changed = compile.fogState;
+		ListChanges changed = compile.listChanges;
 		if (changed.intList != null)
 		{
 			for (int cap : values(changed.intList))

@@ -460,8 +460,8 @@ import org.lwjgl.opengl.GL20;
 	public static void color4f(float red, float green, float blue, float alpha) {
 		RenderState renderState = GL.currentState();
 		// colorDirty is set even when the call is then skipped as unchanged.
-		if(renderState.fogState != null) {
-			renderState.fogState.colorDirty = true;
+		if(renderState.listChanges != null) {
+			renderState.listChanges.colorDirty = true;
 		}
 		// An unchanged color is skipped only outside list compilation.
 		if(red == renderState.red && green == renderState.green && blue == renderState.blue && alpha == renderState.alpha && renderState.drawCount == 0) {
@@ -621,8 +621,8 @@ import org.lwjgl.opengl.GL20;
 	public static void texCoord2f(float s, float t) {
 		RenderState renderState = GL.currentState();
 		TextureState textureState = GL.textureAt(renderState, GL13.GL_TEXTURE0);
-		if(renderState.fogState != null) {
-			GL.optionsAt(renderState.fogState, 0).texCoord = true;
+		if(renderState.listChanges != null) {
+			GL.optionsAt(renderState.listChanges, 0).texCoord = true;
 		}
 		// The two-component form implies r = 0 and q = 1, so a different stored r or q forces an
 		// emit.
@@ -707,8 +707,8 @@ import org.lwjgl.opengl.GL20;
 		// An unchanged viewport is skipped outside list compilation.
 		if(x == renderState.viewportX && y == renderState.viewportY && width == renderState.viewportWidth && height == renderState.viewportHeight
 				&& renderState.drawCount == 0) return;
-		if(renderState.fogState != null) {
-			renderState.fogState.viewportDirty = true;
+		if(renderState.listChanges != null) {
+			renderState.listChanges.viewportDirty = true;
 		}
 		renderState.viewportX = x;
 		renderState.viewportY = y;
@@ -829,13 +829,13 @@ import org.lwjgl.opengl.GL20;
 		if(clientCap == null) return;
 		IntList list;
 		if(!clientCap) {
-			if(renderState.fogState != null) {
-				GL.setCapabilityFlag(renderState.fogState, cap);
+			if(renderState.listChanges != null) {
+				GL.setCapabilityFlag(renderState.listChanges, cap);
 			}
 			list = renderState.enabledCaps;
 		} else {
-			if(renderState.fogState != null) {
-				GL.setCapabilityFlag(GL.optionsAt(renderState.fogState, GL.activeTextureUnit(renderState)), cap);
+			if(renderState.listChanges != null) {
+				GL.setCapabilityFlag(GL.optionsAt(renderState.listChanges, GL.activeTextureUnit(renderState)), cap);
 			}
 			list = GL.boundTexture(renderState).clientStates;
 		}
@@ -1427,8 +1427,8 @@ import org.lwjgl.opengl.GL20;
 			GL.recordError(renderState, GL11.GL_INVALID_OPERATION, "glBindTexture within glBegin..glEnd");
 			return;
 		}
-		if(renderState.fogState != null) {
-			TextureUnitChanges options = GL.optionsAt(renderState.fogState, GL.activeTextureUnit(renderState));
+		if(renderState.listChanges != null) {
+			TextureUnitChanges options = GL.optionsAt(renderState.listChanges, GL.activeTextureUnit(renderState));
 			switch(target) {
 			case GL11.GL_TEXTURE_1D:
 				options.texture1d = true;
@@ -2569,8 +2569,8 @@ import org.lwjgl.opengl.GL20;
 
 	public static void normal3f(float nx, float ny, float nz) {
 		RenderState renderState = GL.currentState();
-		if(renderState.fogState != null) {
-			renderState.fogState.normalDirty = true;
+		if(renderState.listChanges != null) {
+			renderState.listChanges.normalDirty = true;
 		}
 		if(nx == renderState.normalX && ny == renderState.normalY && nz == renderState.normalZ && renderState.drawCount == 0) {
 			return;

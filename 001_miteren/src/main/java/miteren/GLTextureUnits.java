@@ -12,9 +12,9 @@ public class GLTextureUnits {
 		// The state is fetched first so the same state is used for both lookup and recording.
 		TextureState texUnit = GL.textureAt(state = GL.currentState(), texture);
 
-		if (state.fogState != null) {
+		if (state.listChanges != null) {
 			// The fog entry for this unit is marked dirty; its index is texture minus 33984.
-			GL.optionsAt(state.fogState, texture - 33984).dirty = true;
+			GL.optionsAt(state.listChanges, texture - 33984).dirty = true;
 		}
 
 		texUnit.texCoordS = s;
@@ -37,8 +37,8 @@ public class GLTextureUnits {
 			return;
 		}
 
-		if (state.fogState != null) {
-			state.fogState.dirty = true;
+		if (state.listChanges != null) {
+			state.listChanges.dirty = true;
 		}
 
 		GL.setActiveTexture(state, texture);

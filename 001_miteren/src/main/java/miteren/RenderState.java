@@ -18,7 +18,7 @@ public class RenderState
 	public int vertexArrayBinding;
 
 	public int viewportHeight;
-	public final ListChanges fogState;
+	public final ListChanges listChanges;
 
 	public int normalVbo;
 
@@ -103,7 +103,7 @@ public class RenderState
 	public final RenderState parentState;
 
 	/**
-	 * Root state with no parent, share id 0 and no fog state. It starts with the model-view stack
+	 * Root state with no parent, share id 0 and no list changes. It starts with the model-view stack
 	 * current, 64 texture-state slots and 16 clip-plane values.
 	 */
 	public RenderState(BufferChain owner)
@@ -118,7 +118,7 @@ public class RenderState
 		normalZ = 1.0f;
 		parentState = null;
 		shareId = 0;
-		fogState = null;
+		listChanges = null;
 		this.owner = owner;
 		enabledCaps = new IntList();
 		FcUtils.add(enabledCaps, 3024);
@@ -159,13 +159,13 @@ public class RenderState
 
 		this.parentState = parent;
 
-		// A child gets a new fog state when copying manually or when the parent has one, so a
-		// child never drops fog state its parent had.
+		// A child gets new list changes when copying manually or when the parent has them, so a
+		// child keeps gathering them where its parent did.
 		boolean manual = shareId == -1;
-		if (manual || (parent.fogState != null))
-			fogState = new ListChanges();
+		if (manual || (parent.listChanges != null))
+			listChanges = new ListChanges();
 		else
-			fogState = null;
+			listChanges = null;
 
 		owner = parent.owner;
 		error = parent.error;
