@@ -945,7 +945,7 @@ public final class GL
 			now.size = then.size;
 			now.type = then.type;
 			now.stride = then.stride;
-			now.vboOffset = then.vboOffset;
+			now.vbo = then.vbo;
 		}
 		RenderState.CURRENT_STATE.set(state);
 		return state;

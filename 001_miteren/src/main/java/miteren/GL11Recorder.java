@@ -68,7 +68,7 @@ import org.lwjgl.opengl.GL20;
 				int maxUnit = GL.maxTextureUnit(renderState);
 				for(int unit = 0; unit <= maxUnit; unit++) {
 					TextureState texture = renderState.textureUnits[unit];
-					if(texture.vboOffset == 0 && FcUtils.contains(texture.clientStates, GL11.GL_TEXTURE_COORD_ARRAY)) {
+					if(texture.vbo == 0 && FcUtils.contains(texture.clientStates, GL11.GL_TEXTURE_COORD_ARRAY)) {
 						throw new UnsupportedOperationException("glDrawElements from client memory is not implemented");
 					}
 				}
@@ -268,7 +268,7 @@ import org.lwjgl.opengl.GL20;
 			GL.recordError(renderState, GL11.GL_INVALID_OPERATION, "glTexCoordPointer while a VAO is bound");
 		} else if(validateTexCoordPointer(renderState, size, type, stride)) {
 			if(renderState.arrayBufferBinding != 0) throw new UnsupportedOperationException();
-			// Texture coordinate pointers are stored on the client texture unit, and vboOffset 0
+			// Texture coordinate pointers are stored on the client texture unit, and vbo 0
 			// marks them as client memory.
 			TextureState textureState = GL.clientTexture(renderState);
 			textureState.buffer = buffer;
@@ -276,7 +276,7 @@ import org.lwjgl.opengl.GL20;
 			textureState.size = (byte)size;
 			textureState.type = (byte)(type - 0x1400);
 			textureState.stride = stride;
-			textureState.vboOffset = 0;
+			textureState.vbo = 0;
 		}
 		return false;
 	}
@@ -2200,7 +2200,7 @@ import org.lwjgl.opengl.GL20;
 		if(validateTexCoordPointer(renderState, size, type, stride)) {
 			if(renderState.arrayBufferBinding != 0) {
 				if(renderState.vertexArrayBinding == 0) {
-					GL.clientTexture(renderState).vboOffset = renderState.arrayBufferBinding;
+					GL.clientTexture(renderState).vbo = renderState.arrayBufferBinding;
 				}
 				if(offset < 0 || offset > Integer.MAX_VALUE) {
 					throw new IllegalArgumentException("oob offset: " + offset);
@@ -2268,7 +2268,7 @@ import org.lwjgl.opengl.GL20;
 				int maxUnit = GL.maxTextureUnit(renderState);
 				for(int unit = 0; unit <= maxUnit; unit++) {
 					TextureState texture = renderState.textureUnits[unit];
-					if(texture.vboOffset == 0 && FcUtils.contains(texture.clientStates, GL11.GL_TEXTURE_COORD_ARRAY)) {
+					if(texture.vbo == 0 && FcUtils.contains(texture.clientStates, GL11.GL_TEXTURE_COORD_ARRAY)) {
 						if(texture.buffer == null) {
 							throw new IllegalStateException("null texture coord array bound to texture unit " + unit
 									+ " while drawing with TEXTURE_COORD_ARRAY enabled");
@@ -2515,7 +2515,7 @@ import org.lwjgl.opengl.GL20;
 					}
 					if(hasColor) renderState.colorVbo = renderState.arrayBufferBinding;
 					if(hasNormal) renderState.normalVbo = renderState.arrayBufferBinding;
-					if(hasTexCoord) GL.clientTexture(renderState).vboOffset = renderState.arrayBufferBinding;
+					if(hasTexCoord) GL.clientTexture(renderState).vbo = renderState.arrayBufferBinding;
 				}
 				if(offset < 0 || offset > Integer.MAX_VALUE) {
 					throw new IllegalArgumentException("oob offset: " + offset);

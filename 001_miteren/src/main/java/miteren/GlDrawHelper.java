@@ -68,7 +68,7 @@ public class GlDrawHelper
 			// The bound is inclusive because maxTextureUnit gives the highest unit index.
 			for(int i = 0, m = GL.maxTextureUnit(ctx); i <= m; i++)
 			{
-				if((tex = ctx.textureUnits[i]).vboOffset == 0 && FcUtils.contains(tex.clientStates, GL11.GL_TEXTURE_COORD_ARRAY))
+				if((tex = ctx.textureUnits[i]).vbo == 0 && FcUtils.contains(tex.clientStates, GL11.GL_TEXTURE_COORD_ARRAY))
 				{
 					throw new UnsupportedOperationException("glMultiDrawArrays from client memory is not implemented");
 				}

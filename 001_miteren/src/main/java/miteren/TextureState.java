@@ -11,14 +11,14 @@ public class TextureState
 	public final MatrixStack matrix;
 	public final IntList clientStates;
 
-	/** The texcoord array: client buffer and its position, or vboOffset (the VBO) when not 0. */
+	/** The texcoord array: client buffer and its position, or vbo (the array buffer bound) when not 0. */
 	public Buffer buffer;
 	public int position;
 	public byte size;
 	/** The GL type minus 0x1400. */
 	public byte type;
 	public int stride;
-	public int vboOffset;
+	public int vbo;
 
 	public float texCoordS, texCoordT, texCoordR, texCoordQ = 1;
 
@@ -42,7 +42,7 @@ public class TextureState
 		size = src.size;
 		type = src.type;
 		stride = src.stride;
-		vboOffset = src.vboOffset;
+		vbo = src.vbo;
 		texCoordS = src.texCoordS;
 		texCoordT = src.texCoordT;
 		texCoordR = src.texCoordR;
