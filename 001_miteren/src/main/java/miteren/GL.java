@@ -405,15 +405,15 @@ public final class GL
 		case GL13.GL_TEXTURE_BINDING_CUBE_MAP:
 			return handler.handleIndex(boundTexture(state).textureCube, sink);
 		case GL15.GL_ARRAY_BUFFER_BINDING:
-			return handler.handleIndex(state.clipDepth, sink);
+			return handler.handleIndex(state.arrayBufferBinding, sink);
 		case GL15.GL_ELEMENT_ARRAY_BUFFER_BINDING:
-			return handler.handleIndex(state.depthMask, sink);
+			return handler.handleIndex(state.elementArrayBufferBinding, sink);
 		case GL21.GL_PIXEL_PACK_BUFFER_BINDING:
-			return handler.handleIndex(state.viewport, sink);
+			return handler.handleIndex(state.pixelPackBufferBinding, sink);
 		case GL21.GL_PIXEL_UNPACK_BUFFER_BINDING:
-			return handler.handleIndex(state.arrayBinding, sink);
+			return handler.handleIndex(state.pixelUnpackBufferBinding, sink);
 		case GL30.GL_VERTEX_ARRAY_BINDING:
-			return handler.handleIndex(state.listIndex, sink);
+			return handler.handleIndex(state.vertexArrayBinding, sink);
 		case GL11.GL_LIST_INDEX:
 			return handler.handleIndex(state.drawCount, sink);
 		case GL11.GL_LIST_MODE:
@@ -521,7 +521,7 @@ public final class GL
 		return GL13.GL_TEXTURE0 + (state.clientActiveUnit & 0xff);
 	}
 
-	// ---- what a display list being compiled changes (RenderState.fogState)
+	// ---- what a display list being compiled changes (RenderState.listChanges)
 
 	public static TextureUnitChanges optionsAt(ListChanges flags, int unit)
 	{
@@ -883,7 +883,7 @@ public final class GL
 	// ---- display lists: RenderState.displayLists maps list ids to ModelStates
 
 	/**
-	 * Compiling runs in a child state with its own copies (shareId -1), whose fogState gathers
+	 * Compiling runs in a child state with its own copies (shareId -1), whose listChanges gathers
 	 * what the list changes. Its matrices start as the identity, so at endList they hold what the
 	 * list multiplies the current matrix by.
 	 */
@@ -914,28 +914,28 @@ public final class GL
 			restoreCap(state.enabledCaps, compile.enabledCaps, cap);
 		}
 		state.clientActiveUnit = compile.clientActiveUnit;
-		state.clipDepth = compile.clipDepth;
-		state.depthMask = compile.depthMask;
-		state.viewport = compile.viewport;
-		state.arrayBinding = compile.arrayBinding;
-		state.listIndex = compile.listIndex;
+		state.arrayBufferBinding = compile.arrayBufferBinding;
+		state.elementArrayBufferBinding = compile.elementArrayBufferBinding;
+		state.pixelPackBufferBinding = compile.pixelPackBufferBinding;
+		state.pixelUnpackBufferBinding = compile.pixelUnpackBufferBinding;
+		state.vertexArrayBinding = compile.vertexArrayBinding;
 		state.vertexBuffer = compile.vertexBuffer;
-		state.vertexCount = compile.vertexCount;
-		state.fogMode = compile.fogMode;
-		state.blendFlags = compile.blendFlags;
-		state.pixelStore = compile.pixelStore;
-		state.displayMode = compile.displayMode;
-		state.indexBuffer = compile.indexBuffer;
+		state.vertexPosition = compile.vertexPosition;
+		state.vertexSize = compile.vertexSize;
+		state.vertexType = compile.vertexType;
+		state.vertexStride = compile.vertexStride;
+		state.vertexVbo = compile.vertexVbo;
+		state.colorBuffer = compile.colorBuffer;
 		state.colorPosition = compile.colorPosition;
-		state.logicOp = compile.logicOp;
-		state.alphaFunc = compile.alphaFunc;
-		state.textureId = compile.textureId;
-		state.depthFunc = compile.depthFunc;
-		state.pixelBuffer = compile.pixelBuffer;
-		state.stencilRef = compile.stencilRef;
-		state.colorMask = compile.colorMask;
-		state.fenceId = compile.fenceId;
-		state.listMode = compile.listMode;
+		state.colorSize = compile.colorSize;
+		state.colorType = compile.colorType;
+		state.colorStride = compile.colorStride;
+		state.colorVbo = compile.colorVbo;
+		state.normalBuffer = compile.normalBuffer;
+		state.normalPosition = compile.normalPosition;
+		state.normalType = compile.normalType;
+		state.normalStride = compile.normalStride;
+		state.normalVbo = compile.normalVbo;
 		for (int unit = 0; unit < state.textureUnits.length; unit++)
 		{
 			TextureState now = state.textureUnits[unit], then = compile.textureUnits[unit];
@@ -945,7 +945,7 @@ public final class GL
 			now.size = then.size;
 			now.type = then.type;
 			now.stride = then.stride;
-			now.vboOffset = then.vboOffset;
+			now.vbo = then.vbo;
 		}
 		RenderState.CURRENT_STATE.set(state);
 		return state;
@@ -957,7 +957,7 @@ public final class GL
 	 */
 	public static void storeList(DisplayListState model, RenderState compile)
 	{
-		ListChanges changed = compile.fogState;
+		ListChanges changed = compile.listChanges;
 		if (changed.intList != null)
 		{
 			for (int cap : values(changed.intList))

@@ -61,14 +61,14 @@ import org.lwjgl.opengl.GL20;
 		// A count of 0 passes validation but writes nothing.
 		if(indexCount > 0) {
 			if(renderState.drawCount == 0) GL.updateListState(renderState, false);
-			if(renderState.listIndex == 0) {
-				if(renderState.displayMode == 0 && FcUtils.contains(renderState.enabledCaps, GL11.GL_VERTEX_ARRAY) || renderState.depthFunc == 0 && FcUtils.contains(renderState.enabledCaps, GL11.GL_COLOR_ARRAY) || renderState.listMode == 0 && FcUtils.contains(renderState.enabledCaps, GL11.GL_NORMAL_ARRAY)) {
+			if(renderState.vertexArrayBinding == 0) {
+				if(renderState.vertexVbo == 0 && FcUtils.contains(renderState.enabledCaps, GL11.GL_VERTEX_ARRAY) || renderState.colorVbo == 0 && FcUtils.contains(renderState.enabledCaps, GL11.GL_COLOR_ARRAY) || renderState.normalVbo == 0 && FcUtils.contains(renderState.enabledCaps, GL11.GL_NORMAL_ARRAY)) {
 					throw new UnsupportedOperationException("glDrawElements from client memory is not implemented");
 				}
 				int maxUnit = GL.maxTextureUnit(renderState);
 				for(int unit = 0; unit <= maxUnit; unit++) {
 					TextureState texture = renderState.textureUnits[unit];
-					if(texture.vboOffset == 0 && FcUtils.contains(texture.clientStates, GL11.GL_TEXTURE_COORD_ARRAY)) {
+					if(texture.vbo == 0 && FcUtils.contains(texture.clientStates, GL11.GL_TEXTURE_COORD_ARRAY)) {
 						throw new UnsupportedOperationException("glDrawElements from client memory is not implemented");
 					}
 				}
@@ -264,11 +264,11 @@ import org.lwjgl.opengl.GL20;
 	private static boolean setTexCoordPointer(int size, int type, int stride, Buffer buffer)
 	{
 		RenderState renderState = GL.currentState();
-		if(renderState.listIndex != 0) {
+		if(renderState.vertexArrayBinding != 0) {
 			GL.recordError(renderState, GL11.GL_INVALID_OPERATION, "glTexCoordPointer while a VAO is bound");
 		} else if(validateTexCoordPointer(renderState, size, type, stride)) {
-			if(renderState.clipDepth != 0) throw new UnsupportedOperationException();
-			// Texture coordinate pointers are stored on the client texture unit, and vboOffset 0
+			if(renderState.arrayBufferBinding != 0) throw new UnsupportedOperationException();
+			// Texture coordinate pointers are stored on the client texture unit, and vbo 0
 			// marks them as client memory.
 			TextureState textureState = GL.clientTexture(renderState);
 			textureState.buffer = buffer;
@@ -276,7 +276,7 @@ import org.lwjgl.opengl.GL20;
 			textureState.size = (byte)size;
 			textureState.type = (byte)(type - 0x1400);
 			textureState.stride = stride;
-			textureState.vboOffset = 0;
+			textureState.vbo = 0;
 		}
 		return false;
 	}
@@ -460,8 +460,8 @@ import org.lwjgl.opengl.GL20;
 	public static void color4f(float red, float green, float blue, float alpha) {
 		RenderState renderState = GL.currentState();
 		// colorDirty is set even when the call is then skipped as unchanged.
-		if(renderState.fogState != null) {
-			renderState.fogState.colorDirty = true;
+		if(renderState.listChanges != null) {
+			renderState.listChanges.colorDirty = true;
 		}
 		// An unchanged color is skipped only outside list compilation.
 		if(red == renderState.red && green == renderState.green && blue == renderState.blue && alpha == renderState.alpha && renderState.drawCount == 0) {
@@ -621,8 +621,8 @@ import org.lwjgl.opengl.GL20;
 	public static void texCoord2f(float s, float t) {
 		RenderState renderState = GL.currentState();
 		TextureState textureState = GL.textureAt(renderState, GL13.GL_TEXTURE0);
-		if(renderState.fogState != null) {
-			GL.optionsAt(renderState.fogState, 0).texCoord = true;
+		if(renderState.listChanges != null) {
+			GL.optionsAt(renderState.listChanges, 0).texCoord = true;
 		}
 		// The two-component form implies r = 0 and q = 1, so a different stored r or q forces an
 		// emit.
@@ -653,22 +653,22 @@ import org.lwjgl.opengl.GL20;
 
 	/**
 	 * Stores the buffer and its position at call time, so later draws read from that position, not
-	 * from the buffer's current one. displayMode 0 marks the array as client memory. A non-zero
-	 * clipDepth throws. Always returns false.
+	 * from the buffer's current one. vertexVbo 0 marks the array as client memory. A non-zero
+	 * arrayBufferBinding throws. Always returns false.
 	 */
 	private static boolean setVertexPointer(int size, int type, int stride, Buffer buffer)
 	{
 		RenderState renderState = GL.currentState();
-		if(renderState.listIndex != 0) {
+		if(renderState.vertexArrayBinding != 0) {
 			GL.recordError(renderState, GL11.GL_INVALID_OPERATION, "glVertexPointer while a VAO is bound");
 		} else if(validateVertexPointer(renderState, size, type, stride)) {
-			if(renderState.clipDepth != 0) throw new UnsupportedOperationException();
+			if(renderState.arrayBufferBinding != 0) throw new UnsupportedOperationException();
 			renderState.vertexBuffer = buffer;
-			renderState.vertexCount = buffer.position();
-			renderState.fogMode = (byte)size;
-			renderState.blendFlags = (byte)(type - 0x1400);
-			renderState.pixelStore = stride;
-			renderState.displayMode = 0;
+			renderState.vertexPosition = buffer.position();
+			renderState.vertexSize = (byte)size;
+			renderState.vertexType = (byte)(type - 0x1400);
+			renderState.vertexStride = stride;
+			renderState.vertexVbo = 0;
 		}
 		return false;
 	}
@@ -707,8 +707,8 @@ import org.lwjgl.opengl.GL20;
 		// An unchanged viewport is skipped outside list compilation.
 		if(x == renderState.viewportX && y == renderState.viewportY && width == renderState.viewportWidth && height == renderState.viewportHeight
 				&& renderState.drawCount == 0) return;
-		if(renderState.fogState != null) {
-			renderState.fogState.viewportDirty = true;
+		if(renderState.listChanges != null) {
+			renderState.listChanges.viewportDirty = true;
 		}
 		renderState.viewportX = x;
 		renderState.viewportY = y;
@@ -719,18 +719,17 @@ import org.lwjgl.opengl.GL20;
 
 	public static void colorPointer(int size, int type, int stride, ByteBuffer buffer) {
 		RenderState renderState = GL.currentState();
-		if(renderState.listIndex != 0) {
+		if(renderState.vertexArrayBinding != 0) {
 			GL.recordError(renderState, GL11.GL_INVALID_OPERATION, "glColorPointer while a VAO is bound");
 		} else if(validateColorPointer(renderState, size, type, stride)) {
-			if(renderState.clipDepth != 0) throw new UnsupportedOperationException();
-			// indexBuffer, colorPosition, logicOp, alphaFunc and textureId hold the color array.
-			// depthFunc 0 marks it as client memory.
-			renderState.indexBuffer = buffer;
+			if(renderState.arrayBufferBinding != 0) throw new UnsupportedOperationException();
+			// colorVbo 0 marks the color array as client memory.
+			renderState.colorBuffer = buffer;
 			renderState.colorPosition = buffer.position();
-			renderState.logicOp = (byte)size;
-			renderState.alphaFunc = (byte)(type - 0x1400);
-			renderState.textureId = stride;
-			renderState.depthFunc = 0;
+			renderState.colorSize = (byte)size;
+			renderState.colorType = (byte)(type - 0x1400);
+			renderState.colorStride = stride;
+			renderState.colorVbo = 0;
 		}
 	}
 
@@ -778,17 +777,16 @@ import org.lwjgl.opengl.GL20;
 	private static boolean setNormalPointer(int type, int stride, Buffer buffer)
 	{
 		RenderState renderState = GL.currentState();
-		if(renderState.listIndex != 0) {
+		if(renderState.vertexArrayBinding != 0) {
 			GL.recordError(renderState, GL11.GL_INVALID_OPERATION, "glNormalPointer while a VAO is bound");
 		} else if(validateNormalPointer(renderState, type, stride)) {
-			if(renderState.clipDepth != 0) throw new UnsupportedOperationException();
-			// pixelBuffer, stencilRef, colorMask and fenceId hold the normal array. listMode 0
-			// marks it as client memory.
-			renderState.pixelBuffer = buffer;
-			renderState.stencilRef = buffer.position();
-			renderState.colorMask = (byte)(type - 0x1400);
-			renderState.fenceId = stride;
-			renderState.listMode = 0;
+			if(renderState.arrayBufferBinding != 0) throw new UnsupportedOperationException();
+			// normalVbo 0 marks the normal array as client memory.
+			renderState.normalBuffer = buffer;
+			renderState.normalPosition = buffer.position();
+			renderState.normalType = (byte)(type - 0x1400);
+			renderState.normalStride = stride;
+			renderState.normalVbo = 0;
 		}
 		return false;
 	}
@@ -831,13 +829,13 @@ import org.lwjgl.opengl.GL20;
 		if(clientCap == null) return;
 		IntList list;
 		if(!clientCap) {
-			if(renderState.fogState != null) {
-				GL.setCapabilityFlag(renderState.fogState, cap);
+			if(renderState.listChanges != null) {
+				GL.setCapabilityFlag(renderState.listChanges, cap);
 			}
 			list = renderState.enabledCaps;
 		} else {
-			if(renderState.fogState != null) {
-				GL.setCapabilityFlag(GL.optionsAt(renderState.fogState, GL.activeTextureUnit(renderState)), cap);
+			if(renderState.listChanges != null) {
+				GL.setCapabilityFlag(GL.optionsAt(renderState.listChanges, GL.activeTextureUnit(renderState)), cap);
 			}
 			list = GL.boundTexture(renderState).clientStates;
 		}
@@ -1321,16 +1319,16 @@ import org.lwjgl.opengl.GL20;
 
 	public static void colorPointerOffset(int size, int type, int stride, long offset) {
 		RenderState renderState = GL.currentState();
-		if(renderState.listIndex != 0) {
-			if(renderState.clipDepth == 0 && offset != 0) {
+		if(renderState.vertexArrayBinding != 0) {
+			if(renderState.arrayBufferBinding == 0 && offset != 0) {
 				GL.recordError(renderState, GL11.GL_INVALID_OPERATION, "glColorPointer while a VAO is bound");
 				return;
 			}
 		}
 		if(validateColorPointer(renderState, size, type, stride)) {
-			if(renderState.clipDepth != 0) {
-				if(renderState.listIndex == 0) {
-					renderState.depthFunc = renderState.clipDepth;
+			if(renderState.arrayBufferBinding != 0) {
+				if(renderState.vertexArrayBinding == 0) {
+					renderState.colorVbo = renderState.arrayBufferBinding;
 				}
 				if(offset < 0 || offset > Integer.MAX_VALUE) {
 					throw new IllegalArgumentException("oob offset: " + offset);
@@ -1429,8 +1427,8 @@ import org.lwjgl.opengl.GL20;
 			GL.recordError(renderState, GL11.GL_INVALID_OPERATION, "glBindTexture within glBegin..glEnd");
 			return;
 		}
-		if(renderState.fogState != null) {
-			TextureUnitChanges options = GL.optionsAt(renderState.fogState, GL.activeTextureUnit(renderState));
+		if(renderState.listChanges != null) {
+			TextureUnitChanges options = GL.optionsAt(renderState.listChanges, GL.activeTextureUnit(renderState));
 			switch(target) {
 			case GL11.GL_TEXTURE_1D:
 				options.texture1d = true;
@@ -1532,23 +1530,23 @@ import org.lwjgl.opengl.GL20;
 			int pitch;
 			Buffer buffer;
 			if(array == 0) {
-				dataOffset = renderState.vertexCount;
-				size = renderState.fogMode;
-				type = renderState.blendFlags;
-				pitch = renderState.pixelStore;
+				dataOffset = renderState.vertexPosition;
+				size = renderState.vertexSize;
+				type = renderState.vertexType;
+				pitch = renderState.vertexStride;
 				buffer = renderState.vertexBuffer;
 			} else if(array == 1) {
 				dataOffset = renderState.colorPosition;
-				size = renderState.logicOp;
-				type = renderState.alphaFunc;
-				pitch = renderState.textureId;
-				buffer = renderState.indexBuffer;
+				size = renderState.colorSize;
+				type = renderState.colorType;
+				pitch = renderState.colorStride;
+				buffer = renderState.colorBuffer;
 			} else if(array == 2) {
-				dataOffset = renderState.stencilRef;
+				dataOffset = renderState.normalPosition;
 				size = 3;
-				type = renderState.colorMask;
-				pitch = renderState.fenceId;
-				buffer = renderState.pixelBuffer;
+				type = renderState.normalType;
+				pitch = renderState.normalStride;
+				buffer = renderState.normalBuffer;
 			} else {
 				TextureState textureState = renderState.textureUnits[array - 3];
 				dataOffset = textureState.position;
@@ -2193,16 +2191,16 @@ import org.lwjgl.opengl.GL20;
 
 	public static void texCoordPointerOffset(int size, int type, int stride, long offset) {
 		RenderState renderState = GL.currentState();
-		if(renderState.listIndex != 0) {
-			if(renderState.clipDepth == 0 && offset != 0) {
+		if(renderState.vertexArrayBinding != 0) {
+			if(renderState.arrayBufferBinding == 0 && offset != 0) {
 				GL.recordError(renderState, GL11.GL_INVALID_OPERATION, "glTexCoordPointer while a VAO is bound");
 				return;
 			}
 		}
 		if(validateTexCoordPointer(renderState, size, type, stride)) {
-			if(renderState.clipDepth != 0) {
-				if(renderState.listIndex == 0) {
-					GL.clientTexture(renderState).vboOffset = renderState.clipDepth;
+			if(renderState.arrayBufferBinding != 0) {
+				if(renderState.vertexArrayBinding == 0) {
+					GL.clientTexture(renderState).vbo = renderState.arrayBufferBinding;
 				}
 				if(offset < 0 || offset > Integer.MAX_VALUE) {
 					throw new IllegalArgumentException("oob offset: " + offset);
@@ -2248,29 +2246,29 @@ import org.lwjgl.opengl.GL20;
 			// bit 0: vertex, bit 1: color, bit 2: normal, bit 3+n: texture unit n
 			int arrayMask = 0;
 			List arrays = null;
-			// With a VAO bound (listIndex non-zero), no client arrays are gathered. arrays stays
+			// With a VAO bound, no client arrays are gathered. arrays stays
 			// null, and only mask 0 and the draw parameters are written.
-			if(renderState.listIndex == 0) {
-				// displayMode 0 means the vertex pointer was last set from client memory, and only
-				// then are its bytes copied. A non-zero value is copied from clipDepth by the
+			if(renderState.vertexArrayBinding == 0) {
+				// vertexVbo 0 means the vertex pointer was last set from client memory, and only
+				// then are its bytes copied. A non-zero value is copied from arrayBufferBinding by the
 				// offset setters.
-				if(renderState.displayMode == 0 && FcUtils.contains(renderState.enabledCaps, GL11.GL_VERTEX_ARRAY)) {
+				if(renderState.vertexVbo == 0 && FcUtils.contains(renderState.enabledCaps, GL11.GL_VERTEX_ARRAY)) {
 					arrayMask = 1;
-					arrays = addArrayRange(null, renderState.vertexBuffer, renderState.vertexCount, renderState.fogMode, renderState.blendFlags, renderState.pixelStore, first, count);
+					arrays = addArrayRange(null, renderState.vertexBuffer, renderState.vertexPosition, renderState.vertexSize, renderState.vertexType, renderState.vertexStride, first, count);
 				}
-				if(renderState.depthFunc == 0 && FcUtils.contains(renderState.enabledCaps, GL11.GL_COLOR_ARRAY)) {
+				if(renderState.colorVbo == 0 && FcUtils.contains(renderState.enabledCaps, GL11.GL_COLOR_ARRAY)) {
 					arrayMask |= 2;
-					arrays = addArrayRange(arrays, renderState.indexBuffer, renderState.colorPosition, renderState.logicOp, renderState.alphaFunc, renderState.textureId, first, count);
+					arrays = addArrayRange(arrays, renderState.colorBuffer, renderState.colorPosition, renderState.colorSize, renderState.colorType, renderState.colorStride, first, count);
 				}
-				if(renderState.listMode == 0 && FcUtils.contains(renderState.enabledCaps, GL11.GL_NORMAL_ARRAY)) {
+				if(renderState.normalVbo == 0 && FcUtils.contains(renderState.enabledCaps, GL11.GL_NORMAL_ARRAY)) {
 					arrayMask |= 4;
 					// Normals always have 3 components, so the size is fixed here.
-					arrays = addArrayRange(arrays, renderState.pixelBuffer, renderState.stencilRef, 3, renderState.colorMask, renderState.fenceId, first, count);
+					arrays = addArrayRange(arrays, renderState.normalBuffer, renderState.normalPosition, 3, renderState.normalType, renderState.normalStride, first, count);
 				}
 				int maxUnit = GL.maxTextureUnit(renderState);
 				for(int unit = 0; unit <= maxUnit; unit++) {
 					TextureState texture = renderState.textureUnits[unit];
-					if(texture.vboOffset == 0 && FcUtils.contains(texture.clientStates, GL11.GL_TEXTURE_COORD_ARRAY)) {
+					if(texture.vbo == 0 && FcUtils.contains(texture.clientStates, GL11.GL_TEXTURE_COORD_ARRAY)) {
 						if(texture.buffer == null) {
 							throw new IllegalStateException("null texture coord array bound to texture unit " + unit
 									+ " while drawing with TEXTURE_COORD_ARRAY enabled");
@@ -2426,19 +2424,19 @@ import org.lwjgl.opengl.GL20;
 
 	public static void vertexPointerOffset(int size, int type, int stride, long offset) {
 		RenderState renderState = GL.currentState();
-		// With a VAO bound and clipDepth 0, a non-zero offset is INVALID_OPERATION. A zero offset
+		// With a VAO bound and arrayBufferBinding 0, a non-zero offset is INVALID_OPERATION. A zero offset
 		// goes on and throws below.
-		if(renderState.listIndex != 0) {
-			if(renderState.clipDepth == 0 && offset != 0) {
+		if(renderState.vertexArrayBinding != 0) {
+			if(renderState.arrayBufferBinding == 0 && offset != 0) {
 				GL.recordError(renderState, GL11.GL_INVALID_OPERATION, "glVertexPointer while a VAO is bound");
 				return;
 			}
 		}
 		if(validateVertexPointer(renderState, size, type, stride)) {
-			if(renderState.clipDepth != 0) {
+			if(renderState.arrayBufferBinding != 0) {
 				// The array's binding field is updated only when no VAO is bound.
-				if(renderState.listIndex == 0) {
-					renderState.displayMode = renderState.clipDepth;
+				if(renderState.vertexArrayBinding == 0) {
+					renderState.vertexVbo = renderState.arrayBufferBinding;
 				}
 				// The offset is range-checked before the cast to int, so no value is silently
 				// truncated.
@@ -2459,8 +2457,8 @@ import org.lwjgl.opengl.GL20;
 
 	public static void interleavedArrays(int format, int stride, long offset) {
 		RenderState renderState = GL.currentState();
-		if(renderState.listIndex != 0) {
-			if(renderState.clipDepth == 0 && offset != 0) {
+		if(renderState.vertexArrayBinding != 0) {
+			if(renderState.arrayBufferBinding == 0 && offset != 0) {
 				GL.recordError(renderState, GL11.GL_INVALID_OPERATION, "glInterleavedArrays while a VAO is bound");
 				return;
 			}
@@ -2476,11 +2474,11 @@ import org.lwjgl.opengl.GL20;
 			valid = true;
 		}
 		if(valid) {
-			if(renderState.clipDepth != 0) {
-				if(renderState.listIndex == 0) {
-					renderState.displayMode = renderState.clipDepth;
+			if(renderState.arrayBufferBinding != 0) {
+				if(renderState.vertexArrayBinding == 0) {
+					renderState.vertexVbo = renderState.arrayBufferBinding;
 					boolean hasColor = false, hasNormal = false, hasTexCoord = false;
-					// The format decides which other arrays take the clipDepth binding; the vertex
+					// The format decides which other arrays take the bound array buffer; the vertex
 					// array always does.
 					switch(format) {
 					case GL11.GL_C4UB_V2F:
@@ -2515,9 +2513,9 @@ import org.lwjgl.opengl.GL20;
 						hasTexCoord = true;
 						break;
 					}
-					if(hasColor) renderState.depthFunc = renderState.clipDepth;
-					if(hasNormal) renderState.listMode = renderState.clipDepth;
-					if(hasTexCoord) GL.clientTexture(renderState).vboOffset = renderState.clipDepth;
+					if(hasColor) renderState.colorVbo = renderState.arrayBufferBinding;
+					if(hasNormal) renderState.normalVbo = renderState.arrayBufferBinding;
+					if(hasTexCoord) GL.clientTexture(renderState).vbo = renderState.arrayBufferBinding;
 				}
 				if(offset < 0 || offset > Integer.MAX_VALUE) {
 					throw new IllegalArgumentException("oob offset: " + offset);
@@ -2571,8 +2569,8 @@ import org.lwjgl.opengl.GL20;
 
 	public static void normal3f(float nx, float ny, float nz) {
 		RenderState renderState = GL.currentState();
-		if(renderState.fogState != null) {
-			renderState.fogState.normalDirty = true;
+		if(renderState.listChanges != null) {
+			renderState.listChanges.normalDirty = true;
 		}
 		if(nx == renderState.normalX && ny == renderState.normalY && nz == renderState.normalZ && renderState.drawCount == 0) {
 			return;

@@ -10,25 +10,25 @@ import it.unimi.dsi.fastutil.ints.Int2ObjectOpenHashMap;
  */
 public class RenderState
 {
-	public int clipDepth;
+	public int arrayBufferBinding;
 	public int drawCount;
 
-	public int arrayBinding;
+	public int pixelUnpackBufferBinding;
 
-	public int listIndex;
+	public int vertexArrayBinding;
 
 	public int viewportHeight;
-	public final ListChanges fogState;
+	public final ListChanges listChanges;
 
-	public int listMode;
+	public int normalVbo;
 
 	public byte activeUnit;
 
 	public float normalY;
 
-	public int depthMask;
+	public int elementArrayBufferBinding;
 
-	public int displayMode;
+	public int vertexVbo;
 
 	public final double[] clipPlanes;
 
@@ -36,37 +36,37 @@ public class RenderState
 
 	public int viewportY;
 
-	public byte fogMode;
+	public byte vertexSize;
 
-	public byte blendFlags;
+	public byte vertexType;
 
 	public float red;
-	public byte alphaFunc;
+	public byte colorType;
 
 	public boolean compileOnly;
 
-	public int stencilRef;
+	public int normalPosition;
 	public float normalX;
 
 	public float normalZ;
 
 	public final Int2ObjectOpenHashMap displayLists;
 
-	public int vertexCount;
+	public int vertexPosition;
 
 	public final int shareId;
 	public int viewportWidth;
 
 	public static final BufferChain NULL_STATE = null;
 
-	public Buffer indexBuffer;
+	public Buffer colorBuffer;
 	public int viewportX;
 
 	public byte clientActiveUnit = 0;
 
 	public int colorPosition;
 
-	public int pixelStore;
+	public int vertexStride;
 
 	public float alpha;
 
@@ -74,7 +74,7 @@ public class RenderState
 
 	public Buffer vertexBuffer;
 
-	public int viewport;
+	public int pixelPackBufferBinding;
 	public static GlCapabilities CURRENT_CAPABILITIES;
 
 	public final IntList bufferNames;
@@ -82,18 +82,18 @@ public class RenderState
 	public MatrixStack currentStack;
 
 	public float blue, green;
-	public int fenceId;
-	public byte logicOp;
+	public int normalStride;
+	public byte colorSize;
 
 	public final MatrixStack projectionStack, modelViewStack;
 
-	public Buffer pixelBuffer;
+	public Buffer normalBuffer;
 
 	public final TextureState[] textureUnits;
 
 	public byte cullMode;
 
-	public int depthFunc;
+	public int colorVbo;
 
 	public int error = 0;
 	public final BufferChain owner;
@@ -103,7 +103,7 @@ public class RenderState
 	public final RenderState parentState;
 
 	/**
-	 * Root state with no parent, share id 0 and no fog state. It starts with the model-view stack
+	 * Root state with no parent, share id 0 and no list changes. It starts with the model-view stack
 	 * current, 64 texture-state slots and 16 clip-plane values.
 	 */
 	public RenderState(BufferChain owner)
@@ -118,7 +118,7 @@ public class RenderState
 		normalZ = 1.0f;
 		parentState = null;
 		shareId = 0;
-		fogState = null;
+		listChanges = null;
 		this.owner = owner;
 		enabledCaps = new IntList();
 		FcUtils.add(enabledCaps, 3024);
@@ -159,13 +159,13 @@ public class RenderState
 
 		this.parentState = parent;
 
-		// A child gets a new fog state when copying manually or when the parent has one, so a
-		// child never drops fog state its parent had.
+		// A child gets new list changes when copying manually or when the parent has them, so a
+		// child keeps gathering them where its parent did.
 		boolean manual = shareId == -1;
-		if (manual || (parent.fogState != null))
-			fogState = new ListChanges();
+		if (manual || (parent.listChanges != null))
+			listChanges = new ListChanges();
 		else
-			fogState = null;
+			listChanges = null;
 
 		owner = parent.owner;
 		error = parent.error;
@@ -229,36 +229,36 @@ public class RenderState
 		vertexBuffer = parent.vertexBuffer;
 
 		colorPosition = parent.colorPosition;
-		fogMode = parent.fogMode;
-		blendFlags = parent.blendFlags;
-		pixelStore = parent.pixelStore;
-		indexBuffer = parent.indexBuffer;
-		vertexCount = parent.vertexCount;
-		logicOp = parent.logicOp;
-		alphaFunc = parent.alphaFunc;
+		vertexSize = parent.vertexSize;
+		vertexType = parent.vertexType;
+		vertexStride = parent.vertexStride;
+		colorBuffer = parent.colorBuffer;
+		vertexPosition = parent.vertexPosition;
+		colorSize = parent.colorSize;
+		colorType = parent.colorType;
 
-		textureId = parent.textureId;
-		pixelBuffer = parent.pixelBuffer;
-		stencilRef = parent.stencilRef;
-		colorMask = parent.colorMask;
-		fenceId = parent.fenceId;
+		colorStride = parent.colorStride;
+		normalBuffer = parent.normalBuffer;
+		normalPosition = parent.normalPosition;
+		normalType = parent.normalType;
+		normalStride = parent.normalStride;
 
-		clipDepth = parent.clipDepth;
-		displayMode = parent.displayMode;
-		depthFunc = parent.depthFunc;
-		listMode = parent.listMode;
-		depthMask = parent.depthMask;
-		viewport = parent.viewport;
+		arrayBufferBinding = parent.arrayBufferBinding;
+		vertexVbo = parent.vertexVbo;
+		colorVbo = parent.colorVbo;
+		normalVbo = parent.normalVbo;
+		elementArrayBufferBinding = parent.elementArrayBufferBinding;
+		pixelPackBufferBinding = parent.pixelPackBufferBinding;
 
-		arrayBinding = parent.arrayBinding;
-		listIndex = parent.listIndex;
+		pixelUnpackBufferBinding = parent.pixelUnpackBufferBinding;
+		vertexArrayBinding = parent.vertexArrayBinding;
 
 		clipPlanes = parent.clipPlanes;
 	}
 
 	public static final ThreadLocal CURRENT_STATE = new RenderStateLocal();
 
-	public byte colorMask;
+	public byte normalType;
 
-	public int textureId;
+	public int colorStride;
 }
