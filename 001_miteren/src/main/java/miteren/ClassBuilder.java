@@ -102,7 +102,7 @@ public class ClassBuilder extends ClassVisitorBase {
    }
 
    @Override
-   public final void visitSource(String nestHost) {
+   public final void visitNestHost(String nestHost) {
       // The argument is stored as nestHost.
       this.nestHost = nestHost;
    }

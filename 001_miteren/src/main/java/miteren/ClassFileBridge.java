@@ -186,7 +186,7 @@ final class ClassFileBridge
 		@Override
 		public void visitNestHost(String nestHost)
 		{
-			cv.visitSource(nestHost);
+			cv.visitNestHost(nestHost);
 		}
 
 		@Override
@@ -631,7 +631,7 @@ final class ClassFileBridge
 		}
 
 		@Override
-		public void visitSource(String nestHost)
+		public void visitNestHost(String nestHost)
 		{
 			cv.visitNestHost(nestHost);
 		}

@@ -24,17 +24,17 @@ public abstract class ClassVisitorBase {
         this.delegate = delegate;
     }
 
-    public void visitSource(String value) {
+    public void visitNestHost(String nestHost) {
         // Calls made at an api level below 17235968 throw instead of forwarding.
         if(this.api < 17235968) {
             throw new UnsupportedOperationException();
         } else if(this.delegate != null) {
-            this.delegate.visitSource(value);
+            this.delegate.visitNestHost(nestHost);
         }
     }
     
     public void visitNest(String value) {
-        // This uses the same api gate as visitSource.
+        // This uses the same api gate as visitNestHost.
         if(this.api < 17235968) {
             throw new UnsupportedOperationException();
         } else if(this.delegate != null) {

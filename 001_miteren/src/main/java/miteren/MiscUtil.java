@@ -1661,7 +1661,7 @@ public class MiscUtil extends AbstractMap
 		}
 		if (c.nestHost != null)
 		{
-			visitor.visitSource(c.nestHost);
+			visitor.visitNestHost(c.nestHost);
 		}
 		if (c.enclosingClass != null)
 		{

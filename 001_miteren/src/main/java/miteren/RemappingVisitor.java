@@ -134,8 +134,8 @@ extends                      ClassVisitorBase
 	}
 	
 	@Override
-	public final void visitSource(String fileName)
+	public final void visitNestHost(String nestHost)
 	{
-	    super.visitSource(MiscUtil.mapType(this.mapper, fileName));
+	    super.visitNestHost(MiscUtil.mapType(this.mapper, nestHost));
 	}
 }

@@ -37,9 +37,9 @@ final class SideOnlyClassVisitor extends ClassVisitorBase {
      * The nest attributes are passed on whatever the api level.
      */
     @Override
-    public final void visitSource(String value) {
+    public final void visitNestHost(String nestHost) {
         if (delegate != null) {
-            delegate.visitSource(value);
+            delegate.visitNestHost(nestHost);
         }
     }
 
