@@ -66,7 +66,7 @@ public class ClassBuilder extends ClassVisitorBase {
    }
 
    @Override
-   public final void visitAttribute(String source, String debug) {
+   public final void visitSource(String source, String debug) {
       // The first argument is stored as sourceFile and the second as sourceDebug.
       this.sourceFile = source;
       this.sourceDebug = debug;

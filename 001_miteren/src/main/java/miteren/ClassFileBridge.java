@@ -173,7 +173,7 @@ final class ClassFileBridge
 		@Override
 		public void visitSource(String source, String debug)
 		{
-			cv.visitAttribute(source, debug);
+			cv.visitSource(source, debug);
 		}
 
 		@Override
@@ -618,7 +618,7 @@ final class ClassFileBridge
 		}
 
 		@Override
-		public void visitAttribute(String source, String debug)
+		public void visitSource(String source, String debug)
 		{
 			cv.visitSource(source, debug);
 		}

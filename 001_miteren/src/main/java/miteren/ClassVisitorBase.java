@@ -102,9 +102,9 @@ public abstract class ClassVisitorBase {
         }
     }
 
-    public void visitAttribute(String first, String second) {
+    public void visitSource(String source, String debug) {
         if(this.delegate != null) {
-            this.delegate.visitAttribute(first, second);
+            this.delegate.visitSource(source, debug);
         }
     }
     

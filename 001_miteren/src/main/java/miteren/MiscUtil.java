@@ -1653,7 +1653,7 @@ public class MiscUtil extends AbstractMap
 		visitor.visitClassHeader(c.version, c.access, c.name, c.signature, c.superName, (String[]) c.interfaces.toArray(new String[c.interfaces.size()]));
 		if (c.sourceFile != null || c.sourceDebug != null)
 		{
-			visitor.visitAttribute(c.sourceFile, c.sourceDebug);
+			visitor.visitSource(c.sourceFile, c.sourceDebug);
 		}
 		if (c.module != null)
 		{
