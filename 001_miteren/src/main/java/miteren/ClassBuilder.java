@@ -73,7 +73,7 @@ public class ClassBuilder extends ClassVisitorBase {
    }
 
    @Override
-   public final void visitTypeInfo(NamedEntry attribute) {
+   public final void visitAttribute(NamedEntry attribute) {
       if (this.attributes == null) {
          this.attributes = new ArrayList(1);
       }

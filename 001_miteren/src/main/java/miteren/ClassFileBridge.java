@@ -655,7 +655,7 @@ final class ClassFileBridge
 		}
 
 		@Override
-		public void visitTypeInfo(NamedEntry attribute)
+		public void visitAttribute(NamedEntry attribute)
 		{
 			cv.visitAttribute(new RawAttribute(attribute));
 		}

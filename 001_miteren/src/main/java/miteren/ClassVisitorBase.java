@@ -96,9 +96,9 @@ public abstract class ClassVisitorBase {
         }
     }
 
-    public void visitTypeInfo(NamedEntry name) {
+    public void visitAttribute(NamedEntry attribute) {
         if(this.delegate != null) {
-            this.delegate.visitTypeInfo(name);
+            this.delegate.visitAttribute(attribute);
         }
     }
 

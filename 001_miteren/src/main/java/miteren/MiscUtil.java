@@ -1684,7 +1684,7 @@ public class MiscUtil extends AbstractMap
 		}
 		for (int i = 0; c.attributes != null && i < c.attributes.size(); i++)
 		{
-			visitor.visitTypeInfo((NamedEntry) c.attributes.get(i));
+			visitor.visitAttribute((NamedEntry) c.attributes.get(i));
 		}
 		for (int i = 0; c.nestMembers != null && i < c.nestMembers.size(); i++)
 		{

@@ -95,9 +95,9 @@ extends                      ClassVisitorBase
 	}
 	
 	@Override
-	public final void visitTypeInfo(NamedEntry  opaque)
+	public final void visitAttribute(NamedEntry  attribute)
 	{
-		super.   visitTypeInfo(opaque);
+		super.   visitAttribute(attribute);
 	}
 	@Override
 	public final  ModuleEntryVisitor visitMethodRef      (String hostType,   int targetId, String typeName)
