@@ -82,7 +82,7 @@ public class ClassBuilder extends ClassVisitorBase {
    }
 
    @Override
-   public final ChainedVisitor visitTypeAnnotation(String descriptor, boolean visible) {
+   public final ChainedVisitor visitAnnotation(String descriptor, boolean visible) {
       ValueCollector collector = new ValueCollector(descriptor);
       if (visible) {
          if (this.visibleAnnotations == null) {

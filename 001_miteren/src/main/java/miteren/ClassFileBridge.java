@@ -198,7 +198,7 @@ final class ClassFileBridge
 		@Override
 		public AnnotationVisitor visitAnnotation(String descriptor, boolean visible)
 		{
-			return FromAsmAnnotation.of(cv.visitTypeAnnotation(descriptor, visible));
+			return FromAsmAnnotation.of(cv.visitAnnotation(descriptor, visible));
 		}
 
 		@Override
@@ -643,7 +643,7 @@ final class ClassFileBridge
 		}
 
 		@Override
-		public ChainedVisitor visitTypeAnnotation(String descriptor, boolean visible)
+		public ChainedVisitor visitAnnotation(String descriptor, boolean visible)
 		{
 			return ToAsmAnnotation.of(cv.visitAnnotation(descriptor, visible));
 		}

@@ -86,8 +86,8 @@ public abstract class ClassVisitorBase {
         }
     }
 
-    public ChainedVisitor visitTypeAnnotation(String descriptor, boolean visible) {
-        return this.delegate != null?this.delegate.visitTypeAnnotation(descriptor, visible):null;
+    public ChainedVisitor visitAnnotation(String descriptor, boolean visible) {
+        return this.delegate != null?this.delegate.visitAnnotation(descriptor, visible):null;
     }
     
     public void visitEnd() {

@@ -80,14 +80,14 @@ final class HolderAwareVisitor extends AbstractVersionedVisitor implements Trans
 	}
 	
 	@Override
-	public final ChainedVisitor visitTypeAnnotation(String annotatedType, boolean visible)
+	public final ChainedVisitor visitAnnotation(String annotatedType, boolean visible)
 	{
 		if (MiscUtil.isObjectHolderScanEnabled())
 		if (visible)
 		if (annotatedType.equals("Lnet/minecraftforge/fml/common/registry/GameRegistry$ObjectHolder;"))
 			this.holderSeen = true;
 		
-		return super.visitTypeAnnotation(annotatedType, visible);
+		return super.visitAnnotation(annotatedType, visible);
 	}
 	
 	public final @Override void visitEnd()

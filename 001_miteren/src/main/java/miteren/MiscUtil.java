@@ -1673,7 +1673,7 @@ public class MiscUtil extends AbstractMap
 			for (int i = 0; annotations != null && i < annotations.size(); i++)
 			{
 				ValueCollector an = (ValueCollector) annotations.get(i);
-				FcUtils.acceptAnnotation(an, visitor.visitTypeAnnotation(an.name, v == 0));
+				FcUtils.acceptAnnotation(an, visitor.visitAnnotation(an.name, v == 0));
 			}
 			annotations = v == 0 ? c.visibleTypeAnnotations : c.invisibleTypeAnnotations;
 			for (int i = 0; annotations != null && i < annotations.size(); i++)

@@ -56,9 +56,9 @@ final class RemappingClassVisitor extends ClassVisitorBase {
     }
 
     @Override
-    public final ChainedVisitor visitTypeAnnotation(String annotationKey, boolean visible) {
+    public final ChainedVisitor visitAnnotation(String annotationKey, boolean visible) {
         // The returned visitor is wrapped so the annotation's values are mapped too.
-        ChainedVisitor av = super.visitTypeAnnotation(FcUtils.mapDescriptor(remapper,
+        ChainedVisitor av = super.visitAnnotation(FcUtils.mapDescriptor(remapper,
                 annotationKey, classInfo.name), visible);
         return av == null ? null : new RemappingAnnotationVisitor(393216, av, FcUtils.replayMapper(remapper, classInfo.name));
     }

@@ -86,9 +86,9 @@ extends                      ClassVisitorBase
     }
 	
 	@Override
-	public final ChainedVisitor visitTypeAnnotation(String attachedType, boolean visible)
+	public final ChainedVisitor visitAnnotation(String attachedType, boolean visible)
 	{
-		ChainedVisitor output = super.visitTypeAnnotation(
+		ChainedVisitor output = super.visitAnnotation(
 			MiscUtil.mapDesc(this.mapper, attachedType), visible);
 		if (output == null) return null;
 		return MiscUtil.wrapAnnotationVisitor(this, output);

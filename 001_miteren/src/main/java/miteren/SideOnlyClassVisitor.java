@@ -20,8 +20,8 @@ final class SideOnlyClassVisitor extends ClassVisitorBase {
     }
 
     @Override
-    public final ChainedVisitor visitTypeAnnotation(String descriptor, boolean visible) {
-        ChainedVisitor next = super.visitTypeAnnotation(descriptor, visible);
+    public final ChainedVisitor visitAnnotation(String descriptor, boolean visible) {
+        ChainedVisitor next = super.visitAnnotation(descriptor, visible);
         return !descriptor.equals(SideOnlyTransformer.SIDE_ONLY_DESCRIPTOR) ? next : new ChainedVisitor(393216, next) {
             @Override
             public void visitTriple(String key, String type, String side) {
