@@ -46,7 +46,7 @@ public class ClassBuilder extends ClassVisitorBase {
    }
 
    @Override
-   public final ChainedVisitor visitAnnotationEntry(int typeRef, ByteSpan typePath, String descriptor, boolean visible) {
+   public final ChainedVisitor visitTypeAnnotation(int typeRef, ByteSpan typePath, String descriptor, boolean visible) {
       TypeAnnotationVisitor annotation = new TypeAnnotationVisitor(typeRef, typePath, descriptor);
       if (visible) {
          if (this.visibleTypeAnnotations == null) {

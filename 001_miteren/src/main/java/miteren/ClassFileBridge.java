@@ -204,7 +204,7 @@ final class ClassFileBridge
 		@Override
 		public AnnotationVisitor visitTypeAnnotation(int typeRef, TypePath typePath, String descriptor, boolean visible)
 		{
-			return FromAsmAnnotation.of(cv.visitAnnotationEntry(typeRef, fromAsm(typePath), descriptor, visible));
+			return FromAsmAnnotation.of(cv.visitTypeAnnotation(typeRef, fromAsm(typePath), descriptor, visible));
 		}
 
 		@Override
@@ -649,7 +649,7 @@ final class ClassFileBridge
 		}
 
 		@Override
-		public ChainedVisitor visitAnnotationEntry(int typeRef, ByteSpan typePath, String descriptor, boolean visible)
+		public ChainedVisitor visitTypeAnnotation(int typeRef, ByteSpan typePath, String descriptor, boolean visible)
 		{
 			return ToAsmAnnotation.of(cv.visitTypeAnnotation(typeRef, toAsm(typePath), descriptor, visible));
 		}

@@ -77,12 +77,12 @@ public abstract class ClassVisitorBase {
         }
     }
     
-    public ChainedVisitor visitAnnotationEntry(int typeRef, ByteSpan typePath, String descriptor, boolean visible) {
+    public ChainedVisitor visitTypeAnnotation(int typeRef, ByteSpan typePath, String descriptor, boolean visible) {
         // This method requires an api level of at least 327680.
         if(this.api < 327680) {
             throw new UnsupportedOperationException();
         } else {
-            return this.delegate != null?this.delegate.visitAnnotationEntry(typeRef, typePath, descriptor, visible):null;
+            return this.delegate != null?this.delegate.visitTypeAnnotation(typeRef, typePath, descriptor, visible):null;
         }
     }
 

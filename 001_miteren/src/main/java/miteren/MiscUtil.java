@@ -1679,7 +1679,7 @@ public class MiscUtil extends AbstractMap
 			for (int i = 0; annotations != null && i < annotations.size(); i++)
 			{
 				TypeAnnotationVisitor an = (TypeAnnotationVisitor) annotations.get(i);
-				FcUtils.acceptAnnotation(an, visitor.visitAnnotationEntry(an.typeRef, an.typePath, an.name, v == 0));
+				FcUtils.acceptAnnotation(an, visitor.visitTypeAnnotation(an.typeRef, an.typePath, an.name, v == 0));
 			}
 		}
 		for (int i = 0; c.attributes != null && i < c.attributes.size(); i++)

@@ -16,9 +16,9 @@ extends                      ClassVisitorBase
 	private String currentName;
 
 	@Override
-	public final ChainedVisitor visitAnnotationEntry(int frameId, ByteSpan key, String annotClass, boolean mapped)
+	public final ChainedVisitor visitTypeAnnotation(int typeRef, ByteSpan typePath, String descriptor, boolean visible)
 	{
-		ChainedVisitor output = super.visitAnnotationEntry(frameId, key, MiscUtil.mapDesc(this.mapper, annotClass), mapped);
+		ChainedVisitor output = super.visitTypeAnnotation(typeRef, typePath, MiscUtil.mapDesc(this.mapper, descriptor), visible);
 		if (output ==  null)
 		    return null;
 		return MiscUtil.wrapAnnotationVisitor(this, output);
