@@ -108,7 +108,7 @@ public class ClassBuilder extends ClassVisitorBase {
    }
 
    @Override
-   public final void visitNest(String nestMember) {
+   public final void visitNestMember(String nestMember) {
       if (this.nestMembers == null) {
          this.nestMembers = new ArrayList();
       }
@@ -117,14 +117,14 @@ public class ClassBuilder extends ClassVisitorBase {
    }
 
    @Override
-   public final void visitInnerEntry(String owner, String methodName, String descriptor) {
+   public final void visitOuterClass(String owner, String methodName, String descriptor) {
       this.enclosingMethodName = methodName;
       this.enclosingClass = owner;
       this.enclosingDesc = descriptor;
    }
 
    @Override
-   public final void visitMemberRef(String name, String outerName, String innerName, int access) {
+   public final void visitInnerClass(String name, String outerName, String innerName, int access) {
       MemberInfo3 member = new MemberInfo3(name, outerName, innerName, access);
       // Member entries go into innerClasses, which the constructor creates.
       this.innerClasses.add(member);
@@ -149,7 +149,7 @@ public class ClassBuilder extends ClassVisitorBase {
    }
 
    @Override
-   public final ModuleEntryVisitor visitMethodRef(String name, int access, String version) {
+   public final ModuleEntryVisitor visitModule(String name, int access, String version) {
       this.module = new ModuleNode(name, access, version);
       return this.module;
    }

@@ -179,7 +179,7 @@ final class ClassFileBridge
 		@Override
 		public ModuleVisitor visitModule(String name, int access, String version)
 		{
-			ModuleEntryVisitor mv = cv.visitMethodRef(name, access, version);
+			ModuleEntryVisitor mv = cv.visitModule(name, access, version);
 			return mv == null ? null : new FromAsmModule(mv);
 		}
 
@@ -192,7 +192,7 @@ final class ClassFileBridge
 		@Override
 		public void visitOuterClass(String owner, String name, String descriptor)
 		{
-			cv.visitInnerEntry(owner, name, descriptor);
+			cv.visitOuterClass(owner, name, descriptor);
 		}
 
 		@Override
@@ -210,13 +210,13 @@ final class ClassFileBridge
 		@Override
 		public void visitNestMember(String nestMember)
 		{
-			cv.visitNest(nestMember);
+			cv.visitNestMember(nestMember);
 		}
 
 		@Override
 		public void visitInnerClass(String name, String outerName, String innerName, int access)
 		{
-			cv.visitMemberRef(name, outerName, innerName, access);
+			cv.visitInnerClass(name, outerName, innerName, access);
 		}
 
 		@Override
@@ -624,7 +624,7 @@ final class ClassFileBridge
 		}
 
 		@Override
-		public ModuleEntryVisitor visitMethodRef(String name, int access, String version)
+		public ModuleEntryVisitor visitModule(String name, int access, String version)
 		{
 			ModuleVisitor mv = cv.visitModule(name, access, version);
 			return mv == null ? null : new ToAsmModule(mv);
@@ -637,7 +637,7 @@ final class ClassFileBridge
 		}
 
 		@Override
-		public void visitInnerEntry(String owner, String name, String descriptor)
+		public void visitOuterClass(String owner, String name, String descriptor)
 		{
 			cv.visitOuterClass(owner, name, descriptor);
 		}
@@ -661,13 +661,13 @@ final class ClassFileBridge
 		}
 
 		@Override
-		public void visitNest(String nestMember)
+		public void visitNestMember(String nestMember)
 		{
 			cv.visitNestMember(nestMember);
 		}
 
 		@Override
-		public void visitMemberRef(String name, String outerName, String innerName, int access)
+		public void visitInnerClass(String name, String outerName, String innerName, int access)
 		{
 			cv.visitInnerClass(name, outerName, innerName, access);
 		}

@@ -33,12 +33,12 @@ public abstract class ClassVisitorBase {
         }
     }
     
-    public void visitNest(String value) {
+    public void visitNestMember(String nestMember) {
         // This uses the same api gate as visitNestHost.
         if(this.api < 17235968) {
             throw new UnsupportedOperationException();
         } else if(this.delegate != null) {
-            this.delegate.visitNest(value);
+            this.delegate.visitNestMember(nestMember);
         }
     }
     
@@ -48,15 +48,15 @@ public abstract class ClassVisitorBase {
         }
     }
 
-    public void visitInnerEntry(String owner, String name, String descriptor) {
+    public void visitOuterClass(String owner, String name, String descriptor) {
         if(this.delegate != null) {
-            this.delegate.visitInnerEntry(owner, name, descriptor);
+            this.delegate.visitOuterClass(owner, name, descriptor);
         }
     }
     
-    public void visitMemberRef(String name, String outerName, String innerName, int access) {
+    public void visitInnerClass(String name, String outerName, String innerName, int access) {
         if(this.delegate != null) {
-            this.delegate.visitMemberRef(name, outerName, innerName, access);
+            this.delegate.visitInnerClass(name, outerName, innerName, access);
         }
     }
 
@@ -68,12 +68,12 @@ public abstract class ClassVisitorBase {
         return this.delegate != null?this.delegate.visitMethodDecl(access, name, descriptor, signature, exceptions):null;
     }
     
-    public ModuleEntryVisitor visitMethodRef(String name, int access, String version) {
+    public ModuleEntryVisitor visitModule(String name, int access, String version) {
         // This method requires an api level of at least 393216.
         if(this.api < 393216) {
             throw new UnsupportedOperationException();
         } else {
-            return this.delegate != null?this.delegate.visitMethodRef(name, access, version):null;
+            return this.delegate != null?this.delegate.visitModule(name, access, version):null;
         }
     }
     

@@ -1657,7 +1657,7 @@ public class MiscUtil extends AbstractMap
 		}
 		if (c.module != null)
 		{
-			acceptModule(c.module, visitor.visitMethodRef(c.module.name, c.module.access, c.module.version));
+			acceptModule(c.module, visitor.visitModule(c.module.name, c.module.access, c.module.version));
 		}
 		if (c.nestHost != null)
 		{
@@ -1665,7 +1665,7 @@ public class MiscUtil extends AbstractMap
 		}
 		if (c.enclosingClass != null)
 		{
-			visitor.visitInnerEntry(c.enclosingClass, c.enclosingMethodName, c.enclosingDesc);
+			visitor.visitOuterClass(c.enclosingClass, c.enclosingMethodName, c.enclosingDesc);
 		}
 		for (int v = 0; v < 2; v++)
 		{
@@ -1688,12 +1688,12 @@ public class MiscUtil extends AbstractMap
 		}
 		for (int i = 0; c.nestMembers != null && i < c.nestMembers.size(); i++)
 		{
-			visitor.visitNest((String) c.nestMembers.get(i));
+			visitor.visitNestMember((String) c.nestMembers.get(i));
 		}
 		for (Object o : c.innerClasses)
 		{
 			MemberInfo3 inner = (MemberInfo3) o;
-			visitor.visitMemberRef(inner.name, inner.owner, inner.descriptor, inner.tag);
+			visitor.visitInnerClass(inner.name, inner.owner, inner.descriptor, inner.tag);
 		}
 		for (Object o : c.fields)
 		{

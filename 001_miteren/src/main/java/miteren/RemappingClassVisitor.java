@@ -23,10 +23,10 @@ final class RemappingClassVisitor extends ClassVisitorBase {
     }
 
     @Override
-    public final void visitInnerEntry(String name, String outerName, String innerName) {
+    public final void visitOuterClass(String name, String outerName, String innerName) {
         // name is mapped as an internal name and innerName as a descriptor. outerName passes
         // unchanged.
-        super.visitInnerEntry(FcUtils.mapInternalName(remapper, name, classInfo.name), outerName, FcUtils.mapDescriptor(remapper, innerName, classInfo.name));
+        super.visitOuterClass(FcUtils.mapInternalName(remapper, name, classInfo.name), outerName, FcUtils.mapDescriptor(remapper, innerName, classInfo.name));
     }
 
     @Override
@@ -44,10 +44,10 @@ final class RemappingClassVisitor extends ClassVisitorBase {
     }
 
     @Override
-    public final void visitMemberRef(String owner, String name, String desc, int kind) {
+    public final void visitInnerClass(String owner, String name, String desc, int kind) {
         // A null name or desc stays null. Otherwise both are mapped as internal names, desc
         // included.
-        super.visitMemberRef(FcUtils.mapInternalName(remapper, owner, classInfo.name),
+        super.visitInnerClass(FcUtils.mapInternalName(remapper, owner, classInfo.name),
                 name != null ? FcUtils.mapInternalName(remapper, name, classInfo.name)
                         : null,
                 desc != null ? FcUtils.mapInternalName(remapper, desc, classInfo.name)

@@ -48,9 +48,9 @@ extends                      ClassVisitorBase
 	}
 	
 	@Override
-	public final void visitInnerEntry(String nestedType, String entryName, String outerName)
+	public final void visitOuterClass(String nestedType, String entryName, String outerName)
 	{
-		super.visitInnerEntry(MiscUtil.mapType(this.mapper, nestedType),
+		super.visitOuterClass(MiscUtil.mapType(this.mapper, nestedType),
 				entryName  == null?null:this.mapper.mapMethodName(nestedType, entryName, outerName),
 				outerName  == null?null:MiscUtil.mapMethodDesc(this.mapper, outerName));
 	}
@@ -100,16 +100,16 @@ extends                      ClassVisitorBase
 		super.   visitAttribute(attribute);
 	}
 	@Override
-	public final  ModuleEntryVisitor visitMethodRef      (String hostType,   int targetId, String typeName)
+	public final  ModuleEntryVisitor visitModule      (String name,   int access, String version)
 	{
 		ModuleEntryVisitor output;
-		// The host type is only normalized, not passed through mapper.
-		if ((output = super.visitMethodRef(MiscUtil.normalizeName(hostType), targetId, typeName)) == null)
+		// The module name is only normalized, not passed through mapper.
+		if ((output = super.visitModule(MiscUtil.normalizeName(name), access, version)) == null)
 			return null;
 		return MiscUtil.wrapForwardingVisitor(this, output);
 	}
 	@Override
-	public final void visitMemberRef (String declType, String targetMember, String memberType, int callMode)
+	public final void visitInnerClass (String declType, String targetMember, String memberType, int callMode)
 	{
 		declType = MiscUtil.mapType(this.mapper, declType);
 		
@@ -117,12 +117,12 @@ extends                      ClassVisitorBase
 		{
 			targetMember = MiscUtil.mapType(this.mapper, targetMember);
 		}
-		super.visitMemberRef (declType, targetMember, memberType, callMode);
+		super.visitInnerClass (declType, targetMember, memberType, callMode);
 	}
 
-	@Override public final void visitNest(String name)
+	@Override public final void visitNestMember(String nestMember)
 	{
-		super.visitNest(MiscUtil.mapType(this.mapper, name));
+		super.visitNestMember(MiscUtil.mapType(this.mapper, nestMember));
 	}
 
 	// Delegate to the given output visitor

@@ -44,9 +44,9 @@ final class SideOnlyClassVisitor extends ClassVisitorBase {
     }
 
     @Override
-    public final void visitNest(String value) {
+    public final void visitNestMember(String nestMember) {
         if (delegate != null) {
-            delegate.visitNest(value);
+            delegate.visitNestMember(nestMember);
         }
     }
 
