@@ -584,7 +584,7 @@ final class ClassFileBridge
 		@Override
 		public void visitLineNumber(int line, org.objectweb.asm.Label start)
 		{
-			mv.visitIndexedInsn(line, label(start));
+			mv.visitLineNumber(line, label(start));
 		}
 
 		@Override
@@ -1045,7 +1045,7 @@ final class ClassFileBridge
 		}
 
 		@Override
-		public void visitIndexedInsn(int line, Label start)
+		public void visitLineNumber(int line, Label start)
 		{
 			mv.visitLineNumber(line, label(start));
 		}

@@ -15,7 +15,7 @@ public final class LineNumberNode extends Insn
     public final void accept(MethodVisitor visitor)
     {
         // The reference is resolved each time the node is written.
-        visitor.visitIndexedInsn(line, MiscUtil.resolveIndex(start));
+        visitor.visitLineNumber(line, MiscUtil.resolveIndex(start));
     }
 
     /**

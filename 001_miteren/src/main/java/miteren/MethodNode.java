@@ -199,7 +199,7 @@ public class MethodNode extends MethodVisitor {
     }
 
     @Override
-    public final void visitIndexedInsn(int line, Label label) {
+    public final void visitLineNumber(int line, Label label) {
         FcUtils.append(instructions,
                 new LineNumberNode(line, FcUtils.labelNode(label)));
     }

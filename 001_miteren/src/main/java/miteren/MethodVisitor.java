@@ -3,7 +3,7 @@ package miteren;
 /**
  * Visits one method: its annotations, attributes and code. Every call forwards to the delegate
  * when one is set; without it, void calls do nothing and annotation calls return null.
- * Jumps come through visitJumpInsn and line numbers through visitIndexedInsn.
+ * Jumps come through visitJumpInsn and line numbers through visitLineNumber.
  */
 public abstract class MethodVisitor {
 
@@ -218,9 +218,9 @@ public abstract class MethodVisitor {
     /**
      * A line number: the line and the label at its first instruction.
      */
-    public void visitIndexedInsn(int line, Label start) {
+    public void visitLineNumber(int line, Label start) {
         if (delegate != null) {
-            delegate.visitIndexedInsn(line, start);
+            delegate.visitLineNumber(line, start);
         }
     }
 

@@ -152,9 +152,9 @@ public final class TracingMethodVisitor extends MethodVisitor {
   }
   
   @Override
-  public final void visitIndexedInsn(int line, Label start) {
+  public final void visitLineNumber(int line, Label start) {
     this.checker.onLineNumber(line, start);
-    super.visitIndexedInsn(line, start);
+    super.visitLineNumber(line, start);
   }
   
   @Override
