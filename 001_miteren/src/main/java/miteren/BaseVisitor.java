@@ -87,7 +87,7 @@ public abstract class BaseVisitor
         return this;
     }
 
-    public void visitParameter(String name)
+    public void visitFormalTypeParameter(String name)
     {
     }
 

@@ -1133,7 +1133,7 @@ final class ClassFileBridge
 		@Override
 		public void visitFormalTypeParameter(String name)
 		{
-			sv.visitParameter(name);
+			sv.visitFormalTypeParameter(name);
 		}
 
 		@Override

@@ -120,7 +120,7 @@ public final class SignatureBuilder extends BaseVisitor
     }
 
     @Override
-    public final void visitParameter(String name)
+    public final void visitFormalTypeParameter(String name)
     {
         // '<' precedes only the first formal type parameter; each name is followed by ':'.
         if (!inBounds)

@@ -41,8 +41,8 @@ public final class SignatureRemapper extends BaseVisitor {
     }
 
     @Override
-    public final void visitParameter(String s) {
-        this.delegate.visitParameter(s);
+    public final void visitFormalTypeParameter(String name) {
+        this.delegate.visitFormalTypeParameter(name);
     }
 
     @Override
