@@ -23,17 +23,17 @@ public abstract class BaseVisitor
 
     }
 
-    public BaseVisitor visitAttributes()
+    public BaseVisitor visitInterfaceBound()
     {
         return this;
     }
 
-    public BaseVisitor visitCode()
+    public BaseVisitor visitReturnType()
     {
         return this;
     }
 
-    public BaseVisitor visitFrame()
+    public BaseVisitor visitSuperclass()
     {
         return this;
     }
@@ -68,7 +68,7 @@ public abstract class BaseVisitor
         return this;
     }
 
-    public BaseVisitor visitLine()
+    public BaseVisitor visitExceptionType()
     {
         return this;
     }
@@ -82,7 +82,7 @@ public abstract class BaseVisitor
     {
     }
 
-    public BaseVisitor visitAnnotationDefault()
+    public BaseVisitor visitParameterType()
     {
         return this;
     }

@@ -1145,13 +1145,13 @@ final class ClassFileBridge
 		@Override
 		public SignatureVisitor visitInterfaceBound()
 		{
-			return of(sv.visitAttributes());
+			return of(sv.visitInterfaceBound());
 		}
 
 		@Override
 		public SignatureVisitor visitSuperclass()
 		{
-			return of(sv.visitFrame());
+			return of(sv.visitSuperclass());
 		}
 
 		@Override
@@ -1163,19 +1163,19 @@ final class ClassFileBridge
 		@Override
 		public SignatureVisitor visitParameterType()
 		{
-			return of(sv.visitAnnotationDefault());
+			return of(sv.visitParameterType());
 		}
 
 		@Override
 		public SignatureVisitor visitReturnType()
 		{
-			return of(sv.visitCode());
+			return of(sv.visitReturnType());
 		}
 
 		@Override
 		public SignatureVisitor visitExceptionType()
 		{
-			return of(sv.visitLine());
+			return of(sv.visitExceptionType());
 		}
 
 		@Override

@@ -17,7 +17,7 @@ public final class SignatureBuilder extends BaseVisitor
     }
 
     @Override
-    public final BaseVisitor visitAnnotationDefault()
+    public final BaseVisitor visitParameterType()
     {
         FcUtils.requireOpen(this);
 
@@ -38,7 +38,7 @@ public final class SignatureBuilder extends BaseVisitor
     }
 
     @Override
-    public final BaseVisitor visitAttributes()
+    public final BaseVisitor visitInterfaceBound()
     {
         this.signature.append(':');
         return this;
@@ -56,7 +56,7 @@ public final class SignatureBuilder extends BaseVisitor
     }
 
     @Override
-    public final BaseVisitor visitCode()
+    public final BaseVisitor visitReturnType()
     {
         FcUtils.requireOpen(this);
 
@@ -71,7 +71,7 @@ public final class SignatureBuilder extends BaseVisitor
     }
 
     @Override
-    public final BaseVisitor visitFrame()
+    public final BaseVisitor visitSuperclass()
     {
         FcUtils.requireOpen(this);
         return this;
@@ -100,7 +100,7 @@ public final class SignatureBuilder extends BaseVisitor
     }
 
     @Override
-    public final BaseVisitor visitLine()
+    public final BaseVisitor visitExceptionType()
     {
         this.signature.append('^');
         return this;

@@ -18,8 +18,8 @@ public final class SignatureRemapper extends BaseVisitor {
      * Returns this, not the delegate's result, so nested calls still pass through the remapper.
      */
     @Override
-    public final BaseVisitor visitAttributes() {
-        this.delegate.visitAttributes();
+    public final BaseVisitor visitInterfaceBound() {
+        this.delegate.visitInterfaceBound();
         return this;
     }
 
@@ -46,8 +46,8 @@ public final class SignatureRemapper extends BaseVisitor {
     }
 
     @Override
-    public final BaseVisitor visitAnnotationDefault() {
-        this.delegate.visitAnnotationDefault();
+    public final BaseVisitor visitParameterType() {
+        this.delegate.visitParameterType();
         return this;
     }
 
@@ -62,8 +62,8 @@ public final class SignatureRemapper extends BaseVisitor {
     }
 
     @Override
-    public final BaseVisitor visitLine() {
-        this.delegate.visitLine();
+    public final BaseVisitor visitExceptionType() {
+        this.delegate.visitExceptionType();
         return this;
     }
 
@@ -77,8 +77,8 @@ public final class SignatureRemapper extends BaseVisitor {
     }
 
     @Override
-    public final BaseVisitor visitFrame() {
-        this.delegate.visitFrame();
+    public final BaseVisitor visitSuperclass() {
+        this.delegate.visitSuperclass();
         return this;
     }
 
@@ -130,8 +130,8 @@ public final class SignatureRemapper extends BaseVisitor {
     }
 
     @Override
-    public final BaseVisitor visitCode() {
-        this.delegate.visitCode();
+    public final BaseVisitor visitReturnType() {
+        this.delegate.visitReturnType();
         return this;
     }
 
