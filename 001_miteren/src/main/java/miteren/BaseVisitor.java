@@ -38,7 +38,7 @@ public abstract class BaseVisitor
         return this;
     }
 
-    public BaseVisitor visitInsn()
+    public BaseVisitor visitArrayType()
     {
         return this;
     }
@@ -53,7 +53,7 @@ public abstract class BaseVisitor
 
     }
 
-    public void appendChar(char name)
+    public void visitBaseType(char descriptor)
     {
 
     }

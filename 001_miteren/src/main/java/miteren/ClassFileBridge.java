@@ -1181,7 +1181,7 @@ final class ClassFileBridge
 		@Override
 		public void visitBaseType(char descriptor)
 		{
-			sv.appendChar(descriptor);
+			sv.visitBaseType(descriptor);
 		}
 
 		@Override
@@ -1193,7 +1193,7 @@ final class ClassFileBridge
 		@Override
 		public SignatureVisitor visitArrayType()
 		{
-			return of(sv.visitInsn());
+			return of(sv.visitArrayType());
 		}
 
 		@Override

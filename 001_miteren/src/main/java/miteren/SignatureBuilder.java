@@ -32,7 +32,7 @@ public final class SignatureBuilder extends BaseVisitor
     }
 
     @Override
-    public final void appendChar(char c)
+    public final void visitBaseType(char c)
     {
         this.signature.append(c);
     }
@@ -78,7 +78,7 @@ public final class SignatureBuilder extends BaseVisitor
     }
 
     @Override
-    public final BaseVisitor visitInsn()
+    public final BaseVisitor visitArrayType()
     {
         signature.append('[');
         return this;

@@ -72,8 +72,8 @@ public final class SignatureRemapper extends BaseVisitor {
     }
 
     @Override
-    public final void appendChar(char c) {
-        this.delegate.appendChar(c);
+    public final void visitBaseType(char c) {
+        this.delegate.visitBaseType(c);
     }
 
     @Override
@@ -95,8 +95,8 @@ public final class SignatureRemapper extends BaseVisitor {
     }
 
     @Override
-    public final BaseVisitor visitInsn() {
-        this.delegate.visitInsn();
+    public final BaseVisitor visitArrayType() {
+        this.delegate.visitArrayType();
         return this;
     }
 
