@@ -43,7 +43,7 @@ public abstract class BaseVisitor
         return this;
     }
 
-    public BaseVisitor visitTypeArg(char operand)
+    public BaseVisitor visitTypeArgument(char wildcard)
     {
         return this;
     }
@@ -58,7 +58,7 @@ public abstract class BaseVisitor
 
     }
 
-    public void visitInnerClass(String name)
+    public void visitInnerClassType(String name)
     {
 
     }
@@ -73,7 +73,7 @@ public abstract class BaseVisitor
         return this;
     }
 
-    public void visitMaxs()
+    public void visitTypeArgument()
     {
 
     }

@@ -1205,19 +1205,19 @@ final class ClassFileBridge
 		@Override
 		public void visitInnerClassType(String name)
 		{
-			sv.visitInnerClass(name);
+			sv.visitInnerClassType(name);
 		}
 
 		@Override
 		public void visitTypeArgument()
 		{
-			sv.visitMaxs();
+			sv.visitTypeArgument();
 		}
 
 		@Override
 		public SignatureVisitor visitTypeArgument(char wildcard)
 		{
-			return of(sv.visitTypeArg(wildcard));
+			return of(sv.visitTypeArgument(wildcard));
 		}
 
 		@Override

@@ -85,7 +85,7 @@ public final class SignatureBuilder extends BaseVisitor
     }
 
     @Override
-    public final void visitInnerClass(String className)
+    public final void visitInnerClassType(String className)
     {
         FcUtils.requireClosed(this);
         signature.append('.');
@@ -107,9 +107,9 @@ public final class SignatureBuilder extends BaseVisitor
     }
 
     @Override
-    public final void visitMaxs()
+    public final void visitTypeArgument()
     {
-        // Same level check as in visitTypeArg, then '*' is written.
+        // Same level check as in visitTypeArgument(char), then '*' is written.
         if (this.depth % 2 == 0)
         {
             this.depth |= 1;
@@ -155,7 +155,7 @@ public final class SignatureBuilder extends BaseVisitor
     }
 
     @Override
-    public final BaseVisitor visitTypeArg(char wildcard)
+    public final BaseVisitor visitTypeArgument(char wildcard)
     {
         // '<' is written only for the first argument at a level; for example, depth 2 becomes 3.
         if (depth % 2 == 0)

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /**
  * names is a stack of unmapped class names. visitClassType pushes, visitEnd pops, and
- * visitInnerClass replaces the top with its nested name.
+ * visitInnerClassType replaces the top with its nested name.
  */
 public final class SignatureRemapper extends BaseVisitor {
 
@@ -24,7 +24,7 @@ public final class SignatureRemapper extends BaseVisitor {
     }
 
     @Override
-    public final void visitInnerClass(String name) {
+    public final void visitInnerClassType(String name) {
         // A name must be on the stack, or remove(-1) throws IndexOutOfBoundsException.
         String parent = (String) this.names.remove(this.names.size() - 1);
         String full = parent + '$' + name;
@@ -37,7 +37,7 @@ public final class SignatureRemapper extends BaseVisitor {
         int start = (mapped = FcUtils.mapName(this.remapper, full))
                 .startsWith(parentPrefix) ? parentPrefix.length()
                 : mapped.lastIndexOf(36) + 1;
-        this.delegate.visitInnerClass(mapped.substring(start));
+        this.delegate.visitInnerClassType(mapped.substring(start));
     }
 
     @Override
@@ -52,8 +52,8 @@ public final class SignatureRemapper extends BaseVisitor {
     }
 
     @Override
-    public final void visitMaxs() {
-        this.delegate.visitMaxs();
+    public final void visitTypeArgument() {
+        this.delegate.visitTypeArgument();
     }
 
     @Override
@@ -101,8 +101,8 @@ public final class SignatureRemapper extends BaseVisitor {
     }
 
     @Override
-    public final BaseVisitor visitTypeArg(char c) {
-        this.delegate.visitTypeArg(c);
+    public final BaseVisitor visitTypeArgument(char wildcard) {
+        this.delegate.visitTypeArgument(wildcard);
         return this;
     }
 
