@@ -63,7 +63,7 @@ public abstract class BaseVisitor
 
     }
 
-    public BaseVisitor visitLabel()
+    public BaseVisitor visitClassBound()
     {
         return this;
     }

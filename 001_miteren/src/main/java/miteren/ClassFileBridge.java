@@ -1139,7 +1139,7 @@ final class ClassFileBridge
 		@Override
 		public SignatureVisitor visitClassBound()
 		{
-			return of(sv.visitLabel());
+			return of(sv.visitClassBound());
 		}
 
 		@Override

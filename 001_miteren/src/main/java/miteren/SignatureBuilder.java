@@ -94,7 +94,7 @@ public final class SignatureBuilder extends BaseVisitor
     }
 
     @Override
-    public final BaseVisitor visitLabel()
+    public final BaseVisitor visitClassBound()
     {
         return this;
     }

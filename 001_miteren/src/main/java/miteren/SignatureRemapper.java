@@ -89,8 +89,8 @@ public final class SignatureRemapper extends BaseVisitor {
     }
 
     @Override
-    public final BaseVisitor visitLabel() {
-        this.delegate.visitLabel();
+    public final BaseVisitor visitClassBound() {
+        this.delegate.visitClassBound();
         return this;
     }
 
