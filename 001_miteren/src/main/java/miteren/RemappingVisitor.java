@@ -48,11 +48,11 @@ extends                      ClassVisitorBase
 	}
 	
 	@Override
-	public final void visitOuterClass(String nestedType, String entryName, String outerName)
+	public final void visitOuterClass(String owner, String name, String descriptor)
 	{
-		super.visitOuterClass(MiscUtil.mapType(this.mapper, nestedType),
-				entryName  == null?null:this.mapper.mapMethodName(nestedType, entryName, outerName),
-				outerName  == null?null:MiscUtil.mapMethodDesc(this.mapper, outerName));
+		super.visitOuterClass(MiscUtil.mapType(this.mapper, owner),
+				name  == null?null:this.mapper.mapMethodName(owner, name, descriptor),
+				descriptor  == null?null:MiscUtil.mapMethodDesc(this.mapper, descriptor));
 	}
 	
 	@Override
