@@ -80,14 +80,14 @@ final class HolderAwareVisitor extends AbstractVersionedVisitor implements Trans
 	}
 	
 	@Override
-	public final ChainedVisitor visitAnnotation(String annotatedType, boolean visible)
+	public final ChainedVisitor visitAnnotation(String descriptor, boolean visible)
 	{
 		if (MiscUtil.isObjectHolderScanEnabled())
 		if (visible)
-		if (annotatedType.equals("Lnet/minecraftforge/fml/common/registry/GameRegistry$ObjectHolder;"))
+		if (descriptor.equals("Lnet/minecraftforge/fml/common/registry/GameRegistry$ObjectHolder;"))
 			this.holderSeen = true;
 		
-		return super.visitAnnotation(annotatedType, visible);
+		return super.visitAnnotation(descriptor, visible);
 	}
 	
 	public final @Override void visitEnd()

@@ -86,10 +86,10 @@ extends                      ClassVisitorBase
     }
 	
 	@Override
-	public final ChainedVisitor visitAnnotation(String attachedType, boolean visible)
+	public final ChainedVisitor visitAnnotation(String descriptor, boolean visible)
 	{
 		ChainedVisitor output = super.visitAnnotation(
-			MiscUtil.mapDesc(this.mapper, attachedType), visible);
+			MiscUtil.mapDesc(this.mapper, descriptor), visible);
 		if (output == null) return null;
 		return MiscUtil.wrapAnnotationVisitor(this, output);
 	}
@@ -109,15 +109,15 @@ extends                      ClassVisitorBase
 		return MiscUtil.wrapForwardingVisitor(this, output);
 	}
 	@Override
-	public final void visitInnerClass (String declType, String targetMember, String memberType, int callMode)
+	public final void visitInnerClass (String name, String outerName, String innerName, int access)
 	{
-		declType = MiscUtil.mapType(this.mapper, declType);
+		name = MiscUtil.mapType(this.mapper, name);
 		
-		if (targetMember != null)
+		if (outerName != null)
 		{
-			targetMember = MiscUtil.mapType(this.mapper, targetMember);
+			outerName = MiscUtil.mapType(this.mapper, outerName);
 		}
-		super.visitInnerClass (declType, targetMember, memberType, callMode);
+		super.visitInnerClass (name, outerName, innerName, access);
 	}
 
 	@Override public final void visitNestMember(String nestMember)
