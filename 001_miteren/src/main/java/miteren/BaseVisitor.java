@@ -23,27 +23,27 @@ public abstract class BaseVisitor
 
     }
 
-    public BaseVisitor visitAttributes()
+    public BaseVisitor visitInterfaceBound()
     {
         return this;
     }
 
-    public BaseVisitor visitCode()
+    public BaseVisitor visitReturnType()
     {
         return this;
     }
 
-    public BaseVisitor visitFrame()
+    public BaseVisitor visitSuperclass()
     {
         return this;
     }
 
-    public BaseVisitor visitInsn()
+    public BaseVisitor visitArrayType()
     {
         return this;
     }
 
-    public BaseVisitor visitTypeArg(char operand)
+    public BaseVisitor visitTypeArgument(char wildcard)
     {
         return this;
     }
@@ -53,27 +53,27 @@ public abstract class BaseVisitor
 
     }
 
-    public void appendChar(char name)
+    public void visitBaseType(char descriptor)
     {
 
     }
 
-    public void visitInnerClass(String name)
+    public void visitInnerClassType(String name)
     {
 
     }
 
-    public BaseVisitor visitLabel()
-    {
-        return this;
-    }
-
-    public BaseVisitor visitLine()
+    public BaseVisitor visitClassBound()
     {
         return this;
     }
 
-    public void visitMaxs()
+    public BaseVisitor visitExceptionType()
+    {
+        return this;
+    }
+
+    public void visitTypeArgument()
     {
 
     }
@@ -82,12 +82,12 @@ public abstract class BaseVisitor
     {
     }
 
-    public BaseVisitor visitAnnotationDefault()
+    public BaseVisitor visitParameterType()
     {
         return this;
     }
 
-    public void visitParameter(String name)
+    public void visitFormalTypeParameter(String name)
     {
     }
 

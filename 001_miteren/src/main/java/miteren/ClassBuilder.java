@@ -46,7 +46,7 @@ public class ClassBuilder extends ClassVisitorBase {
    }
 
    @Override
-   public final ChainedVisitor visitAnnotationEntry(int typeRef, ByteSpan typePath, String descriptor, boolean visible) {
+   public final ChainedVisitor visitTypeAnnotation(int typeRef, ByteSpan typePath, String descriptor, boolean visible) {
       TypeAnnotationVisitor annotation = new TypeAnnotationVisitor(typeRef, typePath, descriptor);
       if (visible) {
          if (this.visibleTypeAnnotations == null) {
@@ -66,14 +66,14 @@ public class ClassBuilder extends ClassVisitorBase {
    }
 
    @Override
-   public final void visitAttribute(String source, String debug) {
+   public final void visitSource(String source, String debug) {
       // The first argument is stored as sourceFile and the second as sourceDebug.
       this.sourceFile = source;
       this.sourceDebug = debug;
    }
 
    @Override
-   public final void visitTypeInfo(NamedEntry attribute) {
+   public final void visitAttribute(NamedEntry attribute) {
       if (this.attributes == null) {
          this.attributes = new ArrayList(1);
       }
@@ -82,7 +82,7 @@ public class ClassBuilder extends ClassVisitorBase {
    }
 
    @Override
-   public final ChainedVisitor visitTypeAnnotation(String descriptor, boolean visible) {
+   public final ChainedVisitor visitAnnotation(String descriptor, boolean visible) {
       ValueCollector collector = new ValueCollector(descriptor);
       if (visible) {
          if (this.visibleAnnotations == null) {
@@ -102,13 +102,13 @@ public class ClassBuilder extends ClassVisitorBase {
    }
 
    @Override
-   public final void visitSource(String nestHost) {
+   public final void visitNestHost(String nestHost) {
       // The argument is stored as nestHost.
       this.nestHost = nestHost;
    }
 
    @Override
-   public final void visitNest(String nestMember) {
+   public final void visitNestMember(String nestMember) {
       if (this.nestMembers == null) {
          this.nestMembers = new ArrayList();
       }
@@ -117,14 +117,14 @@ public class ClassBuilder extends ClassVisitorBase {
    }
 
    @Override
-   public final void visitInnerEntry(String owner, String methodName, String descriptor) {
+   public final void visitOuterClass(String owner, String methodName, String descriptor) {
       this.enclosingMethodName = methodName;
       this.enclosingClass = owner;
       this.enclosingDesc = descriptor;
    }
 
    @Override
-   public final void visitMemberRef(String name, String outerName, String innerName, int access) {
+   public final void visitInnerClass(String name, String outerName, String innerName, int access) {
       InnerClassNode member = new InnerClassNode(name, outerName, innerName, access);
       // Member entries go into innerClasses, which the constructor creates.
       this.innerClasses.add(member);
@@ -149,7 +149,7 @@ public class ClassBuilder extends ClassVisitorBase {
    }
 
    @Override
-   public final ModuleEntryVisitor visitMethodRef(String name, int access, String version) {
+   public final ModuleEntryVisitor visitModule(String name, int access, String version) {
       this.module = new ModuleNode(name, access, version);
       return this.module;
    }

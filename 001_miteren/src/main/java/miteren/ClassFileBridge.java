@@ -173,50 +173,50 @@ final class ClassFileBridge
 		@Override
 		public void visitSource(String source, String debug)
 		{
-			cv.visitAttribute(source, debug);
+			cv.visitSource(source, debug);
 		}
 
 		@Override
 		public ModuleVisitor visitModule(String name, int access, String version)
 		{
-			ModuleEntryVisitor mv = cv.visitMethodRef(name, access, version);
+			ModuleEntryVisitor mv = cv.visitModule(name, access, version);
 			return mv == null ? null : new FromAsmModule(mv);
 		}
 
 		@Override
 		public void visitNestHost(String nestHost)
 		{
-			cv.visitSource(nestHost);
+			cv.visitNestHost(nestHost);
 		}
 
 		@Override
 		public void visitOuterClass(String owner, String name, String descriptor)
 		{
-			cv.visitInnerEntry(owner, name, descriptor);
+			cv.visitOuterClass(owner, name, descriptor);
 		}
 
 		@Override
 		public AnnotationVisitor visitAnnotation(String descriptor, boolean visible)
 		{
-			return FromAsmAnnotation.of(cv.visitTypeAnnotation(descriptor, visible));
+			return FromAsmAnnotation.of(cv.visitAnnotation(descriptor, visible));
 		}
 
 		@Override
 		public AnnotationVisitor visitTypeAnnotation(int typeRef, TypePath typePath, String descriptor, boolean visible)
 		{
-			return FromAsmAnnotation.of(cv.visitAnnotationEntry(typeRef, fromAsm(typePath), descriptor, visible));
+			return FromAsmAnnotation.of(cv.visitTypeAnnotation(typeRef, fromAsm(typePath), descriptor, visible));
 		}
 
 		@Override
 		public void visitNestMember(String nestMember)
 		{
-			cv.visitNest(nestMember);
+			cv.visitNestMember(nestMember);
 		}
 
 		@Override
 		public void visitInnerClass(String name, String outerName, String innerName, int access)
 		{
-			cv.visitMemberRef(name, outerName, innerName, access);
+			cv.visitInnerClass(name, outerName, innerName, access);
 		}
 
 		@Override
@@ -584,7 +584,7 @@ final class ClassFileBridge
 		@Override
 		public void visitLineNumber(int line, org.objectweb.asm.Label start)
 		{
-			mv.visitIndexedInsn(line, label(start));
+			mv.visitLineNumber(line, label(start));
 		}
 
 		@Override
@@ -618,56 +618,56 @@ final class ClassFileBridge
 		}
 
 		@Override
-		public void visitAttribute(String source, String debug)
+		public void visitSource(String source, String debug)
 		{
 			cv.visitSource(source, debug);
 		}
 
 		@Override
-		public ModuleEntryVisitor visitMethodRef(String name, int access, String version)
+		public ModuleEntryVisitor visitModule(String name, int access, String version)
 		{
 			ModuleVisitor mv = cv.visitModule(name, access, version);
 			return mv == null ? null : new ToAsmModule(mv);
 		}
 
 		@Override
-		public void visitSource(String nestHost)
+		public void visitNestHost(String nestHost)
 		{
 			cv.visitNestHost(nestHost);
 		}
 
 		@Override
-		public void visitInnerEntry(String owner, String name, String descriptor)
+		public void visitOuterClass(String owner, String name, String descriptor)
 		{
 			cv.visitOuterClass(owner, name, descriptor);
 		}
 
 		@Override
-		public ChainedVisitor visitTypeAnnotation(String descriptor, boolean visible)
+		public ChainedVisitor visitAnnotation(String descriptor, boolean visible)
 		{
 			return ToAsmAnnotation.of(cv.visitAnnotation(descriptor, visible));
 		}
 
 		@Override
-		public ChainedVisitor visitAnnotationEntry(int typeRef, ByteSpan typePath, String descriptor, boolean visible)
+		public ChainedVisitor visitTypeAnnotation(int typeRef, ByteSpan typePath, String descriptor, boolean visible)
 		{
 			return ToAsmAnnotation.of(cv.visitTypeAnnotation(typeRef, toAsm(typePath), descriptor, visible));
 		}
 
 		@Override
-		public void visitTypeInfo(NamedEntry attribute)
+		public void visitAttribute(NamedEntry attribute)
 		{
 			cv.visitAttribute(new RawAttribute(attribute));
 		}
 
 		@Override
-		public void visitNest(String nestMember)
+		public void visitNestMember(String nestMember)
 		{
 			cv.visitNestMember(nestMember);
 		}
 
 		@Override
-		public void visitMemberRef(String name, String outerName, String innerName, int access)
+		public void visitInnerClass(String name, String outerName, String innerName, int access)
 		{
 			cv.visitInnerClass(name, outerName, innerName, access);
 		}
@@ -1045,7 +1045,7 @@ final class ClassFileBridge
 		}
 
 		@Override
-		public void visitIndexedInsn(int line, Label start)
+		public void visitLineNumber(int line, Label start)
 		{
 			mv.visitLineNumber(line, label(start));
 		}
@@ -1133,25 +1133,25 @@ final class ClassFileBridge
 		@Override
 		public void visitFormalTypeParameter(String name)
 		{
-			sv.visitParameter(name);
+			sv.visitFormalTypeParameter(name);
 		}
 
 		@Override
 		public SignatureVisitor visitClassBound()
 		{
-			return of(sv.visitLabel());
+			return of(sv.visitClassBound());
 		}
 
 		@Override
 		public SignatureVisitor visitInterfaceBound()
 		{
-			return of(sv.visitAttributes());
+			return of(sv.visitInterfaceBound());
 		}
 
 		@Override
 		public SignatureVisitor visitSuperclass()
 		{
-			return of(sv.visitFrame());
+			return of(sv.visitSuperclass());
 		}
 
 		@Override
@@ -1163,25 +1163,25 @@ final class ClassFileBridge
 		@Override
 		public SignatureVisitor visitParameterType()
 		{
-			return of(sv.visitAnnotationDefault());
+			return of(sv.visitParameterType());
 		}
 
 		@Override
 		public SignatureVisitor visitReturnType()
 		{
-			return of(sv.visitCode());
+			return of(sv.visitReturnType());
 		}
 
 		@Override
 		public SignatureVisitor visitExceptionType()
 		{
-			return of(sv.visitLine());
+			return of(sv.visitExceptionType());
 		}
 
 		@Override
 		public void visitBaseType(char descriptor)
 		{
-			sv.appendChar(descriptor);
+			sv.visitBaseType(descriptor);
 		}
 
 		@Override
@@ -1193,7 +1193,7 @@ final class ClassFileBridge
 		@Override
 		public SignatureVisitor visitArrayType()
 		{
-			return of(sv.visitInsn());
+			return of(sv.visitArrayType());
 		}
 
 		@Override
@@ -1205,19 +1205,19 @@ final class ClassFileBridge
 		@Override
 		public void visitInnerClassType(String name)
 		{
-			sv.visitInnerClass(name);
+			sv.visitInnerClassType(name);
 		}
 
 		@Override
 		public void visitTypeArgument()
 		{
-			sv.visitMaxs();
+			sv.visitTypeArgument();
 		}
 
 		@Override
 		public SignatureVisitor visitTypeArgument(char wildcard)
 		{
-			return of(sv.visitTypeArg(wildcard));
+			return of(sv.visitTypeArgument(wildcard));
 		}
 
 		@Override

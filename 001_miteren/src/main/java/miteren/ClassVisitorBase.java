@@ -24,21 +24,21 @@ public abstract class ClassVisitorBase {
         this.delegate = delegate;
     }
 
-    public void visitSource(String value) {
+    public void visitNestHost(String nestHost) {
         // Calls made at an api level below 17235968 throw instead of forwarding.
         if(this.api < 17235968) {
             throw new UnsupportedOperationException();
         } else if(this.delegate != null) {
-            this.delegate.visitSource(value);
+            this.delegate.visitNestHost(nestHost);
         }
     }
     
-    public void visitNest(String value) {
-        // This uses the same api gate as visitSource.
+    public void visitNestMember(String nestMember) {
+        // This uses the same api gate as visitNestHost.
         if(this.api < 17235968) {
             throw new UnsupportedOperationException();
         } else if(this.delegate != null) {
-            this.delegate.visitNest(value);
+            this.delegate.visitNestMember(nestMember);
         }
     }
     
@@ -48,15 +48,15 @@ public abstract class ClassVisitorBase {
         }
     }
 
-    public void visitInnerEntry(String owner, String name, String descriptor) {
+    public void visitOuterClass(String owner, String name, String descriptor) {
         if(this.delegate != null) {
-            this.delegate.visitInnerEntry(owner, name, descriptor);
+            this.delegate.visitOuterClass(owner, name, descriptor);
         }
     }
     
-    public void visitMemberRef(String name, String outerName, String innerName, int access) {
+    public void visitInnerClass(String name, String outerName, String innerName, int access) {
         if(this.delegate != null) {
-            this.delegate.visitMemberRef(name, outerName, innerName, access);
+            this.delegate.visitInnerClass(name, outerName, innerName, access);
         }
     }
 
@@ -68,26 +68,26 @@ public abstract class ClassVisitorBase {
         return this.delegate != null?this.delegate.visitMethodDecl(access, name, descriptor, signature, exceptions):null;
     }
     
-    public ModuleEntryVisitor visitMethodRef(String name, int access, String version) {
+    public ModuleEntryVisitor visitModule(String name, int access, String version) {
         // This method requires an api level of at least 393216.
         if(this.api < 393216) {
             throw new UnsupportedOperationException();
         } else {
-            return this.delegate != null?this.delegate.visitMethodRef(name, access, version):null;
+            return this.delegate != null?this.delegate.visitModule(name, access, version):null;
         }
     }
     
-    public ChainedVisitor visitAnnotationEntry(int typeRef, ByteSpan typePath, String descriptor, boolean visible) {
+    public ChainedVisitor visitTypeAnnotation(int typeRef, ByteSpan typePath, String descriptor, boolean visible) {
         // This method requires an api level of at least 327680.
         if(this.api < 327680) {
             throw new UnsupportedOperationException();
         } else {
-            return this.delegate != null?this.delegate.visitAnnotationEntry(typeRef, typePath, descriptor, visible):null;
+            return this.delegate != null?this.delegate.visitTypeAnnotation(typeRef, typePath, descriptor, visible):null;
         }
     }
 
-    public ChainedVisitor visitTypeAnnotation(String descriptor, boolean visible) {
-        return this.delegate != null?this.delegate.visitTypeAnnotation(descriptor, visible):null;
+    public ChainedVisitor visitAnnotation(String descriptor, boolean visible) {
+        return this.delegate != null?this.delegate.visitAnnotation(descriptor, visible):null;
     }
     
     public void visitEnd() {
@@ -96,15 +96,15 @@ public abstract class ClassVisitorBase {
         }
     }
 
-    public void visitTypeInfo(NamedEntry name) {
+    public void visitAttribute(NamedEntry attribute) {
         if(this.delegate != null) {
-            this.delegate.visitTypeInfo(name);
+            this.delegate.visitAttribute(attribute);
         }
     }
 
-    public void visitAttribute(String first, String second) {
+    public void visitSource(String source, String debug) {
         if(this.delegate != null) {
-            this.delegate.visitAttribute(first, second);
+            this.delegate.visitSource(source, debug);
         }
     }
     

@@ -1653,19 +1653,19 @@ public class MiscUtil extends AbstractMap
 		visitor.visitClassHeader(c.version, c.access, c.name, c.signature, c.superName, (String[]) c.interfaces.toArray(new String[c.interfaces.size()]));
 		if (c.sourceFile != null || c.sourceDebug != null)
 		{
-			visitor.visitAttribute(c.sourceFile, c.sourceDebug);
+			visitor.visitSource(c.sourceFile, c.sourceDebug);
 		}
 		if (c.module != null)
 		{
-			acceptModule(c.module, visitor.visitMethodRef(c.module.name, c.module.access, c.module.version));
+			acceptModule(c.module, visitor.visitModule(c.module.name, c.module.access, c.module.version));
 		}
 		if (c.nestHost != null)
 		{
-			visitor.visitSource(c.nestHost);
+			visitor.visitNestHost(c.nestHost);
 		}
 		if (c.enclosingClass != null)
 		{
-			visitor.visitInnerEntry(c.enclosingClass, c.enclosingMethodName, c.enclosingDesc);
+			visitor.visitOuterClass(c.enclosingClass, c.enclosingMethodName, c.enclosingDesc);
 		}
 		for (int v = 0; v < 2; v++)
 		{
@@ -1673,27 +1673,27 @@ public class MiscUtil extends AbstractMap
 			for (int i = 0; annotations != null && i < annotations.size(); i++)
 			{
 				ValueCollector an = (ValueCollector) annotations.get(i);
-				FcUtils.acceptAnnotation(an, visitor.visitTypeAnnotation(an.name, v == 0));
+				FcUtils.acceptAnnotation(an, visitor.visitAnnotation(an.name, v == 0));
 			}
 			annotations = v == 0 ? c.visibleTypeAnnotations : c.invisibleTypeAnnotations;
 			for (int i = 0; annotations != null && i < annotations.size(); i++)
 			{
 				TypeAnnotationVisitor an = (TypeAnnotationVisitor) annotations.get(i);
-				FcUtils.acceptAnnotation(an, visitor.visitAnnotationEntry(an.typeRef, an.typePath, an.name, v == 0));
+				FcUtils.acceptAnnotation(an, visitor.visitTypeAnnotation(an.typeRef, an.typePath, an.name, v == 0));
 			}
 		}
 		for (int i = 0; c.attributes != null && i < c.attributes.size(); i++)
 		{
-			visitor.visitTypeInfo((NamedEntry) c.attributes.get(i));
+			visitor.visitAttribute((NamedEntry) c.attributes.get(i));
 		}
 		for (int i = 0; c.nestMembers != null && i < c.nestMembers.size(); i++)
 		{
-			visitor.visitNest((String) c.nestMembers.get(i));
+			visitor.visitNestMember((String) c.nestMembers.get(i));
 		}
 		for (Object o : c.innerClasses)
 		{
 			InnerClassNode inner = (InnerClassNode) o;
-			visitor.visitMemberRef(inner.name, inner.outerName, inner.innerName, inner.access);
+			visitor.visitInnerClass(inner.name, inner.outerName, inner.innerName, inner.access);
 		}
 		for (Object o : c.fields)
 		{

@@ -23,10 +23,10 @@ final class RemappingClassVisitor extends ClassVisitorBase {
     }
 
     @Override
-    public final void visitInnerEntry(String name, String outerName, String innerName) {
+    public final void visitOuterClass(String name, String outerName, String innerName) {
         // name is mapped as an internal name and innerName as a descriptor. outerName passes
         // unchanged.
-        super.visitInnerEntry(FcUtils.mapInternalName(replacement, name, classInfo.name), outerName, FcUtils.mapDescriptor(replacement, innerName, classInfo.name));
+        super.visitOuterClass(FcUtils.mapInternalName(replacement, name, classInfo.name), outerName, FcUtils.mapDescriptor(replacement, innerName, classInfo.name));
     }
 
     @Override
@@ -44,10 +44,10 @@ final class RemappingClassVisitor extends ClassVisitorBase {
     }
 
     @Override
-    public final void visitMemberRef(String owner, String name, String desc, int kind) {
+    public final void visitInnerClass(String owner, String name, String desc, int kind) {
         // A null name or desc stays null. Otherwise both are mapped as internal names, desc
         // included.
-        super.visitMemberRef(FcUtils.mapInternalName(replacement, owner, classInfo.name),
+        super.visitInnerClass(FcUtils.mapInternalName(replacement, owner, classInfo.name),
                 name != null ? FcUtils.mapInternalName(replacement, name, classInfo.name)
                         : null,
                 desc != null ? FcUtils.mapInternalName(replacement, desc, classInfo.name)
@@ -56,9 +56,9 @@ final class RemappingClassVisitor extends ClassVisitorBase {
     }
 
     @Override
-    public final ChainedVisitor visitTypeAnnotation(String annotationKey, boolean visible) {
+    public final ChainedVisitor visitAnnotation(String annotationKey, boolean visible) {
         // The returned visitor is wrapped so the annotation's values are mapped too.
-        ChainedVisitor av = super.visitTypeAnnotation(FcUtils.mapDescriptor(replacement,
+        ChainedVisitor av = super.visitAnnotation(FcUtils.mapDescriptor(replacement,
                 annotationKey, classInfo.name), visible);
         return av == null ? null : new RemappingAnnotationVisitor(393216, av, FcUtils.replayMapper(replacement, classInfo.name));
     }

@@ -16,9 +16,9 @@ extends                      ClassVisitorBase
 	private String currentName;
 
 	@Override
-	public final ChainedVisitor visitAnnotationEntry(int frameId, ByteSpan key, String annotClass, boolean mapped)
+	public final ChainedVisitor visitTypeAnnotation(int typeRef, ByteSpan typePath, String descriptor, boolean visible)
 	{
-		ChainedVisitor output = super.visitAnnotationEntry(frameId, key, MiscUtil.mapDesc(this.mapper, annotClass), mapped);
+		ChainedVisitor output = super.visitTypeAnnotation(typeRef, typePath, MiscUtil.mapDesc(this.mapper, descriptor), visible);
 		if (output ==  null)
 		    return null;
 		return MiscUtil.wrapAnnotationVisitor(this, output);
@@ -48,11 +48,11 @@ extends                      ClassVisitorBase
 	}
 	
 	@Override
-	public final void visitInnerEntry(String nestedType, String entryName, String outerName)
+	public final void visitOuterClass(String owner, String name, String descriptor)
 	{
-		super.visitInnerEntry(MiscUtil.mapType(this.mapper, nestedType),
-				entryName  == null?null:this.mapper.mapMethodName(nestedType, entryName, outerName),
-				outerName  == null?null:MiscUtil.mapMethodDesc(this.mapper, outerName));
+		super.visitOuterClass(MiscUtil.mapType(this.mapper, owner),
+				name  == null?null:this.mapper.mapMethodName(owner, name, descriptor),
+				descriptor  == null?null:MiscUtil.mapMethodDesc(this.mapper, descriptor));
 	}
 	
 	@Override
@@ -86,43 +86,43 @@ extends                      ClassVisitorBase
     }
 	
 	@Override
-	public final ChainedVisitor visitTypeAnnotation(String attachedType, boolean visible)
+	public final ChainedVisitor visitAnnotation(String descriptor, boolean visible)
 	{
-		ChainedVisitor output = super.visitTypeAnnotation(
-			MiscUtil.mapDesc(this.mapper, attachedType), visible);
+		ChainedVisitor output = super.visitAnnotation(
+			MiscUtil.mapDesc(this.mapper, descriptor), visible);
 		if (output == null) return null;
 		return MiscUtil.wrapAnnotationVisitor(this, output);
 	}
 	
 	@Override
-	public final void visitTypeInfo(NamedEntry  opaque)
+	public final void visitAttribute(NamedEntry  attribute)
 	{
-		super.   visitTypeInfo(opaque);
+		super.   visitAttribute(attribute);
 	}
 	@Override
-	public final  ModuleEntryVisitor visitMethodRef      (String hostType,   int targetId, String typeName)
+	public final  ModuleEntryVisitor visitModule      (String name,   int access, String version)
 	{
 		ModuleEntryVisitor output;
-		// The host type is only normalized, not passed through mapper.
-		if ((output = super.visitMethodRef(MiscUtil.normalizeName(hostType), targetId, typeName)) == null)
+		// The module name is only normalized, not passed through mapper.
+		if ((output = super.visitModule(MiscUtil.normalizeName(name), access, version)) == null)
 			return null;
 		return MiscUtil.wrapForwardingVisitor(this, output);
 	}
 	@Override
-	public final void visitMemberRef (String declType, String targetMember, String memberType, int callMode)
+	public final void visitInnerClass (String name, String outerName, String innerName, int access)
 	{
-		declType = MiscUtil.mapType(this.mapper, declType);
+		name = MiscUtil.mapType(this.mapper, name);
 		
-		if (targetMember != null)
+		if (outerName != null)
 		{
-			targetMember = MiscUtil.mapType(this.mapper, targetMember);
+			outerName = MiscUtil.mapType(this.mapper, outerName);
 		}
-		super.visitMemberRef (declType, targetMember, memberType, callMode);
+		super.visitInnerClass (name, outerName, innerName, access);
 	}
 
-	@Override public final void visitNest(String name)
+	@Override public final void visitNestMember(String nestMember)
 	{
-		super.visitNest(MiscUtil.mapType(this.mapper, name));
+		super.visitNestMember(MiscUtil.mapType(this.mapper, nestMember));
 	}
 
 	// Delegate to the given output visitor
@@ -134,8 +134,8 @@ extends                      ClassVisitorBase
 	}
 	
 	@Override
-	public final void visitSource(String fileName)
+	public final void visitNestHost(String nestHost)
 	{
-	    super.visitSource(MiscUtil.mapType(this.mapper, fileName));
+	    super.visitNestHost(MiscUtil.mapType(this.mapper, nestHost));
 	}
 }

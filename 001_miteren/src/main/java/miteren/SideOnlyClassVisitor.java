@@ -20,8 +20,8 @@ final class SideOnlyClassVisitor extends ClassVisitorBase {
     }
 
     @Override
-    public final ChainedVisitor visitTypeAnnotation(String descriptor, boolean visible) {
-        ChainedVisitor next = super.visitTypeAnnotation(descriptor, visible);
+    public final ChainedVisitor visitAnnotation(String descriptor, boolean visible) {
+        ChainedVisitor next = super.visitAnnotation(descriptor, visible);
         return !descriptor.equals(SideOnlyTransformer.SIDE_ONLY_DESCRIPTOR) ? next : new ChainedVisitor(393216, next) {
             @Override
             public void visitTriple(String key, String type, String side) {
@@ -37,16 +37,16 @@ final class SideOnlyClassVisitor extends ClassVisitorBase {
      * The nest attributes are passed on whatever the api level.
      */
     @Override
-    public final void visitSource(String value) {
+    public final void visitNestHost(String nestHost) {
         if (delegate != null) {
-            delegate.visitSource(value);
+            delegate.visitNestHost(nestHost);
         }
     }
 
     @Override
-    public final void visitNest(String value) {
+    public final void visitNestMember(String nestMember) {
         if (delegate != null) {
-            delegate.visitNest(value);
+            delegate.visitNestMember(nestMember);
         }
     }
 

@@ -17,7 +17,7 @@ public final class SignatureBuilder extends BaseVisitor
     }
 
     @Override
-    public final BaseVisitor visitAnnotationDefault()
+    public final BaseVisitor visitParameterType()
     {
         FcUtils.requireOpen(this);
 
@@ -32,13 +32,13 @@ public final class SignatureBuilder extends BaseVisitor
     }
 
     @Override
-    public final void appendChar(char c)
+    public final void visitBaseType(char c)
     {
         this.signature.append(c);
     }
 
     @Override
-    public final BaseVisitor visitAttributes()
+    public final BaseVisitor visitInterfaceBound()
     {
         this.signature.append(':');
         return this;
@@ -56,7 +56,7 @@ public final class SignatureBuilder extends BaseVisitor
     }
 
     @Override
-    public final BaseVisitor visitCode()
+    public final BaseVisitor visitReturnType()
     {
         FcUtils.requireOpen(this);
 
@@ -71,21 +71,21 @@ public final class SignatureBuilder extends BaseVisitor
     }
 
     @Override
-    public final BaseVisitor visitFrame()
+    public final BaseVisitor visitSuperclass()
     {
         FcUtils.requireOpen(this);
         return this;
     }
 
     @Override
-    public final BaseVisitor visitInsn()
+    public final BaseVisitor visitArrayType()
     {
         signature.append('[');
         return this;
     }
 
     @Override
-    public final void visitInnerClass(String className)
+    public final void visitInnerClassType(String className)
     {
         FcUtils.requireClosed(this);
         signature.append('.');
@@ -94,22 +94,22 @@ public final class SignatureBuilder extends BaseVisitor
     }
 
     @Override
-    public final BaseVisitor visitLabel()
+    public final BaseVisitor visitClassBound()
     {
         return this;
     }
 
     @Override
-    public final BaseVisitor visitLine()
+    public final BaseVisitor visitExceptionType()
     {
         this.signature.append('^');
         return this;
     }
 
     @Override
-    public final void visitMaxs()
+    public final void visitTypeArgument()
     {
-        // Same level check as in visitTypeArg, then '*' is written.
+        // Same level check as in visitTypeArgument(char), then '*' is written.
         if (this.depth % 2 == 0)
         {
             this.depth |= 1;
@@ -120,7 +120,7 @@ public final class SignatureBuilder extends BaseVisitor
     }
 
     @Override
-    public final void visitParameter(String name)
+    public final void visitFormalTypeParameter(String name)
     {
         // '<' precedes only the first formal type parameter; each name is followed by ':'.
         if (!inBounds)
@@ -155,7 +155,7 @@ public final class SignatureBuilder extends BaseVisitor
     }
 
     @Override
-    public final BaseVisitor visitTypeArg(char wildcard)
+    public final BaseVisitor visitTypeArgument(char wildcard)
     {
         // '<' is written only for the first argument at a level; for example, depth 2 becomes 3.
         if (depth % 2 == 0)

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /**
  * names is a stack of unmapped class names. visitClassType pushes, visitEnd pops, and
- * visitInnerClass replaces the top with its nested name.
+ * visitInnerClassType replaces the top with its nested name.
  */
 public final class SignatureRemapper extends BaseVisitor {
 
@@ -18,13 +18,13 @@ public final class SignatureRemapper extends BaseVisitor {
      * Returns this, not the delegate's result, so nested calls still pass through the remapper.
      */
     @Override
-    public final BaseVisitor visitAttributes() {
-        this.delegate.visitAttributes();
+    public final BaseVisitor visitInterfaceBound() {
+        this.delegate.visitInterfaceBound();
         return this;
     }
 
     @Override
-    public final void visitInnerClass(String name) {
+    public final void visitInnerClassType(String name) {
         // A name must be on the stack, or remove(-1) throws IndexOutOfBoundsException.
         String parent = (String) this.names.remove(this.names.size() - 1);
         String full = parent + '$' + name;
@@ -37,23 +37,23 @@ public final class SignatureRemapper extends BaseVisitor {
         int start = (mapped = FcUtils.mapName(this.remapper, full))
                 .startsWith(parentPrefix) ? parentPrefix.length()
                 : mapped.lastIndexOf(36) + 1;
-        this.delegate.visitInnerClass(mapped.substring(start));
+        this.delegate.visitInnerClassType(mapped.substring(start));
     }
 
     @Override
-    public final void visitParameter(String s) {
-        this.delegate.visitParameter(s);
+    public final void visitFormalTypeParameter(String name) {
+        this.delegate.visitFormalTypeParameter(name);
     }
 
     @Override
-    public final BaseVisitor visitAnnotationDefault() {
-        this.delegate.visitAnnotationDefault();
+    public final BaseVisitor visitParameterType() {
+        this.delegate.visitParameterType();
         return this;
     }
 
     @Override
-    public final void visitMaxs() {
-        this.delegate.visitMaxs();
+    public final void visitTypeArgument() {
+        this.delegate.visitTypeArgument();
     }
 
     @Override
@@ -62,8 +62,8 @@ public final class SignatureRemapper extends BaseVisitor {
     }
 
     @Override
-    public final BaseVisitor visitLine() {
-        this.delegate.visitLine();
+    public final BaseVisitor visitExceptionType() {
+        this.delegate.visitExceptionType();
         return this;
     }
 
@@ -72,13 +72,13 @@ public final class SignatureRemapper extends BaseVisitor {
     }
 
     @Override
-    public final void appendChar(char c) {
-        this.delegate.appendChar(c);
+    public final void visitBaseType(char c) {
+        this.delegate.visitBaseType(c);
     }
 
     @Override
-    public final BaseVisitor visitFrame() {
-        this.delegate.visitFrame();
+    public final BaseVisitor visitSuperclass() {
+        this.delegate.visitSuperclass();
         return this;
     }
 
@@ -89,20 +89,20 @@ public final class SignatureRemapper extends BaseVisitor {
     }
 
     @Override
-    public final BaseVisitor visitLabel() {
-        this.delegate.visitLabel();
+    public final BaseVisitor visitClassBound() {
+        this.delegate.visitClassBound();
         return this;
     }
 
     @Override
-    public final BaseVisitor visitInsn() {
-        this.delegate.visitInsn();
+    public final BaseVisitor visitArrayType() {
+        this.delegate.visitArrayType();
         return this;
     }
 
     @Override
-    public final BaseVisitor visitTypeArg(char c) {
-        this.delegate.visitTypeArg(c);
+    public final BaseVisitor visitTypeArgument(char wildcard) {
+        this.delegate.visitTypeArgument(wildcard);
         return this;
     }
 
@@ -130,8 +130,8 @@ public final class SignatureRemapper extends BaseVisitor {
     }
 
     @Override
-    public final BaseVisitor visitCode() {
-        this.delegate.visitCode();
+    public final BaseVisitor visitReturnType() {
+        this.delegate.visitReturnType();
         return this;
     }
 
