@@ -83,15 +83,15 @@ public class DisplayCalls {
     * These getters read through currentCapabilities, so they need isInitialized() to be true.
     */
    public static int getWidth() {
-      return GL.currentCapabilities().settings.width;
+      return GL.currentCapabilities().status.width;
    }
 
    public static int getHeight() {
-      return GL.currentCapabilities().settings.height;
+      return GL.currentCapabilities().status.height;
    }
 
    public static boolean isCreated() {
-      return GL.currentCapabilities().settings.created;
+      return GL.currentCapabilities().status.created;
    }
 
    public static boolean isInitialized() {
@@ -99,23 +99,23 @@ public class DisplayCalls {
    }
 
    public static boolean isFocused() {
-      return GL.currentCapabilities().settings.focused;
+      return GL.currentCapabilities().status.focused;
    }
 
    public static boolean isVisible() {
-      return GL.currentCapabilities().settings.visible;
+      return GL.currentCapabilities().status.visible;
    }
 
    public static boolean isCloseRequested() {
-      return GL.currentCapabilities().settings.closeRequested;
+      return GL.currentCapabilities().status.closeRequested;
    }
 
    public static boolean wasResized() {
-      return GL.currentCapabilities().settings.resized;
+      return GL.currentCapabilities().status.resized;
    }
 
    public static boolean isFullscreen() {
-      return GL.currentCapabilities().settings.fullscreen;
+      return GL.currentCapabilities().status.fullscreen;
    }
 
    public static void processMessages() {

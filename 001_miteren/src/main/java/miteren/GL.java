@@ -415,9 +415,9 @@ public final class GL
 		case GL30.GL_VERTEX_ARRAY_BINDING:
 			return handler.handleIndex(state.vertexArrayBinding, sink);
 		case GL11.GL_LIST_INDEX:
-			return handler.handleIndex(state.drawCount, sink);
+			return handler.handleIndex(state.compilingList, sink);
 		case GL11.GL_LIST_MODE:
-			return handler.handleIndex(state.drawCount == 0 ? 0
+			return handler.handleIndex(state.compilingList == 0 ? 0
 					: state.compileOnly ? GL11.GL_COMPILE : GL11.GL_COMPILE_AND_EXECUTE, sink);
 		case GL11.GL_VERTEX_ARRAY:
 		case GL11.GL_NORMAL_ARRAY:

@@ -60,7 +60,7 @@ import org.lwjgl.opengl.GL20;
 		}
 		// A count of 0 passes validation but writes nothing.
 		if(indexCount > 0) {
-			if(renderState.drawCount == 0) GL.updateListState(renderState, false);
+			if(renderState.compilingList == 0) GL.updateListState(renderState, false);
 			if(renderState.vertexArrayBinding == 0) {
 				if(renderState.vertexVbo == 0 && FcUtils.contains(renderState.enabledCaps, GL11.GL_VERTEX_ARRAY) || renderState.colorVbo == 0 && FcUtils.contains(renderState.enabledCaps, GL11.GL_COLOR_ARRAY) || renderState.normalVbo == 0 && FcUtils.contains(renderState.enabledCaps, GL11.GL_NORMAL_ARRAY)) {
 					throw new UnsupportedOperationException("glDrawElements from client memory is not implemented");
@@ -104,7 +104,7 @@ import org.lwjgl.opengl.GL20;
 
 	public static void endList() {
 		RenderState renderState = GL.currentState();
-		if(renderState.drawCount == 0) {
+		if(renderState.compilingList == 0) {
 			GL.recordError(renderState, GL11.GL_INVALID_OPERATION, "glEndList while not compiling a display list");
 			return;
 		}
@@ -112,14 +112,14 @@ import org.lwjgl.opengl.GL20;
 			GL.recordError(renderState, GL11.GL_INVALID_OPERATION, "glEndList within glBegin..glEnd");
 			return;
 		}
-		// drawCount is the id of the list being compiled, so it is also the key of its DisplayListState.
-		DisplayListState listObj = (DisplayListState)FcUtils.lookup(renderState.displayLists, renderState.drawCount);
+		// compilingList is the id of the list being compiled, so it is also the key of its DisplayListState.
+		DisplayListState listObj = (DisplayListState)FcUtils.lookup(renderState.displayLists, renderState.compilingList);
 		GL.storeList(listObj, renderState);
 		
-		// drawCount is cleared on the state returned here, and the end command goes to that
+		// compilingList is cleared on the state returned here, and the end command goes to that
 		// state's owner.
 		renderState = GL.endListState(renderState);
-		renderState.drawCount = 0;
+		renderState.compilingList = 0;
 		GL.emit(renderState.owner, GLCommand.GL11_END_LIST);
 	}
 
@@ -297,9 +297,9 @@ import org.lwjgl.opengl.GL20;
 			state.error = 0;
 			return ret;
 		}
-		ret = GL.stringInfo().settings.error;
+		ret = GL.stringInfo().status.error;
 		if(ret != 0) {
-			GL.stringInfo().settings.error = 0;
+			GL.stringInfo().status.error = 0;
 			return ret;
 		}
 		return 0;
@@ -422,7 +422,7 @@ import org.lwjgl.opengl.GL20;
 		// Matrix calls always update the tracked matrix but emit a command only while a list is
 		// compiled. The same rule holds for scale, translate, rotate, ortho, load, push, pop and
 		// mult.
-		if(renderState.drawCount != 0) GL.emitInt(renderState.owner, GLCommand.GL11_MATRIX_MODE, mode);
+		if(renderState.compilingList != 0) GL.emitInt(renderState.owner, GLCommand.GL11_MATRIX_MODE, mode);
 	}
 
 	public static void texGeni(int coord, int pname, int param) {
@@ -464,7 +464,7 @@ import org.lwjgl.opengl.GL20;
 			renderState.listChanges.colorDirty = true;
 		}
 		// An unchanged color is skipped only outside list compilation.
-		if(red == renderState.red && green == renderState.green && blue == renderState.blue && alpha == renderState.alpha && renderState.drawCount == 0) {
+		if(red == renderState.red && green == renderState.green && blue == renderState.blue && alpha == renderState.alpha && renderState.compilingList == 0) {
 			return;
 		}
 		renderState.red = red;
@@ -627,7 +627,7 @@ import org.lwjgl.opengl.GL20;
 		// The two-component form implies r = 0 and q = 1, so a different stored r or q forces an
 		// emit.
 		if(s == textureState.texCoordS && t == textureState.texCoordT && textureState.texCoordR == 0 && textureState.texCoordQ == 1
-				&& renderState.drawCount == 0) return;
+				&& renderState.compilingList == 0) return;
 		textureState.texCoordS = s;
 		textureState.texCoordT = t;
 		textureState.texCoordR = 0;
@@ -706,7 +706,7 @@ import org.lwjgl.opengl.GL20;
 		}
 		// An unchanged viewport is skipped outside list compilation.
 		if(x == renderState.viewportX && y == renderState.viewportY && width == renderState.viewportWidth && height == renderState.viewportHeight
-				&& renderState.drawCount == 0) return;
+				&& renderState.compilingList == 0) return;
 		if(renderState.listChanges != null) {
 			renderState.listChanges.viewportDirty = true;
 		}
@@ -807,7 +807,7 @@ import org.lwjgl.opengl.GL20;
 		}
 		MatrixStack matrix = GL.activeMatrix(renderState);
 		GL.scaleMatrix(matrix, x, y, z);
-		if(renderState.drawCount != 0) GL.emit(renderState.owner, GLCommand.GL11_SCALE_F, x, y, z);
+		if(renderState.compilingList != 0) GL.emit(renderState.owner, GLCommand.GL11_SCALE_F, x, y, z);
 	}
 
 	public static int getInteger(int pname) {
@@ -843,7 +843,7 @@ import org.lwjgl.opengl.GL20;
 		// dropped, unless a display list is being compiled, which must record every call.
 		if(enable && !FcUtils.add(list, cap)
 				|| !enable && !FcUtils.remove(list, cap)) {
-			if(renderState.drawCount == 0) return;
+			if(renderState.compilingList == 0) return;
 		}
 		// GlStateManager mirrors are written only after the command, and only for calls that were
 		// not dropped above.
@@ -1123,7 +1123,7 @@ import org.lwjgl.opengl.GL20;
 			GL.recordError(renderState, GL11.GL_INVALID_ENUM, "invalid mode for glNewList: %d", mode);
 			return;
 		}
-		if(renderState.drawCount != 0) {
+		if(renderState.compilingList != 0) {
 			GL.recordError(renderState, GL11.GL_INVALID_OPERATION, "glNewList while already compiling a display list");
 			return;
 		}
@@ -1138,9 +1138,9 @@ import org.lwjgl.opengl.GL20;
 			return;
 		}
 		FcUtils.putEntry(renderState.displayLists, list, new DisplayListState());
-		// drawCount holds the id of the list being compiled and is 0 when none is. Every drawCount
+		// compilingList holds the id of the list being compiled and is 0 when none is. Every compilingList
 		// test in this class means "while compiling".
-		renderState.drawCount = list;
+		renderState.compilingList = list;
 		// compileOnly is true only for GL_COMPILE.
 		renderState.compileOnly = mode != GL11.GL_COMPILE_AND_EXECUTE;
 		GL.beginListState(renderState);
@@ -1348,7 +1348,7 @@ import org.lwjgl.opengl.GL20;
 		}
 		MatrixStack matrix = GL.activeMatrix(renderState);
 		GL.translateMatrix(matrix, x, y, z);
-		if(renderState.drawCount != 0) {
+		if(renderState.compilingList != 0) {
 			BufferChain buffer = renderState.owner;
 			ByteBuffer header = GL.beginCommand(buffer, GLCommand.GL11_TRANSLATE_D,
 					3 * 8);
@@ -1470,7 +1470,7 @@ import org.lwjgl.opengl.GL20;
 		}
 		// The binding is stored even when unchanged. The command and the GlStateManager mirror are
 		// skipped for an unchanged binding outside list compilation.
-		if(texture != oldTexture || renderState.drawCount != 0) {
+		if(texture != oldTexture || renderState.compilingList != 0) {
 			int unit;
 			if(target == GL11.GL_TEXTURE_2D
 					&& (unit = GL.activeTextureUnit(renderState)) < 8) {
@@ -1495,7 +1495,7 @@ import org.lwjgl.opengl.GL20;
 		}
 		MatrixStack matrix = GL.activeMatrix(renderState);
 		GL.orthoMatrix(matrix, left, right, bottom, top, zNear, zFar);
-		if(renderState.drawCount != 0) {
+		if(renderState.compilingList != 0) {
 			BufferChain buffer = renderState.owner;
 			ByteBuffer header = GL.beginCommand(buffer, GLCommand.GL11_ORTHO,
 					6 * 8);
@@ -1748,7 +1748,7 @@ import org.lwjgl.opengl.GL20;
 	public static void light(int light, int pname, FloatBuffer params) {
 		if(params.remaining() < 4) throw new IllegalArgumentException();
 		RenderState renderState = GL.currentState();
-		if(renderState.drawCount == 0) GL.updateListState(renderState, false);
+		if(renderState.compilingList == 0) GL.updateListState(renderState, false);
 		BufferChain buffer = renderState.owner;
 		ByteBuffer header = GL.beginCommand(buffer, GLCommand.GL11_LIGHT,
 				6 * 4);
@@ -1778,7 +1778,7 @@ import org.lwjgl.opengl.GL20;
 			return;
 		}
 		GL.popMatrix(matrix);
-		if(renderState.drawCount != 0) GL.emit(renderState.owner, GLCommand.GL11_POP_MATRIX);
+		if(renderState.compilingList != 0) GL.emit(renderState.owner, GLCommand.GL11_POP_MATRIX);
 	}
 
 	public static void vertex2d(double x, double y) {
@@ -1806,7 +1806,7 @@ import org.lwjgl.opengl.GL20;
 			return;
 		}
 		GL.rotateMatrix(GL.activeMatrix(renderState), angle, x, y, z);
-		if(renderState.drawCount != 0) GL.emit(renderState.owner, GLCommand.GL11_ROTATE_F, angle, x, y, z);
+		if(renderState.compilingList != 0) GL.emit(renderState.owner, GLCommand.GL11_ROTATE_F, angle, x, y, z);
 	}
 
 	public static void texSubImage2D(
@@ -2062,7 +2062,7 @@ import org.lwjgl.opengl.GL20;
 			GL.recordError(renderState, GL11.GL_INVALID_OPERATION, "glBegin within another glBegin..glEnd block");
 			return;
 		}
-		if(renderState.drawCount == 0) GL.updateListState(renderState, false);
+		if(renderState.compilingList == 0) GL.updateListState(renderState, false);
 		if(!assertionsDisabled && (mode < 0 || mode > 127)) throw new AssertionError();
 		// primitiveMode -1 marks outside glBegin..glEnd. Modes are at most 9, so the byte cast
 		// keeps the value.
@@ -2084,7 +2084,7 @@ import org.lwjgl.opengl.GL20;
 		// Unknown ids and never-compiled ids (EMPTY) emit nothing. The local replay runs after the
 		// command is emitted.
 		if(model != null && model != DisplayListState.EMPTY) {
-			if(renderState.drawCount == 0) GL.updateListState(renderState, true);
+			if(renderState.compilingList == 0) GL.updateListState(renderState, true);
 			GL.emitInt(renderState.owner, GLCommand.GL11_CALL_LIST, list);
 			GL.replayList(model, renderState);
 		}
@@ -2151,7 +2151,7 @@ import org.lwjgl.opengl.GL20;
 			return;
 		}
 		GL.scaleMatrix(GL.activeMatrix(renderState), x, y, z);
-		if(renderState.drawCount != 0) {
+		if(renderState.compilingList != 0) {
 			BufferChain buffer = renderState.owner;
 			ByteBuffer header = GL.beginCommand(buffer, GLCommand.GL11_SCALE_D,
 					3 * 8);
@@ -2219,7 +2219,7 @@ import org.lwjgl.opengl.GL20;
 			return;
 		}
 		GL.loadIdentity(GL.activeMatrix(renderState));
-		if(renderState.drawCount != 0) GL.emit(renderState.owner, GLCommand.GL11_LOAD_IDENTITY);
+		if(renderState.compilingList != 0) GL.emit(renderState.owner, GLCommand.GL11_LOAD_IDENTITY);
 	}
 
 	public static void drawArrays(int mode, int first, int count) {
@@ -2242,7 +2242,7 @@ import org.lwjgl.opengl.GL20;
 		}
 		// A count of 0 passes validation but writes no command.
 		if(count > 0) {
-			if(renderState.drawCount == 0) GL.updateListState(renderState, false);
+			if(renderState.compilingList == 0) GL.updateListState(renderState, false);
 			// bit 0: vertex, bit 1: color, bit 2: normal, bit 3+n: texture unit n
 			int arrayMask = 0;
 			List arrays = null;
@@ -2335,7 +2335,7 @@ import org.lwjgl.opengl.GL20;
 		matrixBuf.get(matrix);
 		matrixBuf.position(position);
 		GL.multiplyMatrix(GL.activeMatrix(renderState), matrix);
-		if(renderState.drawCount != 0) {
+		if(renderState.compilingList != 0) {
 			BufferChain buffer = renderState.owner;
 			ByteBuffer header = GL.beginCommand(buffer, GLCommand.GL11_MULT_MATRIX_D,
 					/*matrix*/16 * 8);
@@ -2354,7 +2354,7 @@ import org.lwjgl.opengl.GL20;
 			return;
 		}
 		GL.translateMatrix(GL.activeMatrix(renderState), x, y, z);
-		if(renderState.drawCount != 0) GL.emit(renderState.owner, GLCommand.GL11_TRANSLATE_F, x, y, z);
+		if(renderState.compilingList != 0) GL.emit(renderState.owner, GLCommand.GL11_TRANSLATE_F, x, y, z);
 	}
 
 	public static void pushMatrix() {
@@ -2369,7 +2369,7 @@ import org.lwjgl.opengl.GL20;
 			return;
 		}
 		GL.pushMatrix(matrix);
-		if(renderState.drawCount != 0) GL.emit(renderState.owner, GLCommand.GL11_PUSH_MATRIX);
+		if(renderState.compilingList != 0) GL.emit(renderState.owner, GLCommand.GL11_PUSH_MATRIX);
 	}
 
 	public static void rotated(double angle, double x, double y, double z) {
@@ -2379,7 +2379,7 @@ import org.lwjgl.opengl.GL20;
 			return;
 		}
 		GL.rotateMatrix(GL.activeMatrix(renderState), angle, x, y, z);
-		if(renderState.drawCount != 0) {
+		if(renderState.compilingList != 0) {
 			BufferChain buffer = renderState.owner;
 			ByteBuffer header = GL.beginCommand(buffer, GLCommand.GL11_ROTATE_D,
 					4 * 8);
@@ -2572,7 +2572,7 @@ import org.lwjgl.opengl.GL20;
 		if(renderState.listChanges != null) {
 			renderState.listChanges.normalDirty = true;
 		}
-		if(nx == renderState.normalX && ny == renderState.normalY && nz == renderState.normalZ && renderState.drawCount == 0) {
+		if(nx == renderState.normalX && ny == renderState.normalY && nz == renderState.normalZ && renderState.compilingList == 0) {
 			return;
 		}
 		renderState.normalX = nx;
@@ -2632,7 +2632,7 @@ import org.lwjgl.opengl.GL20;
 		for(int i = 0; i < 16; i++) matrix[i] = matrixBuf.get();
 		matrixBuf.position(position);
 		GL.multiplyMatrix(GL.activeMatrix(renderState), matrix);
-		if(renderState.drawCount != 0) {
+		if(renderState.compilingList != 0) {
 			BufferChain buffer = renderState.owner;
 			ByteBuffer header = GL.beginCommand(buffer, GLCommand.GL11_MULT_MATRIX_F,
 					/*matrix*/16 * 4);

@@ -12,7 +12,7 @@ public class GlCapabilities
 {
     public final ContextCapabilities capabilities;
     
-    public final DisplayStatus settings;
+    public final DisplayStatus status;
     public final String vendor, renderer, version;
     public final int viewportWidth, viewportHeight;
     
@@ -39,6 +39,6 @@ public class GlCapabilities
         assert viewportWidth == Display.getWidth();
         assert viewportHeight == Display.getHeight();
         
-        settings = DisplayStatus.DEFAULT;
+        status = DisplayStatus.DEFAULT;
     }
 }

@@ -52,7 +52,7 @@ public class GlDrawHelper
 		{
 			return;
 		}
-		if(ctx.drawCount == 0)
+		if(ctx.compilingList == 0)
 		{
 			GL.updateListState(ctx, false);
 		}

@@ -592,7 +592,7 @@ public final class GlReplay
 					floatingPoint).withSRGB(sRGB));
 			MiscUtil.logInfo(GlLogger.instance, "display created on %s", Thread.currentThread().getName());
 			GlCapabilities capabilities = new GlCapabilities();
-			frameState(capabilities.settings);
+			frameState(capabilities.status);
 			return capabilities;
 		}
 		case GLCommand.DISPLAY_DESTROY: Display.destroy(); break;
@@ -635,7 +635,7 @@ public final class GlReplay
 		case GLCommand.DISPLAY_UPDATE: Display.update(); break;
 		case GLCommand.DISPLAY_PROCESS_MESSAGES: Display.processMessages(); break;
 		case GLCommand.DISPLAY_UPDATE_FRAMESTATE:
-			frameState(GL.currentCapabilities().settings);
+			frameState(GL.currentCapabilities().status);
 			return null;
 		case GLCommand.MOUSE_SET_GRABBED: Mouse.setGrabbed(bool(in)); break;
 		case GLCommand.MOUSE_SET_CURSOR_POSITION: Mouse.setCursorPosition(in.getInt(), in.getInt()); break;

@@ -11,7 +11,7 @@ import it.unimi.dsi.fastutil.ints.Int2ObjectOpenHashMap;
 public class RenderState
 {
 	public int arrayBufferBinding;
-	public int drawCount;
+	public int compilingList;
 
 	public int pixelUnpackBufferBinding;
 
@@ -209,7 +209,7 @@ public class RenderState
 		// displayLists and clipPlanes are taken by reference; writing into either from a child
 		// changes the parent's object too.
 		displayLists = parent.displayLists;
-		drawCount = parent.drawCount;
+		compilingList = parent.compilingList;
 		compileOnly = parent.compileOnly;
 		viewportX = parent.viewportX;
 
