@@ -1266,7 +1266,7 @@ public class ClientHooks
 	{
 		try
 		{
-			BufferHolder2 holder = null;
+			VariantRecord holder = null;
 			ModelFormat format = ModelFormat.MISSING;
 			if (itemModel != null && findModel(itemModel) != null)
 			{
@@ -1313,7 +1313,7 @@ public class ClientHooks
 		return root.getAsJsonObject("variants");
 	}
 
-	static BufferHolder2 compileBlockStateVariant(JsonElement variant)
+	static VariantRecord compileBlockStateVariant(JsonElement variant)
 	{
 		List<String> models = new ArrayList<>();
 		List<int[]> extras = new ArrayList<>();
@@ -1334,12 +1334,12 @@ public class ClientHooks
 	 * then per entry its model name and, with the tag's low bit, a byte each for the x and y
 	 * rotation in quarter turns and the uv lock, and a short weight.
 	 */
-	static BufferHolder2 compileVariant(ModelFormat format, List<String> models, List<int[]> extras)
+	static VariantRecord compileVariant(ModelFormat format, List<String> models, List<int[]> extras)
 	{
 		int size = 2;
 		for (String model : models)
 			size += 2 + utf8Length(model) + (extras != null ? 5 : 0);
-		BufferHolder2 holder = new BufferHolder2();
+		VariantRecord holder = new VariantRecord();
 		ByteBuffer buffer = holder.buffer = ByteBuffer.allocate(size);
 		buffer.put((byte) (format.ordinal() << 1 | (extras != null ? 1 : 0)));
 		buffer.put((byte) models.size());
@@ -1360,7 +1360,7 @@ public class ClientHooks
 	 * Bakes a variant record: one model as it is, several as a CompositeBakedModel that picks one
 	 * by weight from the position seed.
 	 */
-	public static IBakedModel bakeHolder(BufferHolder2 holder, String variant, ModelBakeContext ctx) throws IOException
+	public static IBakedModel bakeHolder(VariantRecord holder, String variant, ModelBakeContext ctx) throws IOException
 	{
 		ByteBuffer buffer = holder.buffer.duplicate();
 		boolean extras = (buffer.get() & 1) != 0;
@@ -1398,7 +1398,7 @@ public class ClientHooks
 	 */
 	public static IBakedModel bakeEntry(ModelBakeContext ctx, String key, ModelFormat format, String resourcePath, IBakedModel missing)
 	{
-		BufferHolder2 holder = (BufferHolder2) BakedModelHooks.stateMapLookup.get(key);
+		VariantRecord holder = (VariantRecord) BakedModelHooks.stateMapLookup.get(key);
 		if (holder == null)
 		{
 			MiscUtil.log(LogTags.MODEL, "Model %s: %s", key, format);
@@ -1794,7 +1794,7 @@ public class ClientHooks
 		if (key.indexOf('#') >= 0)
 		{
 			String path = toResourcePath(key);
-			BufferHolder2 holder = (BufferHolder2) BakedModelHooks.stateMapLookup.get(path);
+			VariantRecord holder = (VariantRecord) BakedModelHooks.stateMapLookup.get(path);
 			if (holder == null)
 				return null;
 			model = new SubModel(holder, path);
@@ -1932,7 +1932,7 @@ public class ClientHooks
 	/**
 	 * The textures of every model a variant record names.
 	 */
-	public static void collectTextures(BufferHolder2 holder, String path, ModelBakeContext ctx, Set textures) throws IOException
+	public static void collectTextures(VariantRecord holder, String path, ModelBakeContext ctx, Set textures) throws IOException
 	{
 		Set<String> models = new HashSet<>();
 		collectDependencies(holder, path, models);
@@ -1948,7 +1948,7 @@ public class ClientHooks
 	/**
 	 * The model names a variant record holds.
 	 */
-	public static void collectDependencies(BufferHolder2 holder, String variant, Set dependencies) throws IOException
+	public static void collectDependencies(VariantRecord holder, String variant, Set dependencies) throws IOException
 	{
 		ByteBuffer buffer = holder.buffer.duplicate();
 		boolean extras = (buffer.get() & 1) != 0;

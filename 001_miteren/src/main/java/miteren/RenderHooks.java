@@ -274,7 +274,7 @@ public class RenderHooks
         try
         {
             final String resourceKey = BakedModelHooks.modelLocation.func_110624_b() + ":" + BakedModelHooks.modelLocation.func_110623_a();
-            final BufferHolder2 missingHolder = new BufferHolder2();
+            final VariantRecord missingHolder = new VariantRecord();
 
             int size = ClientHooks.utf8Length(resourceKey);
             // Capacity is two header bytes, the UTF-8 length of the key, and two more bytes.

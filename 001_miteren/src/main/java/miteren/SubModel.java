@@ -22,12 +22,12 @@ import net.minecraftforge.common.model.IModelState;
  */
 final class SubModel implements IModel {
 	private String resourcePath;
-	private BufferHolder2 source;
+	private VariantRecord source;
 	private boolean bakeable;
 
-	public SubModel(final BufferHolder2 x, final String y) {
-		source = x;
-		resourcePath = y;
+	public SubModel(final VariantRecord variants, final String path) {
+		source = variants;
+		resourcePath = path;
 		bakeable = true;
 	}
 

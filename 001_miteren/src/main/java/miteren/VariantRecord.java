@@ -2,7 +2,7 @@ package miteren;
 
 import java.nio.ByteBuffer;
 
-final class BufferHolder2 {
+final class VariantRecord {
 
     /**
      * One exception instance shared by every holder.
@@ -10,6 +10,6 @@ final class BufferHolder2 {
     public static final StacklessException SHARED_EXCEPTION = new StacklessException();
     public ByteBuffer buffer;
 
-    public BufferHolder2() {
+    public VariantRecord() {
     }
 }
